@@ -1,0 +1,84 @@
+package androidx.media3.container;
+
+import unnamed.BitReader;
+import unnamed.Obu;
+import unnamed.Preconditions;
+import unnamed.SequenceHeader;
+
+public final class a {
+
+  public a(SequenceHeader sequenceHeader, Obu obu)
+      throws ObuParser.NotYetImplementedException {
+    Preconditions.checkArgument(obu.type == 6 || obu.type == 3);
+    // Only the leading bytes of the OBU payload are parsed.
+    int numBytesToCopy = Math.min(OBU_HEADER_MAX_SIZE, obu.buffer.remaining());
+    byte[] bytes = new byte[numBytesToCopy];
+    obu.buffer.asReadOnlyBuffer().get(bytes);
+    BitReader reader = new BitReader(numBytesToCopy, bytes);
+
+    if (sequenceHeader.reducedStillPicture) {
+      throw new ObuParser.NotYetImplementedException();
+    }
+    // A set first bit ends parsing with the flag false.
+    if (reader.readBit()) {
+      a = false;
+      return;
+    }
+
+    int frameType = reader.readBits(2);
+    boolean showFrame = reader.readBit();
+
+    if (sequenceHeader.frameIdPresent) {
+      throw new ObuParser.NotYetImplementedException();
+    }
+    if (!showFrame) {
+      // Frames that are not shown always report true, without reading further.
+      a = true;
+      return;
+    }
+
+    // Key and switch frames imply error-resilient mode without consuming a bit.
+    boolean errorResilientMode = (frameType == KEY_FRAME || frameType == SWITCH_FRAME) || reader.readBit();
+
+    reader.skipBit();
+
+    if (!sequenceHeader.superresEnabled) {
+      throw new ObuParser.NotYetImplementedException();
+    }
+    if (reader.readBit()) {
+      if (!sequenceHeader.orderHintPresent) {
+        throw new ObuParser.NotYetImplementedException();
+      }
+      reader.skipBit();
+    }
+    if (sequenceHeader.seqForceIntegerMv) {
+      throw new ObuParser.NotYetImplementedException();
+    }
+    if (frameType != SWITCH_FRAME) {
+      reader.skipBit();
+    }
+    reader.skipBits(sequenceHeader.orderHintBits);
+    if (!(frameType == S_FRAME || frameType == KEY_FRAME || errorResilientMode)) {
+      reader.skipBits(3);
+    }
+    // Switch frames and shown key frames refresh every slot; otherwise an 8-bit mask is read.
+    int refreshFrameFlags = (frameType == SWITCH_FRAME || (frameType == KEY_FRAME && showFrame))
+            ? ALL_FRAMES
+            : reader.readBits(8);
+    // True when the frame refreshes at least one slot.
+    a = refreshFrameFlags != 0x00;
+  }
+
+  /** True if the associated frame is a key frame. */
+  public final boolean a;
+
+  private static final int OBU_HEADER_MAX_SIZE = 4;
+
+  // frame_type values.
+  private static final int KEY_FRAME = 0;
+
+  private static final int SWITCH_FRAME = 3;
+  private static final int S_FRAME = 2;
+
+  private static final int ALL_FRAMES = 0b11111111;
+}

@@ -1,0 +1,155 @@
+package com.garvonex.usu.media;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+
+import kotlin.Result;
+
+import unnamed.ContextRunner;
+import unnamed.ErrorLogger;
+import unnamed.ShareEntry;
+import unnamed.ShareRegistry;
+
+/**
+ * Serves registered shares by token as read-only video/mp4, with name and size columns.
+ */
+public final class ShareProvider extends ContentProvider {
+    public static final int stable = 0;
+
+    @Override
+    public final boolean onCreate() { return true; }
+
+    /** Read-only provider: writes are rejected or ignored. */
+    @Override
+    public final Uri insert(Uri uri, ContentValues values) { throw new UnsupportedOperationException(); }
+
+    @Override
+    public final int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
+
+    @Override
+    public final int delete(Uri uri, String sel, String[] args) { return 0; }
+
+    @Override
+    public final String getType(Uri uri) {
+        Object result;
+        try {
+            // Any lookup failure, including an expired token, gives a null type instead of an
+            // exception.
+            result = Result.constructor_impl(findShare(uri));
+        } catch (Throwable th) {
+            result = ErrorLogger.createFailure(th);
+        }
+        ShareEntry type = (ShareEntry) (Result.isFailure_impl(result) ? null : result);
+        return type != null ? "video"
+                + "/mp4" : null;
+    }
+
+    @Override
+    public final ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        // Any mode other than exactly "r", including "rw" or "rt", is refused.
+        if (!mode.equals("r")) throw new SecurityException("read only");
+        ShareEntry share = findShare(uri);
+        Context context = getContext();
+        // Returns a descriptor for the stored share URI, opened read-only through this app's
+        // resolver.
+        return context.getContentResolver().openFileDescriptor(share.uri, "r");
+    }
+
+    /** Looks up the share whose token is the last path segment of [uri]. */
+    public static ShareEntry findShare(Uri uri) throws FileNotFoundException {
+        String lastPathSegment = uri.getLastPathSegment();
+        if (lastPathSegment == null) throw new FileNotFoundException("no token");
+        ShareEntry shareEntry;
+        // Expired entries are evicted under the registry lock before the lookup, so a stale token
+        // is not served.
+        synchronized (ShareRegistry.INSTANCE) {
+            ShareRegistry.evictExpired();
+            shareEntry = (ShareEntry) ShareRegistry.entries.get(lastPathSegment);
+        }
+        // Unknown and expired tokens both report "expired".
+        if (shareEntry == null) throw new FileNotFoundException("expired");
+        return shareEntry;
+    }
+
+    @Override
+    public final Cursor query(Uri uri, String[] proj, String sel, String[] selArgs, String sort) {
+        Object result;
+        try {
+            result = Result.constructor_impl(findShare(uri));
+        } catch (Throwable th) {
+            result = ErrorLogger.createFailure(th);
+        }
+        ShareEntry share = (ShareEntry) (Result.isFailure_impl(result) ? null : result);
+        if (share == null) {
+            return null;
+        }
+        String[] columns = proj;
+        // Keeps only the supported columns that were requested, in request order. If none of them
+        // was requested, both defaults are returned.
+        if (columns != null) {
+            ArrayList arrayList = new ArrayList();
+            String[] strArr = default_columns;
+            for (String str : columns) {
+                if (ContextRunner.areEqual(str, "_display_name") || ContextRunner.areEqual(str, "_size")) {
+                    arrayList.add(str);
+                }
+            }
+            String[] strArr2 = (String[]) arrayList.toArray(new String[0]);
+            if (strArr2 != null) {
+                if (strArr2.length != 0) strArr = strArr2;
+                if (strArr == null) strArr = default_columns;
+            } else {
+                strArr = default_columns;
+            }
+            columns = strArr;
+        } else {
+            columns = default_columns;
+        }
+        // Always a single row, since each URI names one share.
+        MatrixCursor matrixCursor = new MatrixCursor(columns, 1);
+        ArrayList arrayList2 = new ArrayList(columns.length);
+        for (String str2 : columns) {
+            // Every column other than _display_name gets the size; the filter above makes that
+            // column _size.
+            arrayList2.add(ContextRunner.areEqual(str2, "_display_name")
+                    ? share.displayName
+                    : Long.valueOf(share.size));
+        }
+        matrixCursor.addRow(arrayList2.toArray(new Object[0]));
+        return matrixCursor;
+    }
+
+    private static final String[] default_columns = {"_display_name", "_size"};
+
+    /** Offers video/mp4 only for MIME filters the registry accepts. */
+    @Override
+    public final String[] getStreamTypes(Uri uri, String mimeTypeFilter) {
+        ShareRegistry shareRegistry = ShareRegistry.INSTANCE;
+        // Returns null for an unsupported filter, so callers see no stream type.
+        return ShareRegistry.supportsMime(mimeTypeFilter)
+                ? new String[]{"video"
+                + "/mp4"}
+                : null;
+    }
+
+    @Override
+    public final AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        ShareRegistry shareRegistry = ShareRegistry.INSTANCE;
+        // Supported filters go through the platform default, which ends in openFile and its
+        // read-only check.
+        if (ShareRegistry.supportsMime(mimeTypeFilter)) {
+            return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+        }
+        throw new FileNotFoundException("no preview");
+    }
+}

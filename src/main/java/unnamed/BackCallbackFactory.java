@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.window.OnBackInvokedCallback;
+
+/**
+ * Builds an {@link OnBackInvokedCallback} from four callbacks.
+ */
+public final class BackCallbackFactory {
+    public static final BackCallbackFactory instance = new BackCallbackFactory();
+
+    public final OnBackInvokedCallback createBackCallback(BufferLimiter onBackInvoked, BufferLimiter onBackCancelled, Callable2 onBackStarted, Callable2 onBackProgressed) {
+        // A null callback throws a NullPointerException here, before any adapter is built.
+        onBackInvoked.getClass();
+        onBackCancelled.getClass();
+        onBackStarted.getClass();
+        onBackProgressed.getClass();
+        return new BackCallbackAdapter(onBackInvoked, onBackCancelled, onBackStarted, onBackProgressed);
+    }
+}

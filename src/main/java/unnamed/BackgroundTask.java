@@ -1,0 +1,254 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Build;
+
+import androidx.work.impl.WorkDatabase;
+
+import com.garvonex.usu.engine.host.EngineWorker;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+
+import kotlin.Unit;
+
+import org.json.JSONObject;
+
+/**
+ * `kind` picks the body of call and the types of `owner` and `argument`. A mismatch throws
+ * ClassCastException.
+ */
+public final class BackgroundTask implements Callable2 {
+    public final Object owner;
+    public final Object argument;
+    public final int kind;
+
+    public BackgroundTask(nf2 workManager, String name) {
+        this.kind = 3;
+        this.argument = name;
+        this.owner = workManager;
+    }
+
+    public BackgroundTask(Object obj, int kind, Object obj2) {
+        this.kind = kind;
+        this.owner = obj;
+        this.argument = obj2;
+    }
+
+    /**
+     * The plugin argument is not kept; only the context and the file path are stored.
+     */
+    public BackgroundTask(AppUpdatePlugin appUpdatePlugin, Context context, String str) {
+        this.kind = 0;
+        this.owner = context;
+        this.argument = str;
+    }
+
+    @Override
+    public final Object call() {
+        PackageInfo packageArchiveInfo;
+        QueryParam queryParam;
+        try {
+            switch (this.kind) {
+                case 0:
+                    Context context = (Context) this.owner;
+                    String str = (String) this.argument;
+                    // A missing path or a non-file returns null instead of throwing.
+                    if (!new File(str).isFile()) {
+                        return null;
+                    }
+                    PackageManager packageManager = context.getPackageManager();
+                    int i = Build.VERSION.SDK_INT;
+                    if (i >= 33) {
+                        // Inside this API 33+ branch the API 28 test always holds, so 134217728 is
+                        // passed.
+                        packageArchiveInfo = packageManager.getPackageArchiveInfo(str, PackageManager.PackageInfoFlags.of(i >= 28 ? 134217728 : 64));
+                    } else {
+                        packageArchiveInfo = packageManager.getPackageArchiveInfo(str, i >= 28 ? 134217728 : 64);
+                    }
+                    if (packageArchiveInfo == null) {
+                        return null;
+                    }
+                    queryParam = new QueryParam("package", packageArchiveInfo.packageName);
+                    String str2 = packageArchiveInfo.versionName;
+                    // A null versionName becomes "", so the map never holds null for it.
+                    if (str2 == null) {
+                        str2 = "";
+                    }
+                    // versionCode is read as a long from API 28 on; older versions widen the int
+                    // field.
+                    return MapBuilder.Y(queryParam, new QueryParam("versionName", str2), new QueryParam("versionCode", Long.valueOf(i >= 28 ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode)), new QueryParam("certSha256", AppUpdatePlugin.getSignatureHashes(packageArchiveInfo)));
+                case 1:
+                    ie holder = (ie) this.owner;
+                    ge item = (ge) this.argument;
+                    bo registry = holder.a;
+                    synchronized (registry.c) {
+                        // d() runs only when this call removed the item and left the set empty.
+                        // Removing an absent item never triggers it.
+                        if (registry.d.remove(item) && registry.d.isEmpty()) {
+                            registry.d();
+                        }
+                    }
+                    return Unit.INSTANCE;
+                case 2:
+                    nf2 workManager = (nf2) this.owner;
+                    UUID uuid = (UUID) this.argument;
+                    gm1 database = workManager.c;
+                    database.o(new v4(workManager, 10, uuid));
+                    // Scheduling runs after the database call so it sees the change.
+                    SchedulerUtils.scheduleEligible(workManager.b, workManager.c, workManager.e);
+                    return Unit.INSTANCE;
+                case 3:
+                    String str3 = (String) this.argument;
+                    nf2 workManager2 = (nf2) this.owner;
+                    WorkDatabase workDatabase2 = workManager2.c;
+                    workDatabase2.o(new q9(workDatabase2, str3, workManager2, 3));
+                    SchedulerUtils.scheduleEligible(workManager2.b, workDatabase2, workManager2.e);
+                    return Unit.INSTANCE;
+                case 4:
+                    Collection collection = (Collection) this.owner;
+                    Connection connection = (Connection) this.argument;
+                    // Counts tasks newly marked synced. Unknown ids, unfinished tasks and
+                    // already-synced tasks are skipped, and b0 still runs when the count is 0.
+                    Iterator it = collection.iterator();
+                    int i2 = 0;
+                    while (it.hasNext()) {
+                        DownloadTask downloadTask = (DownloadTask) connection.u.get((String) it.next());
+                        if (downloadTask != null) {
+                            if (!downloadTask.state.equals("done") || downloadTask.synced) {
+                                downloadTask = null;
+                            }
+                            if (downloadTask != null) {
+                                downloadTask.synced = true;
+                                i2++;
+                            }
+                        }
+                    }
+                    connection.b0();
+                    return Integer.valueOf(i2);
+                case 5:
+                    DownloadTask downloadTask2 = (DownloadTask) this.owner;
+                    Connection connection2 = (Connection) this.argument;
+                    LinkedHashSet linkedHashSet = JobJsonUtil.retryableCodes;
+                    String str4 = downloadTask2.errorCode;
+                    long longValue = ((Number) connection2.e.a()).longValue();
+                    // An empty error code, or one in retryableCodes after ROOT lowercasing, yields
+                    // null.
+                    if (str4.length() != 0) {
+                        Set set = JobJsonUtil.retryableCodes;
+                        String strLowerCase = str4.toLowerCase(Locale.ROOT);
+                        if (!set.contains(strLowerCase)) {
+                            JSONObject jobJson = JobJsonUtil.toJobJson(downloadTask2, longValue);
+                            jobJson.put("from", kx1.E0(16, downloadTask2.origin));
+                            jobJson.put("retryable", downloadTask2.retryable);
+                            String trimmedError = kx1.F0(downloadTask2.error).toString();
+                            // Error text is kept only if tagPattern matches, otherwise "".
+                            if (!JobJsonUtil.tagPattern.c(trimmedError)) {
+                                trimmedError = null;
+                            }
+                            if (trimmedError == null) {
+                                trimmedError = "";
+                            }
+                            Integer numValueOf = null;
+                            if (trimmedError.length() != 0) {
+                                // Counts comma-separated parts containing ':', so "a:1,b,c:2"
+                                // gives 2. A count of 0 leaves numValueOf null.
+                                List parts = kx1.z0(trimmedError, new char[]{','}, 6);
+                                if (!parts.isEmpty()) {
+                                    Iterator it2 = parts.iterator();
+                                    int i3 = 0;
+                                    while (it2.hasNext()) {
+                                        if (kx1.m0((String) it2.next(), ':') && (i3 = i3 + 1) < 0) {
+                                            ListFactory.l0();
+                                            throw null;
+                                        }
+                                    }
+                                    i = i3;
+                                } else {
+                                    i = 0;
+                                }
+                                if (i > 0) {
+                                    numValueOf = Integer.valueOf(i);
+                                }
+                            }
+                            Sanitizer sanitizer = EngineStatsJson.H;
+                            EngineStatsJson engineStatsJson = new EngineStatsJson();
+                            JobJsonUtil.updateCounts(engineStatsJson, downloadTask2, numValueOf);
+                            // This check uses the code's original case, unlike the retryable check
+                            // above.
+                            if (!EngineStatsJson.SKIP_REASONS.contains(str4)) {
+                                engineStatsJson = null;
+                            }
+                            jobJson.put("px", Sanitizer.s(str4, engineStatsJson, "link", null, 24));
+                            return JobJsonUtil.buildErrorJson(downloadTask2, "links", str4, trimmedError, jobJson);
+                        }
+                    }
+                    return null;
+                case 6:
+                    my0 worker = (EngineWorker) this.owner;
+                    AppContainer genomeApp = (AppContainer) this.argument;
+                    int i4 = Build.VERSION.SDK_INT;
+                    int attemptNumber = worker.attemptCount.get();
+                    Sanitizer sanitizer2 = NetworkSyncer.g;
+                    boolean networkMatches = Sanitizer.n(worker.context, genomeApp);
+                    boolean z = genomeApp.b.d && !genomeApp.B;
+                    // Below API 31 the result is always "network". From 31 on, attempt 7 gives
+                    // "wifi" only when the network matches and z holds, -128 gives "timeout", 1
+                    // gives "turn", and anything else gives "system". Only "timeout" and "turn"
+                    // pass false.
+                    return i4 < 31 ? new o62(12, "network", true) : attemptNumber == 7 ? new o62(12, (networkMatches && z) ? "wifi" : "network", true) : attemptNumber == -128 ? new o62(12, "timeout", false) : attemptNumber == 1 ? new o62(12, "turn", false) : new o62(12, "system", true);
+                case 7:
+                    Connection connection3 = (Connection) this.owner;
+                    DownloadNotifier downloadNotifier = (DownloadNotifier) this.argument;
+                    return new am0(connection3, downloadNotifier);
+                case 8:
+                    HostTag hostTag = (HostTag) this.owner;
+                    String str5 = (String) this.argument;
+                    Matcher matcher2 = hostTag.j.matcher(str5);
+                    // No match anywhere in the string returns null.
+                    if (!matcher2.find(0)) {
+                        return null;
+                    }
+                    return new w01(matcher2, str5);
+                case 9:
+                    ay controller = (ay) this.owner;
+                    ConnectivityManager connectivityManager = (ConnectivityManager) this.argument;
+                    synchronized (cr1.b) {
+                        Map map = cr1.c;
+                        map.remove(controller);
+                        // The shared callback is unregistered and cr1's state reset only when the
+                        // last controller leaves, all under cr1.b.
+                        if (map.isEmpty()) {
+                            Logger2.e().b(bf2.a, "NetworkRequestConstraintController unregister shared callback");
+                            connectivityManager.unregisterNetworkCallback(cr1.a);
+                            cr1.f = null;
+                            cr1.d = null;
+                            cr1.e = false;
+                        }
+                    }
+                    return Unit.INSTANCE;
+                default:
+                    // Every kind not listed above, including 10, lands here.
+                    return ((StatusPolicy) this.owner).b((WorkDatabase) this.argument);
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Rethrows checked exceptions (such as JSON errors) without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to Holder.
+ */
+public abstract class BaseHolder extends Holder {
+}

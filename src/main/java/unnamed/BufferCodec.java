@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Converts values to and from ByteBuffers.
+ */
+public interface BufferCodec {
+    ByteBuffer encode(Object value);
+
+    Object decode(ByteBuffer buffer);
+}

@@ -1,0 +1,441 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.garvonex.usu.MainActivity;
+import com.garvonex.usu.R;
+import com.garvonex.usu.engine.host.NotificationActionReceiver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * 다운로드 진행/대기/일시정지 알림을 표시. 모든 텍스트는 선택 언어의 문자열 번들로 렌더.
+ */
+public final class DownloadNotifier {
+    /**
+     * Accepts only the URIs viewIntent builds: op is resume, retry or resume_by, and the id must
+     * be 1 to 64 characters of letters, digits, '_' or '-'. Longer ids or other characters do not
+     * match.
+     */
+    public static final yj1 LIST_ROUTE = new yj1("^usu://open/list/(resume|retry|resume_by)/([A-Za-z0-9_-]{1,64})$");
+    public static final int ICON_DOWNLOAD;
+    public static final int ICON_DONE;
+    public static final int ICON_WARN;
+    public static final int ICON_PAUSE;
+    public static final int ICON_WIFI;
+    public static final int ICON_REFRESH;
+    public final Context context;
+    public final AppSettings settings;
+    public final y91 poster;
+
+    static {
+        ICON_DOWNLOAD = R.drawable.ic_stat_download;
+        ICON_DONE = R.drawable.ic_stat_done;
+        ICON_WARN = R.drawable.ic_stat_warn;
+        ICON_PAUSE = R.drawable.ic_stat_pause;
+        ICON_WIFI = R.drawable.ic_stat_wifi;
+        ICON_REFRESH = R.drawable.ic_stat_refresh;
+    }
+
+    public DownloadNotifier(Context context, AppSettings settings) {
+        this.context = context;
+        this.settings = settings;
+        this.poster = new y91(context);
+    }
+
+    /** 진행 알림 생성. mask 의 비트 2 가 서 있으면 네트워크 변경 시각을 0 으로 본다. */
+    public static Notification progressNotification(DownloadNotifier notifier, List list, long netChangedAt, int mask) {
+        // With since at 0, now minus since is far above 60000 ms, so the relink hint and refresh
+        // icon never show for this call.
+        long since = (mask & 2) != 0 ? 0L : netChangedAt;
+        long now = System.currentTimeMillis();
+        ArrayList running = new ArrayList<>();
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            Object o = iterator.next();
+            if (((pr0) o).state.equals("running")) {
+                running.add(o);
+            }
+        }
+        ArrayList waitingRaw = new ArrayList<>();
+        Iterator iterator1 = list.iterator();
+        while (iterator1.hasNext()) {
+            Object o = iterator1.next();
+            if (((pr0) o).state.equals("waiting")) {
+                waitingRaw.add(o);
+            }
+        }
+        List waiting = zk.U0(waitingRaw, new TaskComparator(9));
+        boolean showTitles = notifier.settings.store.state.privacy.showTitles;
+        r91 builder = notifier.newBuilder("usu.progress");
+        Notification base = builder.s;
+        base.icon = ICON_DOWNLOAD;
+        builder.d(2);
+        builder.g = notifier.launchPendingIntent(1, "list");
+        StringBuilder summary = new StringBuilder(notifier.text("count_running", Integer.valueOf(running.size())));
+        if (!waiting.isEmpty()) {
+            summary.append(" · ");
+            summary.append(notifier.text("count_waiting", Integer.valueOf(waiting.size())));
+        }
+        String summaryText = summary.toString();
+        // Zero or one task in total gets the single-task layout. Two or more get the per-line list
+        // below.
+        if (running.size() + waiting.size() <= 1) {
+            pr0 task = (pr0) zk.I0(running);
+            if (task == null) {
+                task = (pr0) zk.I0(waiting);
+            }
+            // With no running or waiting task, the title falls back to "running" and the range
+            // values are zero.
+            if (task == null) {
+                builder.e = r91.c(notifier.text("running"));
+                builder.i = 0;
+                builder.j = 0;
+                builder.k = true;
+            } else {
+                boolean making = lq0.b(task.phase, "pack") || lq0.b(task.phase, "save");
+                builder.e = r91.c((showTitles ? notifier.titleOf(task).concat(" ") : "")
+                        .concat(task.state.equals("waiting") ? notifier.text("waiting")
+                        : lq0.b(task.phase, "relink") ? notifier.text("relink")
+                        : making ? notifier.text("making") : notifier.text("running")));
+                // 최근 1분 안에 네트워크가 바뀌었으면 재연결 안내
+                if (lq0.b(task.phase, "relink") && now - since < 60000L) {
+                    base.icon = ICON_REFRESH;
+                    builder.f = r91.c(notifier.text("net_changed"));
+                    q91 style = new q91(0);
+                    style.c = r91.c(notifier.text("net_changed"));
+                    builder.e(style);
+                } else {
+                    builder.f = r91.c(notifier.statusLine(task));
+                }
+                // fractionOf is scaled by 10 against 1000, just like percent, so it reads as 0 to
+                // 100 here. It takes priority over percent when present.
+                Double fraction = DownloadMath.fractionOf(task);
+                if (fraction != null) {
+                    builder.i = 1000;
+                    // The int cast truncates, so 42.57 becomes 425 out of 1000.
+                    builder.j = (int) (fraction * 10.0);
+                    builder.k = false;
+                } else if (task.totalBytes > 0) {
+                    builder.i = 1000;
+                    builder.j = (int) (task.percent * 10.0);
+                    builder.k = false;
+                } else {
+                    builder.i = 0;
+                    builder.j = 0;
+                    builder.k = true;
+                }
+                // The fixed request code is enough because this layout carries at most one task.
+                builder.a(notifier.text("cancel"), notifier.actionIntent(12, "com.garvonex.usu.engine.CANCEL", task.id));
+            }
+        } else {
+            builder.e = r91.c(summaryText);
+            q91 style = new q91(1);
+            style.c = new ArrayList<>();
+            // At most 5 running tasks get a line.
+            for (pr0 task : (List<pr0>) zk.W0(running, 5)) {
+                String prefix = showTitles ? notifier.titleOf(task).concat("  ") : "";
+                String line = prefix.concat(lq0.b(task.phase, "relink") && now - since < 60000L
+                        ? notifier.text("relink") : notifier.statusLine(task));
+                ((ArrayList) style.c).add(r91.c(line));
+            }
+            // 진행 중 항목과 합쳐 최대 5줄까지 대기 순번 표시
+            Iterator queued = zk.W0(waiting, Math.max(0, 5 - running.size())).iterator();
+            int position = 0;
+            while (queued.hasNext()) {
+                Object o = queued.next();
+                int next = position + 1;
+                pr0 task = (pr0) o;
+                // The first waiting task reads "next". Later ones show how many are ahead: 1, 2,
+                // and so on.
+                String line = (showTitles ? notifier.titleOf(task).concat("  ") : "")
+                        .concat(position == 0 ? notifier.text("turn_next") : notifier.text("turn_ahead", Integer.valueOf(position)));
+                ((ArrayList) style.c).add(r91.c(line));
+                position = next;
+            }
+            builder.e(style);
+            pr0 first = (pr0) zk.I0(running);
+            builder.f = r91.c(first != null ? notifier.statusLine(first) : "");
+            double total = 0.0;
+            for (Object o : running) {
+                total += ((pr0) o).percent;
+            }
+            builder.i = 1000;
+            // This is the average percent of running tasks. For example, 40 and 70 give 55, shown
+            // as 550. max(1, …) avoids dividing by zero when only waiting tasks exist.
+            builder.j = (int) (total / Math.max(1, running.size()) * 10.0);
+            builder.k = running.isEmpty();
+            builder.a(notifier.text("list"), notifier.launchPendingIntent(14, "list"));
+        }
+        notifier.attachNotification(builder, summaryText, "usu.progress");
+        return builder.b();
+    }
+
+    /** 작업별 PendingIntent 요청 코드. 작업마다 8개 슬롯. */
+    public static int requestCode(pr0 task, int slot) {
+        // Slots must stay within 0 to 7 so one task's codes don't overlap the next block. The
+        // 24-bit mask keeps the result at or below 134217727, so there is no int overflow. A
+        // masked hash of 5 gives codes 40 to 47.
+        return (task.id.hashCode() & 0xffffff) * 8 + slot;
+    }
+
+    public final PendingIntent actionIntent(int salt, String action, String id) {
+        Context context2 = this.context;
+        Intent intent = new Intent(context2, NotificationActionReceiver.class).setAction(action).putExtra("id", id);
+        // The flags are FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. PendingIntents that differ only in
+        // extras count as the same, so callers must pass distinct salts.
+        return PendingIntent.getBroadcast(context2, salt, intent, 67108864 | 134217728);
+    }
+
+    /** 진행 계열 알림 공통 base: 색상, 한 번만 알림, 색상화, CATEGORY_PROGRESS. */
+    public final r91 newBuilder(String channel) {
+        Context context2 = this.context;
+        r91 builder = new r91(context2, channel);
+        builder.o = context2.getColor(R.color.usu_noti);
+        builder.d(8);
+        builder.t = true;
+        builder.m = "progress";
+        return builder;
+    }
+
+    public final void cancel(int id) {
+        this.poster.b.cancel(null, id);
+    }
+
+    /**
+     * Tries title, then displayName, then pageUrl, and falls back to the localized "video" when
+     * all clean to null.
+     */
+    public final String titleOf(pr0 t) {
+        Map rules = TitleRules.TABLE;
+        String clean = UrlUtils.clean(t.title);
+        if (clean == null) {
+            clean = UrlUtils.clean(t.displayName);
+            if (clean == null) {
+                String clean2 = UrlUtils.clean(t.pageUrl);
+                if (clean2 == null) {
+                    return text("video");
+                }
+                return clean2;
+            }
+        }
+        return clean;
+    }
+
+    public final void createChannels() {
+        NotificationManager sys = this.context.getSystemService(NotificationManager.class);
+        if (sys == null) {
+            return;
+        }
+        List<kc1> infos = (List<kc1>) al.H(new kc1[]{new kc1("usu.progress", "ch_progress"),
+                new kc1("usu.done", "ch_done"), new kc1("usu.failed", "ch_failed"),
+                new kc1("usu.update", "ch_update")});
+        for (kc1 info : infos) {
+            String channelId = (String) info.j;
+            String name = (String) info.k;
+            // Importance 2 is IMPORTANCE_LOW. Together with no sound and no vibration, every
+            // channel stays silent.
+            NotificationChannel channel = new NotificationChannel(channelId, text(name), 2);
+            channel.setSound(null, null);
+            channel.enableVibration(false);
+            // Only the progress channel shows no badge.
+            channel.setShowBadge(!lq0.b(channelId, "usu.progress"));
+            // 0 is VISIBILITY_PRIVATE.
+            channel.setLockscreenVisibility(0);
+            sys.createNotificationChannel(channel);
+        }
+    }
+
+    public final String statusLine(pr0 t) {
+        Number fraction = DownloadMath.fractionOf(t);
+        if (fraction != null) {
+            return text("making_pct", StringResources.percent(fraction.doubleValue()));
+        }
+        Map fallback = StringResources.FALLBACK;
+        // The size shown counts completed bytes plus the partial part.
+        return ErrorLogger.join(StringResources.percent(t.percent), " · ", StringResources.formatSize(t.bytesDone + t.partial, ((LocaleConfig) this.settings.current()).tag));
+    }
+
+    /** 잠금화면 공개 여부. 비공개면 제목만 담은 공개용 알림을 붙인다. */
+    public final r91 attachNotification(r91 builder, String title, String slot) {
+        if (this.settings.store.state.privacy.showOnLockScreen) {
+            builder.p = 1;
+            return builder;
+        }
+        // The public version shows only the given title and the download icon, so the task title
+        // and status stay hidden on the lock screen.
+        r91 st = newBuilder(slot);
+        st.s.icon = ICON_DOWNLOAD;
+        st.e = r91.c(title);
+        Notification it = st.b();
+        builder.p = 0;
+        builder.q = it;
+        return builder;
+    }
+
+    public final PendingIntent launchPendingIntent(int salt, String path) {
+        Context context2 = this.context;
+        // If no launch intent exists, an empty Intent still carries the route extra.
+        Intent launch = context2.getPackageManager().getLaunchIntentForPackage(context2.getPackageName());
+        if (launch == null) {
+            launch = new Intent();
+        }
+        // 268435456 | 536870912 is NEW_TASK | SINGLE_TOP.
+        Intent intent = launch.addFlags(268435456 | 536870912).putExtra("usu_route", path);
+        return PendingIntent.getActivity(context2, salt, intent, 67108864 | 134217728);
+    }
+
+    public final PendingIntent viewIntent(int salt, String op, String id) {
+        Context context2 = this.context;
+        Intent intent = new Intent(context2, MainActivity.class).setAction("android.intent.action.VIEW")
+                .setData(Uri.parse("usu://open/list/" + op + "/" + id)).addFlags(268435456 | 67108864 | 536870912);
+        return PendingIntent.getActivity(context2, salt, intent, 67108864 | 134217728);
+    }
+
+    public final void safeNotify(int id, Notification not) {
+        y91 notificationPoster = this.poster;
+        try {
+            // When notifications are disabled, nothing is posted and no error is raised.
+            if (notificationPoster.b.areNotificationsEnabled()) {
+                notificationPoster.a(id, not);
+            }
+        } catch (SecurityException e) {
+            // 알림 권한이 없으면 표시하지 않음
+        }
+    }
+
+    /** 저장 공간 등으로 일시정지된 작업 알림. lowStorage 면 저장소 설정 바로가기 추가. */
+    public final void showPaused(pr0 task, String message, boolean lowStorage) {
+        boolean showTitles = this.settings.store.state.privacy.showTitles;
+        r91 builder = newBuilder("usu.progress");
+        builder.s.icon = ICON_PAUSE;
+        builder.m = "status";
+        builder.e = r91.c((showTitles ? titleOf(task).concat(" ") : "").concat(text("paused")));
+        builder.f = r91.c(message);
+        q91 style = new q91(0);
+        style.c = r91.c(message);
+        builder.e(style);
+        String id = task.id;
+        // Slots 1, 2 and 3 keep this task's tap, resume and storage intents apart from each other.
+        builder.g = launchPendingIntent(requestCode(task, 1), "storage?job=".concat(id));
+        builder.d(16);
+        builder.a(text("resume"), viewIntent(requestCode(task, 2), "resume", id));
+        if (lowStorage) {
+            String label = text("manage_space");
+            int code = requestCode(task, 3);
+            Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS").addFlags(268435456);
+            // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT combined.
+            PendingIntent activity = PendingIntent.getActivity(this.context, code, intent, 201326592);
+            builder.a(label, activity);
+        }
+        int notificationId = DownloadMath.notificationId(id);
+        attachNotification(builder, text("paused"), "usu.progress");
+        safeNotify(notificationId, builder.b());
+    }
+
+    /** 진전 없이 멈춘 작업 수와 사유별 안내. count 가 0 이면 알림 제거. */
+    public final void showStalled(int count, String reason) {
+        // A count of zero removes the stalled notification, ID 1003, and posts nothing.
+        if (count == 0) {
+            cancel(1003);
+            return;
+        }
+        String detail;
+        switch (reason) {
+            case "background":
+                detail = text("paused_background");
+                break;
+            case "timeout":
+                detail = text("paused_timeout");
+                break;
+            case "crash":
+                detail = text("paused_crash");
+                break;
+            // Any reason not listed, including an unknown one, gets the restart text.
+            default:
+                detail = text("paused_restart");
+                break;
+        }
+        if (!PauseReasons.NO_HINT.contains(reason)) {
+            detail = ErrorLogger.join(detail, " ", text("paused_hint"));
+        }
+        r91 builder = newBuilder("usu.progress");
+        builder.s.icon = ICON_PAUSE;
+        Map fallback = StringResources.FALLBACK;
+        String tag = ((LocaleConfig) this.settings.current()).tag;
+        // 단수형 → 선택 언어 → 기본 번들 → 키 자체 순으로 서식 문자열 선택
+        String format = "stalled";
+        String one;
+        if (count == 1) {
+            one = (String) StringResources.bundle(tag).get("stalled".concat("_one"));
+        } else {
+            one = null;
+        }
+        // With Locale.ROOT, the count is always formatted with ASCII digits.
+        Locale locale = Locale.ROOT;
+        if (one == null) {
+            String own = (String) StringResources.bundle(tag).get("stalled");
+            if (own == null) {
+                own = (String) StringResources.FALLBACK.get("stalled");
+                if (own != null) {
+                    format = own;
+                }
+            } else {
+                format = own;
+            }
+        } else {
+            format = one;
+        }
+        // If no bundle has the key, format stays "stalled" and the output is that literal text.
+        builder.e = r91.c(String.format(locale, format, Integer.valueOf(count)));
+        builder.f = r91.c(detail);
+        q91 style = new q91(0);
+        style.c = r91.c(detail);
+        builder.e(style);
+        builder.g = launchPendingIntent(31, "list");
+        builder.d(16);
+        // Here the reason goes in the URI id slot, so it has to satisfy LIST_ROUTE's id pattern to
+        // match.
+        builder.a(text("resume"), viewIntent(32, "resume_by", reason));
+        builder.a(text("list"), launchPendingIntent(33, "list"));
+        safeNotify(1003, builder.b());
+    }
+
+    public final String text(String id, Object... args) {
+        Map fallback = StringResources.FALLBACK;
+        return StringResources.formatKo(((LocaleConfig) this.settings.current()).tag, id, Arrays.copyOf(args, args.length));
+    }
+
+    /** Wi-Fi/네트워크 대기 알림. 대기 없음 또는 다른 사유면 알림 제거. */
+    public final void showWaiting(int count, String reason) {
+        // Only a nonzero count with reason "wifi" or "network" posts notification 1002. Every
+        // other case cancels it.
+        if (count != 0 && (reason.equals("wifi") || reason.equals("network"))) {
+            boolean wifi = reason.equals("wifi");
+            r91 builder = newBuilder("usu.progress");
+            builder.s.icon = ICON_WIFI;
+            builder.e = r91.c(text(wifi ? "wait_wifi" : "wait_net"));
+            builder.f = r91.c(text(wifi ? "wait_wifi_text" : "wait_net_text"));
+            builder.g = launchPendingIntent(21, "list");
+            if (wifi) {
+                // The id extra is null here because this action is not tied to a task.
+                builder.a(text("on_mobile"), actionIntent(22, "com.garvonex.usu.engine.ONCE_ON_MOBILE", null));
+            }
+            attachNotification(builder, text("count_waiting", count), "usu.progress");
+            safeNotify(1002, builder.b());
+            return;
+        }
+        cancel(1002);
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds the audio and video effect lists. toString returns the JSON built by toJson.
+ */
+public final class EffectList {
+    public static final EffectList EMPTY;
+
+    static {
+        Object emptyIterator = ImmutableList.EMPTY_ITR;
+        ArrayImmutableList emptyList = ArrayImmutableList.EMPTY;
+        EMPTY = new EffectList(emptyList, emptyList);
+    }
+
+    public final ImmutableList audio;
+    public final ImmutableList video;
+
+    public EffectList(List list1, List list2) {
+        this.audio = ImmutableList.copyOf(list1);
+        this.video = ImmutableList.copyOf(list2);
+    }
+
+    public final JSONObject toJson() {
+        JSONObject jsonObject;
+        jsonObject = new JSONObject();
+        List list = this.audio;
+        // When both lists are empty the result is {} with no keys, not two empty arrays.
+        if (list.isEmpty() && this.video.isEmpty()) {
+            return jsonObject;
+        }
+        JSONArray jsonArray = new JSONArray();
+        for (int i = 0; i < list.size(); i++) {
+            // Only each effect's simple class name is written. An element that is not an
+            // AudioEffect throws ClassCastException.
+            jsonArray.put(((AudioEffect) list.get(i)).getClass().getSimpleName());
+        }
+        try {
+            jsonObject.put("audio", jsonArray);
+            JSONArray jsonArray2 = new JSONArray();
+            for (int i2 = 0; i2 < this.video.size(); i2++) {
+                jsonArray2.put(((VideoEffect) this.video.get(i2)).getClass().getSimpleName());
+            }
+            jsonObject.put("video", jsonArray2);
+            return jsonObject;
+
+        } catch (JSONException e) {
+            // The partly filled object is dropped, and callers get an empty object instead.
+            AppLog.error("Effects", "JSON conversion failed.", e);
+            return new JSONObject();
+        }
+    }
+
+    @Override
+    public final String toString() {
+        return toJson().toString();
+    }
+}

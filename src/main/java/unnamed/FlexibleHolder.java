@@ -1,0 +1,337 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Each constructor fixes `kind` and what `target`, `index` and `extra` hold, and each method casts
+ * them without checks. Calling a method meant for another constructor throws ClassCastException.
+ */
+public class FlexibleHolder implements nf {
+
+    public final int kind;
+    public Object target;
+    public int index;
+    public Object extra;
+
+    public FlexibleHolder(int index, HostActivity activity, td1 viewPlugin) {
+        this.kind = 4;
+        this.target = activity;
+        this.index = index;
+        this.extra = viewPlugin;
+        viewPlugin.k = this;
+    }
+
+    public FlexibleHolder(ImageView imageView) {
+        this.kind = 0;
+        this.index = 0;
+        this.target = imageView;
+    }
+
+    public FlexibleHolder(Object obj, int i, Serializable serializable, int kind) {
+        this.kind = kind;
+        this.target = obj;
+        this.index = i;
+        this.extra = serializable;
+    }
+
+    /**
+     * `index` is passed to cy.P with every packet offset, and `extra` is the scratch buffer that
+     * seek and reset reuse.
+     */
+    public FlexibleHolder(int count, Timestamp ts) {
+        this.kind = 7;
+        this.index = count;
+        this.target = ts;
+        this.extra = new ByteScratchBuffer();
+    }
+
+    /**
+     * `target` stores key/value pairs flat, and `index` counts pairs. new FlexibleHolder(3) starts
+     * with a 6-slot array.
+     */
+    public FlexibleHolder(int i) {
+        this.kind = 1;
+        this.target = new Object[i * 2];
+        this.index = 0;
+    }
+
+    public FlexibleHolder(SwitchDispatcher switchDispatcher) {
+        this.kind = 5;
+        this.target = new SparseArray();
+        this.extra = switchDispatcher;
+        // -1 means no cached position yet, and findFloorValue then starts from entry 0.
+        this.index = -1;
+    }
+
+    @Override
+    public mf seek(d80 input, long j) {
+        long position = input.getPosition();
+        // The read is capped at 112800 bytes, which is 600 blocks of 188. It is shorter near the
+        // end of input.
+        long jMin = Math.min(112800L, input.j() - position);
+        ByteScratchBuffer byteScratchBuffer = (ByteScratchBuffer) this.extra;
+        byteScratchBuffer.J((int) jMin);
+        input.A(byteScratchBuffer.a, 0, (int) jMin);
+        int i = byteScratchBuffer.c;
+        long j2 = -1;
+        long j3 = -1;
+        // -9223372036854775807 is the unset marker for timestamps here and in cy.P's result.
+        long j4 = -9223372036854775807L;
+        while (byteScratchBuffer.a() >= 188) {
+            byte[] bArr = byteScratchBuffer.a;
+            int i2 = byteScratchBuffer.b;
+            // Resyncs on the next byte 71. It stops when fewer than 188 bytes follow it.
+            while (i2 < i && bArr[i2] != 71) {
+                i2++;
+            }
+            int i3 = i2 + 188;
+            if (i3 > i) {
+                break;
+            }
+            long pcrValue = cy.P(byteScratchBuffer, i2, this.index);
+            if (pcrValue != -9223372036854775807L) {
+                long pcrTime = ((Timestamp) this.target).b(pcrValue);
+                if (pcrTime > j) {
+                    // The first timestamp past the target with none before it returns -1, that
+                    // time and the window start. Otherwise it returns the offset of the last
+                    // packet at or below the target.
+                    if (j4 == -9223372036854775807L) {
+                        return new mf(-1, pcrTime, position);
+                    }
+                    return new mf(0, -9223372036854775807L, position + j3);
+                }
+                // A timestamp within 100000 below the target counts as close enough, and this
+                // packet's own position is returned.
+                if (100000L + pcrTime > j) {
+                    return new mf(0, -9223372036854775807L, position + i2);
+                }
+                j3 = i2;
+                j4 = pcrTime;
+            }
+            byteScratchBuffer.M(i3);
+            j2 = i3;
+        }
+        // Every timestamp in the window was well below the target. Report the last one with the
+        // position after the last whole packet, so the caller continues past this window.
+        if (j4 != -9223372036854775807L) {
+            return new mf(-2, j4, position + j2);
+        }
+        return mf.d;
+    }
+
+    /**
+     * Only acts when a drawable is set and `extra` holds a tint list.
+     */
+    public void applyImageTint() {
+        ImageView imageView = (ImageView) this.target;
+        Drawable drawable = imageView.getDrawable();
+        if (drawable != null) {
+            n00.a(drawable);
+        }
+        if (drawable != null) {
+            ok imageTintList = (ok) this.extra;
+            if (imageTintList != null) {
+                int[] state = imageView.getDrawableState();
+                PorterDuff.Mode mode = q7.b;
+                il1.i(drawable, imageTintList, state);
+            }
+        }
+    }
+
+    /**
+     * With z set, a value in `extra` is thrown both before and after gk1.i. The second check also
+     * catches one stored while this holder was passed to it.
+     */
+    public gk1 buildOrThrow(boolean z) {
+        if (z) {
+            fp0 duplicates = (fp0) this.extra;
+            if (duplicates != null) {
+                throw duplicates.a();
+            }
+        }
+        gk1 map = gk1.i(this.index, (Object[]) this.target, this);
+        if (z) {
+            fp0 duplicatesAfter = (fp0) this.extra;
+            if (duplicatesAfter != null) {
+                throw duplicatesAfter.a();
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Never throws for entries recorded in `extra`.
+     */
+    public gp0 build() {
+        return buildOrThrow(false);
+    }
+
+    /**
+     * Returns the value of the greatest key at or below level, or the first entry if level is
+     * below every key. Keys 0,10,20 with level 15 give the value at 10. The position is cached, so
+     * nearby lookups move only a few steps.
+     */
+    public Object findFloorValue(int level) {
+        SparseArray sparseArray = (SparseArray) this.target;
+        if (this.index == -1) {
+            this.index = 0;
+        }
+        while (true) {
+            int i = this.index;
+            if (i <= 0 || level >= sparseArray.keyAt(i)) {
+                break;
+            }
+            this.index--;
+        }
+        while (this.index < sparseArray.size() - 1) {
+            int i2 = this.index;
+            if (level < sparseArray.keyAt(i2 + 1)) {
+                break;
+            }
+            this.index++;
+        }
+        return sparseArray.valueAt(this.index);
+    }
+
+    public int getContentSensitivity() {
+        int i = this.index;
+        // getContentSensitivity exists only from API 35. Older devices get a fixed 2, and a
+        // missing view logs and returns 0.
+        if (Build.VERSION.SDK_INT >= 35) {
+            View viewFindViewById = ((HostActivity) this.target).findViewById(i);
+            if (viewFindViewById != null) {
+                return viewFindViewById.getContentSensitivity();
+            }
+            ErrorLog.h(ErrorLogger.f(i, "FlutterView with ID ", "not found"));
+            return 0;
+        }
+        return 2;
+    }
+
+    public void loadAttributes(AttributeSet attributeSet, int defStyleAttr) {
+        ImageView imageView = (ImageView) this.target;
+        Context context = imageView.getContext();
+        int[] attrs = si1.f;
+        PreferencesStore store = PreferencesStore.n(context, attributeSet, attrs, defStyleAttr);
+        TypedArray typedArray = (TypedArray) store.l;
+        ViewTags.i(imageView, imageView.getContext(), attrs, attributeSet, (TypedArray) store.l, defStyleAttr);
+        try {
+            Drawable drawable = imageView.getDrawable();
+            int resourceId;
+            // Falls back to the resource at index 1 only when no drawable is set already.
+            if (drawable == null && (resourceId = typedArray.getResourceId(1, -1)) != -1 && (drawable = cy.B(imageView.getContext(), resourceId)) != null) {
+                imageView.setImageDrawable(drawable);
+            }
+            if (drawable != null) {
+                n00.a(drawable);
+            }
+            if (typedArray.hasValue(2)) {
+                imageView.setImageTintList(store.j(2));
+            }
+            if (typedArray.hasValue(3)) {
+                imageView.setImageTintMode(n00.b(typedArray.getInt(3, -1), null));
+            }
+        } finally {
+            // Runs in finally so it happens even if a lookup above throws.
+            store.r();
+        }
+    }
+
+    public FlexibleHolder put(Object obj, Object obj2) {
+        // Room is needed for index+1 pairs. With index 3 that is length 8, and the array grows
+        // through xo0.e when shorter.
+        int length = (this.index + 1) * 2;
+        Object[] objArr = (Object[]) this.target;
+        if (length > objArr.length) {
+            this.target = Arrays.copyOf(objArr, xo0.e(objArr.length, length));
+        }
+        HostNames.b(obj, obj2);
+        Object[] objArr2 = (Object[]) this.target;
+        int i = this.index;
+        int offset = i * 2;
+        objArr2[offset] = obj;
+        objArr2[offset + 1] = obj2;
+        this.index = i + 1;
+        return this;
+    }
+
+    public FlexibleHolder putAll(Iterable targetRowKeys) {
+        if (targetRowKeys instanceof Collection) {
+            // Presizing is done only for a Collection. Every element must be a Map.Entry or the
+            // cast throws.
+            int size = (((Collection) targetRowKeys).size() + this.index) * 2;
+            Object[] objArr = (Object[]) this.target;
+            if (size > objArr.length) {
+                this.target = Arrays.copyOf(objArr, xo0.e(objArr.length, size));
+            }
+        }
+        Iterator it = targetRowKeys.iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            put(entry.getKey(), entry.getValue());
+        }
+        return this;
+    }
+
+    public void setContentSensitivity(int contentSensitivity) {
+        int i = this.index;
+        if (Build.VERSION.SDK_INT >= 35) {
+            View viewFindViewById = ((HostActivity) this.target).findViewById(i);
+            if (viewFindViewById != null) {
+                // Invalidates only when the value actually changes.
+                if (viewFindViewById.getContentSensitivity() != contentSensitivity) {
+                    viewFindViewById.setContentSensitivity(contentSensitivity);
+                    viewFindViewById.invalidate();
+                    return;
+                }
+                return;
+            }
+            ErrorLog.h(ErrorLogger.f(i, "FlutterView with ID ", "not found"));
+            return;
+        }
+        ErrorLog.i("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
+    }
+
+    @Override
+    public void reset() {
+        ByteScratchBuffer byteScratchBuffer = (ByteScratchBuffer) this.extra;
+        byte[] bArr = f82.b;
+        byteScratchBuffer.K(bArr.length, bArr);
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            case 6:
+                StringBuilder sb = new StringBuilder();
+                // Any value other than HTTP_1_0 prints as HTTP/1.1. Index 404 with extra "Not
+                // Found" gives "HTTP/1.1 404 Not Found".
+                if (((ei1) this.target) == ei1.HTTP_1_0) {
+                    sb.append("HTTP/1.0");
+                } else {
+                    sb.append("HTTP/1.1");
+                }
+                sb.append(' ');
+                sb.append(this.index);
+                sb.append(' ');
+                sb.append((String) this.extra);
+                return sb.toString();
+            default:
+                return super.toString();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/** Forwards calls to its underlying {@link SampleSource}. */
+public abstract class ForwardingSource implements SampleSource {
+
+    public final SampleSource delegate;
+
+    public ForwardingSource(SampleSource sampleSource) {
+        delegate = sampleSource;
+    }
+    @Override
+    public final boolean isLoading() {
+        return delegate.isLoading();
+    }
+
+    @Override
+    public final boolean isReady() {
+        return delegate.isReady();
+    }
+
+    /**
+     * getSample and getDurationUs can be overridden; the readiness checks are final and always
+     * forward.
+     */
+    @Override
+    public SampleData getSample(long positionUs) {
+        return delegate.getSample(positionUs);
+    }
+
+    @Override
+    public long getDurationUs() {
+        return delegate.getDurationUs();
+    }
+}

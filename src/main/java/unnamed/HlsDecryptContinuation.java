@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.garvonex.usu.engine.hls.BadCipherText;
+
+/** Suspension state of a decrypt call; fields keep its locals across suspension. */
+public final class HlsDecryptContinuation extends Continuation2 {
+    /**
+     * Locals and the result kept across suspension of decrypt.
+     */
+    public byte[] bytes;
+    public DecryptSpec spec;
+    public int label;
+    public Object result;
+    public final HlsDecryptor decryptor;
+
+    public HlsDecryptContinuation(HlsDecryptor decryptor, Continuation2 completion) {
+        this.decryptor = decryptor;
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) throws BadCipherText {
+        this.result = result;
+        // The sign bit marks a resumed call.
+        this.label |= Integer.MIN_VALUE;
+        return this.decryptor.decrypt(null, null, this);
+    }
+}

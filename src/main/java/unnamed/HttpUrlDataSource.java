@@ -1,0 +1,313 @@
+package unnamed;
+
+import android.net.Uri;
+
+import androidx.media3.datasource.HttpDataSource$HttpDataSourceException;
+import androidx.media3.datasource.HttpDataSource$InvalidResponseCodeException;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * Serves a URI from the text cache when present, otherwise by a plain GET. bytesRemaining of -1
+ * means the length is unknown.
+ */
+public final class HttpUrlDataSource extends TransferSource {
+    public final WebClient client;
+    public final TextCache responseCache;
+    public HttpResponse response;
+    public InputStream inputStream;
+    public Uri uri;
+    public long bytesRemaining;
+    public boolean opened;
+    public Map responseHeaders;
+    /**
+     * Matches "bytes start-end/total", with all three numbers required.
+     */
+    public static final RegexMatcher CONTENT_RANGE_PATTERN = new RegexMatcher("^bytes\\s+(\\d+)-(\\d+)/(\\d+)$", 0);
+
+    public HttpUrlDataSource(WebClient client, TextCache responseCache) {
+        super(true);
+        this.client = Objects.requireNonNull(client);
+        this.responseCache = responseCache;
+        this.bytesRemaining = -1L;
+        this.responseHeaders = EmptyArgs.EMPTY;
+    }
+
+    @Override
+    public final void close() {
+        // The finally block still ends the transfer and clears the uri if closing fails;
+        // transferEnded runs at most once per open.
+        try {
+            closeStreams();
+        } finally {
+            if (this.opened) {
+                this.opened = false;
+                transferEnded();
+            }
+            this.uri = null;
+        }
+    }
+
+    public final void closeStreams() {
+        // Each close has its own try, so a failure closing the stream still lets the response
+        // close. Both fields end null, so a second call does nothing.
+        try {
+            InputStream inputStream = this.inputStream;
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (Throwable th) {
+            ErrorLogger.report(th);
+        }
+        try {
+            HttpResponse response = this.response;
+            if (response != null) {
+                response.close();
+            }
+        } catch (Throwable th2) {
+            ErrorLogger.report(th2);
+        }
+        this.inputStream = null;
+        this.response = null;
+    }
+
+    @Override
+    public final Map getResponseHeaders() {
+        return this.responseHeaders;
+    }
+
+    @Override
+    public final Uri getUri() {
+        return this.uri;
+    }
+
+    @Override
+    public final long open(DataRequest dataRequest) throws IOException {
+        long contentLength;
+        Objects.requireNonNull(dataRequest);
+        long j = dataRequest.length;
+        long j2 = dataRequest.position;
+        this.uri = dataRequest.uri;
+        transferInitializing();
+        String uri = this.uri.toString();
+        Objects.requireNonNull(uri);
+        String str = (String) this.responseCache.get(uri);
+        if (str != null) {
+            byte[] bytes = str.getBytes(TextEncoding.DEFAULT);
+            Objects.requireNonNull(bytes);
+            long length = bytes.length;
+            // Position is clamped to the text length, and length -1 reads to the end. Example: 100
+            // bytes, position 30, length 50 serves bytes 30 to 79; position 150 serves nothing.
+            int i = (int) (j2 > length ? length : j2);
+            int length2 = bytes.length - i;
+            if (j != -1) {
+                length2 = (int) Math.min(j, bytes.length - i);
+            }
+            this.inputStream = new ByteArrayInputStream(bytes, i, length2);
+            this.bytesRemaining = length2;
+            this.opened = true;
+            transferStarted(dataRequest);
+            return this.bytesRemaining;
+        }
+        RequestBuilder requestBuilder = new RequestBuilder();
+        requestBuilder.url(uri);
+        requestBuilder.method("GET", null);
+        requestBuilder.addHeader("Accept", "*/*");
+        Map map = dataRequest.headers;
+        Objects.requireNonNull(map);
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            Object key = entry.getKey();
+            Objects.requireNonNull(key);
+            String str2 = (String) key;
+            Object value = entry.getValue();
+            Objects.requireNonNull(value);
+            String str3 = (String) value;
+            // Referer, Origin, Cookie and Range from the request are dropped, case-insensitively.
+            // Since no Range is sent, the start position is applied below by reading and
+            // discarding bytes.
+            if (!str2.equalsIgnoreCase("Referer") && !str2.equalsIgnoreCase("Origin") && !str2.equalsIgnoreCase("Cookie") && !str2.equalsIgnoreCase("Range")) {
+                requestBuilder.addHeader(str2, str3);
+            }
+        }
+        WebRequest build = requestBuilder.build();
+        WebClient httpClient = this.client;
+        Objects.requireNonNull(httpClient);
+        HttpCall call = new HttpCall(httpClient, build);
+        HttpResponse execute;
+        try {
+            execute = call.execute();
+        } catch (IOException e) {
+            throw HttpDataSource$HttpDataSourceException.a(1, e);
+        }
+        int code = execute.code;
+        this.response = execute;
+        HeaderList headers = execute.headers;
+        // Header names are lowercased into a case-insensitive map, keeping every value of a
+        // repeated header in arrival order.
+        TreeMap treeMap = new TreeMap(Objects.requireNonNull(String.CASE_INSENSITIVE_ORDER));
+        int size = headers.size();
+        for (int i2 = 0; i2 < size; i2++) {
+            String name = headers.name(i2);
+            Locale locale = Locale.US;
+            String lowerCase = name.toLowerCase(locale);
+            Objects.requireNonNull(lowerCase);
+            List list = (List) treeMap.get(lowerCase);
+            if (list == null) {
+                list = new ArrayList(2);
+                treeMap.put(lowerCase, list);
+            }
+            list.add(headers.value(i2));
+        }
+        this.responseHeaders = treeMap;
+        // Any code outside 200 to 299 closes the streams before throwing.
+        if (200 > code || code >= 300) {
+            byte[] errorBody;
+            try {
+                errorBody = execute.peekBody(2048L).bytes();
+            } catch (Throwable th) {
+                ErrorLogger.createFailure(th);
+                errorBody = new byte[0];
+            }
+            closeStreams();
+            throw new HttpDataSource$InvalidResponseCodeException(code, null, this.responseHeaders);
+        }
+        if (code == 206) {
+            // A partial response is only accepted when it covers the whole resource.
+            String contentRange = HttpResponse.headerValue(execute, "Content-Range");
+            String trimmed = StringOps.trim(contentRange == null ? "" : contentRange).toString();
+            RegexMatch match = CONTENT_RANGE_PATTERN.match(trimmed);
+            boolean fullRange = false;
+            if (match != null) {
+                String start = (String) ((GroupList) match.groups()).get(1);
+                String end = (String) ((GroupList) match.groups()).get(2);
+                String total = (String) ((GroupList) match.groups()).get(3);
+                // Example: "bytes 0-999/1000" passes; "bytes 100-999/1000" or a missing header
+                // fails.
+                fullRange = Long.parseLong(start) == 0L && Long.parseLong(end) + 1L == Long.parseLong(total);
+            }
+            if (!fullRange) {
+                closeStreams();
+                throw new HttpDataSource$HttpDataSourceException("partial body", 2000);
+            }
+        }
+        HttpBody responseBody = execute.body;
+        if (responseBody == null) {
+            closeStreams();
+            throw new HttpDataSource$HttpDataSourceException("no body", 2000);
+        }
+        InputStream inputStream = responseBody.source().inputStream();
+        // Query and fragment are cut before the extension test, so "a.m3u8?x=1" still counts as a
+        // manifest.
+        String substringBefore = StringOps.substringBefore(StringOps.substringBefore(uri, '?'), '#');
+        String lowerCase2 = substringBefore.toLowerCase(Locale.ROOT);
+        Objects.requireNonNull(lowerCase2);
+        int skipped;
+        boolean isManifestOrKeyUrl = lowerCase2.endsWith(".m3u8") || lowerCase2.endsWith(".m3u") || lowerCase2.endsWith(".key");
+        if (!isManifestOrKeyUrl) {
+            // Up to 4660 bytes are buffered, looping on short reads until the buffer is full or
+            // the stream ends.
+            byte[] bArr2 = new byte[4660];
+            int i3 = 0;
+            while (i3 < 4660) {
+                int read = inputStream.read(bArr2, i3, 4660 - i3);
+                if (read < 0) {
+                    break;
+                }
+                i3 += read;
+            }
+            int i6 = i3 > 0 ? bArr2[0] & 255 : -1;
+            int findSyncOffset = -1;
+            // 71 is the MPEG-TS sync byte; otherwise look for where the stream really starts.
+            if (i3 > 376 && i6 != 71) {
+                RegexMatcher syncPattern = TsSyncFinder.SYNC_PATTERN;
+                findSyncOffset = TsSyncFinder.findSyncOffset(i3, bArr2);
+            }
+            // Bytes before a positive sync offset are dropped, and the rest of the prefix is
+            // replayed ahead of the live stream. skipped records the dropped count.
+            int i7 = findSyncOffset > 0 ? findSyncOffset : 0;
+            inputStream = new SequenceInputStream(new ByteArrayInputStream(bArr2, i7, i3 - i7), inputStream);
+            skipped = i7;
+        } else {
+            skipped = 0;
+        }
+        // The requested position is reached by reading and discarding in chunks of at most 8192
+        // bytes; ending early fails with code 2008.
+        if (j2 > 0) {
+            long j3 = j2;
+            byte[] bArr3 = new byte[8192];
+            while (j3 > 0) {
+                int read2 = inputStream.read(bArr3, 0, (int) Math.min(8192L, j3));
+                if (read2 < 0) {
+                    throw new HttpDataSource$HttpDataSourceException("skip past end", 2008);
+                }
+                j3 -= read2;
+            }
+        }
+        if (j == -1) {
+            if (responseBody.contentLength() >= 0) {
+                // Without a requested length, the remaining length is the body length minus the
+                // dropped prefix and the position, floored at zero. Example: 10000 - 512 - 1000 =
+                // 8488. An unknown body length stays -1.
+                contentLength = Math.max(0L, (responseBody.contentLength() - skipped) - j2);
+            } else {
+                contentLength = -1;
+            }
+        } else {
+            contentLength = j;
+        }
+        this.inputStream = inputStream;
+        this.bytesRemaining = contentLength;
+        this.opened = true;
+        transferStarted(dataRequest);
+        return this.bytesRemaining;
+    }
+
+    @Override
+    public final int read(byte[] buffer, int i, int i2) throws HttpDataSource$HttpDataSourceException {
+        int read;
+        Objects.requireNonNull(buffer);
+        // A zero-length read returns 0 at once; no bytes remaining returns -1.
+        if (i2 == 0) {
+            return 0;
+        }
+        long j = this.bytesRemaining;
+        if (j == 0) {
+            return -1;
+        }
+        if (j != -1) {
+            // When the length is known, reads are capped to the bytes still remaining.
+            i2 = (int) Math.min(i2, j);
+        }
+        try {
+            InputStream inputStream = this.inputStream;
+            // A missing stream reads as end of input.
+            if (inputStream != null) {
+                read = inputStream.read(buffer, i, i2);
+            } else {
+                read = -1;
+            }
+        } catch (IOException e) {
+            new DataRequest(this.uri == null ? Uri.EMPTY : this.uri);
+            throw HttpDataSource$HttpDataSourceException.a(2, e);
+        }
+        if (read != -1) {
+            long j2 = this.bytesRemaining;
+            if (j2 != -1) {
+                this.bytesRemaining = j2 - read;
+            }
+            bytesTransferred(read);
+            return read;
+        }
+        return -1;
+    }
+}

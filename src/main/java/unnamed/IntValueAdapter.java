@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Kind 0 writes the value into a MetricsListener, and any other kind forwards it to a
+ * PlayerListener. apply ignores its argument.
+ */
+public final class IntValueAdapter implements ListenerEvent, Transform {
+
+    public final int kind;
+    public final int value;
+
+    /**
+     * Only value is kept, and the event time and both positions are dropped.
+     */
+    public IntValueAdapter(EventTime eventTime, int value, PositionInfo oldPosition, PositionInfo newPosition) {
+        super();
+        this.kind = 0;
+        this.value = value;
+    }
+
+    public IntValueAdapter(int value, int kind) {
+        super();
+        this.kind = kind;
+        this.value = value;
+    }
+
+    @Override
+    public Object apply(Object object) {
+        return Integer.valueOf(this.value);
+    }
+
+    @Override
+    public void accept(Object object) {
+        switch (this.kind) {
+            case 0:
+                ((AnalyticsListener) object).getClass();
+                MetricsListener listener = (MetricsListener) object;
+                int value = this.value;
+                // Value 1 also sets v, which this method never clears.
+                if (value == 1) {
+                    listener.v = true;
+                }
+                listener.l = value;
+                break;
+            default:
+                ((PlayerListener) object).onIntEvent(this.value);
+                break;
+        }
+    }
+}

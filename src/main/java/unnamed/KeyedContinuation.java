@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class KeyedContinuation extends Continuation2 {
+
+    public String key;
+    public Object result;
+    public int label;
+    public final SegmentDownloader owner;
+    public KeyedContinuation(SegmentDownloader owner, Continuation2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the sign bit so that classifyError resumes from the saved label and result. The
+        // null key is not a fresh argument.
+        this.label |= 0x80000000;
+        return this.owner.classifyError(null, this);
+    }
+}

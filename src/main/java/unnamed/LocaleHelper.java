@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.os.LocaleList;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+public final class LocaleHelper {
+    public final LegacyStore client;
+    public final HostActivity store;
+
+    public LocaleHelper(final HostActivity store, final LegacyStore client) {
+        // The handler is installed on the client while the constructor runs.
+        final InterruptHandler5 interruptHandler5 = new InterruptHandler5(19, this);
+        this.store = store;
+        this.client = client;
+        this.client.handler = interruptHandler5;
+    }
+
+    /**
+     * Accepts tags such as "zh_Hant_TW" or "en-US": underscores become hyphens, a four-letter
+     * second part is the script, and a following two- or three-letter part is the region. Other
+     * parts are dropped, and invalid subtags make Locale.Builder throw.
+     */
+    public static Locale parseLocale(final String s) {
+        final Locale.Builder builder = new Locale.Builder();
+        final String[] split = s.replace('_', '-').split("-");
+        builder.setLanguage(split[0]);
+        int n = 1;
+        if (split.length > 1 && split[1].length() == 4) {
+            builder.setScript(split[1]);
+            n = 2;
+        }
+        if (split.length > n && split[n].length() >= 2 && split[n].length() <= 3) {
+            builder.setRegion(split[n]);
+        }
+        return builder.build();
+    }
+
+    public final void applyLocales(final Configuration configuration) {
+        final ArrayList list = new ArrayList();
+        final LocaleList locales = configuration.getLocales();
+        final int size = locales.size();
+        for (int i = 0; i < size; i++) {
+            list.add(locales.get(i));
+        }
+        final ArrayList list2 = new ArrayList();
+        final Iterator<Object> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            final Locale locale = (Locale)iterator.next();
+            locale.getLanguage();
+            locale.getCountry();
+            locale.getVariant();
+            // Sends four strings per locale, language, country, script and variant, in the
+            // configuration's order.
+            list2.add(locale.getLanguage());
+            list2.add(locale.getCountry());
+            list2.add(locale.getScript());
+            list2.add(locale.getVariant());
+        }
+        ((PlatformChannel)this.client.channel).invokeMethod("setLocale", list2, null);
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class PermissionsResultContract extends w3 {
+    public final int kind;
+
+    public PermissionsResultContract(int kind) {
+        super();
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object a(Intent intent, int resultCode) {
+        switch (this.kind) {
+            case 0:
+                // -1 is Activity.RESULT_OK. Any other code, a missing intent or a missing array
+                // returns f30.j.
+                if (resultCode == -1 && intent != null) {
+                    String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+                    int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+                    if (intArrayExtra != null && stringArrayExtra != null) {
+                        ArrayList arrayList = new ArrayList(intArrayExtra.length);
+                        for (int grantResult : intArrayExtra) {
+                            // A grant result of 0 is PackageManager.PERMISSION_GRANTED. Any other
+                            // value maps to false.
+                            arrayList.add(Boolean.valueOf(grantResult == 0));
+                        }
+                        ArrayList permissionsList = ka.c0(stringArrayExtra);
+                        Iterator vIter = permissionsList.iterator();
+                        Iterator aIter = arrayList.iterator();
+                        ArrayList arrayList2 = new ArrayList(Math.min(bl.x0(permissionsList), bl.x0(arrayList)));
+                        // Names and results are paired only up to the shorter list, so extra
+                        // entries on either side are dropped.
+                        while (vIter.hasNext() && aIter.hasNext()) {
+                            arrayList2.add(new kc1(vIter.next(), aIter.next()));
+                        }
+                        return p01.d0(arrayList2);
+                    }
+                }
+                return f30.j;
+            case 1:
+                // Kinds other than 0 return the raw intent and result code without parsing them.
+                return new u3(intent, resultCode);
+            default:
+                return new u3(intent, resultCode);
+        }
+    }
+}

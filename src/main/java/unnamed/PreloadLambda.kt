@@ -1,0 +1,20 @@
+package unnamed
+
+class PreloadLambda(
+    val parent: TraceLog,
+    val variant: Int
+) : suspend (kp) -> Unit {
+    override suspend fun invoke(scope: kp) {
+        // Variant 0 only flushes the writer; every other variant preloads.
+        when (variant) {
+            0 -> {
+                val writer = parent.writer
+                writer.flush()
+            }
+            else -> {
+                TraceLog.records
+                parent.preload()
+            }
+        }
+    }
+}

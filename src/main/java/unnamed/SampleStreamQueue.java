@@ -1,0 +1,389 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.MediaCodec;
+import android.media.metrics.LogSessionId;
+import android.os.Looper;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Serves two roles depending on the constructor: a chain of fixed-size allocation nodes for sample
+ * data, or a player-driven loader. Fields change type with the role, so each method casts to what
+ * its constructor stored.
+ */
+public final class SampleStreamQueue implements MediaLoader {
+    public final Object writeCache;
+    public final Object config;
+    public Object head;
+    public Object tail;
+    public Object routeSelector;
+    public int state;
+    public long length;
+
+    public SampleStreamQueue(ExportTrackLauncher exportTrackLauncher) {
+        this.writeCache = exportTrackLauncher;
+        synchronized (exportTrackLauncher) {
+            AllocationPool pool = ((ExportTask) exportTrackLauncher.buffer).pool;
+        }
+        // In the node-chain role, state holds the byte length of every new node;
+        // availableWriteLength appends nodes of this size.
+        this.state = 65536;
+        this.config = new ByteScratchBuffer(32);
+        // head, the read position and tail all start on one empty node covering bytes 0 to 65536.
+        AllocationNode allocationNode = new AllocationNode(0L, 65536);
+        this.head = allocationNode;
+        this.routeSelector = allocationNode;
+        this.tail = allocationNode;
+    }
+
+    public SampleStreamQueue(Context context, ConversionSettings conversionSettings, SourceFactory sourceFactory,
+            CodecFactory codecFactory, int flags, Looper looper, LoaderListener listener, PlaybackConfig playbackConfig,
+            LogSessionId sessionId, ExportTask loadControl) {
+        this.writeCache = context;
+        this.config = conversionSettings;
+        ExportTrackLauncher metadata = new ExportTrackLauncher(6, codecFactory);
+        this.head = metadata;
+        this.tail = sourceFactory;
+        SelectionParameters parameters = playbackConfig.parameters;
+        TrackChooser trackChooser = new TrackChooser(context);
+        // The playback parameters are set on the chooser, then merged over its current parameters
+        // through a builder and set again.
+        trackChooser.setParameters(parameters);
+        SelectionParameters current = trackChooser.parameters;
+        ParametersBuilder builder = new ParametersBuilder(current);
+        builder.apply(parameters);
+        trackChooser.setParameters(new SelectionParameters(builder));
+        RendererFactory rendererFactory = new RendererFactory(conversionSettings, metadata, flags, listener, sessionId);
+        ConstantSupplier rendererSupplier = new ConstantSupplier(4, rendererFactory);
+        ContextSupplier contextSupplier = new ContextSupplier(context, 2);
+        PlayerBuilder playerBuilder = new PlayerBuilder(context, rendererSupplier, contextSupplier);
+        // Each setter is guarded by the built check, so nothing can change the builder once built
+        // is set below.
+        Checks.checkState(!playerBuilder.built);
+        // getClass() throws here on a null source factory instead of later inside the player.
+        sourceFactory.getClass();
+        playerBuilder.sourceFactorySupplier = new ConstantSupplier(3, sourceFactory);
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.trackSelectorSupplier = new ConstantSupplier(2, trackChooser);
+        Checks.checkState(!playerBuilder.built);
+        loadControl.getClass();
+        playerBuilder.loadControlSupplier = new ConstantSupplier(1, loadControl);
+        Checks.checkState(!playerBuilder.built);
+        looper.getClass();
+        playerBuilder.looper = looper;
+        Checks.checkState(!playerBuilder.built);
+        // All three limits are lifted to Integer.MAX_VALUE.
+        playerBuilder.primaryLimit = Integer.MAX_VALUE;
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.secondaryLimit = Integer.MAX_VALUE;
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.tertiaryLimit = Integer.MAX_VALUE;
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.featureEnabled = false;
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.extraFeatureEnabled = false;
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.built = true;
+        PlayerEngine player = new PlayerEngine(playerBuilder);
+        this.routeSelector = player;
+        PlayerListener playerListener = new PlayerListener(this, listener);
+        player.listeners.add(playerListener);
+        this.state = 0;
+        // Long.MIN_VALUE + 1 marks that no length is known yet.
+        this.length = -9223372036854775807L;
+    }
+
+    /**
+     * Copies i bytes from absolute position j into the buffer, crossing node boundaries as needed.
+     * Nodes ending at or before j are skipped first. The chain must reach j + i, or a null next
+     * node is dereferenced. Returns the node holding the next unread byte, so a later call can
+     * continue from it.
+     */
+    public static AllocationNode copyToBuffer(AllocationNode allocationNode, long j, ByteBuffer byteBuffer, int i) {
+        while (j >= allocationNode.endPosition) {
+            allocationNode = (AllocationNode) allocationNode.next;
+        }
+        int i2 = i;
+        while (i2 > 0) {
+            // Example: with 65536-byte nodes, j = 65530 and i = 10, six bytes come from the first
+            // node and four from the next.
+            int min = Math.min(i2, (int) (allocationNode.endPosition - j));
+            AllocationChunk allocation = (AllocationChunk) allocationNode.allocation;
+            // The offset inside the chunk is the distance from the node start plus the chunk's own
+            // offset into its shared array.
+            byteBuffer.put(allocation.data, (int) (j - allocationNode.startPosition) + allocation.offset, min);
+            i2 -= min;
+            j += min;
+            if (j == allocationNode.endPosition) {
+                allocationNode = (AllocationNode) allocationNode.next;
+            }
+        }
+        return allocationNode;
+    }
+
+    /**
+     * Same walk as copyToBuffer, but writes into bArr from index 0, so bArr must hold at least i
+     * bytes.
+     */
+    public static AllocationNode copyToArray(AllocationNode allocationNode, long j, byte[] bArr, int i) {
+        while (j >= allocationNode.endPosition) {
+            allocationNode = (AllocationNode) allocationNode.next;
+        }
+        int i2 = i;
+        while (i2 > 0) {
+            int min = Math.min(i2, (int) (allocationNode.endPosition - j));
+            AllocationChunk allocation = (AllocationChunk) allocationNode.allocation;
+            System.arraycopy(allocation.data, (int) (j - allocationNode.startPosition) + allocation.offset, bArr, i - i2, min);
+            i2 -= min;
+            j += min;
+            if (j == allocationNode.endPosition) {
+                allocationNode = (AllocationNode) allocationNode.next;
+            }
+        }
+        return allocationNode;
+    }
+
+    /**
+     * Reads one sample at sampleHolder.offset. An optional encryption header and a length-prefixed
+     * split are parsed first, each advancing offset and shrinking size. The rest goes to the
+     * decoder buffers. Returns the node reached, for the next read.
+     */
+    public static AllocationNode readSampleData(AllocationNode allocationNode, DecoderFormat decoderFormat, SampleHolder sampleHolder, ByteScratchBuffer byteScratchBuffer) {
+        if (decoderFormat.hasFlag(1073741824)) {
+            long j = sampleHolder.offset;
+            int i = 1;
+            byteScratchBuffer.setLimit(1);
+            AllocationNode copyToArray = copyToArray(allocationNode, j, byteScratchBuffer.data, 1);
+            long j2 = j + 1;
+            // First header byte: the top bit says whether a subsample table follows, and the low
+            // seven bits give the IV length.
+            byte b = byteScratchBuffer.data[0];
+            boolean z = (b & 128) != 0;
+            int i2 = b & Byte.MAX_VALUE;
+            CryptoBuffer cryptoBuffer = decoderFormat.crypto;
+            if (cryptoBuffer.iv == null) {
+                // A reused IV is zero-filled, so an IV shorter than 16 bytes leaves no old bytes
+                // behind.
+                cryptoBuffer.iv = new byte[16];
+            } else {
+                Arrays.fill(cryptoBuffer.iv, (byte) 0);
+            }
+            allocationNode = copyToArray(copyToArray, j2, cryptoBuffer.iv, i2);
+            long j3 = j2 + i2;
+            if (z) {
+                byteScratchBuffer.setLimit(2);
+                allocationNode = copyToArray(allocationNode, j3, byteScratchBuffer.data, 2);
+                j3 += 2;
+                // With subsamples, a two-byte count follows the IV; without, there is exactly one
+                // subsample.
+                i = byteScratchBuffer.readUnsignedShort();
+            }
+            int[] iArr2 = cryptoBuffer.clearDataSizes;
+            // Size arrays are reused when large enough, so they may be longer than the count;
+            // subSampleCount and numSubSamples carry the real count.
+            if (iArr2 == null || iArr2.length < i) {
+                iArr2 = new int[i];
+            }
+            int[] iArr4 = cryptoBuffer.encryptedDataSizes;
+            if (iArr4 == null || iArr4.length < i) {
+                iArr4 = new int[i];
+            }
+            if (z) {
+                // Each table entry is six bytes: an unsigned short clear size and an int encrypted
+                // size. Three subsamples read 18 bytes.
+                int i3 = 6 * i;
+                byteScratchBuffer.setLimit(i3);
+                allocationNode = copyToArray(allocationNode, j3, byteScratchBuffer.data, i3);
+                j3 += i3;
+                byteScratchBuffer.setPosition(0);
+                for (int i4 = 0; i4 < i; i4++) {
+                    iArr2[i4] = byteScratchBuffer.readUnsignedShort();
+                    iArr4[i4] = byteScratchBuffer.readInt();
+                }
+            } else {
+                iArr2[0] = 0;
+                // The single subsample is fully encrypted and covers the sample minus the header
+                // just read. Example: size 1000 with an 8-byte IV gives a 9-byte header and 991
+                // encrypted bytes.
+                iArr4[0] = sampleHolder.size - ((int) (j3 - sampleHolder.offset));
+            }
+            CryptoSpec cryptoData = (CryptoSpec) sampleHolder.cryptoData;
+            String deviceInfo = MediaUtil.DEVICE_INFO;
+            byte[] key = cryptoData.key;
+            byte[] iv = cryptoBuffer.iv;
+            int mode = cryptoData.mode;
+            int encryptedBlocks = cryptoData.encryptedBlocks;
+            int clearBlocks = cryptoData.clearBlocks;
+            cryptoBuffer.subSampleCount = i;
+            cryptoBuffer.clearDataSizes = iArr2;
+            cryptoBuffer.encryptedDataSizes = iArr4;
+            cryptoBuffer.key = key;
+            cryptoBuffer.iv = iv;
+            cryptoBuffer.mode = mode;
+            cryptoBuffer.encryptedBlocks = encryptedBlocks;
+            cryptoBuffer.clearBlocks = clearBlocks;
+            MediaCodec.CryptoInfo frameworkInfo = cryptoBuffer.frameworkInfo;
+            frameworkInfo.numSubSamples = i;
+            frameworkInfo.numBytesOfClearData = iArr2;
+            frameworkInfo.numBytesOfEncryptedData = iArr4;
+            frameworkInfo.key = key;
+            frameworkInfo.iv = iv;
+            frameworkInfo.mode = mode;
+            PatternHolder patternHolder = cryptoBuffer.patternHolder;
+            MediaCodec.CryptoInfo.Pattern pattern = (MediaCodec.CryptoInfo.Pattern) patternHolder.pattern;
+            pattern.set(encryptedBlocks, clearBlocks);
+            ((MediaCodec.CryptoInfo) patternHolder.cryptoInfo).setPattern(pattern);
+            // Offset and size move past the header, so later reads see only payload.
+            long j4 = sampleHolder.offset;
+            int i5 = (int) (j3 - j4);
+            sampleHolder.offset = j4 + i5;
+            sampleHolder.size -= i5;
+        }
+        if (decoderFormat.hasFlag(268435456)) {
+            // A four-byte length gives the main data size; whatever follows it in the sample goes
+            // to supplementalData.
+            byteScratchBuffer.setLimit(4);
+            AllocationNode copyToArray3 = copyToArray(allocationNode, sampleHolder.offset, byteScratchBuffer.data, 4);
+            int readInt = byteScratchBuffer.readInt();
+            sampleHolder.offset += 4;
+            sampleHolder.size -= 4;
+            decoderFormat.ensureCapacity(readInt);
+            AllocationNode copyToBuffer = copyToBuffer(copyToArray3, sampleHolder.offset, decoderFormat.data, readInt);
+            sampleHolder.offset += readInt;
+            int remaining = sampleHolder.size - readInt;
+            sampleHolder.size = remaining;
+            Buffer supplementalData = decoderFormat.supplementalData;
+            // The supplemental buffer is reused when big enough, otherwise replaced by one of
+            // exactly the remaining size.
+            if (supplementalData != null && supplementalData.capacity() >= remaining) {
+                ((Buffer) decoderFormat.supplementalData).clear();
+            } else {
+                decoderFormat.supplementalData = ByteBuffer.allocate(remaining);
+            }
+            return copyToBuffer(copyToBuffer, sampleHolder.offset, decoderFormat.supplementalData, sampleHolder.size);
+        }
+        decoderFormat.ensureCapacity(sampleHolder.size);
+        return copyToBuffer(allocationNode, sampleHolder.offset, decoderFormat.data, sampleHolder.size);
+    }
+
+    @Override
+    public TrackMetadata buildTrackMetadata() {
+        FlexibleHolder flexibleHolder = new FlexibleHolder(4);
+        ExportTrackLauncher metadata = (ExportTrackLauncher) this.head;
+        String str = (String) metadata.destroyer;
+        if (str != null) {
+            flexibleHolder.put(1, str);
+        }
+        String str2 = (String) metadata.buffer;
+        if (str2 != null) {
+            flexibleHolder.put(2, str2);
+        }
+        return flexibleHolder.buildOrThrow(true);
+    }
+
+    /**
+     * Returns every node that ends at or before j to the allocation pool and moves head past it. j
+     * == -1 discards nothing.
+     */
+    public void discardUpTo(long j) {
+        if (j == -1) {
+            return;
+        }
+        AllocationNode allocationNode;
+        while (true) {
+            allocationNode = (AllocationNode) this.head;
+            if (j < allocationNode.endPosition) {
+                break;
+            }
+            ExportTrackLauncher exportTrackLauncher = (ExportTrackLauncher) this.writeCache;
+            AllocationChunk allocation = (AllocationChunk) allocationNode.allocation;
+            // The pool return and usage decrement happen under the launcher lock, with the pool's
+            // own lock around the pool arrays.
+            synchronized (exportTrackLauncher) {
+                AllocationPool pool = ((ExportTask) exportTrackLauncher.buffer).pool;
+                synchronized (pool) {
+                    ((AllocationChunk[]) pool.available)[pool.availableCount++] = allocation;
+                    pool.allocatedCount--;
+                }
+                exportTrackLauncher.decrementUsage(allocation);
+            }
+            AllocationNode allocationNode3 = (AllocationNode) this.head;
+            // The released node drops its chunk and its link, so it holds nothing.
+            allocationNode3.allocation = null;
+            AllocationNode allocationNode4 = (AllocationNode) allocationNode3.next;
+            allocationNode3.next = null;
+            this.head = allocationNode4;
+        }
+        // The read position never stays behind head, since those nodes no longer hold data.
+        if (((AllocationNode) this.routeSelector).startPosition < allocationNode.startPosition) {
+            this.routeSelector = allocationNode;
+        }
+    }
+
+    /**
+     * Ensures the tail node has a chunk, then returns how many of i bytes fit between the write
+     * position in length and the tail's end.
+     */
+    public int availableWriteLength(int i) {
+        AllocationNode allocationNode = (AllocationNode) this.tail;
+        // A tail without a chunk takes one from the pool, records it against the current key with
+        // that key's usage count raised, and gets a fresh empty node linked after it.
+        if ((AllocationChunk) allocationNode.allocation == null) {
+            ExportTrackLauncher exportTrackLauncher = (ExportTrackLauncher) this.writeCache;
+            AllocationChunk allocation;
+            synchronized (exportTrackLauncher) {
+                allocation = ((ExportTask) exportTrackLauncher.buffer).pool.allocate();
+                ((HashMap) exportTrackLauncher.synchronizedMap).put(allocation, (ExportKey) exportTrackLauncher.destroyer);
+                RefCounted refCounted = (RefCounted) ((ExportTask) exportTrackLauncher.buffer).usageCounts.get((ExportKey) exportTrackLauncher.destroyer);
+                if (refCounted != null) {
+                    synchronized (refCounted) {
+                        refCounted.count++;
+                    }
+                }
+            }
+            AllocationNode allocationNode3 = new AllocationNode(((AllocationNode) this.tail).endPosition, this.state);
+            allocationNode.allocation = allocation;
+            allocationNode.next = allocationNode3;
+        }
+        return Math.min(i, (int) (((AllocationNode) this.tail).endPosition - this.length));
+    }
+
+    @Override
+    public int readStatus(ProgressHolder progressHolder) {
+        // Progress is filled in only in state 2, with the player position capped at length / 1000
+        // before scaling.
+        if (this.state == 2) {
+            long j = this.length / 1000;
+            progressHolder.progress = MediaUtil.scaleLargeTimestamp(Math.min(((PlayerEngine) this.routeSelector).getCurrentPosition(), j), j);
+        }
+        return this.state;
+    }
+
+    @Override
+    public void release() {
+        ((PlayerEngine) this.routeSelector).release();
+        // After release the loader is back in state 0.
+        this.state = 0;
+    }
+
+    @Override
+    public void start() {
+        PlayerEngine player = (PlayerEngine) this.routeSelector;
+        PlayableSource find = ((SourceFactory) this.tail).createMediaSource(((ConversionSettings) this.config).mediaItem);
+        player.verifyThread();
+        List list = Collections.singletonList(find);
+        player.verifyThread();
+        player.verifyThread();
+        // The source list is set before prepare is called, and state 1 is set only after prepare
+        // returns.
+        player.setSources(list, -1, -9223372036854775807L, true);
+        player.prepare();
+        this.state = 1;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import androidx.media3.common.ParserException;
+
+import java.io.EOFException;
+
+/**
+ * Reads media from a ReadableInput, supports seeking and exposes a SeekTable. Reads can end in
+ * EOFException or ParserException.
+ */
+public interface SeekingReader {
+
+  long readInput(ReadableInput input) throws ParserException, EOFException;
+
+  void seek(long position);
+
+  SeekTable getSeekMap();
+}

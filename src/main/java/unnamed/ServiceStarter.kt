@@ -1,0 +1,40 @@
+package unnamed
+
+class ServiceStarter(
+    private val owner: AppContainer,
+    private val caseIndex: Int,
+) {
+    /**
+     * Runs exactly one step chosen by caseIndex. Indices 3, 4 and 5 all refresh the controller,
+     * and any index above 7 falls to prepare.
+     */
+    suspend operator fun invoke() {
+        when (caseIndex) {
+            0 -> owner.initialize()
+            1 -> owner.scheduler.start()
+            2 -> owner.monitor.start()
+            3 -> owner.controller.refresh()
+            4 -> owner.controller.refresh()
+            5 -> owner.controller.refresh()
+            6 -> {
+                zb.o(1000L)
+                // Once the controller reports ready, the restart check is skipped.
+                if (owner.controller.ready) return
+                if (owner.controller.needsRestart()) owner.restart()
+            }
+            7 -> {
+                val startupSignal = owner.startupSignal
+                val controller = owner.controller
+                try {
+                    lq0.S(controller.dispatcher, ControllerCall(controller, ProcessStateHandler(owner, 2), null, 3))
+                    controller.send("start")
+                    owner.launcher.launch()
+                } finally {
+                    // The signal is completed whether startup succeeded or failed
+                    startupSignal.complete(Unit)
+                }
+            }
+            else -> owner.prepare()
+        }
+    }
+}

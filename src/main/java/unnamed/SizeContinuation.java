@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Holds fetchText's resume state. Every argument but this continuation is null or 0 on resume.
+ */
+public final class SizeContinuation extends Continuation2 {
+    public Object result;
+    public int label;
+    public final RetryFetcher owner;
+
+    public SizeContinuation(RetryFetcher retryFetcher, Continuation2 continuation2) {
+        super(continuation2);
+        this.owner = retryFetcher;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= 0x80000000;
+        return this.owner.fetchText(null, null, null, null, null, 0, this);
+    }
+}

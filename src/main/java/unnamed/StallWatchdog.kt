@@ -1,0 +1,71 @@
+package unnamed
+
+import com.garvonex.usu.engine.net.FetchError
+import java.util.ArrayList
+import java.util.concurrent.atomic.AtomicReference
+
+class StallWatchdog(
+    private val segmentDownloader: SegmentDownloader,
+    private val job: Job,
+    private val stallTimeout: Long,
+    private val error: AtomicReference<FetchError?>,
+    private val listeners: ArrayList<Listener>
+) {
+
+    private var lastProgress = 0L
+
+    private fun now(): Long {
+        return segmentDownloader.config.timeSource()
+    }
+
+    /**
+     * A quarter of stallTimeout, kept between 20 and 5000. For example, 8000 gives 2000, 40 gives
+     * 20 and 40000 gives 5000.
+     */
+    private fun minDelay(): Long {
+        return minOf(5_000L, maxOf(20L, stallTimeout / 4L))
+    }
+
+    suspend fun run() {
+        lastProgress = segmentDownloader.byteCounter.value.get()
+        segmentDownloader.lastFetchTime = now()
+
+        if (job.isStopped()) return
+        DelayUtils.wait(minDelay())
+
+        while (true) {
+            val n = segmentDownloader.byteCounter.value.get()
+            // New bytes, or a disabled stall check, restart the stall timer.
+            if (n != lastProgress || !segmentDownloader.config.stallCheck()) {
+                segmentDownloader.lastFetchTime = now()
+                lastProgress = n
+            } else if (now() - segmentDownloader.lastFetchTime >= stallTimeout) {
+                val fetchError = FetchError(
+                    message = "source stalled",
+                    code = 0,
+                    state = "stalled"
+                ).apply {
+                    // Holds the time since the last progress, not a byte count.
+                    bytesDone = now() - segmentDownloader.lastFetchTime
+                }
+
+                // Only the first error is kept. If another error is already set, this returns
+                // without completing the job or the listeners.
+                do {
+                    if (error.compareAndSet(null, fetchError)) {
+                        job.complete(Unit)
+                        for (l in listeners) {
+                            l.complete(null)
+                        }
+                        return
+                    }
+                } while (error.get() == null)
+
+                return
+            }
+
+            if (job.isStopped()) return
+            DelayUtils.wait(minDelay())
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface SuspendCollector extends Collector2 {
+    /**
+     * block takes two arguments, and the continuation is passed in explicitly.
+     */
+    Object collect(Flow2 collector, Function2 block, SuspendLambda continuation);
+
+    Object emit(SuspendLambda continuation);
+}

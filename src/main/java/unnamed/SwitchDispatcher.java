@@ -1,0 +1,154 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.pichillilorenzo.flutter_inappwebview_android.in_app_browser.InAppBrowserActivity;
+
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+import java.util.NoSuchElementException;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * One class backs several functional interfaces; kind selects each method's branch, and any
+ * unmatched kind takes that method's default branch.
+ */
+public final class SwitchDispatcher implements Selector, Consumer, Mapper, Transform, Supplier2 {
+    public final int kind;
+
+    public SwitchDispatcher(int i) {
+        this.kind = i;
+    }
+
+    public static void throwNoSuchElement() {
+        throw new NoSuchElementException();
+    }
+
+    public static void throwIndexOutOfBounds(int i, int i2) {
+        // Example message: "position=3, limit=2".
+        throw new IndexOutOfBoundsException("position=" + i + ", limit=" + i2);
+    }
+
+    public static void throwIllegalArgumentWithIndex(int i, String str) {
+        throw new IllegalArgumentException(str + i);
+    }
+
+    public static void throwIllegalStateWithValue(Object obj) {
+        throw new IllegalStateException(obj.toString());
+    }
+
+    public static void throwIllegalStateWithPair(Object obj, Object obj2, String str) {
+        throw new IllegalStateException(str + obj + obj2);
+    }
+
+    public static void throwIllegalStateWithLabel(Object obj, String str) {
+        throw new IllegalStateException(str + obj);
+    }
+
+    public static void throwIndexOutOfBoundsDetailed(String str, int i, Object obj, int i2, Object obj2) {
+        throw new IndexOutOfBoundsException(str + i + obj + i2 + obj2);
+    }
+
+    public static void throwIllegalArgumentDetailed(String str, Object obj, Object obj2, Object obj3, int i) {
+        // The int is appended as a char, so 65 appends 'A', not "65".
+        throw new IllegalArgumentException(str + obj + obj2 + obj3 + ((char) i));
+    }
+
+    public static void throwRuntimeWithCause(String str, Object obj, Throwable th) {
+        throw new RuntimeException(str + obj, th);
+    }
+
+    public static void throwIllegalArgument() {
+        throw new IllegalArgumentException();
+    }
+
+    public static void throwIllegalStateWithIndex(int i, String str) {
+        throw new IllegalStateException(str + i);
+    }
+
+    public static void throwIllegalState() {
+        throw new IllegalStateException();
+    }
+
+    @Override
+    public final int classifyCodec(Object obj) {
+        String str = ((CodecInfo) obj).codecName;
+        // Returns 1 for names starting with "OMX.google" or "c2.android", 0 for any other; a null
+        // codecName throws NullPointerException.
+        return !str.startsWith("OMX.google") && !str.startsWith("c2.android") ? 0 : 1;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 7:
+                ((ExecutorService) obj).shutdown();
+                break;
+            default:
+                ((EntryRef) obj).value.getClass();
+                break;
+        }
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 9:
+                return ((Pair2) obj).first;
+            case 10:
+                return ((Pair2) obj).second;
+            case 11:
+                // Maps the entries through a kind-26 dispatcher and copies the result into an
+                // ImmutableList.
+                return ImmutableList.copyOf(MiscUtils.transform(((WorkInfoSource) obj).getEntries().items, new SwitchDispatcher(26)));
+            default:
+                return ((Tuple) obj).value;
+        }
+    }
+
+    @Override
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        return InAppBrowserActivity.d(view, windowInsetsCompat);
+    }
+
+    @Override
+    public final Processor[] createProcessors() {
+        switch (this.kind) {
+            case 13: {
+                SteeringManifestParser steeringManifestParser = Defaults.scheduler;
+                return new Processor[]{new ReplacementProcessor(steeringManifestParser, 16)};
+            }
+            case 15:
+                return new Processor[]{new NoopProcessor()};
+            case 17:
+                return new Processor[]{new LinearProcessor()};
+            default: {
+                // Every kind other than 13, 15 and 17 builds one Pipeline, starting from a zero
+                // timestamp and a zero counter.
+                Timestamp timestamp = new Timestamp(0L);
+                Counter counter = new Counter(0);
+                SteeringManifestParser steeringManifestParser = Defaults.scheduler;
+                return new Processor[]{new Pipeline(1, 1, steeringManifestParser, timestamp, counter)};
+            }
+        }
+    }
+
+    public SecureStore createProvider(Context context, StoreOptions storeOptions) throws IOException,
+            InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException,
+            NoSuchProviderException, UnrecoverableKeyException, CertificateException {
+        switch (this.kind) {
+            // Kind 4 gives LegacyStore; every other kind gives ModernStore. The declared checked
+            // exceptions reach the caller unchanged.
+            case 4:
+                return new LegacyStore(context, storeOptions);
+            default:
+                return new ModernStore(context, storeOptions);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+public final class ThrowOnFailureContinuation extends Continuation2 {
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // A failed result rethrows its exception here, and a success passes through unchanged.
+        ResultKt.throwOnFailure(result);
+        return result;
+    }
+
+    public ThrowOnFailureContinuation(ValueTransform context, Continuation completion) {
+        super(context, completion);
+    }
+}

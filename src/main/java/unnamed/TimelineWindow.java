@@ -1,0 +1,160 @@
+package unnamed;
+
+import android.net.Uri;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Mutable holder for one timeline window. equals and hashCode cover every field, so an instance
+ * used as a hash key must not change while it is stored.
+ */
+public final class TimelineWindow {
+    public static final Object PLACEHOLDER_UID = new Object();
+    public static final h21 PLACEHOLDER_ITEM;
+    public Object uid;
+    public h21 mediaItem;
+    public Object manifest;
+    public long durationUs;
+    public long defaultPositionUs;
+    public long positionInFirstPeriodUs;
+    public boolean isSeekable;
+    public boolean isDynamic;
+    public d21 window;
+    public boolean isPlaceholder;
+    public long windowStartTimeMs;
+    public long elapsedRealtimeEpochOffsetMs;
+    public int firstPeriodIndex;
+    public int lastPeriodIndex;
+    public long presentationStartTimeMs;
+
+    static {
+        // Builds the shared placeholder media item once per class load. Every new or item-less
+        // window points at this same instance.
+        z11 itemConfig = new z11();
+        new ng0();
+        List emptyList = Collections.EMPTY_LIST;
+        vb0 emptyView = dp0.k;
+        bk1 emptyItems = bk1.n;
+        c21 liveConfig = new c21();
+        f21 requestInfo = f21.a;
+        Uri uri = Uri.EMPTY;
+        e21 itemSource = uri != null ? new e21(uri, null, null, emptyList, emptyItems, -9223372036854775807L) : null;
+        PLACEHOLDER_ITEM = new h21("androidx.media3.common.Timeline", new b21(itemConfig), itemSource, new d21(liveConfig), l21.C, requestInfo);
+        nb1.p(1, 2, 3, 4, 5);
+        nb1.p(6, 7, 8, 9, 10);
+        f82.H(11);
+        f82.H(12);
+        f82.H(13);
+        f82.H(14);
+    }
+
+    /**
+     * uid and mediaItem start as the placeholders because hashCode dereferences both without a
+     * null check.
+     */
+    public TimelineWindow() {
+        this.uid = PLACEHOLDER_UID;
+        this.mediaItem = PLACEHOLDER_ITEM;
+    }
+
+    public final boolean hasWindow() {
+        return this.window != null;
+    }
+
+    /**
+     * Overwrites the window in place. uid always returns to the placeholder, firstPeriodIndex and
+     * lastPeriodIndex go back to 0, and isPlaceholder goes back to false, whatever they held
+     * before.
+     */
+    public final void set(
+            h21 mediaItem,
+            Object manifest,
+            long presentationStartTimeMs,
+            long windowStartTimeMs,
+            long elapsedRealtimeEpochOffsetMs,
+            boolean isSeekable,
+            boolean isDynamic,
+            d21 window,
+            long defaultPositionUs,
+            long durationUs,
+            long positionInFirstPeriodUs) {
+        this.uid = PLACEHOLDER_UID;
+        // A null item falls back to the placeholder, so mediaItem stays non-null for hashCode.
+        this.mediaItem = mediaItem != null ? mediaItem : PLACEHOLDER_ITEM;
+        if (mediaItem != null) {
+            e21 localConfiguration = mediaItem.b;
+        }
+        this.manifest = manifest;
+        this.durationUs = presentationStartTimeMs;
+        this.defaultPositionUs = windowStartTimeMs;
+        this.positionInFirstPeriodUs = elapsedRealtimeEpochOffsetMs;
+        this.isSeekable = isSeekable;
+        this.isDynamic = isDynamic;
+        this.window = window;
+        this.windowStartTimeMs = defaultPositionUs;
+        this.elapsedRealtimeEpochOffsetMs = durationUs;
+        this.firstPeriodIndex = 0;
+        this.lastPeriodIndex = 0;
+        this.presentationStartTimeMs = positionInFirstPeriodUs;
+        this.isPlaceholder = false;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        // The class must match exactly, so a subclass instance never equals a TimelineWindow.
+        if (obj == null || !TimelineWindow.class.equals(obj.getClass())) {
+            return false;
+        }
+        TimelineWindow timelineWindow = (TimelineWindow) obj;
+        return Objects.equals(this.uid, timelineWindow.uid)
+                && Objects.equals(this.mediaItem, timelineWindow.mediaItem)
+                && Objects.equals(this.manifest, timelineWindow.manifest)
+                && Objects.equals(this.window, timelineWindow.window)
+                && this.durationUs == timelineWindow.durationUs
+                && this.defaultPositionUs == timelineWindow.defaultPositionUs
+                && this.positionInFirstPeriodUs == timelineWindow.positionInFirstPeriodUs
+                && this.isSeekable == timelineWindow.isSeekable
+                && this.isDynamic == timelineWindow.isDynamic
+                && this.isPlaceholder == timelineWindow.isPlaceholder
+                && this.windowStartTimeMs == timelineWindow.windowStartTimeMs
+                && this.elapsedRealtimeEpochOffsetMs == timelineWindow.elapsedRealtimeEpochOffsetMs
+                && this.firstPeriodIndex == timelineWindow.firstPeriodIndex
+                && this.lastPeriodIndex == timelineWindow.lastPeriodIndex
+                && this.presentationStartTimeMs == timelineWindow.presentationStartTimeMs;
+    }
+
+    @Override
+    public final int hashCode() {
+        // 217 is 7 * 31, which is the seed 7 already folded once with the multiplier 31.
+        int result = 217 + this.uid.hashCode();
+        result = 31 * result + this.mediaItem.hashCode();
+        Object obj = this.manifest;
+        result = 31 * result + (obj == null ? 0 : obj.hashCode());
+        d21 obj2 = this.window;
+        result = 31 * result + (obj2 == null ? 0 : obj2.hashCode());
+        long durationUs = this.durationUs;
+        // Each long is folded to an int by XOR of its high and low 32 bits, the same value
+        // Long.hashCode gives. For example, 1L << 32 folds to 1.
+        result = 31 * result + (int) (durationUs ^ (durationUs >>> 32));
+        long defaultPositionUs = this.defaultPositionUs;
+        result = 31 * result + (int) (defaultPositionUs ^ (defaultPositionUs >>> 32));
+        long positionInFirstPeriodUs = this.positionInFirstPeriodUs;
+        result = 31 * result + (int) (positionInFirstPeriodUs ^ (positionInFirstPeriodUs >>> 32));
+        result = 31 * result + (this.isSeekable ? 1 : 0);
+        result = 31 * result + (this.isDynamic ? 1 : 0);
+        result = 31 * result + (this.isPlaceholder ? 1 : 0);
+        long windowStartTimeMs = this.windowStartTimeMs;
+        result = 31 * result + (int) (windowStartTimeMs ^ (windowStartTimeMs >>> 32));
+        long elapsedRealtimeEpochOffsetMs = this.elapsedRealtimeEpochOffsetMs;
+        result = 31 * result + (int) (elapsedRealtimeEpochOffsetMs ^ (elapsedRealtimeEpochOffsetMs >>> 32));
+        result = 31 * result + this.firstPeriodIndex;
+        result = 31 * result + this.lastPeriodIndex;
+        long presentationStartTimeMs = this.presentationStartTimeMs;
+        return 31 * result + (int) (presentationStartTimeMs ^ (presentationStartTimeMs >>> 32));
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.job.JobParameters;
+
+import com.garvonex.usu.engine.host.UidtService;
+
+public final class UidtServiceContinuation extends Continuation2 {
+
+    public final UidtService service;
+
+    public Object result;
+
+    public int label;
+
+    public AppContainer container;
+
+    public Controller controller;
+
+    public JobParameters jobParameters;
+
+    public UidtServiceContinuation(UidtService uidtService, Continuation2 continuation2) {
+        super(continuation2);
+        this.service = uidtService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit of label marks this call as a resumption, so reportTraffic
+        // continues from the saved state instead of starting afresh.
+        this.label |= Integer.MIN_VALUE;
+        ScheduleSettings scheduleSettings = UidtService.scope;
+        return this.service.reportTraffic(null, null, this);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * The composing methods return a ValueTransform, so calls can be chained.
+ */
+public interface ValueTransform {
+    ValueTransform compose(Key key);
+
+    ValueTransform andThen(ValueTransform next);
+
+    Lookup lookup(Key key);
+
+    Object fold(Object initial, Function2 op);
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.view.Surface;
+
+/** Video output whose operations are optional; unsupported ones throw {@link UnsupportedOperationException}. */
+public interface VideoOutput {
+
+    /**
+     * Every method throws UnsupportedOperationException unless overridden, so an implementation
+     * overrides only what it supports and callers must expect that exception.
+     */
+    default Surface getSurface() { throw new UnsupportedOperationException(); }
+
+    default DecoderFormat getFormat() { throw new UnsupportedOperationException(); }
+
+    default boolean isReady() { throw new UnsupportedOperationException(); }
+
+    default boolean renderFrame(long framesLeft) { throw new UnsupportedOperationException(); }
+
+    default int getFrameCount() { throw new UnsupportedOperationException(); }
+
+    default int copyFrame(Bitmap bitmap, FrameMetadata decoderData) { throw new UnsupportedOperationException(); }
+
+    default void release() { throw new UnsupportedOperationException(); }
+}

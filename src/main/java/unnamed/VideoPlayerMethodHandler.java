@@ -1,0 +1,228 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One handler class serves three channels. kind 0 drives players, kind 1 passes file requests to
+ * the file handler, and any other value handles picture-in-picture.
+ */
+public final class VideoPlayerMethodHandler implements s51 {
+    public final int kind;
+    public final VideoPlayerPlugin plugin;
+
+    public VideoPlayerMethodHandler(VideoPlayerPlugin plugin, int kind) {
+        this.kind = kind;
+        this.plugin = plugin;
+    }
+
+    @Override
+    public final void onMethodCall(r51 methodCall, t51 methodResultSink) {
+        boolean entered = false;
+        int i = this.kind;
+        final VideoPlayerPlugin plugin = this.plugin;
+        switch (i) {
+            case 0: {
+                VideoPlayerManager vpm = plugin.playerManager;
+                // Calls that arrive after the manager is cleared get a "detached" error instead of
+                // failing.
+                if (vpm == null) {
+                    ((jd0) methodResultSink).error("detached", null, null);
+                    return;
+                }
+                HashMap players = vpm.players;
+                // Only a numeric playerId is used. Any other type leaves it null, and the
+                // per-player commands below then do nothing.
+                Object a = methodCall.a("playerId");
+                Integer playerId = null;
+                if (a instanceof Number) {
+                    playerId = ((Number) a).intValue();
+                }
+                // Any exception from the player commands is answered as a "player" error carrying
+                // only the exception's simple class name, not its message.
+                try {
+                    String method = methodCall.a;
+                    if (method != null) {
+                        // The hash code only narrows the choice. Each case re-checks equals and
+                        // breaks out to notImplemented on a collision.
+                        switch (method.hashCode()) {
+                            case -1352294148: {
+                                if (!method.equals("create")) {
+                                    break;
+                                }
+                                lq0 source = ListFactory.toSource(methodCall.a("source"));
+                                if (source == null) {
+                                    ((jd0) methodResultSink).error("bad_args", null, null);
+                                    return;
+                                }
+                                Object startArg = methodCall.a("startMs");
+                                // A missing or non-numeric startMs means 0, and a missing speed
+                                // means 1.0.
+                                long startMs = startArg instanceof Number ? ((Number) startArg).longValue() : 0L;
+                                Object speedArg = methodCall.a("speed");
+                                float speed = speedArg instanceof Number ? ((Number) speedArg).floatValue() : 1.0F;
+                                Map created = vpm.create(source, startMs, speed);
+                                ((jd0) methodResultSink).success(created);
+                                return;
+                            }
+                            case -906224877:
+                                if (!method.equals("seekTo")) {
+                                    break;
+                                }
+                                // An absent playerId or an unknown player still gets success.
+                                // seekTo, play, pause, setSpeed and dispose never report a missing
+                                // player.
+                                if (playerId != null) {
+                                    Object a2 = methodCall.a("ms");
+                                    long longValue;
+                                    if (a2 instanceof Number) {
+                                        longValue = ((Number) a2).longValue();
+                                    } else {
+                                        longValue = 0L;
+                                    }
+                                    VideoPlayer player1 = (VideoPlayer) players.get(playerId);
+                                    if (player1 != null) {
+                                        // negative positions seek to the start
+                                        player1.player.x(longValue >= 0L ? longValue : 0L);
+                                        vpm.sendPlayerEvent(player1);
+                                    }
+                                }
+                                ((jd0) methodResultSink).success(null);
+                                return;
+                            case 3327206: {
+                                if (!method.equals("load")) {
+                                    break;
+                                }
+                                lq0 source2 = ListFactory.toSource(methodCall.a("source"));
+                                // Unlike the other player commands, load answers bad_args when the
+                                // id or the source is missing. An unknown player still gets
+                                // success.
+                                if (playerId != null && source2 != null) {
+                                    Object startArg = methodCall.a("startMs");
+                                    long startMs = startArg instanceof Number ? ((Number) startArg).longValue() : 0L;
+                                    VideoPlayer player3 = (VideoPlayer) players.get(playerId);
+                                    if (player3 != null) {
+                                        // state is reset to 0 before the new source is applied.
+                                        player3.state = 0;
+                                        vpm.setDataSource(player3, source2, startMs);
+                                    }
+                                    ((jd0) methodResultSink).success(null);
+                                    return;
+                                }
+                                ((jd0) methodResultSink).error("bad_args", null, null);
+                                return;
+                            }
+                            case 3443508:
+                                if (!method.equals("play")) {
+                                    break;
+                                }
+                                if (playerId != null) {
+                                    VideoPlayer player8 = (VideoPlayer) players.get(playerId.intValue());
+                                    if (player8 != null) {
+                                        a70 sessionPlayer2 = player8.player;
+                                        // a finished player restarts from the beginning
+                                        if (sessionPlayer2.n() == 4) {
+                                            sessionPlayer2.x(0L);
+                                        }
+                                        sessionPlayer2.A(true);
+                                    }
+                                }
+                                ((jd0) methodResultSink).success(null);
+                                return;
+                            case 106440182:
+                                if (!method.equals("pause")) {
+                                    break;
+                                }
+                                if (playerId != null) {
+                                    VideoPlayer player7 = (VideoPlayer) players.get(playerId.intValue());
+                                    if (player7 != null) {
+                                        player7.player.A(false);
+                                    }
+                                }
+                                ((jd0) methodResultSink).success(null);
+                                return;
+                            case 1404354821:
+                                if (!method.equals("setSpeed")) {
+                                    break;
+                                }
+                                if (playerId != null) {
+                                    Object speedArg = methodCall.a("speed");
+                                    float speed = speedArg instanceof Number ? ((Number) speedArg).floatValue() : 1.0F;
+                                    VideoPlayer player4 = (VideoPlayer) players.get(playerId);
+                                    if (player4 != null) {
+                                        player4.player.B(DownloadMath.playbackParameters(speed));
+                                    }
+                                }
+                                ((jd0) methodResultSink).success(null);
+                                return;
+                            case 1671767583:
+                                if (!method.equals("dispose")) {
+                                    break;
+                                }
+                                if (playerId != null) {
+                                    vpm.dispose(playerId.intValue());
+                                }
+                                ((jd0) methodResultSink).success(null);
+                                return;
+                            default:
+                                break;
+                        }
+                    }
+                    ((jd0) methodResultSink).notImplemented();
+                } catch (Exception th) {
+                    ((jd0) methodResultSink).error("player", th.getClass().getSimpleName(), null);
+                }
+                return;
+            }
+            case 1: {
+                MediaFileHandler handler = plugin.fileHandler;
+                if (handler == null) {
+                    ((jd0) methodResultSink).error("detached", null, null);
+                } else {
+                    String cast = (String) methodCall.a("uri");
+                    // A missing uri or name becomes an empty string.
+                    String cast2 = cast == null ? "" : cast;
+                    String cast3 = (String) methodCall.a("name");
+                    String cast4 = cast3 == null ? "" : cast3;
+                    // The reply is sent from the job launched on plugin.scope, not before this
+                    // method returns.
+                    lq0.A(plugin.scope, null, null, new UpdateTransform(methodCall, handler, cast2, cast4, (jd0) methodResultSink, null, 3), 3);
+                }
+                return;
+            }
+            default: {
+                PipController controller = plugin.pipController;
+                Object a = methodCall.a("aspectW");
+                // Missing or non-numeric sizes default to 16:9. They are read before dispatch, so
+                // setAutoEnter and enter use the same ratio.
+                int aspectW = a instanceof Number ? ((Number) a).intValue() : 16;
+                Object a4 = methodCall.a("aspectH");
+                int aspectH = a4 instanceof Number ? ((Number) a4).intValue() : 9;
+                String str7 = methodCall.a;
+                if (lq0.b(str7, "setAutoEnter")) {
+                    controller.autoEnterEnabled = lq0.b(methodCall.a("enabled"), Boolean.TRUE);
+                    controller.aspectRatio = HostNames.ratioOf(aspectW, aspectH);
+                    controller.updatePictureInPictureParams();
+                    ((jd0) methodResultSink).success(null);
+                } else if (lq0.b(str7, "enter")) {
+                    zb0 activity2 = controller.activity;
+                    // With no activity attached, the reply is false because entered starts out
+                    // false.
+                    if (activity2 != null) {
+                        controller.aspectRatio = HostNames.ratioOf(aspectW, aspectH);
+                        try {
+                            entered = activity2.enterPictureInPictureMode(controller.buildPictureInPictureParams(activity2));
+                        } catch (IllegalStateException | IllegalArgumentException e) {
+                            // picture-in-picture refused; reported as not entered
+                        }
+                    }
+                    Boolean valueOf = entered;
+                    ((jd0) methodResultSink).success(valueOf);
+                } else {
+                    ((jd0) methodResultSink).notImplemented();
+                }
+                return;
+            }
+        }
+    }
+}

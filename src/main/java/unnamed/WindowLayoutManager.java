@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.window.extensions.layout.WindowLayoutComponent;
+import androidx.window.extensions.layout.WindowLayoutInfo;
+
+import java.util.LinkedHashMap;
+import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
+
+import kotlin.Unit;
+
+/**
+ * One c71 session per Context is shared by all its callbacks. All three maps are read and changed
+ * only under `lock`.
+ */
+public final class WindowLayoutManager implements gd2 {
+
+    public final WindowLayoutComponent component;
+    public final no consumerAdapter;
+    public final ReentrantLock lock;
+    public final LinkedHashMap contextToSession;
+    public final LinkedHashMap consumerToContext;
+    public final LinkedHashMap sessionToRegistration;
+
+    public WindowLayoutManager(WindowLayoutComponent component, no consumerAdapter) {
+        this.component = component;
+        this.consumerAdapter = consumerAdapter;
+        this.lock = new ReentrantLock();
+        this.contextToSession = new LinkedHashMap();
+        this.consumerToContext = new LinkedHashMap();
+        this.sessionToRegistration = new LinkedHashMap();
+    }
+
+    @Override
+    public final void removeListener(ud0 callback) {
+        try {
+            LinkedHashMap linkedHashMap = this.contextToSession;
+            LinkedHashMap linkedHashMap2 = this.consumerToContext;
+            ReentrantLock reentrantLock = this.lock;
+            reentrantLock.lock();
+            try {
+                Context context = (Context) linkedHashMap2.get(callback);
+                if (context == null) {
+                    return;
+                }
+                c71 session = (c71) linkedHashMap.get(context);
+                if (session == null) {
+                    return;
+                }
+                Set set = session.d;
+                ReentrantLock reentrantLock2 = session.b;
+                // The session lock is taken while the manager lock is held, in that order.
+                reentrantLock2.lock();
+                try {
+                    set.remove(callback);
+                } finally {
+                    reentrantLock2.unlock();
+                }
+                linkedHashMap2.remove(callback);
+                if (set.isEmpty()) {
+                    linkedHashMap.remove(context);
+                    // Non-Activity sessions have no registration, so nothing is invoked for them.
+                    mo registration = (mo) this.sessionToRegistration.remove(session);
+                    if (registration != null) {
+                        registration.a.invoke(registration.b, registration.c);
+                    }
+                }
+                Unit unit = Unit.INSTANCE;
+            } finally {
+                reentrantLock.unlock();
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    public final void addListener(Context context, y9 executor, ud0 callback) {
+        LinkedHashMap linkedHashMap = this.contextToSession;
+        ReentrantLock reentrantLock = this.lock;
+        reentrantLock.lock();
+        try {
+            c71 session = (c71) linkedHashMap.get(context);
+            LinkedHashMap linkedHashMap2 = this.consumerToContext;
+            Unit existingResult = null;
+            if (session != null) {
+                session.b(callback);
+                linkedHashMap2.put(callback, context);
+                existingResult = Unit.INSTANCE;
+            }
+            if (existingResult == null) {
+                c71 newSession = new c71(context);
+                linkedHashMap.put(context, newSession);
+                linkedHashMap2.put(callback, context);
+                newSession.b(callback);
+                if (!(context instanceof Activity)) {
+                    newSession.a(new WindowLayoutInfo(e30.j));
+                    // The unlock is not in finally, so each normal exit must unlock exactly once
+                    // before returning.
+                    reentrantLock.unlock();
+                    return;
+                } else {
+                    mo registration = this.consumerAdapter.a(this.component, uj1.a(WindowLayoutInfo.class), (Activity) context, new u70(1, newSession, c71.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0));
+                    this.sessionToRegistration.put(newSession, registration);
+                }
+            }
+            Unit unit2 = Unit.INSTANCE;
+            reentrantLock.unlock();
+        } catch (Throwable th) {
+            reentrantLock.unlock();
+            throw th;
+        }
+    }
+
+    // Rethrows checked exceptions from reflective calls without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
