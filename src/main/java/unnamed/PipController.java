@@ -12,8 +12,8 @@ import android.util.Rational;
 
 public final class PipController implements EventStreamHandler {
     public HostActivity activity;
-    public final PipChannel channel;
-    public PipEventSink listener;
+    public final MethodChannel channel;
+    public EventSink listener;
 
     /**
      * Defaults to 16:9; first and second are read as width and height.
@@ -25,9 +25,9 @@ public final class PipController implements EventStreamHandler {
      * Starts as playing, so the first toggle action shows pause.
      */
     public boolean isPlaying = true;
-    public final ParamList pipHandler = new ParamList(3, false);
+    public final NotifTapFilter pipHandler = new NotifTapFilter(3, false);
 
-    public PipController(PipChannel methodChannel) {
+    public PipController(MethodChannel methodChannel) {
         this.channel = methodChannel;
     }
 
@@ -79,7 +79,7 @@ public final class PipController implements EventStreamHandler {
     }
 
     @Override
-    public final void onListen(PipEventSink events) {
+    public final void onListen(EventSink events) {
         // Only one sink is held; onCancel clears it.
         this.listener = events;
     }

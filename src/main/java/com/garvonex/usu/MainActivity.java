@@ -12,35 +12,36 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
+import io.flutter.embedding.engine.FlutterEngine;
+import kotlin.text.MatchResult;
+
 import unnamed.ActivityProvider;
 import unnamed.BufferLimiter;
 import unnamed.Clock2;
 import unnamed.ContextRunner;
-import unnamed.DelayedTask;
+import unnamed.StopDelayTask;
 import unnamed.ErrorCodes;
 import unnamed.EventSink;
 import unnamed.Failures;
 import unnamed.HostActivity;
 import unnamed.LifecycleState;
 import unnamed.MapBuilder;
-import unnamed.MatchResult;
 import unnamed.MethodChannel;
 import unnamed.NotificationHelper;
-import unnamed.NotificationIds;
-import unnamed.ParamList;
+import unnamed.DownloadMath;
+import unnamed.NotifTapFilter;
 import unnamed.PipController;
 import unnamed.PipSession;
 import unnamed.QueryParam;
 import unnamed.StateLazy;
 import unnamed.StringsKt;
-import unnamed.ValueList;
 
 public final class MainActivity extends HostActivity {
    public MethodChannel methodChannel;
    /**
     * Drops repeated launch intents that carry the same parameters.
     */
-   public final ParamList launchThrottle = new ParamList(3, false);
+   public final NotifTapFilter launchThrottle = new NotifTapFilter(3, false);
    public static final int INITIAL_STATE = 0;
    public final Handler mainHandler;
    public final StateLazy stateLazy;
@@ -51,6 +52,16 @@ public final class MainActivity extends HostActivity {
       this.mainHandler = new Handler(Looper.getMainLooper());
       ActivityProvider provider = new ActivityProvider(this, 0);
       this.stateLazy = new StateLazy(provider);
+   }
+
+   /**
+    * Registers the app's plugins with the engine and opens the channel that launch intents reach
+    * the Dart side on.
+    */
+   @Override
+   public final void configureFlutterEngine(FlutterEngine engine) {
+      super.configureFlutterEngine(engine);
+      this.methodChannel = new MethodChannel(engine.getDartExecutor(), "usu/launch");
    }
 
    @Override
@@ -70,7 +81,7 @@ public final class MainActivity extends HostActivity {
       state.stopped = true;
       // The delayed task captures the generation after the increment, one second ahead.
       int generation = ++state.generation;
-      state.handler.postDelayed(1000L, new DelayedTask(generation, 1, state));
+      state.handler.postDelayed(1000L, new StopDelayTask(generation, 1, state));
    }
 
    @Override
@@ -89,7 +100,7 @@ public final class MainActivity extends HostActivity {
                // Failure to enter picture-in-picture is ignored, so leaving the app still
                // succeeds.
                try {
-                  activity.enterPictureInPictureMode(controller.buildParams(activity));
+                  activity.enterPictureInPictureMode(controller.buildPictureInPictureParams(activity));
                } catch (IllegalStateException | IllegalArgumentException e) {
                   // Picture-in-picture cannot be entered right now.
                }
@@ -155,7 +166,7 @@ public final class MainActivity extends HostActivity {
          String key = params.toString();
          // Elapsed realtime is monotonic, so wall-clock changes do not affect the throttle window.
          long now = SystemClock.elapsedRealtime();
-         if (this.launchThrottle.allow(now, "launch", key)) {
+         if (this.launchThrottle.accept(now, "launch", key)) {
             // The notification is cancelled even when no channel is attached yet; the launch event
             // is then dropped.
             this.cancelNotification(params);
@@ -176,9 +187,9 @@ public final class MainActivity extends HostActivity {
       String data = (String)params.get("data");
       MatchResult match;
       QueryParam parts;
-      if (data != null && (match = Clock2.PATTERN.match(data)) != null) {
-         Object first = ((ValueList)match.getGroups()).get(1);
-         Object second = ((ValueList)match.getGroups()).get(2);
+      if (data != null && (match = Clock2.PATTERN.matchEntire(data)) != null) {
+         Object first = match.getGroupValues().get(1);
+         Object second = match.getGroupValues().get(2);
          parts = new QueryParam(first, second);
       } else {
          parts = null;
@@ -190,9 +201,9 @@ public final class MainActivity extends HostActivity {
       String key = (String)parts.key;
       String value = (String)parts.value;
       // Resume notifications share one fixed id; others derive their id from the value.
-      int notificationId = ContextRunner.areEqual(key, "resume_by") ? 1003 : NotificationIds.idFor(value);
+      int notificationId = ContextRunner.areEqual(key, "resume_by") ? 1003 : DownloadMath.notificationId(value);
       try {
-         new NotificationHelper(this).manager.cancel(null, notificationId);
+         new NotificationHelper(this).notificationManager.cancel(null, notificationId);
          return true;
       } catch (Throwable e) {
          // The failure is recorded, not rethrown.

@@ -1,0 +1,242 @@
+package com.garvonex.usu.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.garvonex.usu.MainActivity;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.StandardMethodCodec;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.MethodCall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the Dart side of the app from a script, one JSON object a line:
+ * {"call": channel, "method": m, "args": a} calls a native channel and prints the reply;
+ * {"intent": "activity"|"broadcast"|"service", "component": class, "action", "data", "extras": {}}
+ * delivers an intent as Android would; {"wait": ms} lets the app run; {"answer": channel,
+ * "method": m, "result"|"error": v} sets what Dart answers when native code calls m.
+ * Every reply, event, native-to-Dart call and activity start is printed.
+ */
+public final class DartPlayer {
+    public final List<String> out = Collections.synchronizedList(new ArrayList<>());
+    private final boolean echo;
+    private final Map<String, JSONObject> answers = new HashMap<>();
+    private ActivityController<MainActivity> main;
+
+    public DartPlayer(boolean echo) {
+        this.echo = echo;
+    }
+
+    /** Starts MainActivity from the launcher, as Android does, and attaches to its engine. */
+    public MainActivity boot() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
+        executor.setDartSide(this::fromNative);
+        return main.get();
+    }
+
+    public void run(String line) throws Exception {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        JSONObject step = new JSONObject(line);
+        if (step.has("call")) {
+            call(step.getString("call"), step.getString("method"), plain(step.opt("args")));
+        } else if (step.has("intent")) {
+            intent(step);
+        } else if (step.has("wait")) {
+            settle(step.getLong("wait"));
+        } else if (step.has("answer")) {
+            answers.put(step.getString("answer") + " " + step.getString("method"), step);
+        } else {
+            throw new IllegalArgumentException("unknown step: " + line);
+        }
+        forwardStarts();
+    }
+
+    private void call(String channel, String method, Object args) {
+        Object[] done = new Object[1];
+        DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
+        executor.dispatchFromDart(channel, StandardMethodCodec.encodeMethodCall(new MethodCall(method, args)), reply -> {
+            String text;
+            if (reply == null) {
+                text = "notImplemented";
+            } else {
+                List envelope = StandardMethodCodec.decodeEnvelope(reply);
+                text = ((Number) envelope.get(0)).intValue() == 0 ? "success " + json(envelope.get(1))
+                        : "error " + json(envelope.subList(1, 4));
+            }
+            print("reply " + channel + " " + method + ": " + text);
+            done[0] = text;
+        });
+        long end = System.currentTimeMillis() + 30000;
+        while (done[0] == null && System.currentTimeMillis() < end) {
+            settle(10);
+        }
+        if (done[0] == null) {
+            print("reply " + channel + " " + method + ": none within 30 s");
+        }
+    }
+
+    private void intent(JSONObject step) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(step.optString("action", null));
+        if (step.has("data")) {
+            intent.setData(Uri.parse(step.getString("data")));
+        }
+        JSONObject extras = step.optJSONObject("extras");
+        for (Iterator<String> keys = extras == null ? Collections.emptyIterator() : extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = plain(extras.get(key));
+            if (value instanceof Integer) {
+                intent.putExtra(key, (Integer) value);
+            } else if (value instanceof Long) {
+                intent.putExtra(key, (Long) value);
+            } else if (value instanceof Boolean) {
+                intent.putExtra(key, (Boolean) value);
+            } else {
+                intent.putExtra(key, value == null ? null : String.valueOf(value));
+            }
+        }
+        String kind = step.getString("intent");
+        Class<?> target = Class.forName(step.optString("component", MainActivity.class.getName()));
+        intent.setComponent(new ComponentName(app, target));
+        if (kind.equals("activity")) {
+            deliver(intent);
+        } else if (kind.equals("broadcast")) {
+            ((BroadcastReceiver) target.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+        } else if (kind.equals("service")) {
+            Robolectric.buildService((Class) target, intent).create().startCommand(0, 1);
+        } else {
+            throw new IllegalArgumentException("unknown intent kind: " + kind);
+        }
+        settle(0);
+    }
+
+    /** MainActivity is single top: an intent to it reaches the running one; others start anew. */
+    private void deliver(Intent intent) {
+        if (intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            main.newIntent(intent);
+            return;
+        }
+        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) classOf(intent), intent).setup().get();
+        if (activity.isFinishing()) {
+            print("finished " + activity.getClass().getName());
+        }
+    }
+
+    private void forwardStarts() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            print("started " + started.getComponent().getClassName() + " action=" + started.getAction()
+                    + " data=" + started.getDataString());
+            deliver(started);
+            settle(0);
+        }
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper for ms of real time, so work on other threads can post back. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ms > 0) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** A message that native code sent to the Dart side: printed, then answered as the script says. */
+    private void fromNative(String channel, ByteBuffer message, unnamed.Reply reply) {
+        MethodCall call = StandardMethodCodec.decodeMethodCall(message);
+        print("dart <- " + channel + " " + call.method + " " + json(call.arguments));
+        JSONObject answer = answers.get(channel + " " + call.method);
+        if (answer == null) {
+            reply.reply(StandardMethodCodec.encodeSuccessEnvelope(null));
+        } else if (answer.has("error")) {
+            reply.reply(StandardMethodCodec.encodeErrorEnvelope(answer.optString("error"), null, null));
+        } else if (answer.has("result")) {
+            reply.reply(StandardMethodCodec.encodeSuccessEnvelope(plain(answer.opt("result"))));
+        } else {
+            reply.reply(null);
+        }
+    }
+
+    private void print(String line) {
+        out.add(line);
+        if (echo) {
+            System.out.println(line);
+            System.out.flush();
+        }
+    }
+
+    /** A JSON value as the plain Java value a Dart value arrives as. */
+    static Object plain(Object value) {
+        if (value == null || value == JSONObject.NULL) {
+            return null;
+        }
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new java.util.LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, plain(((JSONObject) value).opt(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(plain(((JSONArray) value).opt(i)));
+            }
+            return list;
+        }
+        return value;
+    }
+
+    static String json(Object value) {
+        if (value instanceof Map) {
+            return new JSONObject((Map) value).toString().replace("\\/", "/");
+        }
+        if (value instanceof List) {
+            return new JSONArray((List) value).toString();
+        }
+        return value instanceof String ? JSONObject.quote((String) value) : String.valueOf(value);
+    }
+}
