@@ -7,6 +7,7 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.CompletionHandlerException;
 import kotlinx.coroutines.DispatchException;
+import kotlinx.coroutines.CoroutineScope;
 
 public abstract class AbstractCoroutine extends JobSupport implements Continuation, CoroutineScope {
     public final ValueTransform context;
@@ -48,7 +49,7 @@ public abstract class AbstractCoroutine extends JobSupport implements Continuati
     @Override final public ValueTransform getContext() { return this.context; }
 
     @Override final public void resumeWith(Object result) {
-        Object obj = Result.exceptionOrNull_impl(result);
+        Object obj = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         // A failed Result is wrapped in CompletionState so tryMakeCompleting sees a failure rather
         // than a plain value.
         if (obj != null) result = new CompletionState((Throwable) obj, false);
@@ -74,7 +75,7 @@ public abstract class AbstractCoroutine extends JobSupport implements Continuati
             case 1:
                 return;
             case 2:
-                CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(block, receiver, this)).resumeWith(Result.constructor_impl(Unit.INSTANCE));
+                CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(block, receiver, this)).resumeWith(Unit.INSTANCE);
                 return;
             case 3:
                 Object result;
@@ -94,11 +95,11 @@ public abstract class AbstractCoroutine extends JobSupport implements Continuati
                     // A DispatchException is unwrapped, so the coroutine fails with its underlying
                     // cause.
                     if (processed) e = ((DispatchException) e).cause;
-                    this.resumeWith(Result.constructor_impl(new Result.Failure(e)));
+                    this.resumeWith(new Result.Failure(e));
                     return;
                 }
                 // A suspended result means completion arrives later through resumeWith.
-                if (result != CoroutineUtils.getCOROUTINE_SUSPENDED()) this.resumeWith(Result.constructor_impl(result));
+                if (result != CoroutineUtils.getCOROUTINE_SUSPENDED()) this.resumeWith(result);
                 return;
         }
         throw new NoWhenBranchMatchedException();

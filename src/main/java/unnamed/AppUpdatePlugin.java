@@ -112,7 +112,6 @@ public final class AppUpdatePlugin
         try {
             NotificationHelper notificationHelper = new NotificationHelper(hostActivity);
             notificationHelper.notificationManager.cancel(null, 1005);
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
             // A failure is only logged, so attaching continues and the pending intent is still
             // resumed.
@@ -195,11 +194,11 @@ public final class AppUpdatePlugin
                     if (pathFile != null) {
                         Object freeBytesResult;
                         try {
-                            freeBytesResult = Result.constructor_impl(new StatFs(pathFile.getPath()).getAvailableBytes());
+                            freeBytesResult = new StatFs(pathFile.getPath()).getAvailableBytes();
                         } catch (Throwable th) {
                             freeBytesResult = ErrorLogger.createFailure(th);
                         }
-                        if (!Result.isFailure_impl(freeBytesResult)) {
+                        if (!(freeBytesResult instanceof Result.Failure)) {
                             freeBytes = (Long) freeBytesResult;
                         }
                     }
@@ -240,9 +239,9 @@ public final class AppUpdatePlugin
                     // Best effort; failures are ignored.
                     try {
                         TagRegistry registry = TagRegistry.instance;
-                        Result.constructor_impl(registry != null
+                        Object tagged = registry != null
                                 ? Integer.valueOf(registry.enabled ? TagSupport.applyTag(registry.target, "update") : 0)
-                                : null);
+                                : null;
                     } catch (Throwable th) {
                         ErrorLogger.recordFailure(th);
                     }
@@ -362,7 +361,6 @@ public final class AppUpdatePlugin
                 context2.unregisterReceiver(receiver);
                 unit = Unit.INSTANCE;
             }
-            Result.constructor_impl(unit);
         } catch (Throwable th) {
             ErrorLogger.recordFailure(th);
         }
@@ -408,7 +406,6 @@ public final class AppUpdatePlugin
         }
         try {
             packageInstaller.abandonSession(i);
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
             ErrorLogger.recordFailure(th);
         }

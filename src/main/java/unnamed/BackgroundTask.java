@@ -88,7 +88,7 @@ public final class BackgroundTask implements Callable2 {
                     }
                     // versionCode is read as a long from API 28 on; older versions widen the int
                     // field.
-                    return MapBuilder.Y(queryParam, new QueryParam("versionName", str2), new QueryParam("versionCode", Long.valueOf(i >= 28 ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode)), new QueryParam("certSha256", AppUpdatePlugin.getSignatureHashes(packageArchiveInfo)));
+                    return MapBuilder.of(queryParam, new QueryParam("versionName", str2), new QueryParam("versionCode", Long.valueOf(i >= 28 ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode)), new QueryParam("certSha256", AppUpdatePlugin.getSignatureHashes(packageArchiveInfo)));
                 case 1:
                     ie holder = (ie) this.owner;
                     ge item = (ge) this.argument;
@@ -170,7 +170,7 @@ public final class BackgroundTask implements Callable2 {
                                     int i3 = 0;
                                     while (it2.hasNext()) {
                                         if (kx1.m0((String) it2.next(), ':') && (i3 = i3 + 1) < 0) {
-                                            ListFactory.l0();
+                                            CollectionOverflowKt.throwCountOverflow();
                                             throw null;
                                         }
                                     }

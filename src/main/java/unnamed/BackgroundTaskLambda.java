@@ -34,7 +34,7 @@ import sun.misc.Unsafe;
  * One class holds nine coroutine bodies; classId picks which body invoke, create and invokeSuspend
  * run, from 0 up to 8 in the default branch.
  */
-public final class BackgroundTaskLambda extends ContinuationImpl implements Delayer {
+public final class BackgroundTaskLambda extends SuspendLambda implements Delayer {
     public final int classId;
     public Object first;
     public final Object second;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Runs one connection action chosen by kind: 0 passes merged peer settings to the listener, 1

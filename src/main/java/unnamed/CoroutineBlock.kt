@@ -19,6 +19,7 @@ import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Suspend lambda shared by several call sites: [caseIndex] selects the body that runs,

@@ -74,7 +74,7 @@ public abstract class DelayedTask implements Runnable, Comparable, Disposable {
     public final synchronized void dispose() {
         // Disposing twice does nothing; afterwards _heap stays closed for good.
         Object current = this._heap;
-        Marker closed = CollectionOverflowKt.CLOSED_SENTINEL;
+        Object closed = CollectionOverflowKt.CLOSED_SENTINEL;
         if (current == closed) {
             return;
         }

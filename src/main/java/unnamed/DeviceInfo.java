@@ -108,7 +108,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     mk = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(mk)) {
+                if ((mk instanceof Result.Failure)) {
                     mk = null;
                 }
                 if (mk != null) {
@@ -122,7 +122,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     md = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(md)) {
+                if ((md instanceof Result.Failure)) {
                     md = null;
                 }
                 if (md != null) {
@@ -139,7 +139,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     dk = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(dk)) {
+                if ((dk instanceof Result.Failure)) {
                     dk = null;
                 }
                 if (dk != null) {
@@ -157,7 +157,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     osv = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(osv)) {
+                if ((osv instanceof Result.Failure)) {
                     osv = null;
                 }
                 if (osv != null) {
@@ -181,7 +181,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     patch_m = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(patch_m)) {
+                if ((patch_m instanceof Result.Failure)) {
                     patch_m = null;
                 }
                 if (patch_m != null) {
@@ -210,7 +210,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     abi = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(abi)) {
+                if ((abi instanceof Result.Failure)) {
                     abi = null;
                 }
                 if (abi != null) {
@@ -224,7 +224,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     cores = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(cores)) {
+                if ((cores instanceof Result.Failure)) {
                     cores = null;
                 }
                 if (cores != null) {
@@ -244,7 +244,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     ram_g = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(ram_g)) {
+                if ((ram_g instanceof Result.Failure)) {
                     ram_g = null;
                 }
                 if (ram_g != null) {
@@ -258,7 +258,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     low_ram = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(low_ram)) {
+                if ((low_ram instanceof Result.Failure)) {
                     low_ram = null;
                 }
                 if (low_ram != null) {
@@ -272,7 +272,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     scr_dp = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(scr_dp)) {
+                if ((scr_dp instanceof Result.Failure)) {
                     scr_dp = null;
                 }
                 if (scr_dp != null) {
@@ -288,7 +288,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     dpr = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(dpr)) {
+                if ((dpr instanceof Result.Failure)) {
                     dpr = null;
                 }
                 if (dpr != null) {
@@ -312,7 +312,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     wv_v = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(wv_v)) {
+                if ((wv_v instanceof Result.Failure)) {
                     wv_v = null;
                 }
                 if (wv_v != null) {
@@ -326,7 +326,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     app_v = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(app_v)) {
+                if ((app_v instanceof Result.Failure)) {
                     app_v = null;
                 }
                 if (app_v != null) {
@@ -342,7 +342,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     inst = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(inst)) {
+                if ((inst instanceof Result.Failure)) {
                     inst = null;
                 }
                 if (inst != null) {
@@ -357,7 +357,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     bat_ex = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(bat_ex)) {
+                if ((bat_ex instanceof Result.Failure)) {
                     bat_ex = null;
                 }
                 if (bat_ex != null) {
@@ -375,7 +375,7 @@ public final class DeviceInfo {
                     } catch (Throwable t) {
                         bg_lim = ErrorLogger.createFailure(t);
                     }
-                    if (Result.isFailure_impl(bg_lim)) {
+                    if ((bg_lim instanceof Result.Failure)) {
                         bg_lim = null;
                     }
                     if (bg_lim != null) {
@@ -405,7 +405,7 @@ public final class DeviceInfo {
                     } catch (Throwable t) {
                         bucket = ErrorLogger.createFailure(t);
                     }
-                    if (Result.isFailure_impl(bucket)) {
+                    if ((bucket instanceof Result.Failure)) {
                         bucket = null;
                     }
                     if (bucket != null) {
@@ -450,7 +450,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     save_to = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(save_to)) {
+                if ((save_to instanceof Result.Failure)) {
                     save_to = null;
                 }
                 if (save_to != null) {
@@ -468,7 +468,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     tz_min = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(tz_min)) {
+                if ((tz_min instanceof Result.Failure)) {
                     tz_min = null;
                 }
                 if (tz_min != null) {
@@ -493,7 +493,7 @@ public final class DeviceInfo {
                 }
                 // A failure or no active network leaves activeNet null. In that case "net" is
                 // "none" and every capability-based key is skipped.
-                Network activeNet = Result.isFailure_impl(activeNetObj) ? null : (Network) activeNetObj;
+                Network activeNet = (activeNetObj instanceof Result.Failure) ? null : (Network) activeNetObj;
 
                 NetworkCapabilities caps = null;
                 if (activeNet != null) {
@@ -503,7 +503,7 @@ public final class DeviceInfo {
                     } catch (Throwable t) {
                         capsObj = ErrorLogger.createFailure(t);
                     }
-                    caps = Result.isFailure_impl(capsObj) ? null : (NetworkCapabilities) capsObj;
+                    caps = (capsObj instanceof Result.Failure) ? null : (NetworkCapabilities) capsObj;
                 }
 
                 String netType = "none";
@@ -532,7 +532,7 @@ public final class DeviceInfo {
                     } catch (Throwable t) {
                         dl_kbps = ErrorLogger.createFailure(t);
                     }
-                    if (Result.isFailure_impl(dl_kbps)) {
+                    if ((dl_kbps instanceof Result.Failure)) {
                         dl_kbps = null;
                     }
                     if (dl_kbps != null) {
@@ -569,7 +569,7 @@ public final class DeviceInfo {
                         } catch (Throwable t) {
                             bars = ErrorLogger.createFailure(t);
                         }
-                        if (Result.isFailure_impl(bars)) {
+                        if ((bars instanceof Result.Failure)) {
                             bars = null;
                         }
                         if (bars != null) {
@@ -586,7 +586,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     save_data = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(save_data)) {
+                if ((save_data instanceof Result.Failure)) {
                     save_data = null;
                 }
                 if (save_data != null) {
@@ -602,7 +602,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     air = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(air)) {
+                if ((air instanceof Result.Failure)) {
                     air = null;
                 }
                 if (air != null) {
@@ -617,7 +617,7 @@ public final class DeviceInfo {
                     } catch (Throwable t) {
                         propsObj = ErrorLogger.createFailure(t);
                     }
-                    props = Result.isFailure_impl(propsObj) ? null : (LinkProperties) propsObj;
+                    props = (propsObj instanceof Result.Failure) ? null : (LinkProperties) propsObj;
                 }
 
                 if (props != null) {
@@ -713,7 +713,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     opValue = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(opValue)) {
+                if ((opValue instanceof Result.Failure)) {
                     opValue = null;
                 }
                 if (opValue != null) {
@@ -748,7 +748,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     fgObj = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(fgObj)) {
+                if ((fgObj instanceof Result.Failure)) {
                     fgObj = null;
                 }
                 if (fgObj != null) {
@@ -762,7 +762,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     scr = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(scr)) {
+                if ((scr instanceof Result.Failure)) {
                     scr = null;
                 }
                 if (scr != null) {
@@ -776,7 +776,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     psave = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(psave)) {
+                if ((psave instanceof Result.Failure)) {
                     psave = null;
                 }
                 if (psave != null) {
@@ -790,7 +790,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     doze = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(doze)) {
+                if ((doze instanceof Result.Failure)) {
                     doze = null;
                 }
                 if (doze != null) {
@@ -807,7 +807,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     batVal = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(batVal)) {
+                if ((batVal instanceof Result.Failure)) {
                     batVal = null;
                 }
                 if (batVal != null) {
@@ -821,7 +821,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     chg = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(chg)) {
+                if ((chg instanceof Result.Failure)) {
                     chg = null;
                 }
                 if (chg != null) {
@@ -836,7 +836,7 @@ public final class DeviceInfo {
                     } catch (Throwable t) {
                         therm = ErrorLogger.createFailure(t);
                     }
-                    if (Result.isFailure_impl(therm)) {
+                    if ((therm instanceof Result.Failure)) {
                         therm = null;
                     }
                     if (therm != null) {
@@ -858,7 +858,7 @@ public final class DeviceInfo {
                 } catch (Throwable t) {
                     free_mb = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(free_mb)) {
+                if ((free_mb instanceof Result.Failure)) {
                     free_mb = null;
                 }
                 if (free_mb != null) {
@@ -878,10 +878,10 @@ public final class DeviceInfo {
                     mem_mb = ErrorLogger.createFailure(t);
                     low_mem = ErrorLogger.createFailure(t);
                 }
-                if (Result.isFailure_impl(mem_mb)) {
+                if ((mem_mb instanceof Result.Failure)) {
                     mem_mb = null;
                 }
-                if (Result.isFailure_impl(low_mem)) {
+                if ((low_mem instanceof Result.Failure)) {
                     low_mem = null;
                 }
                 if (mem_mb != null) {

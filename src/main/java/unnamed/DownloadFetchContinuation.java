@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.garvonex.usu.engine.net.FetchError;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class DownloadFetchContinuation extends ContinuationImpl {
     public Object result;

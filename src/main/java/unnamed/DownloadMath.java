@@ -1,7 +1,13 @@
 package unnamed;
 
+import java.io.Closeable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
- * Number helpers of the download engine.
+ * Number and small plumbing helpers of the download engine.
  */
 public final class DownloadMath {
     private DownloadMath() {
@@ -13,5 +19,43 @@ public final class DownloadMath {
      */
     public static int notificationId(String jobId) {
         return 10000 + Math.floorMod(jobId.hashCode(), 1000000000);
+    }
+
+    /**
+     * The String-to-String entries of a map or JSON object, in their order; entries of other
+     * types and any other body are dropped, so a malformed body yields an empty map.
+     */
+    public static LinkedHashMap<String, String> parseEntries(Object body) {
+        LinkedHashMap<String, String> out = new LinkedHashMap<>();
+        if (body instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) body).entrySet()) {
+                if (entry.getKey() instanceof String && entry.getValue() instanceof String) {
+                    out.put((String) entry.getKey(), (String) entry.getValue());
+                }
+            }
+        } else if (body instanceof JSONObject) {
+            JSONObject json = (JSONObject) body;
+            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object value = json.opt(key);
+                if (value instanceof String) {
+                    out.put(key, (String) value);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** value limited to min..max. */
+    public static long coerceIn(long value, long min, long max) {
+        return kotlin.ranges.RangesKt.coerceIn(value, min, max);
+    }
+
+    /**
+     * Closes c after a block ended with cause (null when it ended normally); a close failure is
+     * added to cause as suppressed so the original error is the one rethrown.
+     */
+    public static void closeFinally(Closeable c, Throwable cause) {
+        kotlin.io.CloseableKt.closeFinally(c, cause);
     }
 }

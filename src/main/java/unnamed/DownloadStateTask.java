@@ -183,7 +183,7 @@ public final class DownloadStateTask implements Callable2 {
                     try {
                         // A failure during shutdown is caught, so the follow-up BackgroundTask is
                         // still posted.
-                        Result.constructor_impl(Connection.shutdown(connection, "os_stop"));
+                        Connection.shutdown(connection, "os_stop");
                     } catch (Throwable e) {
                         KotlinSupport.createFailure(e);
                     }

@@ -11,6 +11,7 @@ import kotlin.Unit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.Pair;
 
 /**
  * Mutable record of one download, saved with toJson() and exposed as a flat map by toMap(). Most

@@ -162,7 +162,7 @@ public final class FetchTask implements ValueTask {
                 } finally {
                     buffers.set(idle);
                 }
-                TextPattern rangePattern = BodyValidator.CONTENT_RANGE;
+                kotlin.text.Regex rangePattern = BodyValidator.CONTENT_RANGE;
                 int finalCode = response.code;
                 long receivedLength = received;
                 // An empty result means the received byte count agrees with the status,
@@ -172,13 +172,13 @@ public final class FetchTask implements ValueTask {
                     FetchError error = new FetchError("bad body: " + problem, response.code, "bad_body", 0L, 8);
                     error.bodyProblem = problem;
                     error.receivedBytes = receivedLength;
-                    PatternMatch match = BodyValidator.CONTENT_RANGE.matchWhole(TextOps.trimmed(contentRange != null ? contentRange : empty).toString());
+                    kotlin.text.MatchResult match = BodyValidator.CONTENT_RANGE.matchEntire(TextOps.trimmed(contentRange != null ? contentRange : empty).toString());
                     String totalText;
                     Long parsedTotal;
                     long expected;
                     // Expected size comes from group 3 of Content-Range. Otherwise it is
                     // Content-Length, with unknown (-1) clamped to 0.
-                    if (match != null && (totalText = (String) ((MatchGroups) match.groups()).get(3)) != null
+                    if (match != null && (totalText = match.getGroupValues().get(3)) != null
                             && (parsedTotal = NumberParsing.parseLongOrNull(totalText)) != null) {
                         expected = parsedTotal;
                     } else {

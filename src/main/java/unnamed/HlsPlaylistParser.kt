@@ -118,7 +118,7 @@ internal object HlsPlaylistParser {
         var length = 0.0
         var seq = 0L
 
-        var keyData: QueryParam? = null
+        var keyData: QueryParam<String, String?>? = null
         var didWait = false
         var pendingDuration = 0.0
 

@@ -33,7 +33,7 @@ public final class HttpUrlDataSource extends TransferSource {
     /**
      * Matches "bytes start-end/total", with all three numbers required.
      */
-    public static final RegexMatcher CONTENT_RANGE_PATTERN = new RegexMatcher("^bytes\\s+(\\d+)-(\\d+)/(\\d+)$", 0);
+    public static final kotlin.text.Regex CONTENT_RANGE_PATTERN = new kotlin.text.Regex("^bytes\\s+(\\d+)-(\\d+)/(\\d+)$");
 
     public HttpUrlDataSource(WebClient client, TextCache responseCache) {
         super(true);
@@ -185,12 +185,12 @@ public final class HttpUrlDataSource extends TransferSource {
             // A partial response is only accepted when it covers the whole resource.
             String contentRange = HttpResponse.headerValue(execute, "Content-Range");
             String trimmed = StringOps.trim(contentRange == null ? "" : contentRange).toString();
-            RegexMatch match = CONTENT_RANGE_PATTERN.match(trimmed);
+            kotlin.text.MatchResult match = CONTENT_RANGE_PATTERN.matchEntire(trimmed);
             boolean fullRange = false;
             if (match != null) {
-                String start = (String) ((GroupList) match.groups()).get(1);
-                String end = (String) ((GroupList) match.groups()).get(2);
-                String total = (String) ((GroupList) match.groups()).get(3);
+                String start = match.getGroupValues().get(1);
+                String end = match.getGroupValues().get(2);
+                String total = match.getGroupValues().get(3);
                 // Example: "bytes 0-999/1000" passes; "bytes 100-999/1000" or a missing header
                 // fails.
                 fullRange = Long.parseLong(start) == 0L && Long.parseLong(end) + 1L == Long.parseLong(total);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 public final class IteratorReference extends FunctionReferenceImpl implements Function1 {
     /**
      * Shared reference to Collection2.iterator(); invoke casts its argument, so any other type

@@ -202,7 +202,7 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
                 // Remove the pending entry so no empty file is left behind.
                 try {
                     // A failed delete is swallowed so the original open error is the one reported.
-                    Result.constructor_impl((Object)contentResolver.delete(uri, null, null));
+                    contentResolver.delete(uri, null, null);
                 }
                 catch (Throwable throwable) {
                     FailureFactory.create(throwable);
@@ -356,7 +356,7 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
             if (!file.isFile()) {
                 return;
             }
-            JSONObject jSONObject = new JSONObject(FileIo.readText(file, Charsets.DEFAULT));
+            JSONObject jSONObject = new JSONObject(FileIo.readText(file, java.nio.charset.StandardCharsets.UTF_8));
             Iterator<String> iterator = jSONObject.keys();
             iterator.getClass();
             while (iterator.hasNext()) {

@@ -24,7 +24,6 @@ public final class MemoryTrimCallbacks implements ComponentCallbacks2 {
          // Low memory trims at the highest severity, 3, with level 0. A failure is logged, and the
          // telemetry event is still recorded.
          service.memoryBudget.trim(3, "low", 0);
-         Result.constructor_impl(Unit.INSTANCE);
       } catch (Throwable e) {
          ErrorLogger.log(e);
       }
@@ -69,7 +68,6 @@ public final class MemoryTrimCallbacks implements ComponentCallbacks2 {
             budget.trim(severity, "trim", level);
          }
 
-         Result.constructor_impl(severity);
       } catch (Throwable e) {
          ErrorLogger.log(e);
       }

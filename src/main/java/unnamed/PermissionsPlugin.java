@@ -441,7 +441,6 @@ public final class PermissionsPlugin implements
           );
           if (activity != null) activity.startActivity(fallback);
           else context.startActivity(fallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-          Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable failure) {
           // Failures of the fallback launch are recorded, not rethrown.
           ResultUtils.recordFailure(failure);

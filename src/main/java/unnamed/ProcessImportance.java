@@ -14,10 +14,10 @@ public final class ProcessImportance {
       // Any throwable from the read yields null rather than the unfilled importance of the fresh
       // info.
       ActivityManager.getMyMemoryState(info);
-      result = Result.constructor_impl(Unit.INSTANCE);
+      result = Unit.INSTANCE;
     } catch (Throwable e) {
       result = ResultUtils.createFailure(e);
     }
-    return Result.isSuccess_impl(result) ? Integer.valueOf(info.importance) : null;
+    return !(result instanceof Result.Failure) ? Integer.valueOf(info.importance) : null;
   }
 }

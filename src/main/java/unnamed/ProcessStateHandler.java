@@ -96,7 +96,6 @@ public final class ProcessStateHandler implements Delayer {
                     try {
                         String exitReason = container.resolveReason(processExitInfo);
                         container.applyUpdates(exitReason, list);
-                        Result.constructor_impl(Unit.INSTANCE);
                     } catch (Throwable error) {
                         ErrorLogger.report(error);
                     }

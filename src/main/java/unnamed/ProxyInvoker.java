@@ -5,6 +5,9 @@ import java.util.Date;
 import java.util.Locale;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReference;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One reference class serving several targets, chosen by caseId. The receiver is cast per case, so

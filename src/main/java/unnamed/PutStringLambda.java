@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 /**
  * A coroutine body that stores one string preference. Both classId values run the same write.
  */
-public final class PutStringLambda extends ContinuationImpl implements Delayer {
+public final class PutStringLambda extends SuspendLambda implements Delayer {
     public final int classId;
     public final PreferencesStore store;
     public final SharedPreferencesPigeonOptions options;

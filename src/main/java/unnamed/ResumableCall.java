@@ -16,7 +16,7 @@ public final class ResumableCall extends Continuation2 {
     }
 
     @Override
-    public final Object doResume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The top bit marks this as a resumption. execute then continues from the stored state,
         // with result holding the resumed value.

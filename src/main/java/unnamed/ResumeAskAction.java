@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
  * Records the answer to a resume request and then grants the resume, resets the task, or parks it
  * to wait for the network.
  */
-public final class ResumeAskAction extends ContinuationImpl implements Delayer {
+public final class ResumeAskAction extends SuspendLambda implements Delayer {
     public final Connection owner;
     public final DownloadTask request;
     public final SegmentDownloader expectedTag;

@@ -12,13 +12,16 @@ import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Suspend lambda performing a single SharedPreferences read for {@code key}. {@code kind} selects the
  * result: a boolean, a double, a long, a string list, a string, or a {@link StringListResult}; null
  * when the key is absent.
  */
-public final class SharedPrefsReadCoroutine extends SuspendLambda implements Function2 {
+public final class SharedPrefsReadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final PreferencesStore parser;
     public final SharedPreferencesPigeonOptions options;

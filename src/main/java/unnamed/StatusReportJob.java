@@ -5,12 +5,15 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body with two behaviours picked by mode: 0 sends a single event through the
  * coordinator, any other value reports the status of every task.
  */
-public final class StatusReportJob extends SuspendLambda implements Function2 {
+public final class StatusReportJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final DownloadCoordinator coordinator;
     public final String event;

@@ -554,7 +554,6 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
                 if (!muxerClosed) {
                     try {
                         bufferedMux.close();
-                        Result.constructor_impl(Unit.INSTANCE);
                     } catch (Throwable th) {
                         // A close failure is only logged, so the original exception is the one
                         // rethrown.

@@ -177,7 +177,7 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
                     MediaFileHandler handler = (MediaFileHandler) context;
                     Object presence;
                     try {
-                        final Object result2 = Result.constructor_impl(handler.queryPresence(uri));
+                        final Object result2 = handler.queryPresence(uri);
                         presence = result2;
                     } catch (Throwable th) {
                         final Object result2 = ErrorLogger.createFailure(th);
@@ -185,7 +185,7 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
                     }
                     // A failed query records presence "unknown" for that job instead of failing
                     // the whole batch. Only the exception class name is logged.
-                    Throwable original = Result.exceptionOrNull_impl(presence);
+                    Throwable original = (presence instanceof Result.Failure ? ((Result.Failure) presence).exception : null);
                     if (original != null) {
                         Log.w(
                                 "usu.files", "있는지 묻기 실패: " + original.getClass().getSimpleName()
@@ -288,11 +288,11 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
                 Object phoneFreeResult;
                 try {
                     // A StatFs failure yields null for phoneFree instead of throwing.
-                    phoneFreeResult = Result.constructor_impl(new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes());
+                    phoneFreeResult = new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
                 } catch (Throwable throwable2) {
                     phoneFreeResult = ErrorLogger.createFailure(throwable2);
                 }
-                Long phoneFree = (Long) (Result.isFailure_impl(phoneFreeResult) ? null : phoneFreeResult);
+                Long phoneFree = (Long) ((phoneFreeResult instanceof Result.Failure) ? null : phoneFreeResult);
 
                 Object sdFree = null;
                 // StorageVolume.getDirectory needs API 30, so sdFree stays null below it, when
@@ -302,11 +302,11 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
                     if (diry != null) {
                         Object sdFreeResult;
                         try {
-                            sdFreeResult = Result.constructor_impl(new StatFs(diry.getPath()).getAvailableBytes());
+                            sdFreeResult = new StatFs(diry.getPath()).getAvailableBytes();
                         } catch (Throwable throwable) {
                             sdFreeResult = ErrorLogger.createFailure(throwable);
                         }
-                        sdFree = (Long) (Result.isFailure_impl(sdFreeResult) ? null : sdFreeResult);
+                        sdFree = (Long) ((sdFreeResult instanceof Result.Failure) ? null : sdFreeResult);
                     }
                 }
 

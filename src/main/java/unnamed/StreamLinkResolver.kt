@@ -50,7 +50,7 @@ class StreamLinkResolver(val httpClient: AppSettings) {
         }
     }
 
-    val attempts = ConcurrentHashMap<String, QueryParam>()
+    val attempts = ConcurrentHashMap<String, QueryParam<Int, String>>()
 
     /**
      * Gives the error text recorded by the latest attempt for the link's media id, or null when

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 public interface SuspendCollector extends Collector2 {
     /**
      * block takes two arguments, and the continuation is passed in explicitly.

@@ -10,6 +10,7 @@ import java.util.Set;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One class for three bodies, chosen by kind. Kind 0 logs a host answer against waiting tasks.
@@ -147,7 +148,7 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                 // place.
                 active.remove(id);
                 Object result = third;
-                Throwable error = Result.exceptionOrNull_impl(result);
+                Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                 String outcome;
                 if (error == null) {
                     DownloadResult done = (DownloadResult) result;
@@ -167,12 +168,12 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                     } else {
                         Object segments;
                         try {
-                            segments = Result.constructor_impl(connection.store.countSegments(id));
+                            segments = connection.store.countSegments(id);
                         } catch (Throwable e) {
                             segments = ErrorLogger.createFailure(e);
                         }
                         // A failed segment count is reported as 0 bytes.
-                        Object segmentBytes = Result.isFailure_impl(segments) ? zero : segments;
+                        Object segmentBytes = (segments instanceof Result.Failure) ? zero : segments;
                         size = new QueryParam(segmentBytes, "segs");
                     }
                     long bytes = ((Number) size.first).longValue();

@@ -450,7 +450,6 @@ public final class TaskRunnable implements Runnable {
             if (wifiLock.isHeld()) {
                wifiLock.release();
             }
-            Result.constructor_impl(Unit.INSTANCE);
          } catch (Throwable e) {
             ErrorLogger.log(e);
          }

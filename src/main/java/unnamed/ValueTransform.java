@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * The composing methods return a ValueTransform, so calls can be chained.
  */

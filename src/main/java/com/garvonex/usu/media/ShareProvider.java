@@ -45,11 +45,11 @@ public final class ShareProvider extends ContentProvider {
         try {
             // Any lookup failure, including an expired token, gives a null type instead of an
             // exception.
-            result = Result.constructor_impl(findShare(uri));
+            result = findShare(uri);
         } catch (Throwable th) {
             result = ErrorLogger.createFailure(th);
         }
-        ShareEntry type = (ShareEntry) (Result.isFailure_impl(result) ? null : result);
+        ShareEntry type = (ShareEntry) ((result instanceof Result.Failure) ? null : result);
         return type != null ? "video"
                 + "/mp4" : null;
     }
@@ -85,11 +85,11 @@ public final class ShareProvider extends ContentProvider {
     public final Cursor query(Uri uri, String[] proj, String sel, String[] selArgs, String sort) {
         Object result;
         try {
-            result = Result.constructor_impl(findShare(uri));
+            result = findShare(uri);
         } catch (Throwable th) {
             result = ErrorLogger.createFailure(th);
         }
-        ShareEntry share = (ShareEntry) (Result.isFailure_impl(result) ? null : result);
+        ShareEntry share = (ShareEntry) ((result instanceof Result.Failure) ? null : result);
         if (share == null) {
             return null;
         }

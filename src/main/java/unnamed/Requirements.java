@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Failed require(...) calls.
+ */
+public final class Requirements {
+    private Requirements() {
+    }
+
+    public static void fail(String message) {
+        throw new IllegalArgumentException(message);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * A merged name: the base of work operation states (TaskStatus extends it), the job-completion
+ * marker of the coroutines, and a text cleaner of the notifier. The roles share nothing but the
+ * name.
+ */
+public abstract class UrlUtils {
+    protected UrlUtils() {
+    }
+
+    /**
+     * Returned by tryMakeCompleting while children are still running; compared by identity, so
+     * it must be this one object.
+     */
+    public static final Object WAITING_FOR_CHILDREN = new Object() {
+        @Override
+        public String toString() {
+            return "COMPLETING_WAITING_CHILDREN";
+        }
+    };
+
+    /**
+     * The text trimmed, with every whitespace run (line breaks included) made one space, so it
+     * fits a one-line notification title; null when nothing is left.
+     */
+    public static String clean(String text) {
+        if (text == null) {
+            return null;
+        }
+        String cleaned = text.trim().replaceAll("\\s+", " ");
+        return cleaned.isEmpty() ? null : cleaned;
+    }
+}
