@@ -154,7 +154,7 @@ public final class BackgroundTask implements Callable2 {
                             jobJson.put("retryable", downloadTask2.retryable);
                             String trimmedError = kx1.F0(downloadTask2.error).toString();
                             // Error text is kept only if tagPattern matches, otherwise "".
-                            if (!JobJsonUtil.tagPattern.c(trimmedError)) {
+                            if (!JobJsonUtil.tagPattern.matches(trimmedError)) {
                                 trimmedError = null;
                             }
                             if (trimmedError == null) {

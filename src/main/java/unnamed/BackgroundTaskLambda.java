@@ -29,6 +29,7 @@ import kotlin.io.FileSystemException;
 import kotlin.io.NoSuchFileException;
 
 import sun.misc.Unsafe;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One class holds nine coroutine bodies; classId picks which body invoke, create and invokeSuspend
@@ -325,7 +326,7 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     Lifecycle a = UrlUtils.newDeferred();
                     CoroutineStart coroutineStart = CoroutineStart.UNDISPATCHED;
                     CoroutineBlock coroutineBlock = new CoroutineBlock(a, (Delayer) this.second, null, 11);
-                    JobContext combined = DownloadMath.foldContexts(Dispatchers.EMPTY, dispatcher, true);
+                    JobContext combined = DownloadMath.foldContexts(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, dispatcher, true);
                     DefaultDispatcher defaultDispatcher = DispatcherDefaults.DEFAULT;
                     // The default dispatcher is added only when the combined context has no
                     // interceptor of its own.

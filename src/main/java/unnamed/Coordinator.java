@@ -309,7 +309,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
     public static Map readRows(JSONObject state) {
         JSONObject rows = state.optJSONObject("rows");
         if (rows == null) {
-            return EmptyMap.INSTANCE;
+            return kotlin.collections.MapsKt.emptyMap();
         }
         Map result = new LinkedHashMap<>();
         Iterator<String> keys = rows.keys();

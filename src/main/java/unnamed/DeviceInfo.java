@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import kotlin.Result;
+import java.util.function.Supplier;
 
 /**
  * Builds the coarse key/value maps that collectCategory returns. Each entry is read independently,

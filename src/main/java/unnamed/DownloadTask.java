@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.Pair;
+import kotlin.text.Regex;
 
 /**
  * Mutable record of one download, saved with toJson() and exposed as a flat map by toMap(). Most

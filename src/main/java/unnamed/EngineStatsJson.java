@@ -11,6 +11,7 @@ import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.text.Regex;
 
 /**
  * One engine event, serialized as JSON that keeps only the keys in a chosen set and is cut down to
@@ -30,7 +31,7 @@ public final class EngineStatsJson {
 
     public static final Regex CHROME_UA_PATTERN = new Regex("Chrome/(\\d+)");
 
-    public static final Regex OKHTTP_UA_PATTERN = new Regex("okhttp/(\\d+)", 0);
+    public static final Regex OKHTTP_UA_PATTERN = new Regex("okhttp/(\\d+)");
 
     /**
      * Each detail level is BASE_KEYS plus its extras, so "by", "what", "code", "got", "segs" and

@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.text.Regex;
 
 /**
  * Builds bounded, normalized JSON reports for download jobs.

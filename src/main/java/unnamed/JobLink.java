@@ -5,6 +5,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.text.Regex;
 
 /**
  * Identifies a media job by its host plus a media id, a source playlist URL or a local playlist,
@@ -25,7 +26,7 @@ public final class JobLink {
      * Matches an https URL with a host and a path ending in .m3u8, optionally followed by a query
      * or fragment, and no whitespace anywhere.
      */
-    public static final Regex PLAYLIST_URL_PATTERN = new Regex("^https://[^/?#\\s]+/[^?#\\s]*\\.m3u8(?:[?#]\\S*)?$", 0);
+    public static final Regex PLAYLIST_URL_PATTERN = new Regex("^https://[^/?#\\s]+/[^?#\\s]*\\.m3u8(?:[?#]\\S*)?$");
     public static final Set SUPPORTED_HOSTS = CollectionUtils.setOf(new String[]{"javclan", "streamhihi", "maxstream"});
     public JobLink(String host, String mediaId, String playlistUrl, String myPlaylist) {
         this.host = host;

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class SemaphoreSegmentFactory extends FunctionReference implements Delayer {
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class SemaphoreSegmentFactory extends FunctionReferenceImpl implements Delayer {
     /**
      * Reference to createSegment with two parameters: the segment id and the previous segment.
      */

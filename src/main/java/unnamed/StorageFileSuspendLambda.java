@@ -23,6 +23,7 @@ import java.util.Set;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.collections.EmptySet;
 
 /**
  * One coroutine lambda serving six jobs picked by label (0–4, anything else 5). input, context and

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The subtitle-parser factory role (media3 SubtitleParser.Factory) that EngineHelper and
+ * SteeringManifestParser implement and MediaFileStore takes. Its methods and constants are left
+ * out until the format and parser types they use exist.
+ */
+public interface Defaults {
+}
