@@ -20,6 +20,17 @@ public final class MethodChannel {
         void onMethodCall(MethodCall call, Result result);
     }
 
+    /** Reply envelopes in StandardMethodCodec's form. */
+    private static final ChannelRef.EnvelopeCodec CODEC = new ChannelRef.EnvelopeCodec() {
+        public ByteBuffer encodeSuccessEnvelope(Object result) {
+            return StandardMethodCodec.encodeSuccessEnvelope(result);
+        }
+
+        public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
+            return StandardMethodCodec.encodeErrorEnvelope(code, message, details);
+        }
+    };
+
     public final BinaryMessenger messenger;
     public final String name;
 
@@ -38,19 +49,8 @@ public final class MethodChannel {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             MethodCall call = StandardMethodCodec.decodeMethodCall(message);
             try {
-                handler.onMethodCall(call, new Result() {
-                    public void success(Object result) {
-                        reply.reply(StandardMethodCodec.encodeSuccessEnvelope(result));
-                    }
-
-                    public void error(String code, String text, Object details) {
-                        reply.reply(StandardMethodCodec.encodeErrorEnvelope(code, text, details));
-                    }
-
-                    public void notImplemented() {
-                        reply.reply(null);
-                    }
-                });
+                // The embedding's reply object: ResultWrapper in its reply-envelope mode.
+                handler.onMethodCall(call, new ResultWrapper(new LegacyStore(handler, 0, new ChannelRef(name, CODEC)), 1, reply));
             } catch (RuntimeException e) {
                 reply.reply(StandardMethodCodec.encodeErrorEnvelope("error", e.getMessage(), null));
             }

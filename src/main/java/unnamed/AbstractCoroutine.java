@@ -8,6 +8,8 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CompletionHandlerException;
 import kotlinx.coroutines.DispatchException;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 public abstract class AbstractCoroutine extends JobSupport implements Continuation, CoroutineScope {
     public final ValueTransform context;

@@ -30,7 +30,7 @@ import kotlin.Unit;
 
 /** Plugin behind the "usu/app_update" channel: install permission, free space, APK inspection and install. */
 public final class AppUpdatePlugin
-        implements FlutterPlugin, ActivityAware, MethodCallHandler, ActivityResultListener {
+        implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler, ActivityResultListener {
 
     /**
      * Request code that lets onActivityResult recognise the return from the install-sources
@@ -168,7 +168,7 @@ public final class AppUpdatePlugin
     }
 
     @Override
-    public void onMethodCall(MethodCall call, MethodResultSink rawResult) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result rawResult) {
         Context ctx = this.context;
         if (ctx == null) {
             ((ResultWrapper) rawResult).error("no_context", null, null);
@@ -254,11 +254,11 @@ public final class AppUpdatePlugin
                         return;
                     } else {
                         // Queued behind any running install job on the single-thread executor.
-                        this.executor.execute(new TaskRunner(new BackgroundTask(this, ctx, path3), this, (ResultWrapper) rawResult, 0));
+                        this.executor.execute(new ReplyJob(new BackgroundTask(this, ctx, path3), this, (ResultWrapper) rawResult, 0));
                         return;
                     }
                 case "selfCertSha256":
-                    this.executor.execute(new TaskRunner(new SelfCertTask(this, ctx), this, (ResultWrapper) rawResult, 0));
+                    this.executor.execute(new ReplyJob(new SelfCertTask(this, ctx), this, (ResultWrapper) rawResult, 0));
                     return;
                 case "canRequestPackageInstalls":
                     ((ResultWrapper) rawResult).success(Boolean.valueOf(ctx.getPackageManager().canRequestPackageInstalls()));
@@ -339,7 +339,7 @@ public final class AppUpdatePlugin
         ((ArrayList) intentLauncher.state).clear();
         Iterator it = iterableCopyOf.iterator();
         while (it.hasNext()) {
-            ((MethodResultSink) it.next()).success(map);
+            ((MethodChannel.Result) it.next()).success(map);
         }
     }
 

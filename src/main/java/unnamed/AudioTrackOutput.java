@@ -4,7 +4,10 @@ import android.media.AudioTimestamp;
 import android.media.AudioTrack;
 import android.os.Build;
 
-import androidx.media3.exoplayer.audio.AudioOutput;
+import androidx.media3.common.util.Clock;
+import androidx.media3.exoplayer.audio.AudioCapabilities;
+import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver;
+import androidx.media3.exoplayer.audio.AudioSink;
 
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
@@ -23,7 +26,7 @@ public final class AudioTrackOutput {
     public static ScheduledExecutorService releaseExecutor;
 
     public final ThreadChecker threadChecker;
-    public final TrackConfig format;
+    public final AudioSink.AudioTrackConfig format;
     public final PositionTracker positionTracker;
     public final AudioTrack audioTrack;
     public final Coordinator offloadTracker;
@@ -38,7 +41,7 @@ public final class AudioTrackOutput {
     public long lastWriteTimestampUs;
     public boolean isPlaybackStarted;
 
-    public AudioTrackOutput(AudioTrack audioTrack, TrackConfig format, AudioListener listener, TimeSource clock) {
+    public AudioTrackOutput(AudioTrack audioTrack, AudioSink.AudioTrackConfig format, AudioListener listener, Clock clock) {
         this.audioTrack = audioTrack;
         this.format = format;
         this.listener = listener;
@@ -50,7 +53,7 @@ public final class AudioTrackOutput {
         // A PCM frame is channel count times byte depth, e.g. a two-channel 16-bit mask gives 2 ×
         // 2 = 4 bytes. Encoded formats use -1 because frames are counted directly.
         if (isPcm = MediaUtil.isLinearPcm(encoding)) {
-            frameSize = Integer.bitCount(format.channelMask) * MediaUtil.getByteDepth(encoding);
+            frameSize = Integer.bitCount(format.channelConfig) * MediaUtil.getByteDepth(encoding);
             pcmFrameSize = frameSize;
         } else {
             frameSize = -1;
@@ -342,7 +345,7 @@ public final class AudioTrackOutput {
      * results are thrown as WriteException.
      */
     public final boolean writeBuffer(long presentationTimeUs, ByteBuffer buffer, int encodedAccessUnitCount) {
-        TrackConfig format = this.format;
+        AudioSink.AudioTrackConfig format = this.format;
         boolean isPcm = this.isPcm;
         // Frames per access unit are read once, from the first encoded buffer, and reused after
         // that.
@@ -362,7 +365,7 @@ public final class AudioTrackOutput {
         }
         int bytesToWrite = buffer.remaining();
         int bytesWritten;
-        if (format.usesAvSync) {
+        if (format.tunneling) {
             // Long.MIN_VALUE means no timestamp, so the previous one is reused and AV-sync writes
             // always carry a time, passed in nanoseconds.
             if (presentationTimeUs == Long.MIN_VALUE) {
@@ -383,13 +386,13 @@ public final class AudioTrackOutput {
                 AudioListener listener = this.listener;
                 if (listener != null) {
                     OutputState state = (OutputState) listener.target;
-                    CapabilitiesListener capabilitiesListener = state.capabilitiesListener;
+                    AudioCapabilitiesReceiver.Listener capabilitiesListener = state.capabilitiesListener;
                     if (capabilitiesListener != null) {
-                        capabilitiesListener.onCapabilitiesChanged(state.capabilities = OutputCapabilities.DEFAULT);
+                        capabilitiesListener.onAudioCapabilitiesChanged(state.capabilities = AudioCapabilities.DEFAULT_AUDIO_CAPABILITIES);
                     }
                 }
             }
-            throw sneakyThrow(new AudioOutput.WriteException(bytesWritten, invalidState));
+            throw sneakyThrow(new AudioSink.WriteException(bytesWritten, null, invalidState));
         }
         boolean fullyWritten = bytesWritten == bytesToWrite;
         if (isPcm) {

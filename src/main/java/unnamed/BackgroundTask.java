@@ -6,7 +6,10 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 
+import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.CancelWorkRunnable;
 
 import com.garvonex.usu.engine.host.EngineWorker;
 
@@ -22,6 +25,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Regex;
 
 import org.json.JSONObject;
 
@@ -34,7 +39,7 @@ public final class BackgroundTask implements Callable2 {
     public final Object argument;
     public final int kind;
 
-    public BackgroundTask(nf2 workManager, String name) {
+    public BackgroundTask(WorkManagerImpl workManager, String name) {
         this.kind = 3;
         this.argument = name;
         this.owner = workManager;
@@ -90,31 +95,32 @@ public final class BackgroundTask implements Callable2 {
                     // field.
                     return MapBuilder.of(queryParam, new QueryParam("versionName", str2), new QueryParam("versionCode", Long.valueOf(i >= 28 ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode)), new QueryParam("certSha256", AppUpdatePlugin.getSignatureHashes(packageArchiveInfo)));
                 case 1:
-                    ie holder = (ie) this.owner;
-                    ge item = (ge) this.argument;
-                    bo registry = holder.a;
-                    synchronized (registry.c) {
-                        // d() runs only when this call removed the item and left the set empty.
+                    ConstraintController holder = (ConstraintController) this.owner;
+                    Object item = this.argument;
+                    ConstraintController.Tracker registry = holder.tracker;
+                    synchronized (registry.lock) {
+                        // stopTracking() runs only when this call removed the item and left the set empty.
                         // Removing an absent item never triggers it.
-                        if (registry.d.remove(item) && registry.d.isEmpty()) {
-                            registry.d();
+                        if (registry.listeners.remove(item) && registry.listeners.isEmpty()) {
+                            registry.stopTracking();
                         }
                     }
                     return Unit.INSTANCE;
                 case 2:
-                    nf2 workManager = (nf2) this.owner;
+                    WorkManagerImpl workManager = (WorkManagerImpl) this.owner;
                     UUID uuid = (UUID) this.argument;
-                    gm1 database = workManager.c;
-                    database.o(new v4(workManager, 10, uuid));
+                    WorkDatabase database = workManager.getWorkDatabase();
+                    database.runInTransaction(new v4(workManager, 10, uuid));
                     // Scheduling runs after the database call so it sees the change.
-                    SchedulerUtils.scheduleEligible(workManager.b, workManager.c, workManager.e);
+                    Schedulers.schedule(workManager.getConfiguration(), workManager.getWorkDatabase(), workManager.getSchedulers());
                     return Unit.INSTANCE;
                 case 3:
                     String str3 = (String) this.argument;
-                    nf2 workManager2 = (nf2) this.owner;
-                    WorkDatabase workDatabase2 = workManager2.c;
-                    workDatabase2.o(new q9(workDatabase2, str3, workManager2, 3));
-                    SchedulerUtils.scheduleEligible(workManager2.b, workDatabase2, workManager2.e);
+                    WorkManagerImpl workManager2 = (WorkManagerImpl) this.owner;
+                    WorkDatabase workDatabase2 = workManager2.getWorkDatabase();
+                    // forNameInline schedules too; the second pass finds nothing new to schedule.
+                    CancelWorkRunnable.forNameInline(str3, workManager2);
+                    Schedulers.schedule(workManager2.getConfiguration(), workDatabase2, workManager2.getSchedulers());
                     return Unit.INSTANCE;
                 case 4:
                     Collection collection = (Collection) this.owner;
@@ -124,7 +130,7 @@ public final class BackgroundTask implements Callable2 {
                     Iterator it = collection.iterator();
                     int i2 = 0;
                     while (it.hasNext()) {
-                        DownloadTask downloadTask = (DownloadTask) connection.u.get((String) it.next());
+                        DownloadTask downloadTask = (DownloadTask) connection.tasks.get((String) it.next());
                         if (downloadTask != null) {
                             if (!downloadTask.state.equals("done") || downloadTask.synced) {
                                 downloadTask = null;
@@ -135,14 +141,14 @@ public final class BackgroundTask implements Callable2 {
                             }
                         }
                     }
-                    connection.b0();
+                    connection.saveState();
                     return Integer.valueOf(i2);
                 case 5:
                     DownloadTask downloadTask2 = (DownloadTask) this.owner;
                     Connection connection2 = (Connection) this.argument;
                     LinkedHashSet linkedHashSet = JobJsonUtil.retryableCodes;
                     String str4 = downloadTask2.errorCode;
-                    long longValue = ((Number) connection2.e.a()).longValue();
+                    long longValue = ((Number) connection2.clock.invoke()).longValue();
                     // An empty error code, or one in retryableCodes after ROOT lowercasing, yields
                     // null.
                     if (str4.length() != 0) {
@@ -182,7 +188,7 @@ public final class BackgroundTask implements Callable2 {
                                     numValueOf = Integer.valueOf(i);
                                 }
                             }
-                            Sanitizer sanitizer = EngineStatsJson.H;
+                            Sanitizer sanitizer = EngineStatsJson.DEFAULT_LIMITS;
                             EngineStatsJson engineStatsJson = new EngineStatsJson();
                             JobJsonUtil.updateCounts(engineStatsJson, downloadTask2, numValueOf);
                             // This check uses the code's original case, unlike the retryable check
@@ -196,13 +202,13 @@ public final class BackgroundTask implements Callable2 {
                     }
                     return null;
                 case 6:
-                    my0 worker = (EngineWorker) this.owner;
+                    EngineWorker worker = (EngineWorker) this.owner;
                     AppContainer genomeApp = (AppContainer) this.argument;
                     int i4 = Build.VERSION.SDK_INT;
-                    int attemptNumber = worker.attemptCount.get();
-                    Sanitizer sanitizer2 = NetworkSyncer.g;
-                    boolean networkMatches = Sanitizer.n(worker.context, genomeApp);
-                    boolean z = genomeApp.b.d && !genomeApp.B;
+                    int attemptNumber = worker.getStopReason();
+                    Sanitizer sanitizer2 = NetworkSyncer.Companion.getBackoffPolicy();
+                    boolean networkMatches = Sanitizer.n(worker.getApplicationContext(), genomeApp);
+                    boolean z = genomeApp.config.wifiOnly && !genomeApp.connection.mobileOnce;
                     // Below API 31 the result is always "network". From 31 on, attempt 7 gives
                     // "wifi" only when the network matches and z holds, -128 gives "timeout", 1
                     // gives "turn", and anything else gives "system". Only "timeout" and "turn"
@@ -213,34 +219,34 @@ public final class BackgroundTask implements Callable2 {
                     DownloadNotifier downloadNotifier = (DownloadNotifier) this.argument;
                     return new am0(connection3, downloadNotifier);
                 case 8:
-                    HostTag hostTag = (HostTag) this.owner;
+                    Regex hostTag = (Regex) this.owner;
                     String str5 = (String) this.argument;
-                    Matcher matcher2 = hostTag.j.matcher(str5);
+                    Matcher matcher2 = hostTag.toPattern().matcher(str5);
                     // No match anywhere in the string returns null.
                     if (!matcher2.find(0)) {
                         return null;
                     }
-                    return new w01(matcher2, str5);
+                    return hostTag.find(str5, 0);
                 case 9:
-                    ay controller = (ay) this.owner;
+                    Object controller = this.owner;
                     ConnectivityManager connectivityManager = (ConnectivityManager) this.argument;
-                    synchronized (cr1.b) {
-                        Map map = cr1.c;
+                    synchronized (SharedNetworkCallback.lock) {
+                        Map map = SharedNetworkCallback.requests;
                         map.remove(controller);
-                        // The shared callback is unregistered and cr1's state reset only when the
-                        // last controller leaves, all under cr1.b.
+                        // The shared callback is unregistered and its state reset only when the
+                        // last controller leaves, all under SharedNetworkCallback.lock.
                         if (map.isEmpty()) {
-                            Logger2.e().b(bf2.a, "NetworkRequestConstraintController unregister shared callback");
-                            connectivityManager.unregisterNetworkCallback(cr1.a);
-                            cr1.f = null;
-                            cr1.d = null;
-                            cr1.e = false;
+                            Logger2.e().b(NetworkConstraintLog.TAG, "NetworkRequestConstraintController unregister shared callback");
+                            connectivityManager.unregisterNetworkCallback(SharedNetworkCallback.INSTANCE);
+                            SharedNetworkCallback.lastBlocked = null;
+                            SharedNetworkCallback.lastCapabilities = null;
+                            SharedNetworkCallback.capabilitiesReceived = false;
                         }
                     }
                     return Unit.INSTANCE;
                 default:
                     // Every kind not listed above, including 10, lands here.
-                    return ((StatusPolicy) this.owner).b((WorkDatabase) this.argument);
+                    return ((Function1) this.owner).invoke((WorkDatabase) this.argument);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);

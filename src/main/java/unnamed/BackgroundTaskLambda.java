@@ -7,6 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcelable;
 
+import androidx.core.content.FileProvider;
+
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent;
 
 import java.io.File;
@@ -21,15 +23,25 @@ import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.regex.Pattern;
 
+import kotlin.Lazy;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.io.FileAlreadyExistsException;
 import kotlin.io.FileSystemException;
 import kotlin.io.NoSuchFileException;
 
 import sun.misc.Unsafe;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupportKt;
 
 /**
  * One class holds nine coroutine bodies; classId picks which body invoke, create and invokeSuspend
@@ -66,19 +78,19 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
             case 0:
                 return ((BackgroundTaskLambda) create((PendingOp) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((BackgroundTaskLambda) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundTaskLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((BackgroundTaskLambda) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundTaskLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 3:
-                return ((BackgroundTaskLambda) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundTaskLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 4:
-                return ((BackgroundTaskLambda) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundTaskLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 5:
-                return ((BackgroundTaskLambda) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundTaskLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 6:
-                return ((BackgroundTaskLambda) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundTaskLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 7:
-                return ((BackgroundTaskLambda) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((BackgroundTaskLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
                 return ((BackgroundTaskLambda) create((TopicSubscriptions) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
@@ -191,7 +203,7 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     if (snapshot != null) {
                         for (Object entry : snapshot.jobs) {
                             DownloadTask pr = (DownloadTask) entry;
-                            ((Connection) this.first).jobs.put(pr.id, pr);
+                            ((Connection) this.first).jobs.put(pr.taskId, pr);
                         }
                     }
                     ((Connection) this.first).phase = 3;
@@ -206,14 +218,14 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     values.getClass();
                     ArrayList arrayList = new ArrayList();
                     for (Object obj3 : values) {
-                        if (!((DownloadTask) obj3).isDone()) {
+                        if (!((DownloadTask) obj3).state.equals("done")) {
                             arrayList.add(obj3);
                         }
                     }
                     ArrayList arrayList2 = new ArrayList(IterableUtils.sizeOrDefault(arrayList));
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        arrayList2.add(((DownloadTask) it.next()).id);
+                        arrayList2.add(((DownloadTask) it.next()).taskId);
                     }
                     Iterable b1 = CollectionUtilsKt.toSet(arrayList2);
                     fileStore.getClass();
@@ -251,7 +263,7 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                         Iterator it3 = pendingJobs.iterator();
                         while (it3.hasNext()) {
                             DownloadTask pr2 = (DownloadTask) it3.next();
-                            if (pr2.status.equals("waiting") || pr2.status.equals("finding")) {
+                            if (pr2.state.equals("waiting") || pr2.state.equals("finding")) {
                                 ((Connection) this.first).startPending();
                                 break;
                             }
@@ -260,10 +272,10 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     return Unit.INSTANCE;
                 }
                 case 4: {
-                    Scope scope = (Scope) this.first;
+                    CoroutineScope scope = (CoroutineScope) this.first;
                     CoroutineUtils.getCOROUTINE_SUSPENDED();
                     ResultKt.throwOnFailure(obj);
-                    JobContext context = scope.getContext();
+                    CoroutineContext context = scope.getCoroutineContext();
                     BlockingCall blockingCall = (BlockingCall) this.second;
                     // Runs the blocking call so that cancelling the job interrupts its thread
                     try {
@@ -273,12 +285,12 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                         // The handler attached to the job lets a cancellation interrupt this
                         // thread while the blocking call runs.
                         InterruptState interruptState = new InterruptState();
-                        CoroutineJob job = (CoroutineJob) context.get(ContextKey.JOB);
+                        Job job = (Job) context.get(ContextKeys.JOB);
                         if (job == null) {
                             throw new IllegalStateException(("Current context doesn't contain Job in it: " + context)
                                     .toString());
                         }
-                        interruptState.handle = DownloadMath.attachHandler(job, true, interruptState);
+                        interruptState.handle = job.invokeOnCompletion(true, true, interruptState);
                         while (true) {
                             Unsafe unsafe = UnsafeAccess.UNSAFE;
                             long offset = InterruptState.STATE_OFFSET;
@@ -318,19 +330,19 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     ResultKt.throwOnFailure(obj);
                     // The scope's context must hold an interceptor; getClass throws on a null
                     // element.
-                    JobContext b2 = ((Scope) this.first).getContext();
-                    ContextKey interceptorKey = ContextKey.INTERCEPTOR;
-                    ContextElement element = b2.get(interceptorKey);
+                    CoroutineContext b2 = ((CoroutineScope) this.first).getCoroutineContext();
+                    CoroutineContext.Key interceptorKey = ContinuationInterceptor.Key;
+                    CoroutineContext.Element element = b2.get(interceptorKey);
                     element.getClass();
-                    Dispatcher dispatcher = (Dispatcher) element;
-                    Lifecycle a = UrlUtils.newDeferred();
+                    CoroutineDispatcher dispatcher = (CoroutineDispatcher) element;
+                    CompletableDeferred a = CompletableDeferredKt.CompletableDeferred((Job) null);
                     CoroutineStart coroutineStart = CoroutineStart.UNDISPATCHED;
                     CoroutineBlock coroutineBlock = new CoroutineBlock(a, (Delayer) this.second, null, 11);
-                    JobContext combined = DownloadMath.foldContexts(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, dispatcher, true);
-                    DefaultDispatcher defaultDispatcher = DispatcherDefaults.DEFAULT;
+                    CoroutineContext combined = kotlin.coroutines.EmptyCoroutineContext.INSTANCE.plus(dispatcher);
+                    CoroutineDispatcher defaultDispatcher = DispatcherDefaults.DEFAULT;
                     // The default dispatcher is added only when the combined context has no
                     // interceptor of its own.
-                    JobContext A = combined != defaultDispatcher && combined.get(interceptorKey) == null
+                    CoroutineContext A = combined != defaultDispatcher && combined.get(interceptorKey) == null
                             ? combined.plus(defaultDispatcher) : combined;
                     BaseCoroutine coroutineImpl = new CoroutineImpl(A, true);
                     coroutineImpl.start(coroutineStart, coroutineImpl, coroutineBlock);
@@ -346,14 +358,14 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                         }
                         return result;
                     }
-                    Object J = a.getState();
+                    Object J = ((kotlinx.coroutines.JobSupport) a).getState$kotlinx_coroutines_core();
                     if (!(J instanceof Snapshotter)) {
                         if (J instanceof CompletedExceptionally) {
                             throw ((CompletedExceptionally) J).cause;
                         }
                         // A job that failed rethrows its original cause; a finished one yields its
                         // unboxed state.
-                        result = UrlUtils.unbox(J);
+                        result = JobSupportKt.unboxState(J);
                     } else {
                         ErrorLog.log("This job has not completed yet");
                         result = null;
@@ -467,7 +479,7 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                                     if (context2 == null) {
                                         context2 = context;
                                     }
-                                    fileUris.add(FileProvider.getUriForFile(context2, (String) ((LazyRef) shareHandler.fileDelegateAuthority).getValue(), file4));
+                                    fileUris.add(FileProvider.getUriForFile(context2, (String) ((Lazy) shareHandler.fileDelegateAuthority).getValue(), file4));
                                 } else {
                                     throw new FileAlreadyExistsException(file3, file4, "Tried to overwrite the destination, but failed to delete it.");
                                 }
@@ -556,7 +568,7 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     // The broadcast PendingIntent to SharePlusPendingIntent reports the chosen
                     // target. FLAG_UPDATE_CURRENT is ORed onto the lazily computed flags, so an
                     // existing PendingIntent is reused with updated extras.
-                    Intent createChooser = Intent.createChooser(intent, str5, PendingIntent.getBroadcast(context, 0, new Intent(context, SharePlusPendingIntent.class), ((Number) ((LazyRef) shareHandler.flags).getValue()).intValue() | 134217728).getIntentSender());
+                    Intent createChooser = Intent.createChooser(intent, str5, PendingIntent.getBroadcast(context, 0, new Intent(context, SharePlusPendingIntent.class), ((Number) ((Lazy) shareHandler.flags).getValue()).intValue() | 134217728).getIntentSender());
                     if (fileUris != null) {
                         Context context3 = (HostActivity) shareHandler.host;
                         if (context3 == null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.ExoPlaybackException;
 
 /**
@@ -23,7 +25,7 @@ public abstract class BaseRenderer implements Renderer {
     public long streamOffsetUs;
     public long readingPositionUs;
     public long positionUs;
-    public Sink timeline;
+    public Timeline timeline;
     public long timelineStartUs;
     public final int trackType;
 
@@ -32,7 +34,7 @@ public abstract class BaseRenderer implements Renderer {
         inputBuffer = new LegacyStore(6, false);
         // Starting at the end marker lets the first enable() adopt its positionUs.
         this.readingPositionUs = Long.MIN_VALUE;
-        this.timeline = Sink.EMPTY;
+        this.timeline = Timeline.EMPTY;
         // One above Long.MIN_VALUE, so it stays distinct from the end-of-stream marker. It is used
         // as the unset start time.
         this.timelineStartUs = -9223372036854775807L;
@@ -109,7 +111,7 @@ public abstract class BaseRenderer implements Renderer {
             if (subsampleOffsetUs != Long.MAX_VALUE) {
                 FormatBuilder formatBuilder = format.buildUpon();
                 formatBuilder.subsampleOffsetUs = subsampleOffsetUs + this.streamOffsetUs;
-                formatHolder.format = new Format(formatBuilder);
+                formatHolder.format = formatBuilder.build();
             }
         }
         return result;
@@ -129,7 +131,7 @@ public abstract class BaseRenderer implements Renderer {
         if (!this.timeline.isEmpty()) {
             MediaPeriodId streamPeriodId = this.streamPeriodId;
             if (streamPeriodId != null) {
-                Sink sink = this.timeline;
+                Timeline sink = this.timeline;
                 Object object = streamPeriodId.periodUid;
                 int indexOfPeriod = sink.getIndexOfPeriod(object);
                 // A period missing from the timeline leaves the start time unset.

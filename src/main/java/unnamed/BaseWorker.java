@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.work.WorkerParameters;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -21,7 +23,7 @@ public abstract class BaseWorker {
         this.workerParams = workerParams;
     }
 
-    public abstract WorkFuture startWork();
+    public abstract ListenableFuture startWork();
 
-    public abstract WorkFuture stopWork();
+    public abstract ListenableFuture stopWork();
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Callback {
     public void onSuccess(Object obj);
-    public void onFailure(Exception exc);
+    public void onError(Exception exc);
 }

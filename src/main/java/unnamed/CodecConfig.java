@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.common.Format;
+
 import java.util.Objects;
 
 /** Codec configuration data. */
@@ -33,6 +35,6 @@ public final class CodecConfig {
 
     public final boolean isRawAudio() {
         // Checks the input format, not the output; Objects.equals accepts a null mimeType.
-        return Objects.equals(inputFormat.mimeType, "audio/raw");
+        return Objects.equals(inputFormat.sampleMimeType, "audio/raw");
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 suspend fun dispatchCommand(
     engine: AppContainer,
-    call: CommandCall,
+    call: MethodCall,
     args: Map<*, *>,
     plugin: UsuEnginePlugin,
     result: ResultWrapper,
@@ -18,7 +18,7 @@ suspend fun dispatchCommand(
     val reply: Any? = try {
         // Commands are only handled once the engine is ready.
         engine.awaitReady()
-        val store = engine.store
+        val store = engine.connection
         when (call.method) {
             // ── configure ─────────────────────────────────────────────────────
             "configure" -> { engine.configure(args); true }
@@ -27,36 +27,36 @@ suspend fun dispatchCommand(
             "add" -> {
                 // Ids are captured before store.add, so "reused" is true exactly when add hands
                 // back a job that already existed.
-                val knownIds = store.jobs.map { it.id }.toSet()
+                val knownIds = store.tasks.values.map { it.taskId }.toSet()
                 val job = store.add(
-                    pageUrl  = UsuEnginePlugin.stringArg("pageUrl", args),
-                    title    = UsuEnginePlugin.stringArg("title",        args),
-                    name     = UsuEnginePlugin.stringArg("name",         args),
-                    via      = UsuEnginePlugin.stringArg("from", args).ifEmpty { "browse" },
-                    owner    = UsuEnginePlugin.stringArg("owner",  args),
-                    attempt  = UsuEnginePlugin.stringArg("attempt", args),
-                    click    = UsuEnginePlugin.mapArg(args["click"]),
+                    pageUrl  = UsuEnginePlugin.getStringOrEmpty("pageUrl", args),
+                    title    = UsuEnginePlugin.getStringOrEmpty("title",        args),
+                    name     = UsuEnginePlugin.getStringOrEmpty("name",         args),
+                    via      = UsuEnginePlugin.getStringOrEmpty("from", args).ifEmpty { "browse" },
+                    owner    = UsuEnginePlugin.getStringOrEmpty("owner",  args),
+                    attempt  = UsuEnginePlugin.getStringOrEmpty("attempt", args),
+                    click    = UsuEnginePlugin.toStringKeyedMap(args["click"]),
                 )
                 mapOf(
-                    "id" to job.id,
-                    "reused" to knownIds.contains(job.id),
+                    "id" to job.taskId,
+                    "reused" to knownIds.contains(job.taskId),
                     "state" to job.state,
                 )
             }
 
             // ── pause / resume / retry ────────────────────────────────────────
-            "pause" -> store.pause(UsuEnginePlugin.idArg(args), UsuEnginePlugin.stringArg("via", args)).toMap()
+            "pause" -> store.pause(UsuEnginePlugin.requireId(args), UsuEnginePlugin.getStringOrEmpty("via", args)).toMap()
             "resume" -> store.resume(
-                key         = UsuEnginePlugin.idArg(args),
-                attempt     = UsuEnginePlugin.stringArg("attempt", args),
-                click       = UsuEnginePlugin.mapArg(args["click"]),
-                origin      = UsuEnginePlugin.stringArg("from", args).ifEmpty { "list" },
+                key         = UsuEnginePlugin.requireId(args),
+                attempt     = UsuEnginePlugin.getStringOrEmpty("attempt", args),
+                click       = UsuEnginePlugin.toStringKeyedMap(args["click"]),
+                origin      = UsuEnginePlugin.getStringOrEmpty("from", args).ifEmpty { "list" },
             ).toMap()
             "retry" -> store.retry(
-                key         = UsuEnginePlugin.idArg(args),
-                attempt     = UsuEnginePlugin.stringArg("attempt", args),
-                click       = UsuEnginePlugin.mapArg(args["click"]),
-                origin      = UsuEnginePlugin.stringArg("from", args).ifEmpty { "list" },
+                key         = UsuEnginePlugin.requireId(args),
+                attempt     = UsuEnginePlugin.getStringOrEmpty("attempt", args),
+                click       = UsuEnginePlugin.toStringKeyedMap(args["click"]),
+                origin      = UsuEnginePlugin.getStringOrEmpty("from", args).ifEmpty { "list" },
             ).toMap()
 
             // ── setConcurrency / pauseAll ───────────────────────────────────────
@@ -65,32 +65,32 @@ suspend fun dispatchCommand(
             )
             "pauseAll" -> {
                 // An empty "by" falls back to "user".
-                val by = UsuEnginePlugin.stringArg("by", args).ifEmpty { "user" }
+                val by = UsuEnginePlugin.getStringOrEmpty("by", args).ifEmpty { "user" }
                 // pauseAllLocked is only called from inside store.transact.
                 store.transact { store.pauseAllLocked(by) }
             }
 
             // ── first / found (find pipeline) ────────────────────────────────────
-            "first" -> store.markFirst(UsuEnginePlugin.idArg(args)).toMap()
+            "first" -> store.markFirst(UsuEnginePlugin.requireId(args)).toMap()
 
             "found" -> {
                 // A missing or unparseable link refuses the whole command with "bad_args", but
                 // unparseable candidates are silently dropped and a non-list gives an empty list.
-                val dlArgs = DownloadArgs.parse(args["link"]) ?: throw CommandError("bad_args")
+                val dlArgs = JobLink.parse(args["link"]) ?: throw CommandError("bad_args")
                 val candidates = (args["candidates"] as? List<*>)
-                    ?.mapNotNull { DownloadArgs.parse(it) } ?: emptyList<DownloadArgs>()
+                    ?.mapNotNull { JobLink.parse(it) } ?: emptyList<JobLink>()
                 // This stays null when "lists" is absent, not an empty map; both keys and values
                 // are stringified.
                 val liveLinks = (args["lists"] as? Map<*, *>)
                     ?.entries?.associate { (src, m) -> src.toString() to m.toString() }
-                val grant = UsuEnginePlugin.stringArg("grant", args)
-                // Unlike stringArg, these are null when absent or not a String.
+                val grant = UsuEnginePlugin.getStringOrEmpty("grant", args)
+                // Unlike getStringOrEmpty, these are null when absent or not a String.
                 val keepKey = args["title"] as? String
                 val keepName = args["name"] as? String
-                val pageKeys = engine.pageKeys.parse(args["pageKeys"])
+                val pageKeys = engine.pages.resolveKeys(args["pageKeys"])
                 // The scheduler kick is passed in as a callback rather than called here.
                 store.found(
-                    UsuEnginePlugin.idArg(args),
+                    UsuEnginePlugin.requireId(args),
                     dlArgs,
                     candidates,
                     grant,
@@ -103,66 +103,66 @@ suspend fun dispatchCommand(
             }
 
             "findFail" -> store.findFailed(
-                UsuEnginePlugin.idArg(args),
-                UsuEnginePlugin.stringArg("code", args),
-                UsuEnginePlugin.stringArg("error", args),
-                UsuEnginePlugin.stringArg("day", args),
-                AdInfo.parse(args["ad"]),
-                UsuEnginePlugin.stringArg("grant", args),
-                UsuEnginePlugin.stringArg("paceWhy", args),
+                UsuEnginePlugin.requireId(args),
+                UsuEnginePlugin.getStringOrEmpty("code", args),
+                UsuEnginePlugin.getStringOrEmpty("error", args),
+                UsuEnginePlugin.getStringOrEmpty("day", args),
+                AdTicket.parse(args["ad"]),
+                UsuEnginePlugin.getStringOrEmpty("grant", args),
+                UsuEnginePlugin.getStringOrEmpty("paceWhy", args),
                 (args["paceWaitS"] as? Number)?.toInt() ?: 0,
                 args["paceOther"] == true,
             ).toMap()
 
-            "claimFind" -> LeaseRegistry.claim(
-                key = UsuEnginePlugin.stringArg("key", args),
-                owner = plugin,
-                now = System.currentTimeMillis(),
+            "claimFind" -> LeaseRegistry.INSTANCE.tryAcquire(
+                UsuEnginePlugin.getStringOrEmpty("key", args),
+                plugin,
+                System.currentTimeMillis(),
             )
 
             "finishFind" -> {
                 // The lease counts as ok only when "ok" is exactly Boolean true.
-                LeaseRegistry.finish(
-                    key = UsuEnginePlugin.stringArg("key", args),
-                    owner = plugin,
-                    ok = args["ok"] == true,
-                    now = System.currentTimeMillis(),
+                LeaseRegistry.INSTANCE.updateOrRemove(
+                    UsuEnginePlugin.getStringOrEmpty("key", args),
+                    plugin,
+                    args["ok"] == true,
+                    System.currentTimeMillis(),
                 )
                 // finishFind always replies true, whatever the lease outcome.
                 true
             }
             // ── ack / resumeBy ─────────────────────────────────────────────────────
             "ack" -> store.ack((args["ids"] as? List<*>)?.mapNotNull { it as? String } ?: emptyList())
-            "resumeBy" -> store.resumeBy(UsuEnginePlugin.stringArg("by", args))
+            "resumeBy" -> store.resumeBy(UsuEnginePlugin.getStringOrEmpty("by", args))
 
             // ── setAuth ────────────────────────────────────────────────────────
             "setAuth" -> { engine.auth.setToken(args["token"] as? String); true }
 
             // ── adGrant / adState ──────────────────────────────────────────────
-            "adGrant" -> store.grantAd(UsuEnginePlugin.idArg(args)).toMap()
+            "adGrant" -> store.grantAd(UsuEnginePlugin.requireId(args)).toMap()
 
             "adState" -> store.setAdState(
-                UsuEnginePlugin.idArg(args),
-                UsuEnginePlugin.stringArg("state",   args),
+                UsuEnginePlugin.requireId(args),
+                UsuEnginePlugin.getStringOrEmpty("state",   args),
             ).toMap()
 
             // ── hold ────────────────────────────────────────────
             "unhold" -> {
                 // Only "ad" or "login" narrow the unhold; any other value, including empty,
                 // becomes null.
-                val only = UsuEnginePlugin.stringArg("only", args).takeIf { it == "ad" || it == "login" }
+                val only = UsuEnginePlugin.getStringOrEmpty("only", args).takeIf { it == "ad" || it == "login" }
                 store.unhold(only)
             }
 
             // ── list ─────────────────────────────────────────────────────────
             "list" -> buildMap {
-                put("jobs", store.jobs.map { it.toMap() })
+                put("jobs", store.tasks.values.map { it.toMap() })
                 put("concurrency", store.concurrency)
                 put("network", engine.network.snapshot())
             }
 
             // ── view ──────────────────────────────────────────────────────────
-            "view" -> { store.setView(UsuEnginePlugin.stringArg("view", args)); true }
+            "view" -> { store.setView(UsuEnginePlugin.getStringOrEmpty("view", args)); true }
 
             // ── trace ────────────────────────────────────────────────────────
             "trace" -> {
@@ -172,7 +172,7 @@ suspend fun dispatchCommand(
                 for (raw in (args["items"] as? List<*> ?: emptyList<Any?>()).take(50)) {
                     val map = raw as? Map<*, *> ?: continue
                     val attempt = map["attempt"] as? String
-                    val fields = UsuEnginePlugin.mapArg(map["f"]) ?: emptyMap<Any?, Any?>()
+                    val fields = UsuEnginePlugin.toStringKeyedMap(map["f"]) ?: emptyMap<Any?, Any?>()
                     // A missing step becomes "" and a missing t becomes 0; count rises only when
                     // recordTrace returns true.
                     if (store.recordTrace(attempt, map["id"] as? String, map["step"] as? String ?: "", fields, (map["t"] as? Number)?.toLong() ?: 0L)) count++
@@ -181,7 +181,7 @@ suspend fun dispatchCommand(
             }
 
             "cooling" -> {
-                val job = store.findJob(UsuEnginePlugin.stringArg("id", args))
+                val job = store.findJob(UsuEnginePlugin.getStringOrEmpty("id", args))
                 // An unknown id gets the full cooling list; only an exempt job gets an empty one.
                 if (job != null && job.coolingExempt) emptyList<Any?>() else engine.coolingList()
             }
@@ -204,18 +204,18 @@ suspend fun dispatchCommand(
             "remove" -> {
                 val id       = args["id"] as? String
                 val finished = args["finished"] == true
-                val via      = UsuEnginePlugin.stringArg("via", args)
+                val via      = UsuEnginePlugin.getStringOrEmpty("via", args)
                 store.remove(id, finished, via)
             }
 
             "cancel" -> {
-                val taskId = UsuEnginePlugin.idArg(args)
-                val via    = UsuEnginePlugin.stringArg("via", args).ifEmpty { "other" }
+                val taskId = UsuEnginePlugin.requireId(args)
+                val via    = UsuEnginePlugin.getStringOrEmpty("via", args).ifEmpty { "other" }
                 // Cancellation runs inside the transaction; the notification is cleared
                 // afterwards, keyed by the returned job's id.
                 val job = store.transact { store.cancelLocked(taskId, via) }
                 // The cancelled job's notification is removed.
-                engine.notifier.poster.manager.cancel(null, notificationId(job.id))
+                engine.notifier.poster.manager.cancel(null, DownloadMath.notificationId(job.taskId))
                 job.toMap()
             }
 
@@ -240,23 +240,30 @@ suspend fun dispatchCommand(
         }
     } catch (e: CommandError) {
         (args["id"] as? String)?.let { taskId ->
-            engine.store.recordTrace(null, taskId, "refused", mapOf(
-                "code" to e.code,
+            engine.connection.recordTrace(null, taskId, "refused", mapOf(
+                "code" to e.output,
                 "cmd" to call.method
             ), 0L)
         }
-        CommandFailure(e.code)
+        CommandFailure(e.output)
     } catch (e: Exception) {
         (args["id"] as? String)?.let { taskId ->
-            engine.store.recordTrace(null, taskId, "error", mapOf(
+            engine.connection.recordTrace(null, taskId, "error", mapOf(
                 "code"            to ErrorCodes.fromException(e),
                 "where" to "cmd", "cmd" to call.method
             ), 0L)
         }
         CommandFailure("failed", e.javaClass.simpleName)
     }
-    // The reply is delivered on the plugin's handler.
-    plugin.handler.post { result.success(reply) }
+    // The reply is delivered on the plugin's handler; a failure or an unknown command is the
+    // channel's error or not-implemented reply.
+    plugin.mainHandler.post {
+        when (reply) {
+            is CommandFailure -> result.error(reply.code, reply.message, null)
+            NotImplementedReply -> result.notImplemented()
+            else -> result.success(reply)
+        }
+    }
 }
 
 /**

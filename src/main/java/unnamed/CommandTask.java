@@ -45,9 +45,9 @@ public final class CommandTask implements Callable2 {
 
                     int resumed = 0;
 
-                    // Candidates are tried in TaskOrder(4) order, so that order decides which
+                    // Candidates are tried in TaskComparator(4) order, so that order decides which
                     // tasks get slots when there are too few.
-                    for (Object element : CollectionUtilsKt.sortedWith(paused, new TaskOrder(4))) {
+                    for (Object element : CollectionUtilsKt.sortedWith(paused, new TaskComparator(4))) {
                         DownloadTask task = (DownloadTask) element;
                         // Pauses by anything but adblock need auto-resume permission; adblock
                         // pauses are skipped only while adblock is enabled and the task is not
@@ -150,11 +150,11 @@ public final class CommandTask implements Callable2 {
 
                         AdTicket granted = task.ad;
                         QueryParam[] params = new QueryParam[3];
-                        params[0] = new QueryParam("ticket", (granted != null ? granted.ticketId : null));
-                        params[1] = new QueryParam("work", (granted != null ? granted.workId : null));
+                        params[0] = new QueryParam("ticket", (granted != null ? granted.ticket : null));
+                        params[1] = new QueryParam("work", (granted != null ? granted.work : null));
                         // The request time is removed, so a second grant logs a null duration.
                         // Example: requested at 1000 and granted at 4500 gives dur_ms 3500.
-                        Long requestedAt = (Long) connection.adRequestTimes.remove(task.taskId);
+                        Long requestedAt = (Long) connection.adShownAt.remove(task.taskId);
                         params[2] = new QueryParam("dur_ms", requestedAt != null ? ((Number) clock.execute()).longValue() - requestedAt : null);
                         connection.logEvent(task, "ad_ready", params);
                         return task;

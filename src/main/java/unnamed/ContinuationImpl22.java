@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.internal.Ref;
+
 public final class ContinuationImpl22 extends Continuation2 {
     public DownloadTask stateA;
     public java.lang.Object result;
     public int label;
-    public CountHolder stateE;
+    public Ref.IntRef stateE;
     public final Connection outer;
     public SegmentDownloader stateB;
     public DownloadTarget stateC;

@@ -26,15 +26,37 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import androidx.emoji2.text.EmojiSpan;
+import androidx.media3.common.DataReader;
+import androidx.media3.common.Format;
+import androidx.media3.common.GlObjectsProvider;
+import androidx.media3.common.GlTextureInfo;
 import androidx.media3.common.VideoFrameProcessingException;
+import androidx.media3.common.audio.AudioProcessor;
+import androidx.media3.common.audio.SonicAudioProcessor;
 import androidx.media3.common.util.GlUtil;
+import androidx.media3.common.util.HandlerWrapper;
+import androidx.media3.exoplayer.upstream.Allocation;
+import androidx.media3.exoplayer.upstream.Loader.Loadable;
+import androidx.media3.exoplayer.upstream.Loader.ReleaseCallback;
 import androidx.media3.exoplayer.source.UnrecognizedInputFormatException;
+import androidx.media3.extractor.DefaultExtractorInput;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.transformer.ExportException;
+import androidx.startup.Initializer;
 import androidx.startup.StartupException;
 
 import com.garvonex.usu.R;
 
+import com.google.common.base.Joiner;
+import com.google.common.collect.ImmutableList;
+
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.editing.TextInputPlugin;
 
 import java.io.BufferedReader;
 import java.io.EOFException;
@@ -128,7 +150,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
         secondary = extra;
     }
 
-    public Coordinator(GlContextProvider contextProvider, ShaderProgram producer, ShaderProgram consumer, TaskExecutor executor) {
+    public Coordinator(GlObjectsProvider contextProvider, ShaderProgram producer, ShaderProgram consumer, TaskExecutor executor) {
         lock = 8;
         // A program may not feed its own output back into itself.
         StaticUtils.checkArgument(producer != consumer, "Creating a self loop in the chain: %s", producer);
@@ -162,11 +184,11 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
         }
     }
 
-    public Coordinator(MessengerExecutor executor, FlutterJNI jni) {
+    public Coordinator(DartExecutor executor, FlutterJNI jni) {
         lock = 2;
         IndexedHandler handler = new IndexedHandler(3, this);
         // Accessibility messages use "flutter/accessibility" and the standard codec.
-        Coordinator channel = new Coordinator(executor, "flutter/accessibility", StandardCodec.INSTANCE, 4);
+        Coordinator channel = new Coordinator(executor, "flutter/accessibility", StandardMessageCodec.INSTANCE, 4);
         primary = channel;
         channel.setMessageHandler(handler);
         tertiary = jni;
@@ -196,15 +218,15 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
      * Caller stages run first, then silence skipping, then speed; the chain is two entries longer
      * than stages.
      */
-    public Coordinator(AudioStage[] stages) {
+    public Coordinator(AudioProcessor[] stages) {
         lock = 9;
         SilenceSkippingStage silenceStage = new SilenceSkippingStage();
         silenceStage.state = 0;
         silenceStage.maybeSilenceBufferSize = 0;
         silenceStage.paddingSize = 0;
         silenceStage.paddingBuffer = silenceStage.maybeSilenceBuffer = MediaUtil.EMPTY_BYTE_ARRAY;
-        SpeedStage speedStage = new SpeedStage(false);
-        AudioStage[] chain = new AudioStage[stages.length + 2];
+        SonicAudioProcessor speedStage = new SonicAudioProcessor();
+        AudioProcessor[] chain = new AudioProcessor[stages.length + 2];
         primary = chain;
         System.arraycopy(stages, 0, chain, 0, stages.length);
         tertiary = silenceStage;
@@ -213,7 +235,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
         chain[stages.length + 1] = speedStage;
     }
 
-    public Coordinator(StreamChannel channel, StreamHandler handler) {
+    public Coordinator(EventStreamChannel channel, EventStreamHandler handler) {
         lock = 13;
         secondary = channel;
         tertiary = new AtomicReference<>(null);
@@ -229,7 +251,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
                 new SharedLambda(7)));
     }
 
-    public Coordinator(AudioOutput output) {
+    public Coordinator(AudioTrackOutput output) {
         lock = 3;
         secondary = output;
         Handler handler = (Handler) (primary = MediaUtil.createHandler(null));
@@ -275,7 +297,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
         tertiary = new HashSet<>();
         secondary = view;
         primary = new KeyResponder[]{new EmbedderKeyResponder(view.getBinaryMessenger()),
-                new MultiHolder(new KeyEventChannel(view.getBinaryMessenger()))};
+                new KeyChannelResponder(new KeyEventChannel(view.getBinaryMessenger()))};
         new KeyboardChannel(view.getBinaryMessenger()).handler = this;
     }
 
@@ -338,9 +360,9 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
             int selectionStart = Selection.getSelectionStart(editable);
             int selectionEnd = Selection.getSelectionEnd(editable);
             if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
-                EmojiGlyphSpan[] spans = editable.getSpans(selectionStart, selectionEnd, EmojiGlyphSpan.class);
+                EmojiSpan[] spans = editable.getSpans(selectionStart, selectionEnd, EmojiSpan.class);
                 if (spans != null && spans.length > 0) {
-                    for (EmojiGlyphSpan span : spans) {
+                    for (EmojiSpan span : spans) {
                         int spanStart = editable.getSpanStart(span);
                         int spanEnd = editable.getSpanEnd(span);
                         // Deletes when forward-deleting at the span's start, backspacing at its
@@ -376,7 +398,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
      * Returns false for a null editable, a negative length or a selection that is not a single
      * cursor.
      */
-    public static boolean deleteSurroundingEmoji(EmojiInputConnection connection, Editable editable, int beforeLength,
+    public static boolean deleteSurroundingEmoji(InputConnection connection, Editable editable, int beforeLength,
             int afterLength, boolean inCodePoints) {
         if (editable != null && beforeLength >= 0 && afterLength >= 0) {
             int selectionStart = Selection.getSelectionStart(editable);
@@ -484,11 +506,11 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
                     selectionStart = Math.max(selectionStart - beforeLength, 0);
                     end = Math.min(selectionEnd + afterLength, editable.length());
                 }
-                EmojiGlyphSpan[] spans = editable.getSpans(selectionStart, end, EmojiGlyphSpan.class);
+                EmojiSpan[] spans = editable.getSpans(selectionStart, end, EmojiSpan.class);
                 // Acts only when an emoji span meets the range; otherwise returns false and leaves
                 // the deletion to the caller.
                 if (spans != null && spans.length > 0) {
-                    for (EmojiGlyphSpan span : spans) {
+                    for (EmojiSpan span : spans) {
                         int spanStart = editable.getSpanStart(span);
                         int spanEnd = editable.getSpanEnd(span);
                         // Widen the range to cover every emoji span it touches, so an emoji is
@@ -593,21 +615,21 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
      * secondary is replaced on every call, but the extractor in tertiary is picked once and reused
      * by later calls.
      */
-    public void initExtractor(ReadSource source, Uri uri, Map responseHeaders, long position, long length,
-            OutputSink output) throws IOException {
-        SniffingInput input = new SniffingInput(source, position, length);
+    public void initExtractor(DataReader source, Uri uri, Map responseHeaders, long position, long length,
+            ExtractorOutput output) throws IOException {
+        DefaultExtractorInput input = new DefaultExtractorInput(source, position, length);
         secondary = input;
-        if ((FormatExtractor) tertiary != null) {
+        if ((Extractor) tertiary != null) {
             return;
         }
-        FormatExtractor[] extractors = ((FormatExtractorsFactory) primary).createExtractors(uri, responseHeaders);
+        Extractor[] extractors = ((ExtractorsFactory) primary).createExtractors(uri, responseHeaders);
         int count = extractors.length;
         Args.checkNonNegative(count, "expectedSize");
         ListBuilder sniffFailures = new ListBuilder(count);
-        FormatExtractor extractor;
+        Extractor extractor;
         // A single extractor is used without sniffing.
         if (extractors.length != 1) {
-            for (FormatExtractor candidate : extractors) {
+            for (Extractor candidate : extractors) {
                 try {
                     if (candidate.sniff(input)) {
                         tertiary = candidate;
@@ -615,28 +637,28 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
                     }
                     // Failures are collected only from candidates whose sniff returned false; one
                     // that hit end of input adds none.
-                    sniffFailures.addAll(candidate.getSniffFailures());
+                    sniffFailures.addAll(candidate.getSniffFailureDetails());
                 } catch (EOFException e) {
                     // The input ended while sniffing; try the next extractor.
                 } finally {
                     // A sniff must either select the extractor or leave the read position where it
                     // began; the peek position is reset so the next candidate sniffs the same
                     // bytes.
-                    StaticUtils.checkState((FormatExtractor) tertiary != null || input.position == position);
-                    input.peekPosition = 0;
+                    StaticUtils.checkState((Extractor) tertiary != null || input.getPosition() == position);
+                    input.resetPeekPosition();
                 }
             }
-            extractor = (FormatExtractor) tertiary;
+            extractor = (Extractor) tertiary;
             if (extractor == null) {
-                TextHelper joiner = new TextHelper(", ");
+                Joiner joiner = Joiner.on(", ");
                 Iterator iterator = StaticUtils.transform(ListUtil.copyOf(extractors), new IndexedFunction(15)).iterator();
                 StringBuilder builder = new StringBuilder();
                 joiner.appendTo(builder, iterator);
                 // Example: "None of the available extractors (A, B) could read the stream."
                 String message = "None of the available extractors (" + builder.toString() + ") could read the stream.";
                 uri.getClass();
-                RegularList failures = sniffFailures.build();
-                throw new UnrecognizedInputFormatException(message, failures);
+                ImmutableList failures = sniffFailures.build();
+                throw new UnrecognizedInputFormatException(message, uri, failures);
             }
         } else {
             extractor = extractors[0];
@@ -664,11 +686,11 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
         HashSet redispatched = (HashSet) tertiary;
         FlutterHostView view = (FlutterHostView) secondary;
         if (view != null) {
-            io.flutter.plugin.editing.b textInput = view.textInputPlugin;
-            boolean acceptingText = textInput.b.isAcceptingText();
+            TextInputPlugin textInput = view.textInputPlugin;
+            boolean acceptingText = textInput.getInputMethodManager().isAcceptingText();
             boolean handled = false;
             if (acceptingText) {
-                InputConnection connection = textInput.j;
+                InputConnection connection = textInput.getLastInputConnection();
                 if (connection != null) {
                     if (connection instanceof InputAdaptor) {
                         InputAdaptor adaptor = (InputAdaptor) connection;
@@ -851,7 +873,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
         executor.releaseCallback.accept(executor.executor);
     }
 
-    public void releaseLease(Lease lease) {
+    public void releaseLease(Allocation lease) {
         // The lease must be registered, as getClass throws on null; the entry's count is
         // decremented under the entry's own monitor.
         PoolKey key = (PoolKey) ((HashMap) primary).remove(lease);
@@ -1021,7 +1043,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
      * A null reply registers no reply handler.
      */
     public void send(Serializable message, ChannelReply reply) {
-        ((BinaryChannelMessenger) primary).send((String) tertiary, ((MessageCodec) secondary).encodeMessage(message),
+        ((BinaryMessenger) primary).send((String) tertiary, ((MessageCodec) secondary).encodeMessage(message),
                 reply == null ? null : new ReplyAdapter(this, 0, reply));
     }
 
@@ -1030,7 +1052,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
      */
     public void setMessageHandler(ChannelMessageHandler handler) {
         String channelName = (String) tertiary;
-        ((BinaryChannelMessenger) primary).setMessageHandler(channelName,
+        ((BinaryMessenger) primary).setMessageHandler(channelName,
                 handler == null ? null : new HandlerAdapter(this, 13, handler));
     }
 
@@ -1074,7 +1096,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
             // Prefer urgent waiters, otherwise the owner holding the fewest permits.
             int selected = -1;
             for (int index = 0; index < size; index++) {
-                Waiter waiter = (Waiter) waiters.get(index);
+                PermitWaiter waiter = (PermitWaiter) waiters.get(index);
                 if (waiter.urgent) {
                     selected = index;
                     break;
@@ -1082,7 +1104,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
                 if (selected >= 0) {
                     Integer count = (Integer) counts.get(waiter.owner);
                     int held = count != null ? count.intValue() : 0;
-                    Integer selectedCount = (Integer) counts.get(((Waiter) waiters.get(selected)).owner);
+                    Integer selectedCount = (Integer) counts.get(((PermitWaiter) waiters.get(selected)).owner);
                     // Only a strictly smaller permit count replaces the current choice, so ties go
                     // to the earliest waiter. Example: owners holding 2, 0 and 0 permits select
                     // the second waiter.
@@ -1092,11 +1114,11 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
                 }
                 selected = index;
             }
-            Waiter next;
+            PermitWaiter next;
             if (selected < 0) {
                 next = null;
             } else {
-                next = (Waiter) waiters.remove(selected);
+                next = (PermitWaiter) waiters.remove(selected);
             }
             if (next == null) {
                 break;
@@ -1145,7 +1167,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
      * secondary.
      */
     @Override
-    public Codec createAudioCodec(StreamFormat format, LogSessionId sessionId) throws ExportException {
+    public Codec createAudioCodec(Format format, LogSessionId sessionId) throws ExportException {
         Codec codec = ((CodecFactory) primary).createAudioCodec(format, sessionId);
         tertiary = codec.getName();
         return codec;
@@ -1372,9 +1394,9 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
                 {
                     SecureStorage storage = (SecureStorage) primary;
                     MethodTask task = (MethodTask) secondary;
-                    ResultHandler handler = (ResultHandler) task.result;
+                    MethodChannel.Result handler = (MethodChannel.Result) task.result;
                     try {
-                        MethodInvocation call = (MethodInvocation) task.call;
+                        MethodCall call = (MethodCall) task.call;
                         switch (call.method) {
                             case "isDeviceSecure":
                                 handler.success(storage.isDeviceSecure());
@@ -1473,7 +1495,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
     }
 
     @Override
-    public Codec createVideoCodec(StreamFormat format, LogSessionId sessionId) throws ExportException {
+    public Codec createVideoCodec(Format format, LogSessionId sessionId) throws ExportException {
         Codec codec = ((CodecFactory) primary).createVideoCodec(format, sessionId);
         secondary = codec.getName();
         return codec;
@@ -1525,9 +1547,9 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
     @Override
     public void onMessage(ByteBuffer message, Reply reply) {
         AtomicReference activeSink = (AtomicReference) tertiary;
-        StreamHandler handler = (StreamHandler) primary;
-        StreamChannel channel = (StreamChannel) secondary;
-        String name = channel.name;
+        EventStreamHandler handler = (EventStreamHandler) primary;
+        EventStreamChannel channel = (EventStreamChannel) secondary;
+        String name = channel.channelName;
         CallCodec codec = channel.codec;
         String method = codec.decodeCall(message).method;
         // A new "listen" replaces any active stream and cancels the old one first; if onListen
@@ -1570,7 +1592,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
     }
 
     @Override
-    public void onInputFrameProcessed(TextureInfo texture) {
+    public void onInputFrameProcessed(GlTextureInfo texture) {
         ((TaskExecutor) secondary).submit(new ListenerTask(this, 0, texture), true);
     }
 
@@ -1594,7 +1616,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
             if (queue.active < ((ConcurrencyLimits) tertiary).limitFor(key)) {
                 pending.resume(grantPermit(queue, owner), NoOpCancelHandler.INSTANCE);
             } else {
-                Waiter waiter = new Waiter(owner, urgent, pending);
+                PermitWaiter waiter = new PermitWaiter(owner, urgent, pending);
                 queue.waiters.add(waiter);
                 pending.invokeOnCancellation(new WaiterCancelHandler(this, queue, waiter, key));
             }
@@ -1612,7 +1634,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
     }
 
     @Override
-    public synchronized void onOutputFrameAvailable(TextureInfo texture, long presentationTimeUs) {
+    public synchronized void onOutputFrameAvailable(GlTextureInfo texture, long presentationTimeUs) {
         ((FrameConsumptionQueue) this.tertiary).queueInputFrame(texture, presentationTimeUs);
     }
 
@@ -1629,7 +1651,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
                 HashSet initializing = new HashSet<>();
                 for (String key : metadata.keySet()) {
                     if (startupMarker.equals(metadata.getString(key, null))) {
-                        Class<StartupInitializer> initializerType = StartupInitializer.class;
+                        Class<Initializer> initializerType = Initializer.class;
                         Class component = Class.forName(key);
                         if (initializerType.isAssignableFrom(component)) {
                             discovered.add(component);
@@ -1698,7 +1720,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
             if (!initialized.containsKey(component)) {
                 initializing.add(component);
                 try {
-                    StartupInitializer initializer = (StartupInitializer) component.getDeclaredConstructor(null).newInstance(null);
+                    Initializer initializer = (Initializer) component.getDeclaredConstructor(null).newInstance(null);
                     List dependencies = initializer.dependencies();
                     if (!dependencies.isEmpty()) {
                         for (Class dependency : (List<Class>) dependencies) {
@@ -1724,7 +1746,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
         return result;
     }
 
-    public void drawOverlays(RegularList overlays, TextureInfo output) throws VideoFrameProcessingException, GlUtil.GlException {
+    public void drawOverlays(ImmutableList overlays, GlTextureInfo output) throws VideoFrameProcessingException, GlUtil.GlException {
         MatrixSet matrices = (MatrixSet) primary;
         float[] inverseAspectMatrix = (float[]) matrices.inverseAspectMatrix;
         float[] aspectMatrix = (float[]) matrices.aspectMatrix;
@@ -1756,7 +1778,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
         StaticUtils.clearFramebuffer();
         ShaderProgramGl program = (ShaderProgramGl) tertiary;
         program.getClass();
-        GLES20.glUseProgram(program.programId);
+        program.use();
         StaticUtils.checkGlError();
         // 3042 is GL_BLEND. Colour uses GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, alpha uses GL_ONE
         // and GL_ONE_MINUS_SRC_ALPHA, so each overlay is composited over the ones drawn before it.
@@ -1765,11 +1787,11 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
         StaticUtils.checkGlError();
         // Overlays are drawn from the last index down, so the overlay at index 0 is drawn last and
         // ends up on top.
-        for (int index = overlays.size - 1; index >= 0; index--) {
+        for (int index = overlays.size() - 1; index >= 0; index--) {
             OverlayFrame overlay = (OverlayFrame) overlays.get(index);
             ShaderProgramGl overlayProgram = (ShaderProgramGl) tertiary;
             overlayProgram.getClass();
-            TextureInfo texture = overlay.texture;
+            GlTextureInfo texture = overlay.texture;
             overlayProgram.setSamplerTexId(texture.texId, "uTexSampler", 0);
             FrameSize overlaySize = new FrameSize(texture.width, texture.height);
             // Matrix.translateM and scaleM change the arrays in place, so every matrix is reset to
@@ -1865,9 +1887,9 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
      * Returns -1 until initExtractor has run.
      */
     public long getPosition() {
-        SniffingInput input = (SniffingInput) secondary;
+        DefaultExtractorInput input = (DefaultExtractorInput) secondary;
         if (input != null) {
-            return input.position;
+            return input.getPosition();
         }
         return -1L;
     }

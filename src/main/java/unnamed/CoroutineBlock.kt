@@ -20,6 +20,17 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
+import androidx.work.Constraints as WorkConstraints
+import androidx.work.ForegroundUpdater
+import androidx.work.NetworkType as NetworkPolicy
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener as ConstraintsListener
+import androidx.work.impl.constraints.controllers.ConstraintController
+import androidx.work.impl.model.WorkSpec
+import java.util.concurrent.Executor as MainThreadExecutor
+import kotlinx.coroutines.CoroutineDispatcher as BackgroundDispatcher
+import kotlinx.coroutines.CoroutineStart as BufferMode
 
 /**
  * Suspend lambda shared by several call sites: [caseIndex] selects the body that runs,
@@ -145,7 +156,7 @@ class CoroutineBlock(
                     result.getOrThrow()
                 } else {
                     val collector = second as FlowCollector
-                    val token = third as CancelToken
+                    val token = third as ChannelFlowSource
                     val context = token.context
                     val requested = token.capacity
                     // A requested capacity of -3 is passed to the channel as -2; every other value
@@ -240,7 +251,7 @@ class CoroutineBlock(
                     resumeState = 2
                     // The current value is emitted before the chained flow is built, so the
                     // collector sees it first.
-                    if (collector.emit(loadedState.value, this) === suspended) return suspended
+                    if (CoroutineUtils.emit(collector, loadedState.value, this) === suspended) return suspended
                 }
                 val states = store.cache.states
                 val loadBlock = StoreBlock(store, null, 0)
@@ -259,7 +270,7 @@ class CoroutineBlock(
                 resumeState = 3
                 // A ThrowingCollector fails before any collection starts.
                 if (collector is ThrowingCollector) throw collector.error
-                val collected = chained.collect(collector, this)
+                val collected = CoroutineUtils.collect(chained, collector, this)
                 if ((if (collected !== SuspendIntrinsics.getCOROUTINE_SUSPENDED()) Unit else collected) === suspended) return suspended
                 return Unit
             }
@@ -416,7 +427,7 @@ class CoroutineBlock(
                     sanitized["st"] = status.toInt()
                 }
                 val kind = raw["kind"] as? String
-                if (kind != null && EngineStatsJson.ALLOWED_KINDS.contains(kind)) {
+                if (kind != null && EngineStatsJson.VALID_KINDS.contains(kind)) {
                     sanitized["kind"] = kind
                 }
                 val elapsed = raw["ms"] as? Number
@@ -433,7 +444,7 @@ class CoroutineBlock(
                     }
                 }
                 val via = raw["via"] as? String
-                if (via != null && EngineStatsJson.ALLOWED_VIAS.contains(via)) {
+                if (via != null && EngineStatsJson.VALID_VIA.contains(via)) {
                     sanitized["via"] = via
                 }
                 return if (sanitized.isEmpty()) Collections.singletonMap("err", "no_handler") else sanitized
@@ -474,7 +485,7 @@ class CoroutineBlock(
                     return Unit
                 }
                 val producer = first as ProducerCoroutine
-                var request: NetworkRequest? = (second as WorkConstraints).requiredNetworkRequest()
+                var request: NetworkRequest? = (second as WorkConstraints).requiredNetworkRequest
                 if (request == null) {
                     val networkType = (second as WorkConstraints).requiredNetworkType
                     // When the constraints give no request and no network is required, the channel
@@ -497,7 +508,7 @@ class CoroutineBlock(
                     }
                 }
                 if (request == null) {
-                    producer.channel.close(null, false)
+                    producer.channel.close(null)
                     return Unit
                 }
                 val networkRequest: NetworkRequest = request
@@ -531,7 +542,7 @@ class CoroutineBlock(
                             val capabilities = SharedNetworkCallback.lastCapabilities
                             val blocked = SharedNetworkCallback.lastBlocked!!
                             onState.invoke(
-                                if (!blocked && networkRequest.canBeSatisfiedBy(capabilities)) ConstraintsMet.INSTANCE
+                                if (!blocked && networkRequest.canBeSatisfiedBy(capabilities)) ConstraintsMet
                                 else ConstraintsNotMet(7)
                             )
                         }
@@ -741,7 +752,7 @@ class CoroutineBlock(
                     val combined = CoroutineUtils.distinctUntilChanged(SwitchFlow(3, flowArray))
                     val forwarder = StateForwarder(third as ConstraintsListener, 3, spec)
                     resumeState = 1
-                    if (combined.collect(forwarder, this) === suspended) return suspended
+                    if (CoroutineUtils.collect(combined, forwarder, this) === suspended) return suspended
                 }
                 return Unit
             }

@@ -41,4 +41,9 @@ public final class CoroutineUtils {
     public static Object collect(Flow flow, FlowCollector collector, Continuation continuation) {
         return flow.collect(collector, continuation);
     }
+
+    /** FlowCollector.emit with an explicit continuation, which Kotlin code cannot pass itself. */
+    public static Object emit(FlowCollector collector, Object value, Continuation continuation) {
+        return collector.emit(value, continuation);
+    }
 }

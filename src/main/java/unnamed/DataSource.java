@@ -2,11 +2,14 @@ package unnamed;
 
 import android.net.Uri;
 
+import androidx.media3.common.DataReader;
 import androidx.media3.datasource.AssetDataSource;
 import androidx.media3.datasource.ContentDataSource;
+import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.FileDataSource;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.datasource.RawResourceDataSource;
+import androidx.media3.datasource.TransferListener;
 
 import java.io.IOException;
 import java.util.Collections;

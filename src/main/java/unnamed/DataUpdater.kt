@@ -6,7 +6,7 @@ class DataUpdater(
     val dataRef: StateRef,
     val dataSource: DataSource
 ) {
-    suspend fun updateData(transform: UpdateTransform): Any? {
+    suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
         mutex.e()
         try {
             // Initialization sets complete under this same mutex, so any update after that point

@@ -847,7 +847,7 @@ public final class DeviceInfo {
 
                 Object free_mb = null;
                 try {
-                    File cacheDir = this.dataProvider.owner.storageDir;
+                    File cacheDir = (File) this.dataProvider.get();
                     // The directory is created first so that StatFs has an existing path. If
                     // creation fails, StatFs throws and "free_mb" is omitted.
                     cacheDir.mkdirs();

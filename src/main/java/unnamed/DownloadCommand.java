@@ -114,7 +114,7 @@ public final class DownloadCommand implements Callable2
 					
 					task = store.requireTask(taskId);
 					AdTicket adTicket = task.ad;
-					oldState = adTicket != null ? adTicket.status : null;
+					oldState = adTicket != null ? adTicket.state : null;
 					
 					// The state is checked before the ticket is touched, so "bad_state" leaves the
 					// task unchanged.
@@ -128,7 +128,7 @@ public final class DownloadCommand implements Callable2
 					if(ad != null)
 					{
 						newState = state;
-						AdTicket updatedAd = AdTicket.withStatus(ad, newState);
+						AdTicket updatedAd = AdTicket.withState(ad, newState);
 						task.ad = updatedAd;
 					}
 					else
@@ -155,7 +155,7 @@ public final class DownloadCommand implements Callable2
 							
 							if(currentAd != null)
 							{
-								ticketParam = new QueryParam("ticket", currentAd.ticketId);
+								ticketParam = new QueryParam("ticket", currentAd.ticket);
 							}
 							else
 							{
@@ -164,7 +164,7 @@ public final class DownloadCommand implements Callable2
 							
 							params[1] = ticketParam;
 							
-							Long adStartTime = (Long) store.adStartTimes.get(task.taskId);
+							Long adStartTime = (Long) store.adShownAt.get(task.taskId);
 							Long durationMs = null;
 							
 							// Without a recorded start time, dur_ms is sent as null.
@@ -198,7 +198,7 @@ public final class DownloadCommand implements Callable2
 						// Started flag, stage and previous state are captured before the reset
 						// below clears phase, state and hold reason.
 						boolean manuallyCancelled = Connection.isStarted(task3);
-						String stageForMap = Connection.stageOf(task3);
+						String stageForMap = Connection.stageLabel(task3.phase);
 						String prevState = task3.state;
 						
 						AdTicket adTicketForCancel = task3.ad;
@@ -227,7 +227,7 @@ public final class DownloadCommand implements Callable2
 						
 						task3.state = "canceled";
 						task3.phase = "";
-						task3.speed = 0;
+						task3.speed = 0L;
 						task3.eta = null;
 						task3.holdReason = "";
 						task3.waitFor = "";
@@ -260,7 +260,7 @@ public final class DownloadCommand implements Callable2
 						// rescheduled.
 						store2.persistTask(taskId2);
 						
-						FileIo.finish(store2.storage.deleteTask(taskId2));
+						FileIo.finish(store2.fileStore.deleteTask(taskId2));
 						
 						store2.reschedule();
 						store2.notifyChanged();

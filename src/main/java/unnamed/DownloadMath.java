@@ -17,6 +17,13 @@ public final class DownloadMath {
      * The notification id of a job: stable for its id, and never one of the fixed ids below 10000
      * (1002 waiting for Wi-Fi, 1003 stalled).
      */
+    /**
+     * Segments done out of all, as a percent (0 to 100); null while the total is unknown.
+     */
+    public static Double fractionOf(DownloadTask task) {
+        return task.segTotal > 0 ? task.segDone * 100.0 / task.segTotal : null;
+    }
+
     public static int notificationId(String jobId) {
         return 10000 + Math.floorMod(jobId.hashCode(), 1000000000);
     }

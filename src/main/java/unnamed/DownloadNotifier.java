@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+
 /**
  * 다운로드 진행/대기/일시정지 알림을 표시. 모든 텍스트는 선택 언어의 문자열 번들로 렌더.
  */
@@ -28,7 +31,7 @@ public final class DownloadNotifier {
      * be 1 to 64 characters of letters, digits, '_' or '-'. Longer ids or other characters do not
      * match.
      */
-    public static final yj1 LIST_ROUTE = new yj1("^usu://open/list/(resume|retry|resume_by)/([A-Za-z0-9_-]{1,64})$");
+    public static final Regex LIST_ROUTE = new Regex("^usu://open/list/(resume|retry|resume_by)/([A-Za-z0-9_-]{1,64})$");
     public static final int ICON_DOWNLOAD;
     public static final int ICON_DONE;
     public static final int ICON_WARN;
@@ -64,7 +67,7 @@ public final class DownloadNotifier {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Object o = iterator.next();
-            if (((pr0) o).state.equals("running")) {
+            if (((DownloadTask) o).state.equals("running")) {
                 running.add(o);
             }
         }
@@ -72,11 +75,11 @@ public final class DownloadNotifier {
         Iterator iterator1 = list.iterator();
         while (iterator1.hasNext()) {
             Object o = iterator1.next();
-            if (((pr0) o).state.equals("waiting")) {
+            if (((DownloadTask) o).state.equals("waiting")) {
                 waitingRaw.add(o);
             }
         }
-        List waiting = zk.U0(waitingRaw, new TaskComparator(9));
+        List waiting = CollectionsKt.sortedWith(waitingRaw, new TaskComparator(9));
         boolean showTitles = notifier.settings.store.state.privacy.showTitles;
         r91 builder = notifier.newBuilder("usu.progress");
         Notification base = builder.s;
@@ -92,9 +95,9 @@ public final class DownloadNotifier {
         // Zero or one task in total gets the single-task layout. Two or more get the per-line list
         // below.
         if (running.size() + waiting.size() <= 1) {
-            pr0 task = (pr0) zk.I0(running);
+            DownloadTask task = (DownloadTask) CollectionsKt.firstOrNull(running);
             if (task == null) {
-                task = (pr0) zk.I0(waiting);
+                task = (DownloadTask) CollectionsKt.firstOrNull(waiting);
             }
             // With no running or waiting task, the title falls back to "running" and the range
             // values are zero.
@@ -127,7 +130,7 @@ public final class DownloadNotifier {
                     // The int cast truncates, so 42.57 becomes 425 out of 1000.
                     builder.j = (int) (fraction * 10.0);
                     builder.k = false;
-                } else if (task.totalBytes > 0) {
+                } else if (task.size > 0) {
                     builder.i = 1000;
                     builder.j = (int) (task.percent * 10.0);
                     builder.k = false;
@@ -137,26 +140,26 @@ public final class DownloadNotifier {
                     builder.k = true;
                 }
                 // The fixed request code is enough because this layout carries at most one task.
-                builder.a(notifier.text("cancel"), notifier.actionIntent(12, "com.garvonex.usu.engine.CANCEL", task.id));
+                builder.a(notifier.text("cancel"), notifier.actionIntent(12, "com.garvonex.usu.engine.CANCEL", task.taskId));
             }
         } else {
             builder.e = r91.c(summaryText);
             q91 style = new q91(1);
             style.c = new ArrayList<>();
             // At most 5 running tasks get a line.
-            for (pr0 task : (List<pr0>) zk.W0(running, 5)) {
+            for (DownloadTask task : (List<DownloadTask>) CollectionsKt.take(running, 5)) {
                 String prefix = showTitles ? notifier.titleOf(task).concat("  ") : "";
                 String line = prefix.concat(lq0.b(task.phase, "relink") && now - since < 60000L
                         ? notifier.text("relink") : notifier.statusLine(task));
                 ((ArrayList) style.c).add(r91.c(line));
             }
             // 진행 중 항목과 합쳐 최대 5줄까지 대기 순번 표시
-            Iterator queued = zk.W0(waiting, Math.max(0, 5 - running.size())).iterator();
+            Iterator queued = CollectionsKt.take(waiting, Math.max(0, 5 - running.size())).iterator();
             int position = 0;
             while (queued.hasNext()) {
                 Object o = queued.next();
                 int next = position + 1;
-                pr0 task = (pr0) o;
+                DownloadTask task = (DownloadTask) o;
                 // The first waiting task reads "next". Later ones show how many are ahead: 1, 2,
                 // and so on.
                 String line = (showTitles ? notifier.titleOf(task).concat("  ") : "")
@@ -165,11 +168,11 @@ public final class DownloadNotifier {
                 position = next;
             }
             builder.e(style);
-            pr0 first = (pr0) zk.I0(running);
+            DownloadTask first = (DownloadTask) CollectionsKt.firstOrNull(running);
             builder.f = r91.c(first != null ? notifier.statusLine(first) : "");
             double total = 0.0;
             for (Object o : running) {
-                total += ((pr0) o).percent;
+                total += ((DownloadTask) o).percent;
             }
             builder.i = 1000;
             // This is the average percent of running tasks. For example, 40 and 70 give 55, shown
@@ -183,11 +186,11 @@ public final class DownloadNotifier {
     }
 
     /** 작업별 PendingIntent 요청 코드. 작업마다 8개 슬롯. */
-    public static int requestCode(pr0 task, int slot) {
+    public static int requestCode(DownloadTask task, int slot) {
         // Slots must stay within 0 to 7 so one task's codes don't overlap the next block. The
         // 24-bit mask keeps the result at or below 134217727, so there is no int overflow. A
         // masked hash of 5 gives codes 40 to 47.
-        return (task.id.hashCode() & 0xffffff) * 8 + slot;
+        return (task.taskId.hashCode() & 0xffffff) * 8 + slot;
     }
 
     public final PendingIntent actionIntent(int salt, String action, String id) {
@@ -217,7 +220,7 @@ public final class DownloadNotifier {
      * Tries title, then displayName, then pageUrl, and falls back to the localized "video" when
      * all clean to null.
      */
-    public final String titleOf(pr0 t) {
+    public final String titleOf(DownloadTask t) {
         Map rules = TitleRules.TABLE;
         String clean = UrlUtils.clean(t.title);
         if (clean == null) {
@@ -238,7 +241,7 @@ public final class DownloadNotifier {
         if (sys == null) {
             return;
         }
-        List<kc1> infos = (List<kc1>) al.H(new kc1[]{new kc1("usu.progress", "ch_progress"),
+        List<kc1> infos = (List<kc1>) CollectionsKt.listOf(new kc1[]{new kc1("usu.progress", "ch_progress"),
                 new kc1("usu.done", "ch_done"), new kc1("usu.failed", "ch_failed"),
                 new kc1("usu.update", "ch_update")});
         for (kc1 info : infos) {
@@ -257,14 +260,14 @@ public final class DownloadNotifier {
         }
     }
 
-    public final String statusLine(pr0 t) {
+    public final String statusLine(DownloadTask t) {
         Number fraction = DownloadMath.fractionOf(t);
         if (fraction != null) {
-            return text("making_pct", StringResources.percent(fraction.doubleValue()));
+            return text("making_pct", StringResources.formatPercent(fraction.doubleValue()));
         }
-        Map fallback = StringResources.FALLBACK;
+        Map fallback = StringResources.koMessages;
         // The size shown counts completed bytes plus the partial part.
-        return ErrorLogger.join(StringResources.percent(t.percent), " · ", StringResources.formatSize(t.bytesDone + t.partial, ((LocaleConfig) this.settings.current()).tag));
+        return ErrorLogger.join(StringResources.formatPercent(t.percent), " · ", StringResources.formatSize(t.bytesDone + t.partial, ((LocaleConfig) this.settings.current()).lang));
     }
 
     /** 잠금화면 공개 여부. 비공개면 제목만 담은 공개용 알림을 붙인다. */
@@ -316,7 +319,7 @@ public final class DownloadNotifier {
     }
 
     /** 저장 공간 등으로 일시정지된 작업 알림. lowStorage 면 저장소 설정 바로가기 추가. */
-    public final void showPaused(pr0 task, String message, boolean lowStorage) {
+    public final void showPaused(DownloadTask task, String message, boolean lowStorage) {
         boolean showTitles = this.settings.store.state.privacy.showTitles;
         r91 builder = newBuilder("usu.progress");
         builder.s.icon = ICON_PAUSE;
@@ -326,7 +329,7 @@ public final class DownloadNotifier {
         q91 style = new q91(0);
         style.c = r91.c(message);
         builder.e(style);
-        String id = task.id;
+        String id = task.taskId;
         // Slots 1, 2 and 3 keep this task's tap, resume and storage intents apart from each other.
         builder.g = launchPendingIntent(requestCode(task, 1), "storage?job=".concat(id));
         builder.d(16);
@@ -372,22 +375,22 @@ public final class DownloadNotifier {
         }
         r91 builder = newBuilder("usu.progress");
         builder.s.icon = ICON_PAUSE;
-        Map fallback = StringResources.FALLBACK;
-        String tag = ((LocaleConfig) this.settings.current()).tag;
+        Map fallback = StringResources.koMessages;
+        String tag = ((LocaleConfig) this.settings.current()).lang;
         // 단수형 → 선택 언어 → 기본 번들 → 키 자체 순으로 서식 문자열 선택
         String format = "stalled";
         String one;
         if (count == 1) {
-            one = (String) StringResources.bundle(tag).get("stalled".concat("_one"));
+            one = (String) StringResources.bundleFor(tag).get("stalled".concat("_one"));
         } else {
             one = null;
         }
         // With Locale.ROOT, the count is always formatted with ASCII digits.
         Locale locale = Locale.ROOT;
         if (one == null) {
-            String own = (String) StringResources.bundle(tag).get("stalled");
+            String own = (String) StringResources.bundleFor(tag).get("stalled");
             if (own == null) {
-                own = (String) StringResources.FALLBACK.get("stalled");
+                own = (String) StringResources.koMessages.get("stalled");
                 if (own != null) {
                     format = own;
                 }
@@ -413,8 +416,8 @@ public final class DownloadNotifier {
     }
 
     public final String text(String id, Object... args) {
-        Map fallback = StringResources.FALLBACK;
-        return StringResources.formatKo(((LocaleConfig) this.settings.current()).tag, id, Arrays.copyOf(args, args.length));
+        Map fallback = StringResources.koMessages;
+        return StringResources.format(((LocaleConfig) this.settings.current()).lang, id, Arrays.copyOf(args, args.length));
     }
 
     /** Wi-Fi/네트워크 대기 알림. 대기 없음 또는 다른 사유면 알림 제거. */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.garvonex.usu.engine.host.EngineWorker;
+
 import java.util.Map;
 
 import kotlin.Result;
@@ -27,7 +29,7 @@ public final class DownloadStateTask implements Callable2 {
         this.tertiary = detail;
     }
 
-    public DownloadStateTask(RunState runState, NetworkSyncer networkSyncer, Callable2 callback, Connection connection, Clock2 clock) {
+    public DownloadStateTask(EngineWorker runState, NetworkSyncer networkSyncer, Callable2 callback, Connection connection, Clock2 clock) {
         this.kind = 2;
         this.primary = runState;
         this.secondary = networkSyncer;
@@ -97,7 +99,7 @@ public final class DownloadStateTask implements Callable2 {
                             task.unusedFlag = true;
                         }
                         if (TaskStates.hasStoredData(task)) {
-                            FileIo.delete(owner.storage.taskDir(task.taskId));
+                            FileIo.delete(owner.fileStore.taskDir(task.taskId));
                         }
                         TaskStates.resetForRetry(task);
                         if (hostWait) {
@@ -145,7 +147,7 @@ public final class DownloadStateTask implements Callable2 {
                     }
                 }
                 if (TaskStates.hasStoredData(task)) {
-                    FileIo.delete(owner.storage.taskDir(taskId));
+                    FileIo.delete(owner.fileStore.taskDir(taskId));
                 }
                 TaskStates.resetForResume(task);
                 if (state.equals("failed") || state.equals("canceled")) {
@@ -159,11 +161,11 @@ public final class DownloadStateTask implements Callable2 {
                     owner.enqueue(task, params);
                     if (adTicket != null) {
                         AdTicket ticket = adTicket;
-                        if (!ticket.status.equals("expired")) {
+                        if (!ticket.state.equals("expired")) {
                             Map<String, Long> shownAt = owner.adShownAt;
                             String key = taskId;
                             // dur_ms is null when no shown-at time is recorded for this task.
-                            owner.logEvent(task, "ad_expired", new QueryParam("code", "gone"), new QueryParam("ticket", ticket.id), new QueryParam("dur_ms", shownAt.get(key) != null ? Long.valueOf(((Number) owner.clock.call()).longValue() - ((Number) owner.adShownAt.get(key)).longValue()) : null));
+                            owner.logEvent(task, "ad_expired", new QueryParam("code", "gone"), new QueryParam("ticket", ticket.ticket), new QueryParam("dur_ms", shownAt.get(key) != null ? Long.valueOf(((Number) owner.clock.call()).longValue() - ((Number) owner.adShownAt.get(key)).longValue()) : null));
                         }
                         owner.logEvent(task, "retry", new QueryParam("code", "ad_renew"), new QueryParam("stage", "links"));
                     } else if (state.equals("paused")) {
@@ -174,12 +176,12 @@ public final class DownloadStateTask implements Callable2 {
                 return task;
             }
             default: {
-                RunState runState = (RunState) primaryValue;
+                EngineWorker runState = (EngineWorker) primaryValue;
                 NetworkSyncer networkSyncer = (NetworkSyncer) secondaryValue;
                 Callable2 callback = (Callable2) tertiaryValue;
                 Clock2 clock = (Clock2) extraValue;
-                // Nothing is shut down or posted while attemptCount holds -256.
-                if (runState.attemptCount.get() != -256) {
+                // Nothing is shut down or posted while the stop reason is -256 (not stopped).
+                if (runState.getStopReason() != -256) {
                     try {
                         // A failure during shutdown is caught, so the follow-up BackgroundTask is
                         // still posted.

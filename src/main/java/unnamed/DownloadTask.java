@@ -118,6 +118,10 @@ public final class DownloadTask {
      * sees either the old map or the new one, never a half-built one.
      */
     public volatile Map pageKeys;
+    /** Runtime only: the texts of a hold, and whether the job's host is exempt from cooling. */
+    public String holdTitle = "";
+    public String holdMessage = "";
+    public boolean coolingExempt;
 
     /**
      * The three masks pick which arguments are replaced by defaults. Each bit is tied to exactly
@@ -512,6 +516,54 @@ public final class DownloadTask {
             json.put("pageKeys", pk);
         }
         return json;
+    }
+
+    /**
+     * Reads back what toJson() wrote. Keys it leaves out read as zero, false or empty, and the
+     * runtime-only fields start from zero, as after a restart.
+     */
+    public static DownloadTask fromJson(JSONObject json) throws JSONException {
+        JSONObject linkJson = json.optJSONObject("link");
+        java.util.ArrayList candidates = new java.util.ArrayList();
+        JSONArray candidateArray = json.optJSONArray("candidates");
+        for (int i = 0; candidateArray != null && i < candidateArray.length(); i++) {
+            candidates.add(JobLink.fromJson(candidateArray.getJSONObject(i)));
+        }
+        JSONObject adJson = json.optJSONObject("ad");
+        AdTicket ad = adJson == null ? null : new AdTicket(adJson.optString("ticket"), adJson.optString("work"),
+                adJson.optString("code"), adJson.optString("path"), adJson.optLong("expiresAt"), adJson.optString("state"));
+        LinkedHashMap keys = new LinkedHashMap();
+        JSONObject keysJson = json.optJSONObject("pageKeys");
+        for (Iterator it = keysJson == null ? null : keysJson.keys(); it != null && it.hasNext(); ) {
+            String key = (String) it.next();
+            keys.put(key, keysJson.getString(key));
+        }
+        return new DownloadTask(json.getString("id"), json.optString("key"), json.optString("pageUrl"),
+                json.optString("title"), json.optString("name"), json.optString("from"), json.optString("owner"),
+                json.optString("state"), json.optString("phase"), json.optString("hold"), json.optString("heldDay"),
+                json.optString("waitFor"), json.optString("errorCode"), json.optString("error"),
+                json.optBoolean("retryable", true), json.optBoolean("refind"), json.optString("pausedBy"),
+                linkJson == null ? null : JobLink.fromJson(linkJson), candidates, json.optString("grant"),
+                json.optLong("grantAt"), ad, json.optInt("segTotal"), json.optInt("segDone"), json.optLong("bytesDone"),
+                json.optDouble("percent", 0.0), json.optString("resolution"), json.optInt("duration"),
+                json.optString("file"), json.optString("savedUri"), json.optString("folder"), json.optLong("size"),
+                json.optLong("addedAt"), json.optLong("startedAt"), json.optLong("finishedAt"),
+                json.optBoolean("crashRetry"), json.optLong("runAt"), json.optBoolean("synced"),
+                json.optLong("needBytes"), json.optLong("freeBytes"), json.optString("spaceAt"), json.optLong("spaceNeed"),
+                json.optLong("spaceSince"), json.optInt("spaceAuto"), json.optString("attempt"),
+                json.optString("resumeFrom"), json.optBoolean("askResume"), json.optLong("askNext"),
+                json.optString("variant"), json.optInt("prepTries"), json.optLong("prepAt"), json.optLong("prepNext"),
+                json.optInt("prepHeld"), json.optInt("prepEarly"), json.optLong("first"), json.optBoolean("lowered"),
+                json.optLong("adSince"), json.optBoolean("adClosed"), json.optLong("linkAt"), json.optLong("activeAt"),
+                json.optLong("retryUntil"), json.optInt("retryTaps"), json.optString("segKey"),
+                json.optLong("adPassAt"), json.optString("paceWhy"), json.optLong("paceUntil"),
+                json.optBoolean("paceOther"), json.optInt("paceTries"), json.optString("netcut"),
+                json.optString("netcutDns"), keys, 0, 0, 0);
+    }
+
+    /** A job that finished with its file saved. */
+    public final boolean isDone() {
+        return this.state.equals("done");
     }
 
     /**

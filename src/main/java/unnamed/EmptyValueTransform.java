@@ -12,7 +12,7 @@ public final class EmptyValueTransform
    public static final EmptyValueTransform INSTANCE = new EmptyValueTransform();
 
    @Override
-   public Lookup lookup(Key2 key) {
+   public Lookup lookup(Key key) {
       // getClass() only forces a NullPointerException for a null key.
       key.getClass();
       return null;
@@ -24,7 +24,7 @@ public final class EmptyValueTransform
    }
 
    @Override
-   public ValueTransform compose(Key2 context) {
+   public ValueTransform compose(Key context) {
       context.getClass();
       return this;
    }

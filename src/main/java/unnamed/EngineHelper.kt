@@ -8,23 +8,53 @@ import android.content.pm.Signature
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
+import androidx.media3.common.Format as TrackFormat
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.ParserException
 import androidx.media3.datasource.DataSourceException
 import androidx.media3.datasource.HttpDataSource
+import androidx.media3.decoder.DecoderInputBuffer as SampleBuffer
+import androidx.media3.exoplayer.FormatHolder as FormatSlot
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist as OutputOptions
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist as OutputKind
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParser as SubtitleOutput
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory
+import androidx.media3.exoplayer.source.SampleStream
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.FallbackSelection
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.LoadErrorInfo as LoadErrorContext
 import androidx.media3.exoplayer.upstream.Loader
+import androidx.media3.exoplayer.upstream.ParsingLoadable
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.SeekMap as SeekIndex
+import androidx.media3.extractor.TrackOutput as TrackSink
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.text.SubtitleParser as CueParser
+import androidx.media3.extractor.text.dvb.DvbParser as DvbSubtitleReader
+import androidx.media3.extractor.text.pgs.PgsParser as PgsSubtitleReader
+import androidx.media3.extractor.text.ssa.SsaParser as SsaSubtitleReader
+import androidx.media3.extractor.text.subrip.SubripParser as SubripSubtitleReader
+import androidx.media3.extractor.text.ttml.TtmlParser as TtmlSubtitleReader
+import androidx.media3.extractor.text.tx3g.Tx3gParser as Tx3gSubtitleReader
+import androidx.media3.extractor.text.vobsub.VobsubParser as VobSubSubtitleReader
+import androidx.media3.extractor.text.webvtt.Mp4WebvttParser as Mp4VttSubtitleReader
+import androidx.media3.extractor.text.webvtt.WebvttParser
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
+import androidx.work.ListenableWorker.Result as WorkOutcome
+import androidx.work.ListenableWorker.Result.Success as WorkCompleted
 import com.garvonex.usu.R
 import com.garvonex.usu.engine.host.EngineWorker
+import kotlinx.coroutines.CoroutineScope as WorkScope
+import kotlinx.coroutines.NonCancellable as Uncancellable
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.FileNotFoundException
 import java.util.Objects
 import java.util.concurrent.CancellationException
 
-class EngineHelper : SubtitleParserSource, SubtitleOutputFactory, SessionFactory, Defaults,
-    MethodCallReceiver, ConfigSource, SampleReader, ConfigStore {
+class EngineHelper : SubtitleParser.Factory, HlsPlaylistParserFactory, Defaults,
+    MethodChannel.MethodCallHandler, Preference.SummaryProvider<Preference>, SampleStream, ExtractorOutput {
     companion object {
         @JvmField
         var instance: EngineHelper? =
@@ -164,7 +194,7 @@ class EngineHelper : SubtitleParserSource, SubtitleOutputFactory, SessionFactory
         fun selectFallback(
             info: LoadFallbackOptions,
             ctx: LoadErrorContext
-        ): RetryPolicy? {
+        ): FallbackSelection? {
             val ex = ctx.exception
             // Only HTTP status errors with the listed codes can fall back. Any other exception
             // returns null.
@@ -180,20 +210,20 @@ class EngineHelper : SubtitleParserSource, SubtitleOutputFactory, SessionFactory
             // The flag sets which fallback is tried first. Type 1 excludes for 5 minutes (300000
             // ms) and type 2 for 60000 ms.
             if (!info.flag) {
-                if (info.isAvailable(1)) return RetryPolicy(
+                if (info.isAvailable(1)) return FallbackChoice(
                     5 * 60 * 1000L,
                     1
                 )
-                if (info.isAvailable(2)) return RetryPolicy(
+                if (info.isAvailable(2)) return FallbackChoice(
                     60 * 1000L,
                     2
                 )
             } else {
-                if (info.isAvailable(2)) return RetryPolicy(
+                if (info.isAvailable(2)) return FallbackChoice(
                     60 * 1000L,
                     2
                 )
-                if (info.isAvailable(1)) return RetryPolicy(
+                if (info.isAvailable(1)) return FallbackChoice(
                     5 * 60 * 1000L,
                     1
                 )
@@ -219,7 +249,7 @@ class EngineHelper : SubtitleParserSource, SubtitleOutputFactory, SessionFactory
             }
             // The delay grows by 1 s per error and is capped at 5 s. For example, count 1 gives 0
             // ms, count 3 gives 2000 ms, and count 7 or more gives 5000 ms.
-            return minOf((ctx.loadErrorCount - 1) * 1000, 5 * 1000).toLong()
+            return minOf((ctx.errorCount - 1) * 1000, 5 * 1000).toLong()
         }
     }
 
@@ -293,25 +323,25 @@ class EngineHelper : SubtitleParserSource, SubtitleOutputFactory, SessionFactory
 
     override fun readData(input: FormatSlot, output: SampleBuffer, readFlags: Int): Int {
         // Marks the buffer as end of stream and reports it as read.
-        output.flag = 4
+        output.setFlags(4)
         return -4
     }
 
-    override fun createParser(format: TrackFormat): CueParser {
+    override fun create(format: TrackFormat): CueParser {
         val initializationData = format.initializationData
         return when (format.sampleMimeType) {
             MimeTypes.TEXT_SSA -> SsaSubtitleReader(
                 initializationData
             )
 
-            MimeTypes.TEXT_VTT -> ComponentHandle(13)
-            MimeTypes.APPLICATION_MP4VTT -> Mp4VttSubtitleReader(1)
+            MimeTypes.TEXT_VTT -> WebvttParser()
+            MimeTypes.APPLICATION_MP4VTT -> Mp4VttSubtitleReader()
             MimeTypes.APPLICATION_SUBRIP -> SubripSubtitleReader()
             MimeTypes.APPLICATION_TX3G -> Tx3gSubtitleReader(
                 initializationData
             )
 
-            MimeTypes.APPLICATION_PGS -> PgsSubtitleReader(16)
+            MimeTypes.APPLICATION_PGS -> PgsSubtitleReader()
             MimeTypes.APPLICATION_VOBSUB -> VobSubSubtitleReader(
                 initializationData
             )
@@ -325,38 +355,38 @@ class EngineHelper : SubtitleParserSource, SubtitleOutputFactory, SessionFactory
         }
     }
 
-    override fun formatInfo(format: TrackFormat): Boolean {
+    override fun supportsFormat(format: TrackFormat): Boolean {
         return when (format.sampleMimeType) {
-            // This list must match createParser, which throws for any other type.
+            // This list must match create, which throws for any other type.
             MimeTypes.TEXT_SSA, MimeTypes.TEXT_VTT, MimeTypes.APPLICATION_MP4VTT, MimeTypes.APPLICATION_SUBRIP, MimeTypes.APPLICATION_TX3G, MimeTypes.APPLICATION_PGS, MimeTypes.APPLICATION_VOBSUB, MimeTypes.APPLICATION_DVBSUBS, MimeTypes.APPLICATION_TTML -> true
             else -> false
         }
     }
 
-    override val ready: Boolean
-        get() = true
+    override fun isReady(): Boolean
+        = true
 
-    override fun summaryText(preference: Preference): CharSequence? {
+    override fun provideSummary(preference: Preference): CharSequence? {
         preference as EditTextPreference
         if (TextUtils.isEmpty(null)) return preference.context.getString(R.string.not_set)
         return null
     }
 
-    override fun createSession(kind: OutputKind, options: OutputOptions?): OutputSession {
+    override fun createPlaylistParser(kind: OutputKind, options: OutputOptions?): ParsingLoadable.Parser<HlsPlaylist> {
         return SubtitleOutput(kind, options)
     }
 
-    override fun reset() {}
+    override fun maybeThrowError() {}
 
-    override fun createDefaultSession(): OutputSession {
-        return SubtitleOutput(OutputKind.DEFAULT, null)
+    override fun createPlaylistParser(): ParsingLoadable.Parser<HlsPlaylist> {
+        return SubtitleOutput(OutputKind.EMPTY, null)
     }
 
-    override fun onMethodCall(call: ChannelCall, result: MethodResultSink) {}
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {}
 
-    override fun replacementBehavior(format: TrackFormat): Int {
+    override fun getCueReplacementBehavior(format: TrackFormat): Int {
         return when (format.sampleMimeType) {
-            // Text formats return 1 and the rest return 2. Types outside the createParser set
+            // Text formats return 1 and the rest return 2. Types outside the create set
             // throw.
             MimeTypes.TEXT_SSA, MimeTypes.TEXT_VTT, MimeTypes.APPLICATION_SUBRIP, MimeTypes.APPLICATION_TTML -> 1
             MimeTypes.APPLICATION_MP4VTT, MimeTypes.APPLICATION_TX3G, MimeTypes.APPLICATION_PGS, MimeTypes.APPLICATION_VOBSUB, MimeTypes.APPLICATION_DVBSUBS -> 2
@@ -364,19 +394,19 @@ class EngineHelper : SubtitleParserSource, SubtitleOutputFactory, SessionFactory
         }
     }
 
-    override fun openTrack(trackId: Int, trackType: Int): TrackSink {
+    override fun track(trackId: Int, trackType: Int): TrackSink {
         throw UnsupportedOperationException()
     }
 
-    override fun getStartTime(timeUs: Long): Int {
+    override fun skipData(timeUs: Long): Int {
         return 0
     }
 
-    override fun applySeekMap(seekIndex: SeekIndex) {
+    override fun seekMap(seekIndex: SeekIndex) {
         throw UnsupportedOperationException()
     }
 
-    override fun release() {
+    override fun endTracks() {
         throw UnsupportedOperationException()
     }
 

@@ -11,6 +11,7 @@ import java.lang.reflect.Proxy;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -43,6 +44,18 @@ public final class ErrorCodes {
 
     public static boolean isValidPlaylist(String url) {
         return url != null && PLAYLIST_URL.matcher(url).matches();
+    }
+
+    /**
+     * A link the backend listed, from its "host", "mediaId" and "playlistUrl"; null without a host.
+     * Whether it can be used is JobLink.isValid's call.
+     */
+    public static JobLink parseHost(Map<String, String> fields) {
+        String host = fields.get("host");
+        if (host == null || host.isEmpty()) {
+            return null;
+        }
+        return new JobLink(host, fields.get("mediaId"), fields.get("playlistUrl"), null);
     }
 
     /**

@@ -7,10 +7,10 @@ public final class EventStreamChannel {
 
 	public final String channelName;
 
-	public final MessageCodec codec;
+	public final CallCodec codec;
 
 	public EventStreamChannel(BinaryMessenger messenger, String name) {
-		MessageCodec codec = StandardCodecs.INSTANCE;
+		CallCodec codec = StandardCodecs.INSTANCE;
 		this.messenger = messenger;
 		this.channelName = name;
 		this.codec = codec;

@@ -10,6 +10,9 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.extractor.ExtractorInput;
+
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collection;
@@ -52,7 +55,7 @@ public class FlexibleHolder implements nf {
      * `index` is passed to cy.P with every packet offset, and `extra` is the scratch buffer that
      * seek and reset reuse.
      */
-    public FlexibleHolder(int count, Timestamp ts) {
+    public FlexibleHolder(int count, TimestampAdjuster ts) {
         this.kind = 7;
         this.index = count;
         this.target = ts;
@@ -78,7 +81,7 @@ public class FlexibleHolder implements nf {
     }
 
     @Override
-    public mf seek(d80 input, long j) {
+    public mf seek(ExtractorInput input, long j) {
         long position = input.getPosition();
         // The read is capped at 112800 bytes, which is 600 blocks of 188. It is shorter near the
         // end of input.
@@ -104,7 +107,7 @@ public class FlexibleHolder implements nf {
             }
             long pcrValue = cy.P(byteScratchBuffer, i2, this.index);
             if (pcrValue != -9223372036854775807L) {
-                long pcrTime = ((Timestamp) this.target).b(pcrValue);
+                long pcrTime = ((TimestampAdjuster) this.target).adjustTsTimestamp(pcrValue);
                 if (pcrTime > j) {
                     // The first timestamp past the target with none before it returns -1, that
                     // time and the window start. Otherwise it returns the offset of the last
@@ -259,7 +262,7 @@ public class FlexibleHolder implements nf {
         if (length > objArr.length) {
             this.target = Arrays.copyOf(objArr, xo0.e(objArr.length, length));
         }
-        HostNames.b(obj, obj2);
+        HostNames.checkEntryNotNull(obj, obj2);
         Object[] objArr2 = (Object[]) this.target;
         int i = this.index;
         int offset = i * 2;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.extractor.SeekMap;
+
 /** Forwards calls to its underlying {@link SampleSource}. */
 public abstract class ForwardingSource implements SampleSource {
 
@@ -23,7 +25,7 @@ public abstract class ForwardingSource implements SampleSource {
      * forward.
      */
     @Override
-    public SampleData getSample(long positionUs) {
+    public SeekMap.SeekPoints getSample(long positionUs) {
         return delegate.getSample(positionUs);
     }
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.os.HandlerThread;
 
-public final class HandlerThreadFactory implements ly1 {
+import com.google.common.base.Supplier;
+
+public final class HandlerThreadFactory implements Supplier {
     public final int switching_field;
     public final int val$priority;
 

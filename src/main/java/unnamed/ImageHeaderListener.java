@@ -26,7 +26,7 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
             Size size = imageInfo.getSize();
             int width = size.getWidth();
             int height = size.getHeight();
-            FlutterJNI.a(generator.handle, width, height);
+            FlutterJNI.nativeImageHeaderCallback(generator.handle, width, height);
         }
     }
 }

@@ -4,12 +4,12 @@ import kotlin.Unit;
 
 public final class IntCallbackAdapter implements Delayer {
 
-    public final RetryFetcher target;
-    public final HostStats listener;
+    public final StatsRegistry target;
+    public final ActiveTransfer listener;
 
     public final String key;
 
-    public IntCallbackAdapter(RetryFetcher target, HostStats listener, String key) {
+    public IntCallbackAdapter(StatsRegistry target, ActiveTransfer listener, String key) {
         this.target = target;
         this.listener = listener;
         this.key = key;

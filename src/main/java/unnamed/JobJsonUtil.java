@@ -38,21 +38,21 @@ public abstract class JobJsonUtil {
      */
     public static JSONObject toJobJson(DownloadTask job, long nowMs) throws JSONException {
         JSONObject out = new JSONObject();
-        out.put("job_id", StringsKt.truncate(64, job.jobId));
+        out.put("job_id", StringsKt.truncate(64, job.taskId));
         if (job.attempt.length() > 0) {
             out.put("attempt", job.attempt);
         }
         out.put("state", job.state);
         // Segment counts appear only when a total is known, and then both appear together.
-        if (job.segmentTotal > 0) {
-            out.put("seg_done", job.segmentsDone);
-            out.put("seg_total", job.segmentTotal);
+        if (job.segTotal > 0) {
+            out.put("seg_done", job.segDone);
+            out.put("seg_total", job.segTotal);
         }
-        long bytes = job.downloadedBytes;
+        long bytes = job.bytesDone;
         if (bytes > 0) {
             out.put("bytes", bytes);
         }
-        int refreshes = job.refreshCount;
+        int refreshes = job.refindN;
         if (refreshes > 0) {
             out.put("refreshes", refreshes);
         }
@@ -63,11 +63,11 @@ public abstract class JobJsonUtil {
         if (duration > 0) {
             out.put("duration", duration);
         }
-        long startedAt = job.startedAtMs;
+        long startedAt = job.startedAt;
         if (startedAt > 0 && nowMs >= startedAt) {
             out.put("elapsed_ms", nowMs - startedAt);
         }
-        JobLink link = job.currentLink;
+        JobLink link = job.link;
         if (link != null) {
             String str = link.mediaId;
             if (str != null) {
@@ -78,11 +78,11 @@ public abstract class JobJsonUtil {
     }
 
     public static JSONObject buildErrorJson(DownloadTask job, String stage, String code, String message, JSONObject detail) throws JSONException {
-        Map map = Connection.properties;
+        Map map = Connection.REGISTRY;
         // page_url drops the fragment and then the query before the 500-character cut, so
         // "/p?q=1#f" becomes "/p".
         JSONObject put = new JSONObject().put("stage", normalizeToken(32, stage, "job")).put("code", normalizeToken(64, code, "failed")).put("message", StringsKt.truncate(200, message)).put("page_url", StringsKt.truncate(500, StringsKt.substringBefore(StringsKt.substringBefore(job.pageUrl, '#'), '?')));
-        JobLink link = job.currentLink;
+        JobLink link = job.link;
         return put.put("host", StringsKt.truncate(40, link != null && link.host != null ? link.host : "")).put("detail", detail);
     }
 
@@ -126,13 +126,13 @@ public abstract class JobJsonUtil {
      * are still null are filled, so the first recorded value wins.
      */
     public static void updateCounts(EngineStatsJson stats, DownloadTask job, Integer cuts) {
-        Iterable links = job.links;
+        Iterable links = job.candidates;
         ArrayList hosts = new ArrayList(IterableUtils.sizeHint(links));
         Iterator it = links.iterator();
         while (it.hasNext()) {
             hosts.add(((JobLink) it.next()).host);
         }
-        JobLink link = job.currentLink;
+        JobLink link = job.link;
         String currentHost = link != null ? link.host : null;
         List combined = CollectionUtilsKt.plus(hosts, currentHost != null ? CollectionOverflowKt.singletonList(currentHost) : EmptyLists.EMPTY);
         ArrayList nonEmpty = new ArrayList();
@@ -148,11 +148,11 @@ public abstract class JobJsonUtil {
         }
         Set distinctHosts = CollectionUtilsKt.toSet(nonEmpty);
         // An empty host set leaves hostCount null rather than storing 0.
-        if (stats.hostCount == null && (!distinctHosts.isEmpty())) {
-            stats.hostCount = Integer.valueOf(distinctHosts.size());
+        if (stats.asked == null && (!distinctHosts.isEmpty())) {
+            stats.asked = Integer.valueOf(distinctHosts.size());
         }
-        if (stats.cutCount == null && cuts != null) {
-            stats.cutCount = cuts;
+        if (stats.cut == null && cuts != null) {
+            stats.cut = cuts;
         }
     }
 

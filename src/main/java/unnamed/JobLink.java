@@ -82,6 +82,33 @@ public final class JobLink {
         Map data = MapBuilder.mapOf(new QueryParam[]{new QueryParam("host", this.host), new QueryParam("mediaId", this.mediaId), new QueryParam("playlistUrl", this.playlistUrl), new QueryParam("myPlaylist", this.myPlaylist)});
         return data;
     }
+    /** Reads back what toJson() wrote. */
+    public static JobLink fromJson(JSONObject json) throws JSONException {
+        return new JobLink(json.getString("host"), json.optString("mediaId", null),
+                json.optString("playlistUrl", null), json.optString("myPlaylist", null));
+    }
+
+    /**
+     * A link in the map form toMap() writes, as the Dart side sends it; null for anything that is
+     * not a map with a host.
+     */
+    public static JobLink parse(Object value) {
+        if (!(value instanceof Map)) {
+            return null;
+        }
+        Map map = (Map) value;
+        Object host = map.get("host");
+        if (!(host instanceof String) || ((String) host).isEmpty()) {
+            return null;
+        }
+        return new JobLink((String) host, stringOrNull(map.get("mediaId")), stringOrNull(map.get("playlistUrl")),
+                stringOrNull(map.get("myPlaylist")));
+    }
+
+    private static String stringOrNull(Object value) {
+        return value instanceof String && !((String) value).isEmpty() ? (String) value : null;
+    }
+
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;

@@ -8,18 +8,20 @@ import java.net.UnknownHostException
 import java.security.MessageDigest
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
+import java.util.function.Supplier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runInterruptible
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import unnamed.Request
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
+import kotlin.collections.IndexedValue
 
 class LinkApiClient(
-    private val httpClientProvider: Supplier<*>,
+    private val httpClientProvider: AppSettings,
     private val linkStore: AuthStore,
     private val clearanceState: ClearanceStore,
     private val appInfoProvider: Supplier<AppConfig>,
@@ -250,7 +252,7 @@ class LinkApiClient(
         jobId: String,
         attempt: String,
         resumeBytes: Long,
-    ): RefoundInfo {
+    ): RefindResult {
         val payload = JSONObject().put("url", url).put("ads", true)
             .put("name", name.take(200))
             .put("title", title.take(300))
@@ -308,7 +310,7 @@ class LinkApiClient(
         }
         // Entries that are not objects, or that parseHost rejects, are skipped.
         val arr = rj.optJSONArray("links") ?: JSONArray()
-        val list = ArrayList<HostInfo>()
+        val list = ArrayList<JobLink>()
         for (k in 0 until arr.length()) {
             val obj = arr.optJSONObject(k) ?: continue
             ErrorCodes.parseHost(
@@ -321,17 +323,18 @@ class LinkApiClient(
         }
         // Order by host priority, then by the server's order
         val pool = list.withIndex()
-            .sortedWith(compareBy<IndexedValue<HostInfo>>({ hostIds[it.value.host] ?: hostIds.size }, { it.index }))
+            .sortedWith(compareBy<IndexedValue<JobLink>>({ hostIds[it.value.host] ?: hostIds.size }, { it.index }))
             .map { it.value }
         // If no host is usable the call fails, even when links were returned.
-        val p = pool.firstOrNull { it.isUsable() }
+        val p = pool.firstOrNull { it.isValid() }
             ?: throw RefindError("failed", null, adjusted)
-        return RefoundInfo(
+        return RefindResult(
             p,
             pool,
             ApiUtil.stringOrNull("grant", rj) ?: "",
             ApiUtil.stringOrNull("title", rj) ?: "",
             ApiUtil.stringOrNull("name", rj) ?: "",
+            RefindSource.BACKEND,
             adjusted,
         )
     }

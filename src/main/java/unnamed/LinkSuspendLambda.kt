@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.withContext
 
 /** Suspend lambdas of [Connection] and [AppContainer], chosen by [caseId]. */
@@ -7,6 +8,9 @@ class LinkSuspendLambda(
     private val owner: Any,
     private val caseId: Int,
 ) : suspend (Any?, Any?) -> Any? {
+
+    /** The engine wiring passes R8's (owner, continuation, kind) shape; the continuation is always null. */
+    constructor(owner: Any, completion: Continuation<*>?, caseId: Int) : this(owner, caseId)
 
     /**
      * Each case expects its argument types and owner type; a mismatch throws ClassCastException.
@@ -32,7 +36,7 @@ class LinkSuspendLambda(
         2 -> {
             val stage = a as DownloadTask
             val tried = b as Set<String>
-            (owner as AppContainer).refind(stage, tried, emptyList())
+            (owner as AppContainer).refind(stage, tried, emptyList<Nothing>())
         }
         else -> {
             val stage = a as DownloadTask

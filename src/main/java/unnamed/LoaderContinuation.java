@@ -5,6 +5,8 @@ import android.os.HandlerThread;
 
 import java.io.File;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+
 public final class LoaderContinuation extends Continuation2 {
    public Object result;
    public int stateBits;
@@ -12,7 +14,7 @@ public final class LoaderContinuation extends Continuation2 {
    public File file;
    public HandlerThread handlerThread;
    public Handler handler;
-   public Dispatcher dispatcher;
+   public CoroutineDispatcher dispatcher;
    public StateRef lock;
 
    public LoaderContinuation(Loader owner, Continuation2 completion) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Surface;
 
+import androidx.media3.decoder.CryptoInfo;
 import androidx.media3.exoplayer.audio.AudioSink;
 
 import java.nio.ByteBuffer;

@@ -17,6 +17,13 @@ import android.os.storage.StorageVolume;
 import android.provider.MediaStore;
 import android.util.SparseArray;
 
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkInfo;
+import androidx.work.impl.model.WorkSpec;
+
 import com.garvonex.usu.engine.save.SaveError;
 
 import java.io.File;
@@ -35,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.Result;
+import kotlin.ranges.IntRange;
 
 import org.json.JSONObject;
 
@@ -146,7 +154,7 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
         UUID uUID = UUID.randomUUID();
         uUID.getClass();
         this.context = uUID;
-        this.config = new WorkSpecRecord(Objects.requireNonNull(((UUID)this.context).toString()), null, workerClass.getName(), null, null, null, 0L, 0L, 0L, null, 0, null, 0L, 0L, 0L, 0L, false, null, 0, 0L, 0, 0, null, null, 33554426);
+        this.config = new WorkSpec(Objects.requireNonNull(((UUID)this.context).toString()), workerClass.getName());
         String[] stringArray = new String[]{workerClass.getName()};
         LinkedHashSet linkedHashSet = new LinkedHashSet(MapCapacity.forSize(1));
         linkedHashSet.add(stringArray[0]);
@@ -243,19 +251,19 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
     public BuiltRequest build() {
         // flag is set only by setBackoffMinutes; backoff cannot be combined with an idle
         // requirement.
-        if (this.flag && ((WorkSpecRecord)this.config).constraints.requiresIdle) {
+        if (this.flag && ((WorkSpec)this.config).constraints.requiresDeviceIdle()) {
             CoroutineErrors.fail("Cannot set backoff criteria on an idle mode job");
             return null;
         }
         UUID uUID = (UUID)this.context;
-        WorkSpecRecord workSpecRecord = (WorkSpecRecord)this.config;
+        WorkSpec workSpecRecord = (WorkSpec)this.config;
         LinkedHashSet linkedHashSet = (LinkedHashSet)(this.entries);
         BuiltRequest request = new BuiltRequest(uUID, workSpecRecord, linkedHashSet);
-        JobConstraints constraints = workSpecRecord.constraints;
+        Constraints constraints = workSpecRecord.constraints;
         // n is 1 when any constraint other than network or storage is present, which expedited
         // work rejects.
-        int n = constraints.contentTriggers.isEmpty() && !constraints.requiresBatteryNotLow && !constraints.requiresCharging && !constraints.requiresIdle ? 0 : 1;
-        WorkSpecRecord workSpecRecord2 = (WorkSpecRecord)this.config;
+        int n = constraints.getContentUriTriggers().isEmpty() && !constraints.requiresBatteryNotLow() && !constraints.requiresCharging() && !constraints.requiresDeviceIdle() ? 0 : 1;
+        WorkSpec workSpecRecord2 = (WorkSpec)this.config;
         if (workSpecRecord2.expedited) {
             if (n != 0) {
                 CoroutineErrors.fail("Expedited jobs only support network and storage constraints");
@@ -266,7 +274,7 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
                 return null;
             }
         }
-        String tag = workSpecRecord2.traceTag;
+        String tag = workSpecRecord2.getTraceTag();
         // With no tag, "a.b.Worker" yields "Worker". Tags of any origin are cut to 127 characters.
         if (tag == null) {
             // Default the tag to the last segment of the worker class name.
@@ -285,9 +293,9 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
                 ArrayList parts = new ArrayList(CollectionOps.sizeOrDefault(ranges));
                 Iterator iterator = ranges.iterator();
                 while (iterator.hasNext()) {
-                    Progression range = (IntSpan)iterator.next();
+                    IntRange range = (IntRange)iterator.next();
                     range.getClass();
-                    parts.add(className.subSequence(range.first, range.last + 1).toString());
+                    parts.add(className.subSequence(range.getFirst(), range.getLast() + 1).toString());
                 }
                 list = parts;
             } else {
@@ -299,45 +307,45 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
             } else {
                 lastPart = (String)ListOps.last(list);
             }
-            workSpecRecord2.traceTag = lastPart.length() > 127 ? StringUtils.take(127, lastPart) : lastPart;
+            workSpecRecord2.setTraceTag(lastPart.length() > 127 ? StringUtils.take(127, lastPart) : lastPart);
         } else if (tag.length() > 127) {
-            ((WorkSpecRecord)this.config).traceTag = StringUtils.take(127, tag);
+            ((WorkSpec)this.config).setTraceTag(StringUtils.take(127, tag));
         }
         // The builder gets a new id and a copied record, so later changes do not reach the request
         // already returned.
         UUID newId = UUID.randomUUID();
         newId.getClass();
         this.context = newId;
-        Object logTag = WorkSpecRecord.LOG_TAG;
+        Object logTag = Logger2.tagFor("WorkSpec");
         String id = newId.toString();
         id.getClass();
-        WorkSpecRecord source = (WorkSpecRecord)this.config;
+        WorkSpec source = (WorkSpec)this.config;
         String workerClassName = source.workerClassName;
-        WorkState state = source.state;
-        String mergerClassName = source.mergerClassName;
-        Object emptyData = EmptyData.EMPTY;
-        EmptyData input = new EmptyData(source.input);
-        EmptyData output = new EmptyData(source.output);
+        WorkInfo.State state = source.state;
+        String mergerClassName = source.inputMergerClassName;
+        Object emptyData = Data.EMPTY;
+        Data input = new Data(source.input);
+        Data output = new Data(source.output);
         long initialDelay = source.initialDelay;
-        long interval = source.interval;
-        long flex = source.flex;
-        Object noConstraints = JobConstraints.NONE;
-        JobConstraints constraintsCopy = new JobConstraints(source.constraints);
-        int attemptCount = source.attemptCount;
-        BackoffMode backoffMode = source.backoffMode;
-        long backoffDelay = source.backoffDelay;
+        long interval = source.intervalDuration;
+        long flex = source.flexDuration;
+        Object noConstraints = Constraints.NONE;
+        Constraints constraintsCopy = new Constraints(source.constraints);
+        int attemptCount = source.runAttemptCount;
+        BackoffPolicy backoffMode = source.backoffPolicy;
+        long backoffDelay = source.backoffDelayDuration;
         long lastEnqueueTime = source.lastEnqueueTime;
-        long minRetention = source.minRetention;
+        long minRetention = source.minimumRetentionDuration;
         long scheduleRequestedAt = source.scheduleRequestedAt;
         boolean expedited = source.expedited;
-        QuotaPolicy quotaPolicy = source.quotaPolicy;
-        int periodCount = source.periodCount;
-        long nextRunOverride = source.nextRunOverride;
-        int overrideGeneration = source.overrideGeneration;
-        int stopReason = source.stopReason;
-        String traceTag = source.traceTag;
-        Boolean backoffOnInterruptions = source.backoffOnInterruptions;
-        this.config = new WorkSpecRecord(id, state, workerClassName, mergerClassName, input, output, initialDelay, interval, flex, constraintsCopy, attemptCount, backoffMode, backoffDelay, lastEnqueueTime, minRetention, scheduleRequestedAt, expedited, quotaPolicy, periodCount, nextRunOverride, overrideGeneration, stopReason, traceTag, backoffOnInterruptions, 524288);
+        OutOfQuotaPolicy quotaPolicy = source.outOfQuotaPolicy;
+        int periodCount = source.getPeriodCount();
+        long nextRunOverride = source.getNextScheduleTimeOverride();
+        int overrideGeneration = source.getNextScheduleTimeOverrideGeneration();
+        int stopReason = source.getStopReason();
+        String traceTag = source.getTraceTag();
+        Boolean backoffOnInterruptions = null; // work-runtime 2.10's WorkSpec has no such flag
+        this.config = new WorkSpec(id, state, workerClassName, mergerClassName, input, output, initialDelay, interval, flex, constraintsCopy, attemptCount, backoffMode, backoffDelay, lastEnqueueTime, minRetention, scheduleRequestedAt, expedited, quotaPolicy, periodCount, 0, nextRunOverride, overrideGeneration, stopReason, traceTag);
         return request;
     }
 
@@ -379,15 +387,15 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
         TimeUnit timeUnit = TimeUnit.MINUTES;
         timeUnit.getClass();
         this.flag = true;
-        ((WorkSpecRecord)this.config).backoffMode = BackoffMode.EXPONENTIAL;
+        ((WorkSpec)this.config).backoffPolicy = BackoffPolicy.EXPONENTIAL;
         l = timeUnit.toMillis(l);
         if (l > 18000000L) {
-            Logger2.get().warning(WorkSpecRecord.LOG_TAG, "Backoff delay duration exceeds maximum value");
+            Logger2.get().warning(Logger2.tagFor("WorkSpec"), "Backoff delay duration exceeds maximum value");
         }
         if (l < 10000L) {
-            Logger2.get().warning(WorkSpecRecord.LOG_TAG, "Backoff delay duration less than minimum value");
+            Logger2.get().warning(Logger2.tagFor("WorkSpec"), "Backoff delay duration less than minimum value");
         }
-        ((WorkSpecRecord)this.config).backoffDelay = DownloadMath.coerceIn(l, 10000L, 18000000L);
+        ((WorkSpec)this.config).backoffDelayDuration = DownloadMath.coerceIn(l, 10000L, 18000000L);
     }
 
     /**
@@ -414,9 +422,9 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
      */
     public void setInitialDelay(long l, TimeUnit timeUnit) {
         timeUnit.getClass();
-        ((WorkSpecRecord)this.config).initialDelay = timeUnit.toMillis(l);
+        ((WorkSpec)this.config).initialDelay = timeUnit.toMillis(l);
         l = System.currentTimeMillis();
-        if (Long.MAX_VALUE - l > ((WorkSpecRecord)this.config).initialDelay) return;
+        if (Long.MAX_VALUE - l > ((WorkSpec)this.config).initialDelay) return;
         CoroutineErrors.fail("The given initial delay is too large and will cause an overflow!");
     }
 

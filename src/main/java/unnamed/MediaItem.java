@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -19,7 +21,7 @@ public final class MediaItem {
     ClippingConfigurationBuilder clippingBuilder = new ClippingConfigurationBuilder();
     new ListEncoder();
     List emptyList = Collections.EMPTY_LIST;
-    ReadOnlyList emptyReadOnlyList = ReadOnlyLists.EMPTY;
+    ImmutableList emptyReadOnlyList = ReadOnlyLists.EMPTY;
     Defaults defaults = Defaults.INSTANCE;
     ClipRangeBuilder clipRangeBuilder = new ClipRangeBuilder();
     RequestMetadata emptyRequestMetadata = RequestMetadata.EMPTY;

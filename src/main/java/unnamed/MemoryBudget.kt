@@ -2,19 +2,19 @@ package unnamed
 
 class MemoryBudget(sink: StatsReporter, flags: Int) {
 
-    val lock = Object()
+    @JvmField val lock = Object()
     var budgetBytes: Long = 0x200000
     // Сколько отчётов уже отправлено; после 24 новые отчёты не отправляются.
     var reportCount: Int = 0
-    var usedBytes: Long = 0
-    var activeSegments: Int = 0
+    @JvmField var usedBytes: Long = 0
+    @JvmField var activeSegments: Int = 0
     val lastReported = HashMap<String, Long>()
     var trimLevel: Int = 0
     var easeDeadline: Long = 0L
 
     val interest: Interest = SystemClock(26)
     val method: Interest = SystemClock(25)
-    var heldBytes: Long = 0
+    @JvmField var heldBytes: Long = 0
     var peakSegments: Int = 0
     val routeScheduler: Creator = DelayStep(2, null, 2)
     var waitNanos: Long = 0
@@ -245,5 +245,8 @@ class MemoryBudget(sink: StatsReporter, flags: Int) {
 
         // Предел числа одновременных сегментов по уровням давления 0..3.
         val levelLimits = intArrayOf(64, 10, 5, 2)
+
+        // Rounds down to a multiple of step, so reported sizes move in coarse steps.
+        fun bucket(value: Long, step: Long): Long = if (step <= 0L) value else value / step * step
     }
 }

@@ -2,12 +2,19 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class NetworkSyncer {
     val startedFlag = AtomicBoolean(false)
     val timeoutFlag = AtomicBoolean(false)
-    val signal: dm = zi1.a()
-    val jobRef = AtomicReference<or0?>(null)
+    val signal = MutableSharedFlow<Unit>(0, 1, BufferOverflow.DROP_OLDEST)
+    val jobRef = AtomicReference<Job?>(null)
 
     @Volatile
     var retryCount = 0
@@ -18,12 +25,15 @@ class NetworkSyncer {
     companion object {
         val backoffPolicy = Sanitizer(2)
 
-        val scope: wo
+        /** Runs an engine run's work once the engine is ready. */
+        val coordinator = RunGate
+
+        val scope: CoroutineScope
 
         init {
-            val parentJob = zb.b()
-            xy.a
-            scope = lq0.a(ae.N(parentJob, gv.l))
+            val parentJob = SupervisorJob()
+            Dispatchers
+            scope = lq0.a(parentJob + Dispatchers.Default)
         }
     }
 
@@ -33,8 +43,8 @@ class NetworkSyncer {
         val job = lq0.A(
             scope,
             null,
-            mp.LAZY,
-            ErrorLog(firstAction, this, secondAction, null, 3),
+            CoroutineStart.LAZY,
+            syncBlock(firstAction, secondAction),
             1
         )
 
@@ -43,7 +53,7 @@ class NetworkSyncer {
             if (jobRef.compareAndSet(null, job)) {
                 JobCounter.count.incrementAndGet()
                 val finishedAction = JobFinishedAction(null, 4)
-                job.G(CallbackWrapper(4, finishedAction))
+                job.invokeOnCompletion(CallbackWrapper(4, finishedAction))
                 job.start()
                 return
             }
@@ -61,10 +71,10 @@ class NetworkSyncer {
             // The background paused notice fires at most once per instance, whatever later
             // triggers carry.
             if (startedFlag.compareAndSet(false, true)) {
-                val updated: Int = connection.execute(PendingCountQuery(connection, trigger.detail, trigger.state, 0))
+                val updated: Int = connection.execute(DownloadCommand(connection, trigger.detail, trigger.state, 0))
                 if (trigger.state == "background" && updated > 0) {
-                    val pausedCount = connection.downloads.count { it.status == "paused" && it.pauseReason == "background" }
-                    notifier.notifyPaused(pausedCount, "background")
+                    val pausedCount = connection.downloads.count { it.state == "paused" && it.pausedBy == "background" }
+                    notifier.showStalled(pausedCount, "background")
                 }
             }
         }
@@ -75,17 +85,17 @@ class NetworkSyncer {
         if (trigger.reason == "timeout" && retries != 0) {
             // The timeout notice likewise fires at most once per instance.
             if (timeoutFlag.compareAndSet(false, true)) {
-                val pending = connection.downloads.count { it.pauseReason == "timeout" }
-                notifier.notifyPaused(pending, "timeout")
+                val pending = connection.downloads.count { it.pausedBy == "timeout" }
+                notifier.showStalled(pending, "timeout")
             }
         }
 
         // No once-only flag here, so each sync without a network can notify again.
         if ((trigger.reason == "network" || trigger.reason == "wifi")) {
             if (!connection.networkAvailable) {
-                val waitingCount = connection.downloads.count { it.status == "waiting" }
+                val waitingCount = connection.downloads.count { it.state == "waiting" }
                 if (waitingCount > 0) {
-                    notifier.notifyWaiting(waitingCount, trigger.reason)
+                    notifier.showWaiting(waitingCount, trigger.reason)
                 }
             }
         }
@@ -93,15 +103,52 @@ class NetworkSyncer {
     }
 
     fun notifyChanged() {
-        signal.R(Unit)
+        signal.tryEmit(Unit)
+    }
+
+    /** Ends the syncer's job, if one runs. */
+    fun stop() {
+        jobRef.getAndSet(null)?.cancel()
+    }
+
+    /** Runs callback, then next, as the syncer's one job. */
+    fun post(callback: Callable2, next: Callable2) = launch({ callback.call() }, { next.call() })
+
+    /**
+     * The system stopped the engine's run: every active job pauses, by the reason the stop record
+     * (onResult) gives, so that the worker's retry can resume them.
+     */
+    suspend fun abort(connection: Connection, clock: Clock2, onResult: BackgroundTask) {
+        val stop = onResult.call() as o62
+        Connection.shutdown(connection, stop.reason)
+    }
+
+    object RunGate {
+        suspend fun execute(scope: CoroutineScope, ready: suspend () -> Unit, block: suspend () -> Unit) {
+            ready()
+            block()
+        }
     }
 
     suspend fun sync(connection: Connection, notifier: DownloadNotifier, requestFactory: () -> SyncTrigger) {
         notifyChanged()
-        jobRef.get()?.P()
+        jobRef.get()?.join()
 
         // The first request is kept; later syncs reuse it and never call requestFactory again.
         val request = cachedRequest ?: requestFactory().also { cachedRequest = it }
         applyNetworkPolicy(connection, notifier, request)
     }
+}
+
+/** The syncer's job: the first action, then the second, which runs even when the first fails. */
+@Suppress("UNCHECKED_CAST")
+private fun syncBlock(first: () -> Any?, second: (() -> Any?)?): Function2<Any?, Any?, Any?> {
+    val block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit = {
+        try {
+            first()
+        } finally {
+            second?.invoke()
+        }
+    }
+    return block as Function2<Any?, Any?, Any?>
 }

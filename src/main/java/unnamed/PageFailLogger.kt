@@ -5,6 +5,7 @@ import android.os.Process
 import android.os.SystemClock
 import android.util.Log
 import java.io.File
+import kotlin.coroutines.Continuation
 
 /**
  * kind decides which action runs; arguments are cast unchecked, so a mismatched type throws
@@ -12,11 +13,14 @@ import java.io.File
  */
 class PageFailLogger(val owner: AppContainer, val kind: Int) : suspend (Any?, Any?, Any?) -> Any? {
 
+    /** The engine wiring passes R8's (owner, continuation, kind) shape; the continuation is always null. */
+    constructor(owner: AppContainer, completion: Continuation<*>?, kind: Int) : this(owner, kind)
+
     override suspend fun invoke(first: Any?, second: Any?, third: Any?): Any? =
         when (kind) {
             0 -> logPageFailure(first as String, second as String, third as String)
             1 -> fetchFiles(first as List<*>, second as List<*>, third as File)
-            else -> refindPage(first as PageKey, second as Set<*>, third as List<*>)
+            else -> refindPage(first as DownloadTask, second as Set<*>, third as List<*>)
         }
 
     suspend fun logPageFailure(first: String, second: String, third: String): PageResult {
@@ -50,7 +54,7 @@ class PageFailLogger(val owner: AppContainer, val kind: Int) : suspend (Any?, An
                             val myPid = Process.myPid()
                             owner.context.filesDir
                             SystemClock.elapsedRealtime()
-                            val carry = arrayOf(null, null, null, null, null)
+                            val carry = arrayOf<String?>(null, null, null, null, null)
                                 .filterNotNull()
                                 .joinToString(",")
                             Log.i("USU-BG", "page_fail err=$error imp=$importance hosted=$hosted pid=$myPid carry=${carry.ifEmpty { "off" }}")
@@ -68,7 +72,7 @@ class PageFailLogger(val owner: AppContainer, val kind: Int) : suspend (Any?, An
             .fetch(first, second, third, FetchCallback(24))
     }
 
-    suspend fun refindPage(first: PageKey, second: Set<*>, third: List<*>): Any? {
+    suspend fun refindPage(first: DownloadTask, second: Set<*>, third: List<*>): Any? {
         return owner.refind(first, second, third)
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okio.Segment;
+import okio.Source;
+
 /**
  * Reads the upstream buffer without consuming it. position counts the bytes already copied out,
  * measured from the buffer's start.

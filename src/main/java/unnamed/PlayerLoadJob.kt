@@ -43,7 +43,7 @@ class PlayerLoadJob(
                     ReferenceUpdater(ClipRange()),
                     location,
                     DownloadMath(LiveOffsetBuilder()),
-                    StreamMetadata.DEFAULT,
+                    androidx.media3.common.MediaMetadata.EMPTY,
                     RequestInfo.DEFAULT,
                 ),
             )

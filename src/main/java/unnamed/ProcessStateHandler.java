@@ -11,6 +11,8 @@ import java.util.NoSuchElementException;
 import kotlin.Result;
 import kotlin.Unit;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Two-argument callback bound to the container; {@code kind} selects what it does:
  * 0 builds the download engine, 1 reacts to app lifecycle changes, anything else
@@ -33,7 +35,7 @@ public final class ProcessStateHandler implements Delayer {
         AppContainer container = this.owner;
         switch (this.kind) {
             case 0: {
-                Scope scope = (Scope) arg0;
+                CoroutineScope scope = (CoroutineScope) arg0;
                 Delayer delayer = (Delayer) arg1;
                 StatsRegistry statsRegistry = container.statsRegistry;
                 StreamLinkResolver streamLinkResolver = container.streamLinkResolver;
@@ -45,7 +47,7 @@ public final class ProcessStateHandler implements Delayer {
                 // DownloadEngine arguments are positional; the int given to each AppSettings,
                 // PageFailLogger or LinkSuspendLambda picks a distinct instance, so keep this
                 // order matched to the constructor.
-                return new DownloadEngine(statsRegistry, streamLinkResolver, fileStore, new SystemClock2(3), new PageFailLogger(container, null, 1), new AppSettings(container, 16), new LinkSuspendLambda(container, null, 2), new LinkSuspendLambda(container, null, 3), new AppSettings(container, 17), new AppSettings(container, 18), scope, delayer, new AppSettings(container, 19), new PageFailLogger(container, null, 2), hostLimiter, new StartupSuspend(container, null, 0), new LinkSuspendLambda(container, null, 1), new PageFailLogger(container, null, 0), new AppSettings(container, 20), new AppSettings(container, 21), new AppSettings(container, 22), mediaFileStore, new AppSettings(container, 23), memoryBudget, scratchState);
+                return new DownloadEngine(statsRegistry, streamLinkResolver, fileStore, new SystemClock2(3), new PageFailLogger(container, null, 1), new ActionLambda(container, 16), new LinkSuspendLambda(container, null, 2), new LinkSuspendLambda(container, null, 3), new ActionLambda(container, 17), new ActionLambda(container, 18), scope, delayer, new ActionLambda(container, 19), new PageFailLogger(container, null, 2), hostLimiter, new StartupSuspend(container, null, 0), new LinkSuspendLambda(container, null, 1), new PageFailLogger(container, null, 0), new ActionLambda(container, 20), new ActionLambda(container, 21), new ActionLambda(container, 22), mediaFileStore, new ActionLambda(container, 23), memoryBudget, scratchState);
             }
             case 1: {
                 String state = (String) arg0;
@@ -54,7 +56,7 @@ public final class ProcessStateHandler implements Delayer {
                 connection.getClass();
                 // The status report is launched before the local state is recorded, and does not
                 // wait for it.
-                CoroutineStarter.launch(connection.scope, connection.context, null, new StatusReportJob(connection, state, reason, null, 1), 2);
+                CoroutineUtils.launch(connection.scope, connection.context, null, new StatusReportJob(connection, state, reason, null, 1), 2);
                 // Each hash test is paired with equals, so only the exact strings match. Only "bg"
                 // is renamed (to "away"); any other state is recorded unchanged.
                 int stateHash = state.hashCode();
@@ -206,7 +208,7 @@ public final class ProcessStateHandler implements Delayer {
                                 // or less gives a null gap.
                                 synchronized (traceLog.lock) {
                                     AttemptState attemptState = (AttemptState) traceLog.attemptStates.get(attemptId);
-                                    startedAt = attemptState != null ? attemptState.startedAt : 0L;
+                                    startedAt = attemptState != null ? attemptState.firstT : 0L;
                                 }
                                 Number started = startedAt;
                                 if (startedAt <= 0L) {
@@ -223,22 +225,22 @@ public final class ProcessStateHandler implements Delayer {
                                     // A pause caused by a crash is reported as "system"; any other
                                     // cause as "app_closed".
                                     String code = job.pausedBy.equals("crash") ? "system" : "app_closed";
-                                    casual[] fields = new casual[6];
-                                    fields[0] = new casual("code", code);
-                                    fields[1] = new casual("by", job.pausedBy);
-                                    fields[2] = new casual("exit", reason);
-                                    fields[3] = new casual("dur_ms", gap);
-                                    fields[4] = new casual("n", job.segDone);
-                                    fields[5] = new casual("of", job.segTotal);
+                                    QueryParam[] fields = new QueryParam[6];
+                                    fields[0] = new QueryParam("code", code);
+                                    fields[1] = new QueryParam("by", job.pausedBy);
+                                    fields[2] = new QueryParam("exit", reason);
+                                    fields[3] = new QueryParam("dur_ms", gap);
+                                    fields[4] = new QueryParam("n", job.segDone);
+                                    fields[5] = new QueryParam("of", job.segTotal);
                                     eventLog.tryRecord(eventAttemptId, "pause", MapBuilder.build(MapBuilder.fromFields(fields), container.traceFields), 0L);
                                 } else {
                                     String code = reason.equals("reboot") ? "boot" : "app";
-                                    casual[] fields = new casual[5];
-                                    fields[0] = new casual("code", code);
-                                    fields[1] = new casual("exit", reason);
-                                    fields[2] = new casual("dur_ms", gap);
-                                    fields[3] = new casual("n", job.segDone);
-                                    fields[4] = new casual("of", job.segTotal);
+                                    QueryParam[] fields = new QueryParam[5];
+                                    fields[0] = new QueryParam("code", code);
+                                    fields[1] = new QueryParam("exit", reason);
+                                    fields[2] = new QueryParam("dur_ms", gap);
+                                    fields[3] = new QueryParam("n", job.segDone);
+                                    fields[4] = new QueryParam("of", job.segTotal);
                                     eventLog.tryRecord(eventAttemptId, "revive", MapBuilder.build(MapBuilder.fromFields(fields), container.traceFields), 0L);
                                 }
                             }

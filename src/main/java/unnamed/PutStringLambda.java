@@ -6,6 +6,8 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * A coroutine body that stores one string preference. Both classId values run the same write.
  */
@@ -35,9 +37,9 @@ public final class PutStringLambda extends SuspendLambda implements Delayer {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:
-                return ((PutStringLambda) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((PutStringLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((PutStringLambda) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((PutStringLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 

@@ -11,9 +11,21 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
 
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.HandlerWrapper;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.extractor.text.Subtitle;
 
 import com.garvonex.usu.engine.net.FetchError;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Supplier;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -34,13 +46,25 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.crypto.Cipher;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import okhttp3.ConnectionPool;
+import okhttp3.Dispatcher;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.internal.http.HttpMethod;
 
 /**
  * Each constructor fills the five Object slots with different types, and each method casts them to
  * the types its own constructor stored. Calling a method on an instance built by another
  * constructor fails with ClassCastException.
  */
-public final class RequestBuilder implements qa, ro1, by1 {
+public final class RequestBuilder implements Callback, ro1, Subtitle {
     public Object headers;
     public Object method;
     public Object timestamps;
@@ -78,45 +102,43 @@ public final class RequestBuilder implements qa, ro1, by1 {
     public RequestBuilder() {
         headers = new LinkedHashMap();
         method = "GET";
-        timestamps = new pj0(0, false);
+        timestamps = new Headers.Builder();
     }
 
     /**
      * Client mode: headers ends up holding the configured pa1 that enqueueFetch and
      * evictIdleConnections cast and read.
      */
-    public RequestBuilder(ClientSettings settings, a40 provider, w9 options, a40 extraProvider) {
+    public RequestBuilder(ClientIdentity settings, a40 provider, w9 options, a40 extraProvider) {
         target = settings;
         timestamps = provider;
         body = extraProvider;
         Watcher watcher = new Watcher(11, this);
         new sz1(watcher);
-        oa1 initialBuilder = new oa1();
-        oa1 builder = new pa1(initialBuilder).a();
-        y32 dispatcher = new y32();
-        // Field j is written under the dispatcher's lock, and g() runs after each synchronized
-        // block, outside it.
+        OkHttpClient.Builder initialBuilder = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient(initialBuilder).newBuilder();
+        Dispatcher dispatcher = new Dispatcher();
+        // setMaxRequests writes under the dispatcher's lock and then promotes waiting calls; the
+        // second, empty block is a setter whose value was lost.
         synchronized (dispatcher) {
-            dispatcher.j = 96;
+            dispatcher.setMaxRequests(96);
             Unit unit = Unit.INSTANCE;
         }
-        dispatcher.g();
         synchronized (dispatcher) {
         }
-        dispatcher.g();
-        builder.a = dispatcher;
-        builder.b = new c01(16);
-        builder.h = true;
-        builder.i = true;
-        builder.f = true;
+        builder.dispatcher(dispatcher);
+        builder.connectionPool(new ConnectionPool(16, 5L, TimeUnit.MINUTES));
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
+        builder.retryOnConnectionFailure(true);
         TimeUnit seconds = TimeUnit.SECONDS;
         seconds.getClass();
-        builder.w = e82.b(20L, seconds);
+        builder.connectTimeout(20L, seconds);
         // Both interceptors keep a reference to this instance, so every client built from this one
         // calls back into it.
-        builder.c.add(new RequestInterceptor(this));
-        builder.d.add(new NetworkInterceptor(this));
-        headers = new pa1(builder);
+        builder.interceptors().add(new RequestInterceptor(this));
+        builder.networkInterceptors().add(new NetworkInterceptor(this));
+        headers = new OkHttpClient(builder);
         // The label depends on which of userAgent and acceptLanguage make kx1.r0 false. Both give
         // "ua_al", one alone gives "ua" or "al", and neither gives "none".
         method = !kx1.r0(settings.userAgent) && !kx1.r0(settings.acceptLanguage) ? "ua_al" : !kx1.r0(settings.userAgent) ? "ua" : !kx1.r0(settings.acceptLanguage) ? "al" : "none";
@@ -131,7 +153,7 @@ public final class RequestBuilder implements qa, ro1, by1 {
         // An empty abortReason counts as plain cancellation, not a FetchError.
         if (cancelToken.abortReason.length() > 0) {
             FetchError error = new FetchError("aborted: ".concat(cancelToken.abortReason), 0, "aborted", 0L, 8);
-            error.reason = cancelToken.abortReason;
+            error.causeDetail = cancelToken.abortReason;
             return error;
         }
         return new CancellationException("canceled");
@@ -141,7 +163,7 @@ public final class RequestBuilder implements qa, ro1, by1 {
      * Bits of defaults: 4 makes the call timeout equal timeoutMs, 8 raises the size cap from 8 MiB
      * (8388608) to 64 MiB (67108864), and 64 replaces callback with StatusPolicy(11).
      */
-    public static Object enqueueFetch(RequestBuilder requestBuilder, String url, long timeoutMs, long callTimeoutMs, Delayer delayer, FetchCallback callback, CancelToken cancelToken, FetchOptions options, yo continuation, int defaults) {
+    public static Object enqueueFetch(RequestBuilder requestBuilder, String url, long timeoutMs, long callTimeoutMs, Delayer delayer, FetchCallback callback, CancelToken cancelToken, HostState options, yo continuation, int defaults) {
         long callTimeout;
         if ((defaults & 4) != 0) {
             callTimeout = timeoutMs;
@@ -150,91 +172,69 @@ public final class RequestBuilder implements qa, ro1, by1 {
         }
         int maxBytes = (defaults & 8) != 0 ? 67108864 : 8388608;
         StatusPolicy statusPolicy = new StatusPolicy(10);
-        vg0 handler = (defaults & 64) != 0 ? new StatusPolicy(11) : callback;
+        BufferLimiter handler = (defaults & 64) != 0 ? new StatusPolicy(11) : callback;
         requestBuilder.getClass();
         UrlSource urlSource = new UrlSource();
         urlSource.url = "";
         urlSource.finalUrl = "";
         urlSource.contentType = "";
-        urlSource.redirects = dc1.a;
-        // A separate client is built for each call, with x set to the larger timeout; 15000 and
+        urlSource.redirects = CollectionsKt.emptyList();
+        // A separate client is built for each call, its call timeout the larger timeout; 15000 and
         // 30000 ms give 30000 ms.
-        oa1 builder = ((pa1) requestBuilder.headers).a();
+        OkHttpClient.Builder builder = ((OkHttpClient) requestBuilder.headers).newBuilder();
         long max = Math.max(timeoutMs, callTimeout);
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
         timeUnit.getClass();
-        builder.x = e82.b(max, timeUnit);
-        pa1 client = new pa1(builder);
+        builder.callTimeout(max, timeUnit);
+        OkHttpClient client = new OkHttpClient(builder);
         RequestBuilder getRequest = new RequestBuilder();
         getRequest.setUrl(url);
         getRequest.setMethod("GET", null);
         getRequest.addHeader("Accept", "*/*");
         getRequest.tag(UrlSource.class, urlSource);
-        p7 request = getRequest.build();
-        gj1 call = new gj1(client, request);
+        Request request = getRequest.build();
+        RealCall call = new RealCall(client, request, false);
         // The call is stored on the token before the check. A reason that was already set makes
-        // call.c() run before the task is enqueued.
+        // call.cancel() run before the task is enqueued.
         cancelToken.call = call;
         if (cancelToken.abortReason.length() > 0) {
-            call.c();
+            call.cancel();
         }
-        return lq0.o(new UpdateTransform(call, new FetchTask(call, cancelToken, urlSource, url, statusPolicy, maxBytes, handler, delayer, requestBuilder), null, 4), continuation);
+        return lq0.o(new FetchRunner(call, new FetchTask(call, cancelToken, urlSource, url, statusPolicy, maxBytes, handler, delayer, requestBuilder), null, 4), continuation);
     }
 
     /**
      * Needs setUrl first; without a target it reports and returns null. Tags are copied in
-     * insertion order, or f30.j is used when there are none.
+     * insertion order, or the empty map is used when there are none.
      */
-    public p7 build() {
-        jn0 url = (jn0) target;
+    public Request build() {
+        HttpUrl url = (HttpUrl) target;
         if (url != null) {
             String methodName = (String) method;
-            qj0 headerList = ((pj0) timestamps).j();
-            v7 requestBody = (v7) body;
+            Headers headerList = ((Headers.Builder) timestamps).build();
+            RequestBody requestBody = (RequestBody) body;
             Map map = (LinkedHashMap) headers;
-            byte[] bytes = e82.a;
-            Map unmodifiableMap = map.isEmpty() ? f30.j : Collections.unmodifiableMap(new LinkedHashMap(map));
+            byte[] bytes = okhttp3.internal.Util.EMPTY_BYTE_ARRAY;
+            Map unmodifiableMap = map.isEmpty() ? MapsKt.emptyMap() : Collections.unmodifiableMap(new LinkedHashMap(map));
             unmodifiableMap.getClass();
-            return new p7(url, methodName, headerList, requestBody, unmodifiableMap);
+            return new Request(url, methodName, headerList, requestBody, unmodifiableMap);
         }
         ErrorLog.reportState("url == null");
         return null;
     }
 
     /**
-     * Removes every connection whose p list is empty and marks j under its lock. e82.e on the
-     * socket runs only after the lock is released. Only an emptied pool triggers pool.c.a().
+     * Removes every connection that carries no call and marks it for no new exchanges under its
+     * lock; sockets close after the lock is released. This is the pool's own evictAll.
      */
     public void evictIdleConnections() {
-        kj1 pool = (kj1) ((pa1) headers).k.k;
-        Iterator iterator = pool.e.iterator();
-        iterator.getClass();
-        while (iterator.hasNext()) {
-            jj1 connection = (jj1) iterator.next();
-            connection.getClass();
-            Socket socket = null;
-            synchronized (connection) {
-                if (connection.p.isEmpty()) {
-                    iterator.remove();
-                    connection.j = true;
-                    socket = connection.d;
-                    socket.getClass();
-                }
-            }
-            if (socket != null) {
-                e82.e(socket);
-            }
-        }
-        if (!pool.e.isEmpty()) {
-            return;
-        }
-        pool.c.a();
+        ((OkHttpClient) headers).connectionPool().evictAll();
     }
 
     @Override
-    public int d(long timeUs) {
-        // Returns -1 when f82.b gives an index past the last timestamp.
-        int index = f82.b((long[]) timestamps, timeUs, false);
+    public int getNextEventTimeIndex(long timeUs) {
+        // Returns -1 when binarySearchCeil gives an index past the last timestamp.
+        int index = Util.binarySearchCeil((long[]) timestamps, timeUs, false, false);
         if (index < ((long[]) timestamps).length) {
             return index;
         }
@@ -242,38 +242,38 @@ public final class RequestBuilder implements qa, ro1, by1 {
     }
 
     @Override
-    public void f(Object value) {
+    public void onSuccess(Object value) {
         ApiCompat3.ignoreAuthenticationResult(value);
-        h2 result = (h2) headers;
-        hd0 storage = (hd0) method;
+        Callback result = (Callback) headers;
+        SecureStorage storage = (SecureStorage) method;
         try {
             Log.d("FlutterSecureStorage", "Step 5/6: Initializing current biometric cipher...");
-            bx1 cipher = storage.e.f(storage.b, (Cipher) target);
+            StorageCipher cipher = storage.cipherFactory.fromCipher(storage.context, (Cipher) target);
             Log.d("FlutterSecureStorage", "Step 6/6: Encrypting all data with current biometric cipher...");
-            hd0.f((HashMap) timestamps, (SharedPreferences) body, cipher);
-            storage.d = cipher;
+            SecureStorage.writeAll((HashMap) timestamps, (SharedPreferences) body, cipher);
+            storage.cipher = cipher;
             Log.i("FlutterSecureStorage", "Non-biometric\u2192Biometric migration completed! Data now requires biometric authentication.");
-            result.f(null);
+            result.onSuccess(null);
         } catch (Exception e) {
             Log.e("FlutterSecureStorage", "Failed to complete migration after authentication", e);
-            result.h(e);
+            result.onError(e);
         }
     }
 
     public void addHeader(String name, String value) {
         name.getClass();
         value.getClass();
-        ((pj0) timestamps).m(name, value);
+        ((Headers.Builder) timestamps).add(name, value);
     }
 
     @Override
-    public void h(Exception e) {
+    public void onError(Exception e) {
         Log.e("FlutterSecureStorage", "Biometric authentication failed for migration", e);
-        ((h2) headers).h(new Exception("Migration cancelled: Biometric authentication failed", e));
+        ((Callback) headers).onError(new Exception("Migration cancelled: Biometric authentication failed", e));
     }
 
     @Override
-    public long i(int index) {
+    public long getEventTime(int index) {
         return ((long[]) timestamps)[index];
     }
 
@@ -282,16 +282,16 @@ public final class RequestBuilder implements qa, ro1, by1 {
      * return null without caching. Types 0, 1 and 3 are loaded by name, so their classes only need
      * to be present when requested; a ClassNotFoundException is rethrown unchecked.
      */
-    public ly1 getMediaSourceFactory(int contentType) {
+    public Supplier getMediaSourceFactory(int contentType) {
         try {
             Class factoryClass;
-            ly1 factory;
+            Supplier factory;
             HashMap cache = (HashMap) timestamps;
-            ly1 cached = (ly1) cache.get(contentType);
+            Supplier cached = (Supplier) cache.get(contentType);
             if (cached != null) {
                 return cached;
             }
-            z7 dataSourceFactory = (z7) headers;
+            DataSource.Factory dataSourceFactory = (DataSource.Factory) headers;
             dataSourceFactory.getClass();
             if (contentType != 0) {
                 if (contentType != 1) {
@@ -303,18 +303,18 @@ public final class RequestBuilder implements qa, ro1, by1 {
                             }
                             factory = new nv(this, dataSourceFactory, 3);
                         } else {
-                            factory = new ov(0, Class.forName("androidx.media3.exoplayer.rtsp.RtspMediaSource$Factory").asSubclass(z21.class));
+                            factory = new ov(0, Class.forName("androidx.media3.exoplayer.rtsp.RtspMediaSource$Factory").asSubclass(MediaSource.Factory.class));
                         }
                     } else {
-                        factoryClass = HlsMediaSource.Factory.class.asSubclass(z21.class);
+                        factoryClass = HlsMediaSource.Factory.class.asSubclass(MediaSource.Factory.class);
                         factory = new nv(factoryClass, dataSourceFactory, 2);
                     }
                 } else {
-                    factoryClass = Class.forName("androidx.media3.exoplayer.smoothstreaming.SsMediaSource$Factory").asSubclass(z21.class);
+                    factoryClass = Class.forName("androidx.media3.exoplayer.smoothstreaming.SsMediaSource$Factory").asSubclass(MediaSource.Factory.class);
                     factory = new nv(factoryClass, dataSourceFactory, 1);
                 }
             } else {
-                factoryClass = Class.forName("androidx.media3.exoplayer.dash.DashMediaSource$Factory").asSubclass(z21.class);
+                factoryClass = Class.forName("androidx.media3.exoplayer.dash.DashMediaSource$Factory").asSubclass(MediaSource.Factory.class);
                 factory = new nv(factoryClass, dataSourceFactory, 0);
             }
             cache.put(contentType, factory);
@@ -324,15 +324,15 @@ public final class RequestBuilder implements qa, ro1, by1 {
         }
     }
 
-    public void setMethod(String name, v7 requestBody) {
+    public void setMethod(String name, RequestBody requestBody) {
         name.getClass();
         if (name.length() > 0) {
-            // Methods in this list require a body, and a body is allowed only where ae.M accepts
+            // Methods in this list require a body, and a body is allowed only where okhttp accepts
             // the name. On any rejection, method and body stay as they were.
             if (requestBody == null && (name.equals("POST") || name.equals("PUT") || name.equals("PATCH") || name.equals("PROPPATCH") || name.equals("REPORT"))) {
                 ErrorLog.report(ErrorLogger.concat("method ", name, " must have a request body."));
                 return;
-            } else if (requestBody != null && !ae.M(name)) {
+            } else if (requestBody != null && !HttpMethod.permitsRequestBody(name)) {
                 ErrorLog.report(ErrorLogger.concat("method ", name, " must not have a request body."));
                 return;
             } else {
@@ -348,36 +348,36 @@ public final class RequestBuilder implements qa, ro1, by1 {
     public synchronized void updateFormat(e42 request) {
         boolean valid;
         boolean videoValid = false;
-        // Every call consumes one pending update. jb1.y is told whether the count was positive,
+        // Every call consumes one pending update. checkState is told whether the count was positive,
         // and the counter drops even when it was not.
         if (((AtomicInteger) this.headers).getAndDecrement() > 0) {
             valid = true;
         } else {
             valid = false;
         }
-        jb1.y(valid);
+        Preconditions.checkState(valid);
         r8 builder = ((e42) this.method).a();
         e42 original = (e42) this.body;
         // Only fields that differ from body are checked and written onto a builder seeded from
         // method, the latest result. A null MIME type passes the check.
         if (!Objects.equals(request.b, original.b)) {
-            String audioMimeType = y51.n(request.b);
-            if (audioMimeType != null && !y51.i(audioMimeType)) {
+            String audioMimeType = MimeTypes.normalizeMimeType(request.b);
+            if (audioMimeType != null && !MimeTypes.isAudio(audioMimeType)) {
                 valid = false;
             } else {
                 valid = true;
             }
-            jb1.m(valid, "Not an audio MIME type: %s", audioMimeType);
+            Preconditions.checkArgument(valid, "Not an audio MIME type: %s", audioMimeType);
             builder.c = audioMimeType;
         }
         if (!Objects.equals(request.c, original.c)) {
-            String videoMimeType = y51.n(request.c);
-            if (videoMimeType != null && !y51.m(videoMimeType)) {
+            String videoMimeType = MimeTypes.normalizeMimeType(request.c);
+            if (videoMimeType != null && !MimeTypes.isVideo(videoMimeType)) {
                 videoValid = false;
             } else {
                 videoValid = true;
             }
-            jb1.m(videoValid, "Not a video MIME type: %s", videoMimeType);
+            Preconditions.checkArgument(videoValid, "Not a video MIME type: %s", videoMimeType);
             builder.d = videoMimeType;
         }
         int first = request.a;
@@ -392,9 +392,9 @@ public final class RequestBuilder implements qa, ro1, by1 {
         e42 finalized = builder.b();
         this.method = finalized;
         // Listeners are notified only when no update is pending and the result differs from body;
-        // the notification is handed to timestamps.d.
+        // the notification is posted on the handler in timestamps.
         if (((AtomicInteger) this.headers).get() == 0 && !((e42) this.body).equals(finalized)) {
-            ((zz1) this.timestamps).d(new v4(this, 18, finalized));
+            ((HandlerWrapper) this.timestamps).post(new v4(this, 18, finalized));
         }
     }
 
@@ -402,16 +402,16 @@ public final class RequestBuilder implements qa, ro1, by1 {
     public sa m(w10 item, Looper looper, ra listener, TrustedDisplayMode settings) {
         Context context = (Context) this.target;
         item.getClass();
-        xu extractors = new xu();
+        DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
         synchronized (extractors) {
-            extractors.j = 1;
+            extractors.experimentalSetCodecsToParseWithinGopSampleDependencies(1);
         }
         synchronized (extractors) {
-            extractors.k = 1;
+            extractors.setJpegExtractorFlags(1);
         }
-        pv sourceFactory = new pv(context, extractors);
-        sourceFactory.j = true;
-        return new n60(context, item, sourceFactory, (oa) this.timestamps, settings.cutoutMode, looper, listener, (ew) this.body, (LogSessionId) this.headers, (lv) ((ly1) this.method).get());
+        DefaultMediaSourceFactory sourceFactory = new DefaultMediaSourceFactory(context, extractors);
+        sourceFactory.experimentalParseSubtitlesDuringExtraction(true);
+        return new n60(context, item, sourceFactory, (oa) this.timestamps, settings.cutoutMode, looper, listener, (ew) this.body, (LogSessionId) this.headers, (LoadControl) ((Supplier) this.method).get());
     }
 
     public void tag(Class type, Object value) {
@@ -427,7 +427,7 @@ public final class RequestBuilder implements qa, ro1, by1 {
     }
 
     @Override
-    public List o(long timeUs) {
+    public List getCues(long timeUs) {
         s52 root = (s52) this.target;
         Map styles = (Map) this.body;
         HashMap regions = (HashMap) this.headers;
@@ -454,13 +454,13 @@ public final class RequestBuilder implements qa, ro1, by1 {
             Bitmap bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
             v52 region = (v52) regions.get(pair.first);
             region.getClass();
-            cues.add(new tp(null, null, null, bitmap, region.c, 0, region.e, region.b, 0, Integer.MIN_VALUE, -3.4028235E38f, region.f, region.g, false, -16777216, region.j, 0.0f, 0));
+            cues.add(new Cue.Builder().setBitmap(bitmap).setPosition(region.b).setPositionAnchor(0).setLine(region.c, 0).setLineAnchor(region.e).setSize(region.f).setBitmapHeight(region.g).setVerticalType(region.j).build());
         }
         for (Map.Entry entry : (Set<Map.Entry>) regionTexts.entrySet()) {
             v52 region = (v52) regions.get(entry.getKey());
             region.getClass();
-            sp cueBuilder = (sp) entry.getValue();
-            CharSequence text = cueBuilder.a;
+            Cue.Builder cueBuilder = (Cue.Builder) entry.getValue();
+            CharSequence text = cueBuilder.getText();
             text.getClass();
             SpannableStringBuilder builder = (SpannableStringBuilder) text;
             // Each vx span is removed together with the text it covers.
@@ -513,33 +513,31 @@ public final class RequestBuilder implements qa, ro1, by1 {
                 builder.delete(builder.length() - 1, builder.length());
             }
             // Region settings overwrite whatever layout the cue builder already had.
-            cueBuilder.e = region.c;
-            cueBuilder.f = region.d;
-            cueBuilder.g = region.e;
-            cueBuilder.h = region.b;
-            cueBuilder.l = region.f;
-            cueBuilder.k = region.i;
-            cueBuilder.j = region.h;
-            cueBuilder.p = region.j;
-            cues.add(cueBuilder.a());
+            cueBuilder.setLine(region.c, region.d);
+            cueBuilder.setLineAnchor(region.e);
+            cueBuilder.setPosition(region.b);
+            cueBuilder.setSize(region.f);
+            cueBuilder.setTextSize(region.i, region.h);
+            cueBuilder.setVerticalType(region.j);
+            cues.add(cueBuilder.build());
         }
         return cues;
     }
 
     public void setUrl(String url) {
         url.getClass();
-        if (sx1.k0(url, "ws:", true)) {
+        if (StringsKt.startsWith(url, "ws:", true)) {
             url = "http:".concat(url.substring(3));
-        } else if (sx1.k0(url, "wss:", true)) {
+        } else if (StringsKt.startsWith(url, "wss:", true)) {
             url = "https:".concat(url.substring(4));
         }
-        in0 urlBuilder = new in0();
-        urlBuilder.d(null, url);
-        this.target = urlBuilder.a();
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+        urlBuilder.parse$okhttp(null, url);
+        this.target = urlBuilder.build();
     }
 
     @Override
-    public int x() {
+    public int getEventTimeCount() {
         return ((long[]) timestamps).length;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Request;
+
 /**
  * Implementations create requests and streams and expose info, state, timestamps, a listener and
  * lifecycle control.

@@ -8,7 +8,7 @@ import android.util.Log;
  * mode 0 forwards each call to target on the main thread. mode 1 encodes an envelope and replies.
  * Any other mode handles restoration data.
  */
-public final class ResultWrapper implements MethodResultSink {
+public final class ResultWrapper implements MethodChannel.Result {
     public final int mode;
     public final Object target;
     public final Object handler;
@@ -41,7 +41,7 @@ public final class ResultWrapper implements MethodResultSink {
                 return;
             }
             case 1: {
-                ((ReplyCallback) target).reply(((ChannelRef)((LegacyStore) handler).secondary).codec.encodeSuccessEnvelope(obj));
+                ((Reply) target).reply(((ChannelRef)((LegacyStore) handler).secondary).codec.encodeSuccessEnvelope(obj));
                 return;
             }
             default: {
@@ -61,7 +61,7 @@ public final class ResultWrapper implements MethodResultSink {
                 return;
             }
             case 1: {
-                ((ReplyCallback) target).reply(((ChannelRef)((LegacyStore) handler).secondary).codec.encodeErrorEnvelope(code, message, obj));
+                ((Reply) target).reply(((ChannelRef)((LegacyStore) handler).secondary).codec.encodeErrorEnvelope(code, message, obj));
                 return;
             }
             default: {
@@ -81,7 +81,7 @@ public final class ResultWrapper implements MethodResultSink {
                 return;
             }
             case 1: {
-                ((ReplyCallback) target).reply(null);
+                ((Reply) target).reply(null);
                 return;
             }
             default:

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ScheduledTask extends QueuedTask
+public final class ScheduledTask extends kotlinx.coroutines.scheduling.Task
 {
 	public final Runnable runnable;
 	
@@ -17,7 +17,7 @@ public final class ScheduledTask extends QueuedTask
 	@Override
 	public final String toString() {
 		String s;
-		if (this.blocking) {
+		if (this.taskContext) {
 			s = "Blocking";
 		}
 		else {
@@ -25,6 +25,6 @@ public final class ScheduledTask extends QueuedTask
 		}
 		// Format is Task[SimpleName@hash, queuedAt, Blocking or Non-blocking]; an anonymous
 		// runnable gives an empty simple name.
-		return new StringBuilder("Task[").append(this.runnable.getClass().getSimpleName()).append('@').append(CollectionOverflowKt.identityHash(this.runnable)).append(", ").append(this.queuedAt).append(", ").append(s).append(']').toString();
+		return new StringBuilder("Task[").append(this.runnable.getClass().getSimpleName()).append('@').append(CollectionOverflowKt.identityHash(this.runnable)).append(", ").append(this.submissionTime).append(", ").append(s).append(']').toString();
 	}
 }

@@ -1,6 +1,11 @@
 package unnamed;
 
+import androidx.work.Clock;
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -9,23 +14,23 @@ import java.util.List;
 public abstract class SchedulerUtils {
     public static final String TAG = Logger2.tagFor("Schedulers");
 
-    public static void scheduleRecords(WorkSpecStore workSpecStore, SteeringManifestParser steeringManifestParser, List<WorkSpecRecord> list) {
+    public static void scheduleRecords(WorkSpecDao workSpecStore, Clock steeringManifestParser, List<WorkSpec> list) {
         // One clock reading is shared by the whole batch; an empty list does no work.
         if (list.size() > 0) {
             long currentTimeMillis = System.currentTimeMillis();
-            Iterator<WorkSpecRecord> it = list.iterator();
+            Iterator<WorkSpec> it = list.iterator();
             while (it.hasNext()) {
-                workSpecStore.setLastScheduledTime(currentTimeMillis, it.next().id);
+                workSpecStore.markWorkSpecScheduled(it.next().id, currentTimeMillis);
             }
         }
     }
 
-    public static void scheduleEligible(ActivityBindingImpl activityBindingImpl, WorkDatabase workDatabase, List<Scheduler> list) {
+    public static void scheduleEligible(Configuration activityBindingImpl, WorkDatabase workDatabase, List<Scheduler> list) {
         // A null or empty scheduler list returns before any database work.
         if (list == null || list.isEmpty()) {
             return;
         }
-        WorkSpecStore w = workDatabase.workSpecDao();
+        WorkSpecDao w = workDatabase.workSpecDao();
         new ArrayList<>();
         // The queries and timestamp writes share one transaction; scheduling starts only after
         // endTransaction, so no scheduler runs inside it.
@@ -33,12 +38,12 @@ public abstract class SchedulerUtils {
         List pauseMeta;
         List pauseRemoved;
         try {
-            DatabaseHandle databaseHandle = w.db;
-            List engineEnqueued = (List) MiscUtils.executeQuery(w.db, true, false, new QueryCallable(0));
-            scheduleRecords(w, (SteeringManifestParser) activityBindingImpl.parser, engineEnqueued);
-            pauseMeta = (List) MiscUtils.executeQuery(databaseHandle, true, false, new QueryCallable(3));
-            pauseRemoved = (List) MiscUtils.executeQuery(databaseHandle, true, false, new QueryCallable(5));
-            scheduleRecords(w, (SteeringManifestParser) activityBindingImpl.parser, pauseRemoved);
+            WorkSpecDao databaseHandle = w;
+            List engineEnqueued = w.getEligibleWorkForSchedulingWithContentUris();
+            scheduleRecords(w, activityBindingImpl.getClock(), engineEnqueued);
+            pauseMeta = databaseHandle.getAllEligibleWorkSpecsForScheduling(Scheduler.MAX_GREEDY_SCHEDULER_LIMIT);
+            pauseRemoved = databaseHandle.getEligibleWorkForScheduling(activityBindingImpl.getMaxSchedulerLimit());
+            scheduleRecords(w, activityBindingImpl.getClock(), pauseRemoved);
             // The two stamped lists are merged so enabled schedulers receive both in a single
             // call.
             pauseRemoved.addAll(engineEnqueued);
@@ -55,11 +60,11 @@ public abstract class SchedulerUtils {
     public static void scheduleWith(List list, List<Scheduler> schedulers, boolean enabled) {
         // An empty list calls no scheduler.
         if (!list.isEmpty()) {
-            WorkSpecRecord[] workSpecRecordArr = (WorkSpecRecord[]) list.toArray(new WorkSpecRecord[list.size()]);
+            WorkSpec[] workSpecRecordArr = (WorkSpec[]) list.toArray(new WorkSpec[list.size()]);
             Iterator<Scheduler> it = schedulers.iterator();
             while (it.hasNext()) {
                 Scheduler next = it.next();
-                if (next.isEnabled() == enabled) {
+                if (next.hasLimitedSchedulingSlots() == enabled) {
                     next.schedule(workSpecRecordArr);
                 }
             }

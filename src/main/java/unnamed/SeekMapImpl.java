@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.media3.extractor.FlacStreamMetadata;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SeekPoint;
+
 /**
  * type 0 takes the earliest seek point across several readers, type 1 uses a sample seek table,
  * and any other type returns a fixed point pair.
@@ -24,8 +28,8 @@ public class SeekMapImpl implements SampleSource {
         this.timeUs = startOffset;
         // A zero duration gives the start point alone; otherwise the point is at time 0 with
         // durationUs as its position.
-        SeekPosition point = durationUs == 0L ? SeekPosition.START : new SeekPosition(0L, durationUs);
-        this.source = new SampleData(point, point);
+        SeekPoint point = durationUs == 0L ? SeekPoint.START : new SeekPoint(0L, durationUs);
+        this.source = new SeekMap.SeekPoints(point, point);
     }
 
     @Override
@@ -46,35 +50,35 @@ public class SeekMapImpl implements SampleSource {
             case 0:
                 return this.timeUs;
             case 1:
-                return ((StreamMetadata) this.source).getDurationUs();
+                return ((FlacStreamMetadata) this.source).getDurationUs();
             default:
                 return this.timeUs;
         }
     }
 
     @Override
-    public final SampleData getSeekPoints(long timeUs) {
+    public final SeekMap.SeekPoints getSeekPoints(long timeUs) {
         int type = this.type;
         Object source = this.source;
         switch (type) {
             case 0:
                 CompositeIndex singleSegmentSeekMap = (CompositeIndex) source;
-                SampleData seekPointsForPlaceholder = singleSegmentSeekMap.readers[0].seekRange(timeUs);
+                SeekMap.SeekPoints seekPointsForPlaceholder = singleSegmentSeekMap.readers[0].getSeekPoints(timeUs);
                 // The reader with the smallest start position wins, so seeking never skips data
                 // another reader needs.
                 for (int i = 1; i < singleSegmentSeekMap.readers.length; ++i) {
-                    SampleData seekPoints = singleSegmentSeekMap.readers[i].seekRange(timeUs);
+                    SeekMap.SeekPoints seekPoints = singleSegmentSeekMap.readers[i].getSeekPoints(timeUs);
                     if (seekPoints.first.position < seekPointsForPlaceholder.first.position) {
                         seekPointsForPlaceholder = seekPoints;
                     }
                 }
                 return seekPointsForPlaceholder;
             case 1:
-                final StreamMetadata metadata = (StreamMetadata) source;
+                final FlacStreamMetadata metadata = (FlacStreamMetadata) source;
                 metadata.seekTable.getClass();
-                LegacyStore seekTable = metadata.seekTable;
-                long[] jArr = (long[]) seekTable.primary;
-                long[] jArr2 = (long[]) seekTable.secondary;
+                FlacStreamMetadata.SeekTable seekTable = metadata.seekTable;
+                long[] jArr = (long[]) seekTable.pointSampleNumbers;
+                long[] jArr2 = (long[]) seekTable.pointOffsets;
                 // Time is converted to a sample index and clamped into the stream: at 44100 Hz,
                 // 1,000,000 us becomes sample 44100.
                 long k = MediaUtil.constrain(metadata.sampleRate * timeUs / 1000000, 0L, metadata.totalSamples - 1);
@@ -84,12 +88,12 @@ public class SeekMapImpl implements SampleSource {
                 long j2 = f == -1 ? 0L : jArr2[f];
                 long usToMs = (j * 1000000) / metadata.sampleRate;
                 long j3 = this.timeUs;
-                final SeekPosition position = new SeekPosition(usToMs, j2 + j3);
+                final SeekPoint position = new SeekPoint(usToMs, j2 + j3);
                 // An exact hit or the last entry yields one point; otherwise the pair brackets the
                 // target. timeUs is added to table offsets as the base position.
-                return (usToMs == timeUs || f == jArr.length + -1) ? new SampleData(position, position) : new SampleData(position, new SeekPosition((jArr[f + 1] * 1000000) / metadata.sampleRate, jArr2[f + 1] + j3));
+                return (usToMs == timeUs || f == jArr.length + -1) ? new SeekMap.SeekPoints(position, position) : new SeekMap.SeekPoints(position, new SeekPoint((jArr[f + 1] * 1000000) / metadata.sampleRate, jArr2[f + 1] + j3));
             default:
-                return (SampleData) source;
+                return (SeekMap.SeekPoints) source;
         }
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.Segment;
 import kotlinx.coroutines.internal.Symbol;
 
-public final class SemaphoreSegment extends Segment {
+public final class SemaphoreSegment extends Segment<SemaphoreSegment> {
     /**
      * Holds one entry per slot, either a waiting acquirer or a marker.
      */
@@ -12,16 +14,16 @@ public final class SemaphoreSegment extends Segment {
         super(id, prev, pointers);
     }
     @Override
-    public final int getSegmentSize() {
+    public final int getNumberOfSlots() {
         return SemaphoreConstants.SEGMENT_SIZE;
     }
     @Override
-    public final void onSlotCleaned(int index, ValueTransform context) {
+    public final void onCancellation(int index, Throwable cause, CoroutineContext context) {
         // A cleaned slot is overwritten with CANCELLED before the segment counts it, so anything
         // reading the slot later sees the marker, not the old acquirer.
         Symbol cancelledMarker = SemaphoreConstants.CANCELLED;
         this.acquirers.set(index, cancelledMarker);
-        markSlotCleaned();
+        onSlotCleaned();
     }
     @Override
     public final String toString() {

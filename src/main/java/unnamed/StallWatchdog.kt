@@ -3,10 +3,11 @@ package unnamed
 import com.garvonex.usu.engine.net.FetchError
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CompletableDeferred
 
 class StallWatchdog(
     private val segmentDownloader: SegmentDownloader,
-    private val job: Job,
+    private val job: CompletableDeferred<Unit>,
     private val stallTimeout: Long,
     private val error: AtomicReference<FetchError?>,
     private val listeners: ArrayList<Listener>
@@ -30,7 +31,7 @@ class StallWatchdog(
         lastProgress = segmentDownloader.byteCounter.value.get()
         segmentDownloader.lastFetchTime = now()
 
-        if (job.isStopped()) return
+        if (job.isCompleted) return
         DelayUtils.wait(minDelay())
 
         while (true) {
@@ -64,7 +65,7 @@ class StallWatchdog(
                 return
             }
 
-            if (job.isStopped()) return
+            if (job.isCompleted) return
             DelayUtils.wait(minDelay())
         }
     }

@@ -255,7 +255,7 @@ class StatsRegistry(
                 inFlight.add(h)
                 try {
                     val call = session.http.fetcher
-                    val listener = TransferCounter(this, h, host)
+                    val listener = IntCallbackAdapter(this, h, host)
                     val r = call.enqueueFetch(url, 60_000L, listener = listener, handle = h.handle, hostState = hostStates(label))
                     counters.remove("$label|$host")
                     if (route.isNotEmpty()) {

@@ -15,11 +15,11 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class StatusReportJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
-    public final DownloadCoordinator coordinator;
+    public final Connection coordinator;
     public final String event;
     public final String code;
 
-    public StatusReportJob(DownloadCoordinator coordinator, String event, String code, Continuation continuation, int mode) {
+    public StatusReportJob(Connection coordinator, String event, String code, Continuation continuation, int mode) {
         super(2, continuation);
         this.mode = mode;
         this.coordinator = coordinator;
@@ -36,14 +36,14 @@ public final class StatusReportJob extends SuspendLambda implements Function2<Ob
         Continuation continuation = (Continuation) completion;
         switch (mode) {
             case 0:
-                return ((StatusReportJob) onParentCompleted(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((StatusReportJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((StatusReportJob) onParentCompleted(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((StatusReportJob) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final Continuation onParentCompleted(Object scope, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         switch (mode) {
             case 0:
                 {
@@ -61,7 +61,7 @@ public final class StatusReportJob extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object result) {
         int mode = this.mode;
-        DownloadCoordinator coordinator = this.coordinator;
+        Connection coordinator = this.coordinator;
         String event = this.event;
         String code = this.code;
         CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
@@ -70,7 +70,7 @@ public final class StatusReportJob extends SuspendLambda implements Function2<Ob
                 {
                     // Rethrows if the resumed result is a failure, before anything is emitted.
                     kotlin.ResultKt.throwOnFailure(result);
-                    Map registry = DownloadCoordinator.REGISTRY;
+                    Map registry = Connection.REGISTRY;
                     coordinator.emit(event, code, null);
                     return Unit.INSTANCE;
                 }
@@ -171,7 +171,7 @@ public final class StatusReportJob extends SuspendLambda implements Function2<Ob
                                 if (waitFor.length() == 0) {
                                     waitFor = "turn";
                                 }
-                                waitLabel = DownloadCoordinator.formatWaitReason(waitFor);
+                                waitLabel = Connection.waitLabel(waitFor);
                             } else {
                                 waitLabel = null;
                             }

@@ -11,11 +11,22 @@ import android.util.JsonReader;
 import android.util.JsonToken;
 import android.view.Surface;
 
+import androidx.media3.common.Format;
 import androidx.media3.common.ParserException;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.extractor.DefaultExtractorInput;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.text.SubtitleParser;
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory;
+import androidx.media3.extractor.ts.TsExtractor;
 import androidx.media3.muxer.MuxerException;
 
 import com.garvonex.usu.engine.pack.EmptyPack;
 import com.garvonex.usu.engine.pack.UnsupportedPack;
+
+import com.google.common.collect.ImmutableList;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -36,12 +47,15 @@ import java.util.Objects;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext.Key;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Parser for content steering manifests, also serving as a default codec adapter factory,
  * seeker and subtitle parser factory.
  */
-public class SteeringManifestParser implements CodecAdapterFactory, ma1, Defaults, InputSeeker, Key2, DefaultBehavior, FallbackFactory {
+public class SteeringManifestParser implements CodecAdapterFactory, SubtitleParser.Factory, Defaults, InputSeeker, Key, DefaultBehavior, FallbackFactory {
 
     /**
      * Shared instance; the class holds no state of its own.
@@ -49,8 +63,8 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
     public static SteeringManifestParser instance;
 
     /** Creates the codec named by the configuration's codec info. */
-    public static MediaCodec createCodec(ActivityBindingImpl codecInfo) throws IOException {
-        String codecName = ((CodecInfo) codecInfo.codecInfo).name;
+    public static MediaCodec createCodec(CodecConfiguration codecInfo) throws IOException {
+        String codecName = ((MediaCodecInfo) codecInfo.codecInfo).name;
         Trace.beginSection("createCodec:" + codecName);
         MediaCodec mediaCodec = MediaCodec.createByCodecName(codecName);
         Trace.endSection();
@@ -58,7 +72,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
     }
 
     @Override
-    public MediaCodecAdapter createCodecAdapter(ActivityBindingImpl codecInfo) throws IOException {
+    public MediaCodecAdapter createCodecAdapter(CodecConfiguration codecInfo) throws IOException {
         // Declared outside the try body so the catch can release a codec that was created but then
         // failed to configure or start.
         MediaCodec codec = null;
@@ -69,7 +83,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
             Surface surface = (Surface) codecInfo.surface;
             // 8: configure with a detached surface
             int flags = surface == null
-                        && ((CodecInfo) codecInfo.codecInfo).detachedSurfaceSupported
+                        && ((MediaCodecInfo) codecInfo.codecInfo).detachedSurfaceSupported
                         && Build.VERSION.SDK_INT >= 35 ?
                         8 : 0;
             codec.configure((MediaFormat) codecInfo.mediaFormat, surface,
@@ -80,7 +94,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
             codec.start();
             Trace.endSection();
 
-            return new FileStore(codec, (LegacyStore) codecInfo.legacyStore);
+            return new SyncCodecAdapter(codec, (LegacyStore) codecInfo.legacyStore);
         } catch (IOException | RuntimeException e) {
             // Releases a created codec so a failed configure or start doesn't hold it; the
             // original exception is rethrown unchanged.
@@ -97,12 +111,12 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
     }
 
     @Override
-    public int getSupportLevel(Format format) {
+    public int getCueReplacementBehavior(Format format) {
         return 1;
     }
 
     @Override
-    public long readInput(d80 dataReader) {
+    public long readInput(ExtractorInput dataReader) {
         return -1L;
     }
 
@@ -111,7 +125,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
     }
 
     @Override
-    public Object parseSteeringManifest(Uri obj, InputStreamSource inputStream) throws ParserException {
+    public Object parseSteeringManifest(Uri obj, InputStream inputStream) throws ParserException {
         // Checked exceptions leave through sneakyThrow unchanged, after try-with-resources has
         // closed the reader.
         try {
@@ -125,7 +139,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
                 Uri reloadUri = null;
                 // Any root token other than an object fails before a field is read.
                 if (!reader.peek().equals(JsonToken.BEGIN_OBJECT)) {
-                    throw ParserException.c("Steering manifest JSON should be an object at root");
+                    throw ParserException.createForMalformedManifest("Steering manifest JSON should be an object at root", null);
                 } else {
                     reader.beginObject();
                     while (reader.hasNext()) {
@@ -155,11 +169,11 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
                         }
                     }
                     reader.endObject();
-                    ReadOnlyList pathwayPriorities = pathwayPriorityBuilder.build();
+                    ImmutableList pathwayPriorities = pathwayPriorityBuilder.build();
                     // A missing PATHWAY-PRIORITY fails the parse. An absent PATHWAY-CLONES just
                     // gives an empty list.
                     if (pathwayPriorities.isEmpty()) {
-                        throw ParserException.c("PATHWAY-PRIORITY field is missing");
+                        throw ParserException.createForMalformedManifest("PATHWAY-PRIORITY field is missing", null);
                     } else {
                         return new SteeringManifest(version, ttlSeconds, reloadUri,
                                 pathwayPriorities, cloneBuilder.build());
@@ -183,8 +197,8 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
             if (reader.peek().equals(JsonToken.STRING)) {
                 String nextString = reader.nextString();
                 if (!keys.add(nextString)) {
-                    throw ParserException.c("The pathway ID (" + nextString
-                                            + ") appears more than once in the PATHWAY-PRIORITY array");
+                    throw ParserException.createForMalformedManifest("The pathway ID (" + nextString
+                                            + ") appears more than once in the PATHWAY-PRIORITY array", null);
                 }
                 pathwayPriorityBuilder.add(nextString);
             } else {
@@ -193,7 +207,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
         }
         reader.endArray();
         if (keys.isEmpty()) {
-            throw ParserException.c("The PATHWAY-PRIORITY array is present but empty");
+            throw ParserException.createForMalformedManifest("The PATHWAY-PRIORITY array is present but empty", null);
         }
     }
 
@@ -253,8 +267,8 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
 
                                 // An empty HOST is rejected, but an absent one is allowed.
                                 if (host.isEmpty()) {
-                                    throw ParserException.c(
-                                            "The HOST string is present but empty");
+                                    throw ParserException.createForMalformedManifest(
+                                            "The HOST string is present but empty", null);
                                 }
 
                             } else if (replacementAttribute.equals("PARAMS")
@@ -328,16 +342,16 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
 
                 // Checked only after the whole object is read, so field order doesn't matter.
                 if (baseId == null) {
-                    throw ParserException.c(
-                            "BASE-ID field is missing in a PATHWAY-CLONE object");
+                    throw ParserException.createForMalformedManifest(
+                            "BASE-ID field is missing in a PATHWAY-CLONE object", null);
                 }
                 if (cloneId == null) {
-                    throw ParserException.c(
-                            "ID field is missing in a PATHWAY-CLONE object");
+                    throw ParserException.createForMalformedManifest(
+                            "ID field is missing in a PATHWAY-CLONE object", null);
                 }
                 if (uriReplacement == null) {
-                    throw ParserException.c(
-                            "URI-REPLACEMENT field is missing in a PATHWAY-CLONE object");
+                    throw ParserException.createForMalformedManifest(
+                            "URI-REPLACEMENT field is missing in a PATHWAY-CLONE object", null);
                 }
                 cloneBuilder.add(new ClonePathway(baseId, cloneId, uriReplacement));
 
@@ -351,7 +365,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
         reader.endArray();
 
         if (empty) {
-            throw ParserException.c("The PATHWAY-CLONES array is present but empty");
+            throw ParserException.createForMalformedManifest("The PATHWAY-CLONES array is present but empty", null);
         }
     }
 
@@ -369,7 +383,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
     }
 
     @Override
-    public SubtitleParser createSubtitleParser(Format format) {
+    public SubtitleParser create(Format format) {
         // No format is supported, so every call fails.
         throw new IllegalStateException(
                 "This SubtitleParser.Factory doesn't support any formats.");
@@ -387,7 +401,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
      * @param hook             Receives the number of processed files.
      * @param abortChecker     Tells whether the work has been canceled.
      */
-    public static void writeMuxedOutput(ArrayList<SegmentEntry> entries, FileOutputStream fileOutputStream, ProgressCallback hook, Watcher abortChecker) {
+    public static void writeMuxedOutput(ArrayList<SegmentEntry> entries, FileOutputStream fileOutputStream, ProgressCallback hook, Function0 abortChecker) {
         try {
             // Empty input fails before the output channel is touched.
             if (entries.isEmpty()) throw new EmptyPack("no input");
@@ -424,8 +438,8 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
             SampleWriter bufferedMux = new SampleWriter(channelInput);
             HashMap<Integer, Integer> idToMux = new HashMap<>();
             HashMap<Integer, Format> nameMux = new HashMap<>();
-            CountHolder videoSamples = new CountHolder();
-            CountHolder audioSamples = new CountHolder();
+            Ref.IntRef videoSamples = new Ref.IntRef();
+            Ref.IntRef audioSamples = new Ref.IntRef();
             // Set only after a successful close, so the failure path never closes the muxer twice.
             boolean muxerClosed = false;
 
@@ -438,10 +452,10 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
                 long offsetMs = 0;
 
                 for (List<File> group : groups) {
-                    Pipeline progInput = new Pipeline(1, 0, Defaults.UNSUPPORTED,
-                                                      new Timestamp(0L), new Counter(16));
+                    TsExtractor progInput = new TsExtractor(1, 0, SubtitleParser.Factory.UNSUPPORTED,
+                                                      new TimestampAdjuster(0L), new DefaultTsPayloadReaderFactory(16), TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES);
                     // Configure the output with the shared track map and the timestamp offset
-                    Config inputBuf = new Config(0);
+                    PackOutput inputBuf = new PackOutput();
                     inputBuf.tracks = trackMap;
                     inputBuf.timeOffsetUs = offsetMs;
                     inputBuf.trackOutputs = new HashMap<>();
@@ -454,7 +468,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
                                         hook));
 
                     try {
-                        wu extractorInput = new wu(source, 0L, -1L);
+                        DefaultExtractorInput extractorInput = new DefaultExtractorInput(source, 0L, -1L);
                         PositionHolder seekPosition = new PositionHolder();
 
                         boolean eof = false;
@@ -524,7 +538,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
                     trackMap, idToMux, nameMux, bufferedMux, videoSamples, audioSamples, true);
 
                 // Validate we have samples
-                if (idToMux.isEmpty() || (videoSamples.count + audioSamples.count) == 0) {
+                if (idToMux.isEmpty() || (videoSamples.element + audioSamples.element) == 0) {
                     throw new EmptyPack("no samples");
                 }
 
@@ -572,7 +586,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
      * in PTS order.
      */
     public static final void drainSamples(LinkedHashMap<Integer, TrackState> trackInfo, HashMap<Integer, Integer> idToMux,
-            HashMap<Integer, Format> nameMux, SampleWriter muxer, CountHolder videoCount, CountHolder audioCount,
+            HashMap<Integer, Format> nameMux, SampleWriter muxer, Ref.IntRef videoCount, Ref.IntRef audioCount,
             boolean finalFlush) throws UnsupportedPack {
         Object value;
         // Add new tracks from trackInfo that haven't been added to muxer yet
@@ -581,20 +595,20 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
             Format format = entry.getValue().format;
             // A track without a format is skipped on this pass and added on a later call.
             if (format == null) continue;
-            String codec = format.p;
+            String codec = format.sampleMimeType;
             // An added track must keep its format: a different sample MIME type or any change in
             // w, x, L or J fails the output.
             if (idToMux.containsKey(trackId)) {
                 value = nameMux.get(trackId);
                 Objects.requireNonNull(value);
                 Format existingFormat = (Format) value;
-                String existingSampleMimeType = existingFormat.p;
+                String existingSampleMimeType = existingFormat.sampleMimeType;
 
                 if (!ContextRunner.areEqual(existingSampleMimeType, codec) ||
-                        existingFormat.w != format.w ||
-                        existingFormat.x != format.x ||
-                        existingFormat.L != format.L ||
-                        existingFormat.J != format.J) {
+                        existingFormat.width != format.width ||
+                        existingFormat.height != format.height ||
+                        existingFormat.sampleRate != format.sampleRate ||
+                        existingFormat.channelCount != format.channelCount) {
                     throw new UnsupportedPack("format changed: " + existingSampleMimeType + "\u2192" + codec);
                 }
                 continue;
@@ -692,9 +706,9 @@ public class SteeringManifestParser implements CodecAdapterFactory, ma1, Default
                 muxer.writeSampleData(outTrack, ByteBuffer.wrap(sample.data), new SampleInfo(sample.timeUs, sample.data.length, sample.flags));
                 // Track ID 2 counts as video; every other ID counts as audio.
                 if (trackId == 2) {
-                    videoCount.count++;
+                    videoCount.element++;
                 } else {
-                    audioCount.count++;
+                    audioCount.element++;
                 }
             }
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import unnamed.Request
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
@@ -22,7 +22,7 @@ import org.json.JSONObject
 class StreamLinkResolver(val httpClient: AppSettings) {
 
     companion object {
-        val vidaraHosts = listOf("vidara.to", "vidara.so")
+        @JvmField val vidaraHosts = listOf("vidara.to", "vidara.so")
         val mirrorHosts = setOf("maxstream", "streamhihi")
 
         /**

@@ -1,14 +1,16 @@
 package unnamed;
 
+import androidx.work.Data;
+
 /**
  * Success result carrying EmptyData.EMPTY. Two instances are equal only if both the exact class
  * and the output data match.
  */
 public final class SuccessResult extends ResultBase {
-    public final EmptyData outputData;
+    public final Data outputData;
 
     public SuccessResult() {
-        EmptyData emptyData = EmptyData.EMPTY;
+        Data emptyData = Data.EMPTY;
 
         this.outputData = emptyData;
     }

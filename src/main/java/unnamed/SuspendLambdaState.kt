@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.work.impl.constraints.ConstraintsState
 import com.garvonex.usu.engine.host.UidtService
 import com.garvonex.usu.engine.net.LinkError
 import java.util.Collections
@@ -51,7 +52,7 @@ class SuspendLambdaState private constructor(
                         if (tracker.listeners.size == 1) {
                             tracker.currentState = tracker.readSystemState()
                             WorkLogger.get().debug(
-                                TrackerTags.TAG,
+                                ConstraintTrackerLog.TAG,
                                 tracker.javaClass.simpleName + ": initial state = " + tracker.currentState
                             )
                             tracker.startTracking()
@@ -91,7 +92,7 @@ class SuspendLambdaState private constructor(
                 val core = first as DataCore
                 val state = core.stateHolder.current()
                 if (state is DataState) {
-                    return core.writeCoordinator().lock(UpdateTransform(core, request.callerContext, request.transform, null))
+                    return core.writeCoordinator().lock(TransformAndWrite(core, request.callerContext, request.transform, null))
                 }
                 if (state !is ReadFailedState && state !is UninitializedState) {
                     if (state is FinalState) {
@@ -110,7 +111,7 @@ class SuspendLambdaState private constructor(
                     throw (state as ReadFailedState).error
                 }
                 core.initialize()
-                return core.writeCoordinator().lock(UpdateTransform(core, request.callerContext, request.transform, null))
+                return core.writeCoordinator().lock(TransformAndWrite(core, request.callerContext, request.transform, null))
             }
             8 -> return (first as suspend (Any?) -> Any?).invoke((second as DataState).value)
             9 -> {
@@ -259,7 +260,7 @@ class SuspendLambdaState private constructor(
                 // met.
                 delay(1000L)
                 WorkLogger.get().debug(
-                    NetworkConstraintTags.TAG,
+                    NetworkConstraintLog.TAG,
                     "NetworkRequestConstraintController didn't receive neither onCapabilitiesChanged/onLost callback, sending `ConstraintsNotMet` after 1000 ms"
                 )
                 (second as ProducerScope<ConstraintsState>).trySend(ConstraintsNotMet(7))
@@ -271,7 +272,7 @@ class SuspendLambdaState private constructor(
                 val task = host.controller.findTask((second as TaskLinkRequest).taskId)
                 // A missing task and a task without a route both fail as unsupported.
                 val route = task?.route ?: throw LinkError(0L, "unsupported", "")
-                return LinkResolver.resolve(host.linkResolver, route)
+                return host.linkResolver.resolveStream(route)
             }
             19 -> {
                 val consumer = second as ChannelConsumer
@@ -303,7 +304,7 @@ class SuspendLambdaState private constructor(
                 return Unit
             }
             21 -> {
-                (first as UidtService).runJob(second as TransferJob)
+                (first as UidtService).runJob(second as Sync)
                 return Unit
             }
             else -> {

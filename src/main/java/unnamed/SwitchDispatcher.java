@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory;
+import androidx.media3.extractor.ts.TsExtractor;
+
 import com.pichillilorenzo.flutter_inappwebview_android.in_app_browser.InAppBrowserActivity;
 
 import java.io.IOException;
@@ -78,7 +83,7 @@ public final class SwitchDispatcher implements Selector, Consumer, Mapper, Trans
 
     @Override
     public final int classifyCodec(Object obj) {
-        String str = ((CodecInfo) obj).codecName;
+        String str = ((MediaCodecInfo) obj).name;
         // Returns 1 for names starting with "OMX.google" or "c2.android", 0 for any other; a null
         // codecName throws NullPointerException.
         return !str.startsWith("OMX.google") && !str.startsWith("c2.android") ? 0 : 1;
@@ -131,10 +136,10 @@ public final class SwitchDispatcher implements Selector, Consumer, Mapper, Trans
             default: {
                 // Every kind other than 13, 15 and 17 builds one Pipeline, starting from a zero
                 // timestamp and a zero counter.
-                Timestamp timestamp = new Timestamp(0L);
-                Counter counter = new Counter(0);
+                TimestampAdjuster timestamp = new TimestampAdjuster(0L);
+                DefaultTsPayloadReaderFactory counter = new DefaultTsPayloadReaderFactory(0);
                 SteeringManifestParser steeringManifestParser = Defaults.scheduler;
-                return new Processor[]{new Pipeline(1, 1, steeringManifestParser, timestamp, counter)};
+                return new Processor[]{new TsExtractor(1, 1, steeringManifestParser, timestamp, counter, TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES)};
             }
         }
     }

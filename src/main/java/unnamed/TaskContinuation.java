@@ -203,8 +203,8 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                     TaskRegistry.update(task);
                     Long doneBytes = task.bytes;
                     Long receivedBytes = received;
-                    HostInfo host = task.host;
-                    String hostName = host != null ? host.name : null;
+                    JobLink host = task.host;
+                    String hostName = host != null ? host.host : null;
                     QueryParam[] pairs = {
                             new QueryParam("bytes", doneBytes),
                             new QueryParam("from", source),

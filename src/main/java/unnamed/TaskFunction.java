@@ -4,6 +4,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -103,7 +106,7 @@ public final class TaskFunction implements BufferLimiter {
             }
             case 7: {
                 final DownloadTask dst = (DownloadTask) p0;
-                final Config cfg = (Config) target;
+                final LinkRefresh cfg = (LinkRefresh) target;
                 dst.link = (JobLink) cfg.link;
                 dst.linkAt = cfg.linkAt;
                 // Unlike kind 6, a new link from the config also clears all three host flags.
@@ -172,10 +175,10 @@ public final class TaskFunction implements BufferLimiter {
                     ArrayList<WorkInfoRecord> result = new ArrayList<>();
                     while (query.step()) {
                         String id = query.getText(0);
-                        WorkState state = WorkTypeConverters.toState((int) query.getLong(1));
+                        WorkInfo.State state = WorkTypeConverters.toState((int) query.getLong(1));
                         byte[] bytes = query.getBlob(2);
-                        EmptyData empty = EmptyData.EMPTY;
-                        EmptyData input = UrlUtils.fromBytes(bytes);
+                        Data empty = Data.EMPTY;
+                        Data input = UrlUtils.fromBytes(bytes);
                         int runAttemptCount = (int) query.getLong(3);
                         int generation = (int) query.getLong(4);
                         long initialDelay = query.getLong(14);

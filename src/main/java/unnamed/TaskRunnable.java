@@ -14,7 +14,12 @@ import android.os.Trace;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.core.provider.FontsContractCompat;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.PlayerMessage;
 
 import com.garvonex.usu.MainActivity;
 
@@ -56,7 +61,7 @@ public final class TaskRunnable implements Runnable {
    /**
     * Kind 16: the target is the delivery task, and run() delivers it on the calling thread.
     */
-   public TaskRunnable(PlayerImpl target, DeliveryTask container) {
+   public TaskRunnable(PlayerImpl target, PlayerMessage container) {
       this.kind = 16;
       this.target = container;
    }
@@ -86,8 +91,8 @@ public final class TaskRunnable implements Runnable {
       }
 
       try {
-         FontRequestResult result = loader.fetchFonts();
-         int status = result.statusCode;
+         FontsContractCompat.FontInfo result = loader.fetchFonts();
+         int status = result.getResultCode();
          if (status == 2) {
             synchronized(loader.lock) {
             }
@@ -101,10 +106,10 @@ public final class TaskRunnable implements Runnable {
 
          MetadataRepo repo;
          try {
-            int traceEnabled = TraceConfig.enabled;
+            int traceEnabled = Build.VERSION.SDK_INT;
             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
             Context context = loader.context;
-            FontRequestResult[] results = new FontRequestResult[]{result};
+            FontsContractCompat.FontInfo[] results = new FontsContractCompat.FontInfo[]{result};
             TypefaceFactory factory = ResultSetMapper.impl;
             // The finally block closes this nested section even if createFromFontInfo throws, so
             // trace begin and end calls stay paired.
@@ -116,7 +121,7 @@ public final class TaskRunnable implements Runnable {
                Trace.endSection();
             }
 
-            MappedByteBuffer buffer = ErrorCodes.openMappedFile(loader.context, result.fontPath);
+            MappedByteBuffer buffer = ErrorCodes.openMappedFile(loader.context, result.getUri());
             // A missing buffer or a missing typeface is reported as a failure.
             if (buffer == null || typeface == null) {
                throw new RuntimeException("Unable to open file.");
@@ -124,16 +129,16 @@ public final class TaskRunnable implements Runnable {
 
             try {
                Trace.beginSection("EmojiCompat.MetadataRepo.create");
-               repo = new MetadataRepo(typeface, DelayUtils.parseMetadata(buffer));
+               repo = MetadataRepo.create(typeface, buffer);
             } catch (Throwable e) {
-               int traceState = TraceConfig.enabled;
+               int traceState = Build.VERSION.SDK_INT;
                Trace.endSection();
                throw e;
             }
 
             Trace.endSection();
          } catch (Throwable e) {
-            int traceState = TraceConfig.enabled;
+            int traceState = Build.VERSION.SDK_INT;
             Trace.endSection();
             throw e;
          }
@@ -142,7 +147,7 @@ public final class TaskRunnable implements Runnable {
          // The listener is read again under the lock because it may have been cleared since the
          // first check. If it is null, the repo is dropped.
          synchronized(loader.lock) {
-            EmojiListener listener = loader.listener;
+            EmojiCompat.MetadataRepoLoaderCallback listener = loader.listener;
             if (listener != null) {
                listener.onLoaded(repo);
             }
@@ -154,7 +159,7 @@ public final class TaskRunnable implements Runnable {
          return;
       } catch (Throwable e) {
          synchronized(loader.lock) {
-            EmojiListener listener = loader.listener;
+            EmojiCompat.MetadataRepoLoaderCallback listener = loader.listener;
             if (listener != null) {
                listener.onFailed(e);
             }
@@ -267,11 +272,11 @@ public final class TaskRunnable implements Runnable {
          ((ReleasableTask) this.target).release();
          return;
       case 4: {
-         ThreadBoundTask task = (ThreadBoundTask) this.target;
+         ThreadChecker task = (ThreadChecker) this.target;
          // The error is dispatched only on the task's own thread. On any other thread this is a
          // no-op.
          if (Thread.currentThread() == task.thread) {
-            task.dispatchError(-1, new ErrorLog(7));
+            task.sendEvent(-1, new EventInvoker(7));
          }
          return;
       }
@@ -355,7 +360,7 @@ public final class TaskRunnable implements Runnable {
          AudioSessionTask task = (AudioSessionTask) this.target;
          SessionState sessionState = task.sessionState;
          Context context = task.context;
-         String deviceInfo = DeviceInfo.summary;
+         String deviceInfo = Util.DEVICE_DEBUG_INFO;
          int sessionId = DelayUtils.getAudioManager(context).generateAudioSessionId();
          // generateAudioSessionId returns -1 on failure. That case is treated as id 0.
          if (sessionId == -1) {
@@ -399,16 +404,16 @@ public final class TaskRunnable implements Runnable {
          return;
       }
       case 16: {
-         DeliveryTask task = (DeliveryTask) this.target;
+         PlayerMessage task = (PlayerMessage) this.target;
          try {
             synchronized(task) {
             }
 
             try {
-               task.receiver.handle(task.what, task.payload);
+               task.getTarget().handleMessage(task.getType(), task.getPayload());
             } finally {
                // finishDelivery(true) runs even if handle throws.
-               task.finishDelivery(true);
+               task.markAsProcessed(true);
             }
             return;
          } catch (ExoPlaybackException e) {
@@ -457,7 +462,7 @@ public final class TaskRunnable implements Runnable {
       }
       case 25: {
          Callable2 callable = (Callable2) this.target;
-         int launchCount = MainActivity.launchCount;
+         int launchCount = MainActivity.INITIAL_STATE;
          callable.call();
          return;
       }
@@ -492,7 +497,7 @@ public final class TaskRunnable implements Runnable {
                   if (networkType != 1 && networkType != 0 && networkType != 8) {
                      if (state.countryCode == null) {
                         Context context = state.context;
-                        String deviceInfo = DeviceInfo.summary;
+                        String deviceInfo = Util.DEVICE_DEBUG_INFO;
                         String country;
                         TelephonyManager telephony;
                         String networkCountryIso;

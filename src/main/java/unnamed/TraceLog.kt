@@ -19,7 +19,7 @@ class TraceLog(
 
     private val clock: () -> Long = { System.currentTimeMillis() }
     private val recentEvents = ArrayDeque<TraceEvent>()
-    private val attemptStates = AttemptMap(64, 0.75f, true)
+    @JvmField val attemptStates = AttemptMap<String, AttemptState>(64, 0.75f, true)
     private val dropCounts = mutableMapOf<String, IntArray>()
     private var ready = false
     private val sequenceFile = File(logFile.parentFile, "trace_seq.json")
@@ -263,7 +263,7 @@ class TraceLog(
         }
     }
 
-    private val lock = Any()
+    @JvmField val lock = Any()
     private fun countDrop(idx: Int, attemptId: String) {
         // Queue ids have the form "attempt:seq"; drops are counted per attempt.
         val id = if (attemptId.indexOf(':') != -1) attemptId.substring(0, attemptId.indexOf(':')) else attemptId

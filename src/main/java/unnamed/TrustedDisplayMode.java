@@ -3,10 +3,10 @@ package unnamed;
 import android.os.Bundle;
 
 /**
- * The two constructors differ only in argument order. h() always writes display-mode id 1 with the
+ * The two constructors differ only in argument order. getExtras() always writes display-mode id 1 with the
  * sticky flag and the cutout mode.
  */
-public final class TrustedDisplayMode implements h52 {
+public final class TrustedDisplayMode implements DefaultBehavior {
     public final int cutoutMode;
     public final boolean sticky;
 
@@ -21,7 +21,7 @@ public final class TrustedDisplayMode implements h52 {
     }
 
     @Override
-    public final Bundle h() {
+    public final Bundle getExtras() {
         Bundle bundle = new Bundle();
         bundle.putInt("androidx.browser.trusted.displaymode.KEY_ID", 1);
         bundle.putBoolean("androidx.browser.trusted.displaymode.KEY_STICKY", this.sticky);

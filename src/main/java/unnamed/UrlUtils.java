@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Map;
+
 /**
  * A merged name: the base of work operation states (TaskStatus extends it), the job-completion
  * marker of the coroutines, and a text cleaner of the notifier. The roles share nothing but the
@@ -28,7 +30,10 @@ public abstract class UrlUtils {
         if (text == null) {
             return null;
         }
-        String cleaned = text.trim().replaceAll("\\s+", " ");
+        String cleaned = text.trim();
+        for (Map.Entry<String, String> rule : TitleRules.TABLE.entrySet()) {
+            cleaned = cleaned.replaceAll(rule.getKey(), rule.getValue());
+        }
         return cleaned.isEmpty() ? null : cleaned;
     }
 }

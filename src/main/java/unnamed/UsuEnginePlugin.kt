@@ -6,29 +6,28 @@ import android.util.Log
 import com.garvonex.usu.engine.core.CommandError
 import com.garvonex.usu.engine.net.RefindError
 import unnamed.FlutterPlugin
-import io.flutter.plugin.common.EventChannel
 import unnamed.MethodCall
 import unnamed.MethodChannel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
-class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
+class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventStreamHandler {
 
-    private var methodChannel: MethodChannel? = null
-    private var eventChannel: EventChannel? = null
-    private var eventSink: EventChannel.EventSink? = null
+    var methodChannel: MethodChannel? = null
+    private var eventChannel: EventStreamChannel? = null
+    private var eventSink: EventSink? = null
     private var engine: AppContainer? = null
-    @Volatile private var attached = false
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @Volatile var attached = false
+    val mainHandler = Handler(Looper.getMainLooper())
 
-    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    override fun onAttachedToEngine(binding: FlutterPluginBinding) {
         engine = AppContainer.attach(binding.applicationContext)
         val messenger = binding.binaryMessenger
         methodChannel = MethodChannel(messenger, "usu/engine").also { it.setMethodCallHandler(this) }
-        eventChannel = EventChannel(messenger, "usu/engine/events").also { it.setStreamHandler(this) }
+        eventChannel = EventStreamChannel(messenger, "usu/engine/events").also { it.setStreamHandler(this) }
     }
 
-    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         // Cleared first so that call() rejects new requests before this instance's pending
         // requests are dropped under EngineHandle.lock.
         attached = false
@@ -37,7 +36,7 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
         }
         // Only unhooks the engine's event plugin if it is still this instance, so another attached
         // instance keeps receiving events.
-        if (engine?.eventPlugin === this) engine?.eventPlugin = null
+        if (engine?.plugin === this) engine?.plugin = null
         methodChannel?.setMethodCallHandler(null)
         eventChannel?.setStreamHandler(null)
         methodChannel = null
@@ -45,25 +44,25 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
         eventSink = null
     }
 
-    override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
+    override fun onListen(events: EventSink) {
         eventSink = events
         val eng = engine ?: return
         // The first listener claims the engine's event plugin, and later listeners don't replace
         // it. Requests already queued are handed to this instance on the engine scope.
-        if (eng.eventPlugin == null) eng.eventPlugin = this
+        if (eng.plugin == null) eng.plugin = this
         eng.scope.launch { eng.adoptPending(this@UsuEnginePlugin) }
     }
 
-    override fun onCancel(arguments: Any?) {
+    override fun onCancel() {
         eventSink = null
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val eng = engine
-        if (eng == null) { (result as EngineResultWrapper).error("detached", null, null); return }
+        if (eng == null) { (result as ResultWrapper).error("detached", null, null); return }
         // Non-map arguments become an empty map, so any required field then fails with bad_args.
         val args = call.arguments as? Map<String, Any?> ?: emptyMap()
-        val rw = result as EngineResultWrapper
+        val rw = result as ResultWrapper
 
         // setAdb runs synchronously on the calling thread. Any exception is reported as "failed"
         // with the exception's simple class name.
@@ -82,7 +81,7 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
         eng.scope.launch { dispatch(eng, call, args, rw) }
     }
 
-    private suspend fun dispatch(eng: AppContainer, call: MethodCall, args: Map<String, Any?>, rw: EngineResultWrapper) {
+    private suspend fun dispatch(eng: AppContainer, call: MethodCall, args: Map<String, Any?>, rw: ResultWrapper) {
         suspend fun ok(v: Any?) { rw.success(v) }
         suspend fun fail(code: String, message: String? = null, details: Any? = null) { rw.error(code, message, details) }
 
@@ -91,7 +90,7 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
                 "open" -> {
                     val key = args["key"] as? String ?: return fail("bad_args")
                     // A missing or non-numeric "perms" registers the folder with 0.
-                    eng.dao.registerFolder(key, (args["perms"] as? String)?.toIntOrNull() ?: 0)
+                    eng.connection.registerFolder(key, (args["perms"] as? String)?.toIntOrNull() ?: 0)
                     ok(true)
                 }
                 "authority" -> ok(args["auth"] as? String)
@@ -111,7 +110,7 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
                     ok(if (spec == null) null else JobApi.enqueue(eng, spec, startNow))
                 }
                 "setDone" -> {
-                    val job = eng.dao.job(requireId(args))
+                    val job = eng.connection.findJob(requireId(args))
                     if (job == null) fail("gone")
                     else {
                         finishDownload(eng, job); ok(true)
@@ -146,16 +145,16 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
                     // successfully. The reply is true even when nothing is removed or the job is
                     // missing.
                     val done = args["done"] == true
-                    val job = eng.dao.job(requireId(args))
+                    val job = eng.connection.findJob(requireId(args))
                     val del = args["delete"] == true
-                    if (job != null && (done || job.settledOk())) {
-                        eng.removeJob(job.id, remote = null, deleteFile = del)
+                    if (job != null && (done || job.isDone())) {
+                        eng.removeJob(job.taskId, remote = null, deleteFile = del)
                     }
                     ok(true)
                 }
                 "snapshot" -> {
                     ok(mapOf(
-                        "jobs" to eng.dao.jobs().map { it.dto() },
+                        "jobs" to eng.connection.tasks.values.map { it.toMap() },
                         "concurrency" to eng.concurrency,
                         "network" to eng.networkMode(),
                         "speedCap" to eng.speedCap(),
@@ -167,14 +166,14 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
                     val req = roots(remote?.second)
                     // Roots are fetched even without a stored token, passing null. A missing reply
                     // yields null.
-                    fetch(eng, remote?.first, req)?.let { JSON.decodeToString(it) }?.let { ok(it) } ?: ok(null)
+                    fetch(eng, remote?.first, req)?.let { JSON.decodeToString<Any?>(it) }?.let { ok(it) } ?: ok(null)
                 }
                 "browse" -> {
                     val remote = eng.token(requireString(args, "key"))
                     if (remote == null) ok(null)
                     else {
                         val dirId = args["dirId"] as? String ?: DriveApi.ROOT_FLAG
-                        fetch(eng, remote.first, browse(remote.second, dirId, args["refresh"] == true))?.let { JSON.decodeToString(it) }?.let { ok(it) } ?: ok(null)
+                        fetch(eng, remote.first, browse(remote.second, dirId, args["refresh"] == true))?.let { JSON.decodeToString<Any?>(it) }?.let { ok(it) } ?: ok(null)
                     }
                 }
                 "preflight" -> {
@@ -199,19 +198,19 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
                 "fetchPage" -> ok(fetchPage(requireString(args, "uri"), requireString(args, "what"), (args["max"] as? Number)?.toInt() ?: 16 * 1024 * 1024, args["id"] as? String))
                 "probePage" -> ok(probePage(requireString(args, "uri"), requireString(args, "what")))
 
-                "hostStatus" -> ok(mapOf("allowed" to eng.hosts, "freeOnly" to eng.freeHostsOnly, "enabled" to eng.hostFilterEnabled, "sample" to eng.dao.liveHostCatalog().map { it.host }))
+                "hostStatus" -> ok(mapOf("allowed" to eng.hosts, "freeOnly" to eng.freeHostsOnly, "enabled" to eng.hostFilterEnabled, "sample" to eng.connection.liveHostCatalog().map { it.host }))
                 "hostCatalog" -> ok(
-                    eng.dao.liveHostCatalog().map { mapOf("host" to it.host, "verdict" to it.verdict, "reason" to it.reason, "firstSeen" to it.firstSeen, "lastSeen" to it.lastSeen, "hits" to it.hits, "promotable" to it.promotable) } +
-                    eng.dao.hostCatalog().reversed()
+                    eng.connection.liveHostCatalog().map { mapOf("host" to it.host, "verdict" to it.verdict, "reason" to it.reason, "firstSeen" to it.firstSeen, "lastSeen" to it.lastSeen, "hits" to it.hits, "promotable" to it.promotable) } +
+                    eng.connection.hostCatalog().reversed()
                 )
-                "hostReset" -> { eng.dao.clearCatalog(); ok(true) }
+                "hostReset" -> { eng.connection.clearCatalog(); ok(true) }
                 "hostEnable" -> { eng.setHostEnabled(args["enabled"] as? Boolean ?: false); ok(null) }
                 "hostApprove" -> { eng.approveHost(args["host"] as? String); ok(null) }
                 "hostReject" -> { eng.rejectHost(args["host"] as? String, args["reason"] as? String); ok(null) }
                 "hostUnmark" -> { eng.unmarkHost(args["host"] as? String); ok(null) }
 
                 "cookieJar" -> ok(eng.cookies.snapshot())
-                "clearCache" -> { AppContainer.purgeCache(eng.appContext); ok(true) }
+                "clearCache" -> { AppContainer.purgeCache(eng.context); ok(true) }
 
                 "candidate" -> {
                     val task = TaskSpec(
@@ -250,7 +249,7 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
                     }
                 }
 
-                else -> fail("unknown", call.method)
+                else -> dispatchCommand(eng, call, args, this, rw)
             }
         } catch (e: CommandError) {
             fail("bad_args")
@@ -271,18 +270,18 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
         return reply ?: HandlerFailure(null, "network")
     }
 
-    suspend fun findCandidate(job: DownloadJob, link: MediaLink): MediaLink? {
+    suspend fun findCandidate(job: DownloadTask, link: JobLink): JobLink? {
         // Waits at most 60000 ms, or 60 s.
-        val reply = call("candidate", mapOf("job" to job.dto(), "link" to link.dto()), 60000L)
+        val reply = call("candidate", mapOf("job" to job.toMap(), "link" to link.toMap()), 60000L)
         if (reply is Map<*, *>) {
             val lists = reply["lists"] as? Map<*, *>
             if (lists != null) {
                 engine?.pages?.updateLists(lists.entries.associate { it.key.toString() to it.value.toString() })
             }
-            engine?.pages?.let { job.addPageKeys(it.resolveKeys(reply["pageKeys"])) }
+            engine?.pages?.let { job.mergePageKeys(it.resolveKeys(reply["pageKeys"])) }
             // Without a "link" key the whole reply is parsed as the link. An unparseable or
             // invalid link yields null.
-            val parsed = MediaLink.parse(reply["link"] ?: reply)
+            val parsed = JobLink.parse(reply["link"] ?: reply)
             if (parsed != null && parsed.isValid()) {
                 return parsed
             }
@@ -364,8 +363,8 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
         return reply
     }
 
-    suspend fun refind(job: DownloadJob, skip: Set<Any?>, exclude: List<Any?>): RefindResult {
-        val args = mutableMapOf<String, Any?>("job" to job.dto(), "grant" to job.grant, "skip" to skip.toList())
+    suspend fun refind(job: DownloadTask, skip: Set<Any?>, exclude: List<Any?>): RefindResult {
+        val args = mutableMapOf<String, Any?>("job" to job.toMap(), "grant" to job.grant, "skip" to skip.toList())
         // "exclude" is sent only when non-empty.
         if (exclude.isNotEmpty()) {
             args["exclude"] = exclude
@@ -391,9 +390,9 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
         if (lists != null) {
             engine?.pages?.updateLists(lists.entries.associate { it.key.toString() to it.value.toString() })
         }
-        engine?.pages?.let { job.addPageKeys(it.resolveKeys(map["pageKeys"])) }
-        val link = MediaLink.parse(map["link"]) ?: throw RefindError("failed")
-        val candidates = (map["candidates"] as? List<*>)?.mapNotNull { MediaLink.parse(it) } ?: emptyList()
+        engine?.pages?.let { job.mergePageKeys(it.resolveKeys(map["pageKeys"])) }
+        val link = JobLink.parse(map["link"]) ?: throw RefindError("failed")
+        val candidates = (map["candidates"] as? List<*>)?.mapNotNull { JobLink.parse(it) } ?: emptyList()
         // A reply without candidates, or with none that parse, falls back to a one-element list
         // holding the primary link.
         val links = if (candidates.isEmpty()) listOf(link) else candidates
@@ -403,10 +402,10 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCha
         return RefindResult(link, links, grant, title, name, RefindSource.HANDLER)
     }
 
-    fun emitSnapshot(jobs: List<DownloadJob>, concurrency: Int, network: String?) {
+    fun emitSnapshot(jobs: List<DownloadTask>, concurrency: Int, network: String?) {
         val event = mapOf(
             "type" to "snapshot",
-            "jobs" to jobs.map { it.dto() },
+            "jobs" to jobs.map { it.toMap() },
             "concurrency" to concurrency,
             "network" to network,
         )

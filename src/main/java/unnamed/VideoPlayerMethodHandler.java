@@ -186,7 +186,7 @@ public final class VideoPlayerMethodHandler implements s51 {
                     String cast4 = cast3 == null ? "" : cast3;
                     // The reply is sent from the job launched on plugin.scope, not before this
                     // method returns.
-                    lq0.A(plugin.scope, null, null, new UpdateTransform(methodCall, handler, cast2, cast4, (jd0) methodResultSink, null, 3), 3);
+                    lq0.A(plugin.scope, null, null, new FileActionTask(methodCall, handler, cast2, cast4, (jd0) methodResultSink, null, 3), 3);
                 }
                 return;
             }

@@ -12,11 +12,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class StandardMessageCodec {
+public final class StandardMessageCodec implements unnamed.MessageCodec {
     public static final StandardMessageCodec INSTANCE = new StandardMessageCodec();
     private static final int NULL = 0, TRUE = 1, FALSE = 2, INT = 3, LONG = 4, DOUBLE = 5, STRING = 6,
             BYTES = 7, LIST = 8, MAP = 9;
 
+    @Override
     public ByteBuffer encodeMessage(Object message) {
         if (message == null) {
             return null;
@@ -30,6 +31,7 @@ public final class StandardMessageCodec {
         return ByteBuffer.wrap(bytes.toByteArray());
     }
 
+    @Override
     public Object decodeMessage(ByteBuffer message) {
         return message == null ? null : read(message.duplicate());
     }

@@ -35,6 +35,7 @@ import unnamed.PipSession;
 import unnamed.QueryParam;
 import unnamed.StateLazy;
 import unnamed.StringsKt;
+import unnamed.UsuEnginePlugin;
 
 public final class MainActivity extends HostActivity {
    public MethodChannel methodChannel;
@@ -61,6 +62,7 @@ public final class MainActivity extends HostActivity {
    @Override
    public final void configureFlutterEngine(FlutterEngine engine) {
       super.configureFlutterEngine(engine);
+      engine.getPlugins().add(new UsuEnginePlugin());
       this.methodChannel = new MethodChannel(engine.getDartExecutor(), "usu/launch");
    }
 

@@ -27,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+
+import unnamed.AppContainer;
 import unnamed.MethodCall;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,13 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
  * {"call": channel, "method": m, "args": a} calls a native channel and prints the reply;
  * {"intent": "activity"|"broadcast"|"service", "component": class, "action", "data", "extras": {}}
  * delivers an intent as Android would; {"wait": ms} lets the app run; {"answer": channel,
- * "method": m, "result"|"error": v} sets what Dart answers when native code calls m.
+ * "method": m, "result"|"error": v} sets what Dart answers when native code calls m;
+ * {"listen": channel} subscribes to an event channel; {"restart": true} ends the app process as
+ * Android would (activity destroyed, engine singleton dropped, files kept) and boots it again.
  * Every reply, event, native-to-Dart call and activity start is printed.
  */
 public final class DartPlayer {
     public final List<String> out = Collections.synchronizedList(new ArrayList<>());
     private final boolean echo;
     private final Map<String, JSONObject> answers = new HashMap<>();
+    private final java.util.Set<String> listening = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private ActivityController<MainActivity> main;
 
     public DartPlayer(boolean echo) {
@@ -51,6 +58,8 @@ public final class DartPlayer {
 
     /** Starts MainActivity from the launcher, as Android does, and attaches to its engine. */
     public MainActivity boot() {
+        // A new process has no engine yet (tests share one JVM).
+        dropEngine();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
@@ -72,10 +81,34 @@ public final class DartPlayer {
             settle(step.getLong("wait"));
         } else if (step.has("answer")) {
             answers.put(step.getString("answer") + " " + step.getString("method"), step);
+        } else if (step.has("listen")) {
+            listening.add(step.getString("listen"));
+            call(step.getString("listen"), "listen", null);
+        } else if (step.has("restart")) {
+            restart();
         } else {
             throw new IllegalArgumentException("unknown step: " + line);
         }
         forwardStarts();
+    }
+
+    /** What a process death leaves: the files and prefs; the activity, engine and container go. */
+    private void restart() {
+        main.pause().stop().destroy();
+        dropEngine();
+        listening.clear();
+        settle(0);
+        boot();
+        print("restarted");
+    }
+
+    private static void dropEngine() {
+        AppContainer app = AppContainer.instance;
+        if (app != null) {
+            CoroutineScopeKt.cancel(app.scope, null);
+            ((ExecutorCoroutineDispatcher) app.dispatcher).close();
+            AppContainer.instance = null;
+        }
     }
 
     private void call(String channel, String method, Object args) {
@@ -185,6 +218,14 @@ public final class DartPlayer {
 
     /** A message that native code sent to the Dart side: printed, then answered as the script says. */
     private void fromNative(String channel, ByteBuffer message, unnamed.Reply reply) {
+        if (listening.contains(channel)) {
+            // An event is a reply envelope; a null message ends the stream.
+            List envelope = message == null ? null : StandardMethodCodec.decodeEnvelope(message);
+            print("event " + channel + " " + (envelope == null ? "end" : ((Number) envelope.get(0)).intValue() == 0
+                    ? json(envelope.get(1)) : "error " + json(envelope.subList(1, 4))));
+            reply.reply(null);
+            return;
+        }
         MethodCall call = StandardMethodCodec.decodeMethodCall(message);
         print("dart <- " + channel + " " + call.method + " " + json(call.arguments));
         JSONObject answer = answers.get(channel + " " + call.method);

@@ -4,6 +4,7 @@ import android.app.job.JobParameters
 import android.app.job.JobService
 import android.content.Intent
 import android.os.Build
+import androidx.work.WorkManager
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +28,6 @@ import unnamed.StopCallback
 import unnamed.Sync
 import unnamed.TransferTracker
 import unnamed.TurnRequester
-import unnamed.WorkScheduler
 
 class UidtService : JobService() {
 
@@ -98,7 +98,7 @@ class UidtService : JobService() {
                     app.notifier.cancel(1003)
                     val context = applicationContext
                     JobScheduling.retryPending = false
-                    runCatching { WorkScheduler.get(context).cancelUnique("usu-engine") }
+                    runCatching { WorkManager.getInstance(context).cancelUniqueWork("usu-engine") }
                     // coroutineScope waits for its children, so the traffic reporter must be
                     // cancelled once the engine is idle or this block never returns.
                     coroutineScope {
@@ -184,7 +184,7 @@ class UidtService : JobService() {
             JobSchedulerCompat.setNotification(
                 this,
                 sync.params,
-                DownloadNotifier.build(
+                DownloadNotifier.progressNotification(
                     app.notifier,
                     app.connection.downloads,
                     app.settings.style,
@@ -202,7 +202,7 @@ class UidtService : JobService() {
             sync.network = network
             AppContainer.instance?.let { container ->
                 if (network != null) container.scope.launch {
-                    TurnRequester.recheck(container)
+                    TurnRequester(sync, container, 2)()
                 }
             }
         }

@@ -8,6 +8,20 @@ public final class RefindError extends Exception {
     public final String detail;
     public final GrantSource source;
 
+    /** The code alone: no id, the default source, no detail. */
+    public RefindError(String message) {
+        this(message, null, null, null, 14);
+    }
+
+    /** A null source stands for the default one. */
+    public RefindError(String message, Long itemId, GrantSource source) {
+        this(message, itemId, source, null, source == null ? 12 : 8);
+    }
+
+    public RefindError(String message, Long itemId, GrantSource source, String detail) {
+        this(message, itemId, source, detail, source == null ? 4 : 0);
+    }
+
     // Bits in [defaults] select the default value for itemId (2), source (4) and detail (8).
     public RefindError(String message, Long itemId, GrantSource source, String detail, int defaults) {
         super(message);

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The owner an IndexedRunnable notifies: directly, or through a wrapped callback. */
+public interface CallbackHost {
+}

@@ -1,0 +1,522 @@
+package unnamed
+
+import android.os.Process
+import android.util.Log
+import com.garvonex.usu.engine.core.CommandError
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Job
+import org.json.JSONObject
+
+/**
+ * The job store: every download job by id, the commands that change them (their bodies are
+ * DownloadCommand, DownloadStateTask, CommandTask and BackgroundTask), their persistence in
+ * jobs.json and the snapshot events the Dart side gets on every change. Java reads its fields as
+ * they are; commands run on the engine's one thread, and transact holds lock for Java callers on
+ * other threads.
+ */
+class Connection(
+    @JvmField val app: AppContainer,
+    @JvmField val fileStore: FileStore,
+    @JvmField val jobStore: JobStore,
+) {
+    @JvmField val lock = Any()
+    @JvmField val tasks = LinkedHashMap<String, DownloadTask>()
+    @JvmField val clock = SystemClock2(3)
+    @JvmField val context = app.context
+    @JvmField val catalog = HostCatalog(app.preferences)
+
+    /** Each job's own options (replacement link, checksum, caps, lane), kept in the prefs file. */
+    @JvmField val options = ConcurrentHashMap<String, JSONObject>()
+
+    /** The transfers running now, by job id. */
+    @JvmField val active = HashMap<String, Job>()
+
+    /** When each job's ad was asked for or shown, for the ad events' dur_ms. */
+    @JvmField val adShownAt = HashMap<String, Long>()
+
+    /** Deferred events of jobs that were busy when they arrived (a pause during pack or save). */
+    @JvmField val deferred = LinkedHashMap<String, Pair<String, Map<*, *>>>()
+
+    /** Status-report budgets per attempt and event, and the last stamp of each running job. */
+    @JvmField val counts = HashMap<String, Int>()
+    @JvmField val stamps = HashMap<String, PersistHold>()
+
+    /** Hosts that refused or throttled, with the time until which the engine waits on them. */
+    @JvmField val cooling = ConcurrentHashMap<String, Long>()
+
+    /** Whether the adblock setting is on, read through the ADB settings. */
+    @JvmField val adblockEnabled = object : Callable2 { override fun execute(): Any = app.adbSettings.enabled("adblock") }
+
+    @JvmField @Volatile var loaded = false
+    @JvmField @Volatile var ready = false
+    @JvmField @Volatile var phase = 0
+    @JvmField @Volatile var currentView = "none"
+
+    /** A waiting-for-Wi-Fi job may use mobile data until the network changes again. */
+    @JvmField @Volatile var mobileOnce = false
+
+    val concurrency: Int get() = app.preferences.getInt("concurrency", 3)
+
+    init {
+        REGISTRY[jobStore.directory.path] = this
+    }
+
+    // ── lookup ──────────────────────────────────────────────────────────
+
+    fun requireTask(id: String): DownloadTask = findJob(id) ?: throw CommandError("gone")
+
+    /** A job by id, or by the page key a command may give instead. */
+    fun findJob(id: String): DownloadTask? = synchronized(lock) {
+        tasks[id] ?: tasks.values.firstOrNull { it.taskKey == id && id.isNotEmpty() }
+    }
+
+    fun <T> transact(block: () -> T): T {
+        val result = synchronized(lock) { block() }
+        notifyChanged()
+        return result
+    }
+
+    // ── commands ────────────────────────────────────────────────────────
+
+    /**
+     * A job for a page: an unfinished job of the same page is handed back as it is; a new one
+     * starts "finding", for the Dart side to find its stream link.
+     */
+    fun add(pageUrl: String, title: String, name: String, via: String, owner: String, attempt: String, click: Map<*, *>?): DownloadTask {
+        if (pageUrl.isEmpty()) throw CommandError("bad_args")
+        val key = pageKey(pageUrl)
+        val job = transact {
+            tasks.values.firstOrNull { it.taskKey == key && !it.isTerminal() } ?: newTask(key, pageUrl, title, name, via, owner, attempt).also {
+                tasks[it.taskId] = it
+                logEventMap(it, "add", LinkedHashMap<Any?, Any?>(click ?: emptyMap<Any?, Any?>()).apply { put("from", via) }, 0L)
+                saveState()
+            }
+        }
+        return job
+    }
+
+    private fun newTask(key: String, pageUrl: String, title: String, name: String, via: String, owner: String, attempt: String): DownloadTask {
+        val now = System.currentTimeMillis()
+        return DownloadTask(
+            newId(), key, pageUrl, title, name, via, owner, "finding", "", "", "", "", "", "", true, false, "",
+            null, emptyList<Any?>(), "", 0L, null, 0, 0, 0L, 0.0, "", 0, "", "", "", 0L, now, 0L, 0L, false, now,
+            false, 0L, 0L, "", 0L, 0L, 0, attempt, "", false, 0L, "", 0, 0L, 0L, 0, 0, 0L, false, 0L, false, 0L, 0L,
+            0L, 0, "", 0L, "", 0L, false, 0, "", "", LinkedHashMap<Any?, Any?>(), 0, 0, 0,
+        )
+    }
+
+    fun pause(id: String, via: String): DownloadTask =
+        transact { DownloadCommand(this, id, via, 1).execute() as DownloadTask }
+
+    fun pauseAllLocked(by: String): Int = DownloadCommand(this, "", by, 0).execute() as Int
+
+    fun cancelLocked(id: String, via: String): DownloadTask = DownloadCommand(this, id, via, 3).execute() as DownloadTask
+
+    fun setAdState(id: String, state: String): DownloadTask =
+        transact { (DownloadCommand(this, id, state, 2).execute() as DownloadTask).also { saveState() } }
+
+    fun resume(key: String, attempt: String, click: Map<*, *>?, origin: String): DownloadTask =
+        transact { DownloadStateTask(this, key, attempt, click ?: emptyMap<Any?, Any?>(), origin).call() as DownloadTask }
+
+    fun retry(key: String, attempt: String, click: Map<*, *>?, origin: String): DownloadTask =
+        transact { DownloadStateTask(this, key, click ?: emptyMap<Any?, Any?>(), origin, attempt).call() as DownloadTask }
+
+    fun resumeBy(by: String): Int = transact { CommandTask(this, by, 0).execute() as Int }
+
+    fun unhold(only: String?): Int = transact { (CommandTask(this, only, 1).execute() as Int).also { saveState() } }
+
+    fun grantAd(id: String): DownloadTask = transact { (CommandTask(this, id, 2).execute() as DownloadTask).also { saveState(); schedule() } }
+
+    fun markFirst(id: String): DownloadTask = transact { CommandTask(this, id, 3).execute() as DownloadTask }
+
+    /** Marks done jobs as reported to the backend; returns how many changed. */
+    fun ack(ids: List<String>): Int = transact { BackgroundTask(ids, 4, this).call() as Int }
+
+    /** At least one download at a time; the count is kept for the next start. */
+    fun setConcurrency(n: Int): Int {
+        val value = n.coerceIn(1, 8)
+        app.preferences.edit().putInt("concurrency", value).apply()
+        transact { schedule() }
+        return value
+    }
+
+    /** The link the Dart side found: the job leaves "finding" and waits for its turn. */
+    fun found(
+        id: String, link: JobLink, candidates: List<JobLink>, grant: String, lists: Map<String, String>?,
+        title: String?, name: String?, pageKeys: Map<*, *>, kick: () -> Unit,
+    ): DownloadTask {
+        val task = transact {
+            val task = requireTask(id)
+            if (task.isTerminal() || task.state == "running") throw CommandError("bad_state")
+            val now = clock.invoke() as Long
+            task.link = link
+            task.candidates = candidates.ifEmpty { listOf(link) }
+            if (grant.isNotEmpty()) {
+                task.grant = grant
+                task.grantAt = now
+            }
+            if (!title.isNullOrEmpty()) task.title = title
+            if (!name.isNullOrEmpty()) task.displayName = name
+            task.mergePageKeys(LinkedHashMap(pageKeys))
+            lists?.let { setOption(task.taskId, "lists", it) }
+            task.holdReason = ""
+            task.errorCode = ""
+            task.error = ""
+            task.linkAt = now
+            logEvent(task, "found", QueryParam("host", link.host), QueryParam("n", task.candidates.size))
+            if (task.state != "paused") enqueue(task, emptyMap<Any?, Any?>())
+            saveState()
+            task
+        }
+        kick()
+        return task
+    }
+
+    /**
+     * The Dart side could not find a link: an ad or a login holds the job in "finding", a pace
+     * wait keeps it there until the time given, anything else fails it.
+     */
+    fun findFailed(
+        id: String, code: String, error: String, day: String, ad: AdTicket?, grant: String,
+        paceWhy: String, paceWaitS: Int, paceOther: Boolean,
+    ): DownloadTask = transact {
+        val task = requireTask(id)
+        val now = clock.invoke() as Long
+        task.errorCode = code
+        task.error = error
+        if (grant.isNotEmpty()) task.grant = grant
+        when {
+            code == "ad" || ad != null -> {
+                task.holdReason = "ad"
+                task.ad = ad
+                task.heldDay = day
+                task.adSince = now
+                adShownAt[task.taskId] = now
+            }
+            code == "login" || code == "login_required" -> {
+                task.holdReason = "login"
+                task.heldDay = day
+            }
+            paceWaitS > 0 -> {
+                task.paceWhy = paceWhy
+                task.paceUntil = now + paceWaitS * 1000L
+                task.paceOther = paceOther
+                task.paceTries++
+            }
+            else -> {
+                task.state = "failed"
+                task.phase = ""
+                task.retryable = code !in JobJsonUtil.retryableCodes
+                task.finishedAt = System.currentTimeMillis()
+            }
+        }
+        logEvent(task, "find_fail", QueryParam("code", code), QueryParam("day", day.ifEmpty { null }))
+        saveState()
+        task
+    }
+
+    fun setView(view: String) {
+        currentView = view.ifEmpty { "none" }
+    }
+
+    /**
+     * Drops one job (id), or every finished one (finished); returns how many went. A running
+     * job's transfer is stopped and its folder deleted.
+     */
+    fun remove(id: String?, finished: Boolean, via: String): Int {
+        val gone = transact {
+            val ids = when {
+                id != null -> listOfNotNull(findJob(id)?.taskId)
+                finished -> tasks.values.filter { it.isTerminal() }.map { it.taskId }
+                else -> emptyList()
+            }
+            ids.mapNotNull { removeLocked(it, via) }
+        }
+        if (gone.isNotEmpty()) saveState()
+        return gone.size
+    }
+
+    fun removeTask(id: String): DownloadTask? = transact { removeLocked(id, "clear") }?.also { saveState() }
+
+    private fun removeLocked(id: String, via: String): DownloadTask? {
+        val task = tasks.remove(id) ?: return null
+        stopActiveWork(task)
+        FileIo.finish(fileStore.deleteTask(id))
+        options.remove(id)
+        logEvent(task, "remove", QueryParam("via", via.ifEmpty { null }))
+        return task
+    }
+
+    /** Drops canceled jobs; returns how many went. */
+    fun cleanup(via: String): Int = synchronized(lock) {
+        tasks.values.filter { it.state == "canceled" }.mapNotNull { removeLocked(it.taskId, via) }.size
+    }
+
+    /** The user let waiting-for-Wi-Fi jobs use mobile data this once. */
+    fun onMobileNetwork() = transact {
+        mobileOnce = true
+        tasks.values.filter { it.state == "waiting" && it.waitFor == "wifi" }.forEach { it.waitFor = "turn" }
+        schedule()
+    }
+
+    fun registerFolder(key: String, perms: Int) = app.preferences.edit().putInt("folder.$key", perms).apply()
+
+    fun liveHostCatalog(): List<HostEntry> = catalog.live()
+    fun hostCatalog(): List<Map<String, Any?>> = catalog.history()
+    fun clearCatalog() = catalog.clear()
+
+    fun setOption(id: String, name: String, value: Any?) {
+        requireTask(id)
+        val json = options.getOrPut(id) { JSONObject() }
+        if (value == null) json.remove(name) else json.put(name, JSONObject.wrap(value))
+        saveState()
+        notifyChanged()
+    }
+
+    // ── what the command bodies call ────────────────────────────────────
+
+    /** Packing and saving are not interrupted: a pause waits for them. */
+    fun isBusy(task: DownloadTask): Boolean =
+        task.state == "running" && (task.finishing || task.phase == "pack" || task.phase == "save")
+
+    fun stopActiveWork(task: DownloadTask) {
+        synchronized(lock) { active.remove(task.taskId) }?.cancel()
+    }
+
+    /** Back in the queue: "waiting" for a turn when it has a link, "finding" when it has none. */
+    fun enqueue(task: DownloadTask, params: Map<*, *>) {
+        task.state = if (task.link == null) "finding" else "waiting"
+        task.waitFor = if (task.link == null) "" else "turn"
+        task.pausedBy = ""
+        task.phase = ""
+        task.runAt = clock.invoke() as Long
+        logEventMap(task, "queue", params, 0L)
+        schedule()
+    }
+
+    /** A failed or canceled job starts over as a new attempt. */
+    fun restart(task: DownloadTask, detail: String, params: Map<*, *>, origin: String) {
+        if (detail.isNotEmpty()) task.attempt = detail
+        task.startedAt = 0L
+        task.finishedAt = 0L
+        task.crashRetry = false
+        task.refind = false
+        logEventMap(task, "restart", LinkedHashMap<Any?, Any?>(params).apply { put("from", origin) }, 0L)
+        enqueue(task, params)
+    }
+
+    fun markResumed(task: DownloadTask, by: String) = logEvent(task, "resume", QueryParam("by", by))
+
+    /** Auto-resume from CommandTask: the job queues again, as the store would for a resume. */
+    fun resume(task: DownloadTask, by: String, vararg params: QueryParam<*, *>) {
+        enqueue(task, MapBuilder.of(*params))
+        markResumed(task, by)
+    }
+
+    /** The syncers of the engine's runs, told of every change. */
+    @JvmField val syncers = java.util.concurrent.CopyOnWriteArraySet<NetworkSyncer>()
+
+    fun attach(syncer: NetworkSyncer) { syncers.add(syncer) }
+
+    fun detach(syncer: NetworkSyncer) { syncers.remove(syncer) }
+
+    suspend fun awaitReady() = app.awaitReady()
+
+    /** The jobs as a list, in the order they were added. */
+    val downloads: List<DownloadTask> get() = synchronized(lock) { tasks.values.toList() }
+
+    /** A network to download on: any network, or (in "wifi" mode) an unmetered one. */
+    val networkAvailable: Boolean
+        get() = when (app.network.snapshot()) {
+            "lost" -> false
+            "metered" -> app.networkMode() != "wifi" || mobileOnce
+            else -> true
+        }
+
+    /** A job waits for its turn or runs. */
+    fun hasPendingWork(): Boolean = synchronized(lock) { tasks.values.any { it.state == "waiting" || it.state == "running" } }
+
+    /** Runs a command body in the store and hands back its count. */
+    fun execute(command: Callable2): Int = transact { command.execute() as Int }
+
+    /**
+     * The engine's worker runs again (retry n) after the system stopped it for reason: jobs that
+     * stop paused for that reason queue again.
+     */
+    fun applyRetries(reason: String, n: Int) = transact {
+        tasks.values.filter { it.state == "paused" && it.pausedBy == reason }.forEach {
+            TaskRules.prepareResume(it)
+            resume(it, "retry", QueryParam("n", n))
+        }
+        saveState()
+    }
+
+    fun freeSlots(): Int = concurrency - tasks.values.count { it.state == "running" }
+
+    /** A user's pause waits for the user; other pauses may end by themselves. */
+    fun canAutoResume(task: DownloadTask, by: String): Boolean = task.pausedBy != "user" && !task.isTerminal()
+
+    fun isReady(task: DownloadTask): Boolean = task.link?.isValid() == true
+
+    fun reportPaused(task: DownloadTask, by: String, params: Array<QueryParam<*, *>>) =
+        logEventMap(task, "pause", LinkedHashMap<Any?, Any?>(MapBuilder.of(*params)).apply { put("by", by) }, 0L)
+
+    fun queueEvent(task: DownloadTask, name: String, params: Map<*, *>, delay: Long) {
+        synchronized(lock) { deferred[task.taskId] = name to params }
+        logEventMap(task, "deferred", mapOf("event" to name), delay)
+    }
+
+    fun recordInterruption(task: DownloadTask, stage: String, prevState: String, ad: AdTicket?, kind: String, details: Map<*, *>) =
+        logEventMap(task, kind, LinkedHashMap<Any?, Any?>(details).apply {
+            put("stage", stage)
+            put("prev", prevState)
+            if (ad != null) put("ticket", ad.ticket)
+        }, 0L)
+
+    fun persistTask(id: String) = saveState()
+
+    fun refreshQueue() = schedule()
+
+    fun reschedule() = schedule()
+
+    /** Orders the waiting jobs into turns; the transfers start them as slots free up. */
+    fun schedule() {
+        synchronized(lock) {
+            tasks.values.filter { it.state == "waiting" }.sortedWith(TaskComparator(4))
+                .forEachIndexed { index, task -> task.turn = index + 1 }
+        }
+    }
+
+    // ── events ──────────────────────────────────────────────────────────
+
+    fun logEvent(task: DownloadTask, name: String, vararg params: QueryParam<*, *>) =
+        logEventMap(task, name, MapBuilder.of(*params), 0L)
+
+    fun logEventMap(task: DownloadTask, name: String, fields: Map<*, *>, delay: Long) {
+        recordTrace(task.attempt.ifEmpty { null }, task.taskId, name, fields, 0L)
+    }
+
+    fun emit(task: DownloadTask, step: String, vararg params: QueryParam<*, *>) =
+        logEventMap(task, step, MapBuilder.of(*params), 0L)
+
+    /** target "list" asks the Dart side to redraw its list. */
+    fun emit(task: DownloadTask, step: String, fields: Map<*, *>, target: String) {
+        if (step.isNotEmpty()) logEventMap(task, step, fields, 0L)
+        if (target == "list") notifyChanged()
+    }
+
+    fun emit(event: String, code: String?, extra: Map<*, *>?) =
+        recordTrace(null, null, event, mapOf("code" to code) + (extra ?: emptyMap<Any?, Any?>()), 0L)
+
+    fun emitStatus(task: DownloadTask, event: String, fields: Array<LogField>) =
+        logEventMap(task, "status", LinkedHashMap<Any?, Any?>().apply {
+            put("event", event)
+            fields.forEach { put(it.name, it.value) }
+        }, 0L)
+
+    /** The trace lines the engine keeps (the newest 500), one JSON object each. */
+    @JvmField val trace = ArrayDeque<String>()
+
+    fun recordTrace(attempt: String?, id: String?, step: String, fields: Map<*, *>, t: Long): Boolean {
+        if (step.isEmpty()) return false
+        val line = JSONObject().put("attempt", attempt).put("id", id).put("step", step)
+            .put("t", if (t > 0L) t else System.currentTimeMillis()).put("f", JSONObject(fields.mapKeys { it.key.toString() }))
+            .toString()
+        synchronized(trace) {
+            trace.addLast(line)
+            while (trace.size > 500) trace.removeFirst()
+        }
+        Log.d("UsuTrace", line)
+        return true
+    }
+
+    /** Sends the Dart side a snapshot of every job. */
+    fun notifyChanged() {
+        val jobs = synchronized(lock) { tasks.values.toList() }
+        syncers.forEach { it.notifyChanged() }
+        app.plugin?.emitSnapshot(jobs, concurrency, app.networkMode())
+    }
+
+    // ── persistence ─────────────────────────────────────────────────────
+
+    fun saveState() {
+        val jobs = synchronized(lock) { tasks.values.toList() }
+        try {
+            jobStore.write(jobs, EngineHelper.getBootCount(context), 0L, Process.myPid(), System.currentTimeMillis())
+            app.preferences.edit().putString("options", JSONObject(options as Map<*, *>).toString()).apply()
+        } catch (e: Exception) {
+            Log.w("Connection", "jobs not saved", e)
+        }
+    }
+
+    /** Reads jobs.json once (its tmp copy when the main file is unreadable). */
+    fun load() {
+        if (loaded) return
+        loaded = true
+        val snapshot = synchronized(jobStore.lock) {
+            JobStore.read(jobStore.file) ?: JobStore.read(java.io.File(jobStore.directory, "jobs.json.tmp"))
+        }
+        app.preferences.getString("options", null)?.let { text ->
+            val json = JSONObject(text)
+            json.keys().forEach { options[it] = json.getJSONObject(it) }
+        }
+        synchronized(lock) {
+            tasks.clear()
+            snapshot?.jobs?.forEach { val task = it as DownloadTask; tasks[task.taskId] = task }
+        }
+        phase = 3
+        ready = true
+        notifyChanged()
+    }
+
+    companion object {
+        /** The live stores, by jobs folder. */
+        @JvmField
+        val REGISTRY: MutableMap<String, Connection> = ConcurrentHashMap()
+
+        private val ID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
+
+        private fun newId(): String = (1..16).map { ID_CHARS[Randoms.holder.nextInt(ID_CHARS.length)] }.joinToString("")
+
+        /** A page's key: its URL without the fragment, so the same page reuses its job. */
+        @JvmStatic
+        fun pageKey(pageUrl: String): String = pageUrl.substringBefore('#')
+
+        /** "a=1&b=2" as a map; a bare word is the "via" of the command. */
+        @JvmStatic
+        fun parseParams(text: String): Map<String, String> {
+            if (text.isEmpty()) return emptyMap()
+            if ('=' !in text) return mapOf("via" to text)
+            return text.split('&').filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
+        }
+
+        @JvmStatic
+        fun isStarted(task: DownloadTask): Boolean = task.startedAt > 0L
+
+        /** A phase as the reports name it (list is "playlist", pack is "package"). */
+        @JvmStatic
+        fun stageLabel(phase: String): String = JobJsonUtil.actionNames[phase] as? String ?: phase
+
+        @JvmStatic
+        fun waitLabel(reason: String): String = reason.take(24)
+
+        @JvmStatic
+        fun cancelDetails(task: DownloadTask, via: String): LinkedHashMap<Any?, Any?> = LinkedHashMap<Any?, Any?>().apply {
+            put("state", task.state)
+            put("n", task.segDone)
+            put("of", task.segTotal)
+            put("bytes", task.bytesDone)
+            putAll(parseParams(via))
+        }
+
+        @JvmStatic
+        fun logTaskEvent(c: Connection, event: String, task: DownloadTask, bytes: Long, extras: Map<*, *>?, mask: Int) =
+            c.logEventMap(task, event, LinkedHashMap<Any?, Any?>(extras ?: emptyMap<Any?, Any?>()).apply {
+                if (bytes > 0L) put("bytes", bytes)
+            }, 0L)
+
+        /** Pauses every active job for reason (the OS stopped the transfer job, say). */
+        @JvmStatic
+        fun shutdown(c: Connection, reason: String): Int = c.transact { c.pauseAllLocked(reason) }.also { c.saveState() }
+    }
+}

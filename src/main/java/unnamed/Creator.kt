@@ -1,0 +1,4 @@
+package unnamed
+
+/** A suspending step that takes a duration in milliseconds. */
+typealias Creator = suspend (Long) -> Any?

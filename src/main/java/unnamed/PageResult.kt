@@ -1,0 +1,4 @@
+package unnamed
+
+/** What a page fetch through the Dart side gives: the bytes, or a PageFailure with its code. */
+interface PageResult

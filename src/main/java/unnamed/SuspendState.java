@@ -1,0 +1,5 @@
+package unnamed;
+
+/** State a suspended SuspendOwner call keeps in its continuation across a suspension. */
+public final class SuspendState {
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Where a ForwardingCollector puts each value it collects.
+ */
+interface ValueSink {
+    suspend fun emit(value: Any?)
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Flutter embedding's ActivityPluginBinding (not served here): the activity a
+// plugin is attached to.
+package unnamed;
+
+import android.app.Activity;
+
+public interface ActivityBinding {
+    Activity getActivity();
+}

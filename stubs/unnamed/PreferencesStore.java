@@ -1,0 +1,25 @@
+// Stands in for the store of the shared_preferences Flutter plugin (not served): string values kept
+// in the plugin's preferences file.
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import kotlin.Unit;
+
+public final class PreferencesStore {
+    public final SharedPreferences preferences;
+
+    public PreferencesStore(Context context) {
+        this.preferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The write is committed before this returns, so it never suspends. The continuation is typed
+     * Object: Kotlin would read a trailing Continuation as a suspend call.
+     */
+    public Object setString(String key, String value, Object continuation) {
+        preferences.edit().putString(key, value).commit();
+        return Unit.INSTANCE;
+    }
+}

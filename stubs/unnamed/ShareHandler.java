@@ -1,0 +1,43 @@
+// Stand-in for share_plus's Share (dev.fluttercommunity.plus.share, a Flutter plugin not served
+// here): the state its share body reads.
+package unnamed;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Build;
+
+import java.io.File;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public final class ShareHandler {
+    public final Context context;
+    /** The attached activity, preferred over context for grants; null when none is attached. */
+    public Activity host;
+    /** The FileProvider authority share_plus declares: <package>.flutter.share_provider. */
+    public final Lazy<String> fileDelegateAuthority;
+    /** Flags for the chooser's callback PendingIntent: mutable from API 31, so the system can fill it. */
+    public final Lazy<Integer> flags;
+
+    public ShareHandler(Context context, Activity host) {
+        this.context = context;
+        this.host = host;
+        this.fileDelegateAuthority = LazyKt.lazy(() -> context.getPackageName() + ".flutter.share_provider");
+        this.flags = LazyKt.lazy(() -> Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+    }
+
+    /** Files shared from outside it are copied here first. */
+    public File cacheDir() {
+        return new File(context.getCacheDir(), "share_plus");
+    }
+
+    /** "image/png" gives "image"; anything without a slash gives "*". */
+    public static String mimeTypePrefix(String mimeType) {
+        if (mimeType == null || !mimeType.contains("/")) {
+            return "*";
+        }
+        return mimeType.substring(0, mimeType.indexOf('/'));
+    }
+}
