@@ -22,4 +22,22 @@ public final class PreferencesStore {
         preferences.edit().putString(key, value).commit();
         return Unit.INSTANCE;
     }
+
+    /** Encodes string lists as the plugin stores them. */
+    public final ListEncoder listEncoder = new ListEncoder();
+
+    /** The plugin's list encoding: a serialized ArrayList in Base64 (without line breaks). */
+    public static final class ListEncoder {
+        public String encode(java.util.List list) {
+            try {
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+                out.writeObject(new java.util.ArrayList(list));
+                out.flush();
+                return android.util.Base64.encodeToString(bytes.toByteArray(), android.util.Base64.NO_WRAP);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
 }

@@ -5,12 +5,15 @@ package unnamed;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import java.io.File;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ShareHandler {
     public final Context context;
@@ -26,6 +29,18 @@ public final class ShareHandler {
         this.host = host;
         this.fileDelegateAuthority = LazyKt.lazy(() -> context.getPackageName() + ".flutter.share_provider");
         this.flags = LazyKt.lazy(() -> Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+    }
+
+    /** The share intent is built here: it copies files. */
+    public final CoroutineDispatcher dispatcher = Dispatchers.getIO();
+
+    /** Opens the chooser: from the attached activity, else as a new task of the app. */
+    public void launch(Intent intent) {
+        if (host != null) {
+            host.startActivity(intent);
+        } else {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /** Files shared from outside it are copied here first. */

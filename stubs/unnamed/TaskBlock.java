@@ -1,6 +1,7 @@
 // Stands in for a merged class of small suspend blocks, by kind. Kind 0 is
 // androidx.datastore-core's DataStoreImpl.data dropWhile test: data no newer than the value
-// already emitted is skipped. Kind 7 builds the Intent an IntentLauncher launches.
+// already emitted is skipped. Kind 7 builds the share Intent a ShareHandler launches (the
+// app's BackgroundTaskLambda kind 7 body).
 package unnamed;
 
 import kotlin.coroutines.Continuation;
@@ -26,8 +27,9 @@ public final class TaskBlock implements Function2<Object, Continuation, Object> 
         if (kind == 0) {
             return value instanceof RetryState && ((RetryState) value).version <= ((DataState) first).version;
         }
-        // Kind 7 needs the launcher's way of building its Intent, which IntentLauncher does not
-        // declare yet.
+        if (kind == 7) {
+            return new BackgroundTaskLambda(first, second, null, 7).invoke(value, continuation);
+        }
         throw new IllegalStateException("TaskBlock kind " + kind);
     }
 }

@@ -1,20 +1,30 @@
 package unnamed
 
+import android.app.ActivityManager
 import android.app.NotificationManager
+import android.app.job.JobParameters
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.garvonex.usu.engine.core.CommandError
+import com.garvonex.usu.engine.net.RefindError
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicLong
+import java.util.function.Supplier
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import org.json.JSONObject
@@ -33,14 +43,31 @@ class AppContainer(@JvmField val context: Context) {
     @JvmField @Volatile var config: LocaleConfig =
         preferences.getString("config", null)?.let { EngineHelper.parseConfig(JSONObject(it), false) } ?: LocaleConfig.DEFAULT
     @JvmField val startupSignal = CompletableDeferred<Unit>()
-    @JvmField val connection = Connection(this, FileStore(File(context.filesDir, "usu/jobs")), JobStore(File(context.filesDir, "usu")))
+    @JvmField val network = NetworkFacts(context)
+    @JvmField val settings = AppSettings(stateOf(config), OkHttpClient())
+
+    // ── background host: the engine's parts, built before the store that takes them ──
+    @JvmField val fileStore = FileStore(File(context.filesDir, "usu/jobs"))
+    @JvmField val jobStore = JobStore(File(context.filesDir, "usu"))
+    /** The fetch layer: waits for the network when it is lost (online() answers "offline now?"). */
+    @JvmField val statsRegistry = StatsRegistry(
+        settings, CdnThrottler(), Coordinator(ConcurrencyLimits { HOST_SLOTS }),
+        { network.snapshot() == "lost" },
+        { while (network.snapshot() == "lost") delay(NETWORK_POLL_MS) },
+        { null },
+    )
+    @JvmField val streamLinkResolver = StreamLinkResolver(settings)
+    @JvmField val hostLimiter = HostLimiter(File(context.filesDir, "usu/out"))
+    @JvmField val mediaFileStore = MediaFileStore(context, SaveOptions(config.save.kind, config.save.volume, config.save.subdir))
+    /** Segment memory; its reports go to the trace. */
+    @JvmField val memoryBudget = MemoryBudget(StatsReporter { connection.recordTrace(null, null, "mem", it, 0L) }, 0)
+
+    @JvmField val connection = Connection(this, fileStore, jobStore)
     @JvmField val trackedItems: ConcurrentHashMap.KeySetView<TrackedItem, Boolean> = ConcurrentHashMap.newKeySet()
     @JvmField val cookies = CookieJar(preferences)
     @JvmField val permits = FolderPermits(preferences)
     @JvmField val adbSettings = AdbSettings(preferences)
     @JvmField val auth = AuthStore()
-    @JvmField val network = NetworkFacts(context)
-    @JvmField val settings = AppSettings(stateOf(config), OkHttpClient())
     @JvmField val notifier = DownloadNotifier(context, settings)
     @JvmField val pages = PageRegistry()
     @JvmField val mobileNoticeLock = Any()
@@ -49,13 +76,21 @@ class AppContainer(@JvmField val context: Context) {
     /** The plugin the Dart side listens through; null while no engine is attached. */
     @JvmField @Volatile var plugin: UsuEnginePlugin? = null
 
-    /** Loads the jobs once, then opens the engine to commands (awaitReady). */
+    /**
+     * The startup steps (ServiceStarter): 7 loads the jobs (BackgroundTaskLambda kind 3, with the
+     * exit recovery of ProcessStateHandler kind 2), opens the store and awaitReady; then the
+     * scheduler and the monitor start, and 6 restarts a startup that did not open the store.
+     */
     fun initialize() {
         scope.launch {
-            try {
-                connection.load()
-            } finally {
-                startupSignal.complete(Unit)
+            for (step in STARTUP_STEPS) {
+                try {
+                    ServiceStarter(this@AppContainer, step)()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    connection.reportFailure("startup $step", e)
+                }
             }
         }
     }
@@ -90,6 +125,9 @@ class AppContainer(@JvmField val context: Context) {
         val parsed = EngineHelper.parseConfig(JSONObject(args), false)
         EngineHelper.saveConfig(context, parsed)
         config = parsed
+        if (parsed.identity != settings.current().identity) {
+            settings.http.fetcher = RequestBuilder(parsed.identity, null, null, null)
+        }
         settings.store.state = stateOf(parsed)
         connection.notifyChanged()
     }
@@ -207,12 +245,171 @@ class AppContainer(@JvmField val context: Context) {
 
     fun clearToken(key: String) = preferences.edit().remove("token.$key").apply()
 
+    // ── background host ────────────────────────────────────────────────
+
+    /** Internal engine events by code (1004: a transfer-job run waits for the store to open). */
+    @JvmField val events = MutableSharedFlow<Int>(extraBufferCapacity = 16)
+
+    /** Who started the current run ("app", or "uidt" for the transfer job). */
+    @JvmField @Volatile var startSource = "app"
+
+    @JvmField val prefs = EnginePrefs(preferences)
+    @JvmField val hostState = HostRuns()
+    @JvmField val appState = AppState(context)
+
+    /** The app's version code, as jobs.json records it to tell an update from a crash. */
+    @JvmField val versionCode: Long = runCatching {
+        context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
+    }.getOrDefault(0L)
+
+    /** The scheduler's first pass: the waiting jobs get their turns. */
+    @JvmField val scheduler: Job = scope.launch(start = CoroutineStart.LAZY) { connection.schedule() }
+
+    /**
+     * The engine's monitor until MonitorLoop joins: every tick it compares the network, and a
+     * change orders the turns again and tells the Dart side.
+     */
+    @JvmField val monitor: Job = scope.launch(start = CoroutineStart.LAZY) {
+        var last = network.snapshot()
+        while (true) {
+            delay(MONITOR_TICK_MS)
+            val now = network.snapshot()
+            if (now != last) {
+                last = now
+                connection.refresh()
+                connection.notifyChanged()
+            }
+        }
+    }
+
+    @JvmField val launcher = HostLauncher(this)
+
+    /** A job is transferring now. */
+    val isRunning: Boolean get() = connection.downloads.any { it.state == "running" }
+
+    /** Every unfinished job was paused by the user, so nothing resumes by itself. */
+    val isPaused: Boolean
+        get() {
+            val open = connection.downloads.filter { !it.isTerminal() }
+            return open.isNotEmpty() && open.all { it.state == "paused" && it.pausedBy == "user" }
+        }
+
+    /** The startup again, jobs reloaded, when it did not open the store. */
+    suspend fun restart() {
+        connection.loaded = false
+        ServiceStarter(this, 7)()
+    }
+
+    /** Readies what the steps use: the jobs folder and the trace kept on disk. */
+    suspend fun prepare() {
+        fileStore.root.mkdirs()
+        traceLog.loadFromDisk()
+    }
+
+    /** A transfer-job run starts: it is the host of a new generation. */
+    suspend fun onJobStarted(sync: Sync) {
+        hostState.runs.add(sync)
+        connection.hostGeneration++
+        connection.hostStopPending = false
+        traceHost(sync, "start")
+    }
+
+    suspend fun onJobCompleted(sync: Sync) = traceHost(sync, "done")
+
+    /** The system stopped the run: the jobs it hosted lose their host for the stop's reason. */
+    suspend fun onJobCancelled(sync: Sync) {
+        traceHost(sync, "stop")
+        val reason = when (sync.state.stop?.stopReason) {
+            JobParameters.STOP_REASON_CONSTRAINT_CONNECTIVITY -> "network"
+            JobParameters.STOP_REASON_TIMEOUT -> "timeout"
+            else -> "stop"
+        }
+        connection.onHostStopped(reason, connection.hostGeneration)
+    }
+
+    suspend fun onJobFailed(sync: Sync) = traceHost(sync, "fail")
+
+    /** The run ended: it no longer hosts anything. */
+    suspend fun detachJob(sync: Sync) {
+        hostState.runs.remove(sync)
+        sync.state.clear()
+    }
+
+    /** With nothing waiting or running and no run hosting, the wake lock goes. */
+    suspend fun stopIfIdle() {
+        if (connection.hasPendingWork() || hostState.hosted) return
+        connection.wakeLock?.takeIf { it.isHeld }?.release()
+        connection.wakeLock = null
+    }
+
+    private fun traceHost(sync: Sync, part: String) = connection.recordTrace(
+        null, null, "host", mapOf("part" to part, "job" to sync.params.jobId, "src" to startSource, "gen" to connection.hostGeneration), 0L,
+    )
+
+    // ── links and telemetry ────────────────────────────────────────────
+
+    /** Small numeric settings (ad timeout, retry count). */
+    @JvmField val settingsStore = SettingsStore(context)
+
+    /** The backend, at the server the config names. */
+    @JvmField val client = LinkApiClient(settings, auth, ClearanceStore(context), Supplier {
+        config.server.let { AppConfig(it.base, it.client, it.installId) }
+    })
+
+    /** The engine's trace, uploaded to the backend in batches (runUploadLoop, not started yet). */
+    @JvmField val traceLog = TraceLog(File(context.filesDir, "usu/trace.log"), EventUploader { client.sendTrace(it) }, scope)
+
+    /** Fields every pause and revive event of the exit recovery carries: the app version and the API level. */
+    @JvmField val traceFields: Map<String, Any?> = mapOf("ver" to versionCode, "sdk" to android.os.Build.VERSION.SDK_INT)
+
+    /** How the last process ended, as the system recorded it (null before API 30). */
+    @JvmField val exitReasonInfo: ExitReasonInfo? = runCatching { EngineHelper.readLastExit(context) }.getOrNull()
+
+    /** The last exit as the job load classified it. */
+    @JvmField @Volatile var lastExitReason = ""
+
+    /** When a page failure was last logged (elapsed realtime); Long.MIN_VALUE before the first. */
+    @JvmField val lastPageFailLogAt = AtomicLong(Long.MIN_VALUE)
+
+    /**
+     * How the process that wrote jobs.json ended: "reboot" (another boot), "update" (another app
+     * version), "user" (the user stopped the app) or "crash" (anything else).
+     */
+    fun resolveReason(info: JobSnapshot): String {
+        val boot = EngineHelper.getBootCount(context)
+        return when {
+            info.bootCount >= 0 && boot >= 0 && info.bootCount != boot -> "reboot"
+            info.versionCode != versionCode -> "update"
+            exitReasonInfo?.reason in USER_EXITS -> "user"
+            else -> "crash"
+        }
+    }
+
+    /** Keeps and traces the exit the job load found, with how many jobs it loaded. */
+    fun applyUpdates(reason: String, jobs: List<*>) {
+        lastExitReason = reason
+        connection.recordTrace(null, null, "exit", mapOf("why" to reason, "jobs" to jobs.size, "code" to exitReasonInfo?.code), 0L)
+    }
+
+    /** Asks the Dart side, through the attached plugin, for another link for the job. */
+    suspend fun refind(job: DownloadTask, skip: Set<*>, exclude: List<*>): RefindResult {
+        val handler = plugin ?: throw RefindError("no_handler")
+        return handler.refind(job, skip.toSet(), exclude.toList())
+    }
+
     companion object {
         /** The notifications name the video in the shade and on the lock screen as the config says. */
         private fun stateOf(config: LocaleConfig) =
             AppSettings.State(config, AppSettings.Privacy(config.notify.codeInShade, config.notify.codeOnLock))
 
         private const val SPACE_RESERVE = 200L * 1024 * 1024
+        private const val NETWORK_POLL_MS = 1000L
+        /** Fetches one host serves at once, okhttp's own default per host. */
+        private const val HOST_SLOTS = 5
+        private const val MONITOR_TICK_MS = 30_000L
+        private val STARTUP_STEPS = intArrayOf(7, 1, 2, 6)
+        /** ApplicationExitInfo reasons of a stop the user asked for (REASON_USER_REQUESTED, REASON_USER_STOPPED). */
+        private val USER_EXITS = setOf(10, 11)
         private const val IDLE_POLL_MS = 1000L
 
         @JvmField @Volatile var instance: AppContainer? = null
@@ -241,11 +438,52 @@ class AppContainer(@JvmField val context: Context) {
 
 /** The connectivity the "list" command reports: "lost", "metered" or "ok". */
 class NetworkFacts(private val context: Context) {
+    /** When a snapshot last saw the network differ from the one before (ms); 0 before any change. */
+    @JvmField @Volatile var changedAt = 0L
+    @Volatile private var last: String? = null
+
     fun snapshot(): String {
+        val now = read()
+        if (last != null && last != now) changedAt = System.currentTimeMillis()
+        last = now
+        return now
+    }
+
+    private fun read(): String {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
         val caps = manager.getNetworkCapabilities(manager.activeNetwork) ?: return "lost"
         if (!caps.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)) return "lost"
         return if (caps.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED)) "ok" else "metered"
+    }
+}
+
+/** The engine's switches in its prefs file. */
+class EnginePrefs(private val preferences: SharedPreferences) {
+    /** Jobs cut off by a stopped run resume when the app or the next run starts. */
+    val resumeOnStart: Boolean get() = preferences.getBoolean("resumeOnStart", true)
+}
+
+/** The transfer-job runs that host the engine now. */
+class HostRuns {
+    @JvmField val runs: MutableSet<Sync> = CopyOnWriteArraySet()
+    val hosted: Boolean get() = runs.isNotEmpty()
+}
+
+/** Whether the app is in the foreground, as the system ranks its process. */
+class AppState(private val context: Context) {
+    fun isForeground(): Boolean {
+        val info = ActivityManager.RunningAppProcessInfo()
+        ActivityManager.getMyMemoryState(info)
+        return info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+    }
+}
+
+/** Launches the transfer job (UidtService) when loaded jobs wait and the prefs let them resume. */
+class HostLauncher(private val app: AppContainer) {
+    fun launch() {
+        if (app.connection.hasPendingWork() && app.prefs.resumeOnStart) {
+            JobScheduling.schedule(app.context, null, false, 0L)
+        }
     }
 }
 

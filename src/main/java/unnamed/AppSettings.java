@@ -12,10 +12,12 @@ import okhttp3.OkHttpClient;
 public final class AppSettings {
     public final Store store;
     public final Network network;
+    public final Http http;
 
     public AppSettings(State state, OkHttpClient okHttp) {
         this.store = new Store(state);
         this.network = new Network(okHttp);
+        this.http = new Http(state.config.identity);
     }
 
     public LocaleConfig current() {
@@ -68,6 +70,21 @@ public final class AppSettings {
 
         public Clients(OkHttpClient okHttp) {
             this.okHttp = okHttp;
+        }
+    }
+
+    // ── links and telemetry ──
+
+    /**
+     * The fetch layer's HTTP client (RequestBuilder in client mode), as StatsRegistry reaches it
+     * (session.http.fetcher). It sends the config's identity, so a config with another identity
+     * brings a new client (AppContainer.configure).
+     */
+    public static final class Http {
+        public volatile RequestBuilder fetcher;
+
+        public Http(ClientIdentity identity) {
+            this.fetcher = new RequestBuilder(identity, null, null, null);
         }
     }
 }

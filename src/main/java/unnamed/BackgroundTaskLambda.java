@@ -199,22 +199,22 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                             snapshot = JobStore.read(new File((File) jobStore.directory, "jobs.json.tmp"));
                         }
                     }
-                    ((Connection) this.first).jobs.clear();
+                    ((Connection) this.first).tasks.clear();
                     if (snapshot != null) {
                         for (Object entry : snapshot.jobs) {
                             DownloadTask pr = (DownloadTask) entry;
-                            ((Connection) this.first).jobs.put(pr.taskId, pr);
+                            ((Connection) this.first).tasks.put(pr.taskId, pr);
                         }
                     }
                     ((Connection) this.first).phase = 3;
                     // The handler gets the job list and the raw snapshot, which may be null,
                     // before cleanup and directory pruning run.
                     ProcessStateHandler handler = (ProcessStateHandler) this.second;
-                    handler.invoke(CollectionUtilsKt.toList(((Connection) this.first).jobs.values()), snapshot);
+                    handler.invoke(CollectionUtilsKt.toList(((Connection) this.first).tasks.values()), snapshot);
                     ((Connection) this.first).cleanup("load");
                     Connection connection3 = (Connection) this.first;
                     FileStore fileStore = connection3.fileStore;
-                    Collection values = connection3.jobs.values();
+                    Collection values = connection3.tasks.values();
                     values.getClass();
                     ArrayList arrayList = new ArrayList();
                     for (Object obj3 : values) {
@@ -253,9 +253,9 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                             }
                         }
                     }
-                    ((Connection) this.first).syncState();
+                    ((Connection) this.first).saveState();
                     ((Connection) this.first).notifyChanged();
-                    Collection pendingJobs = ((Connection) this.first).jobs.values();
+                    Collection pendingJobs = ((Connection) this.first).tasks.values();
                     pendingJobs.getClass();
                     // startPending is called at most once, even when several jobs are "waiting" or
                     // "finding".

@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * Aborts a fetch: a non-empty abortReason marks it aborted, and call is the HTTP call in flight
- * (okhttp's Call, held as Object while okhttp is not on the class path) so it can be cancelled.
+ * (okhttp's Call) so it can be cancelled.
  */
 public final class CancelToken {
     public volatile String abortReason = "";
-    public volatile Object call;
+    public volatile okhttp3.Call call;
 }

@@ -82,4 +82,46 @@ public final class CollectionOverflowKt {
     public static String traceSectionName(String name) {
         return name.length() <= 127 ? name : name.substring(0, 127);
     }
+
+    // ── background host: UidtService's top-level helpers ──
+
+    /** What the job service answers the system after a stop: whether the job should run again. */
+    public static final class StopPolicy {
+        public final int stopReason;
+        public final boolean reschedule;
+
+        public StopPolicy(int stopReason, boolean reschedule) {
+            this.stopReason = stopReason;
+            this.reschedule = reschedule;
+        }
+    }
+
+    /**
+     * A stop the user or the app asked for (JobParameters stop reasons 1 CANCELLED_BY_APP, 11
+     * BACKGROUND_RESTRICTION, 13 USER), or any stop when userStopped, ends the job; other stops
+     * (network, timeout, preemption, device state, quota) reschedule as reschedule says.
+     */
+    public static StopPolicy stopPolicy(int stopReason, boolean userStopped, boolean reschedule) {
+        boolean ended = userStopped || stopReason == 1 || stopReason == 11 || stopReason == 13;
+        return new StopPolicy(stopReason, !ended && reschedule);
+    }
+
+    /**
+     * Bytes still to download for the running and waiting jobs; -1 when one of them has no known
+     * size yet.
+     */
+    public static long remainingBytes(List tasks) {
+        long left = 0L;
+        for (Object item : tasks) {
+            DownloadTask task = (DownloadTask) item;
+            if (!task.state.equals("running") && !task.state.equals("waiting")) {
+                continue;
+            }
+            if (task.size <= 0L) {
+                return -1L;
+            }
+            left += Math.max(0L, task.size - task.bytesDone);
+        }
+        return left;
+    }
 }

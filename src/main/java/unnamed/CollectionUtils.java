@@ -32,7 +32,7 @@ public final class CollectionUtils {
     }
 
     /** Entries keep their order and a later key wins. */
-    public static Map mapOf(QueryParam... pairs) {
+    public static <K, V> Map<K, V> mapOf(QueryParam<? extends K, ? extends V>... pairs) {
         return MapBuilder.of(pairs);
     }
 

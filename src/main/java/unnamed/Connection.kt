@@ -1,10 +1,15 @@
 package unnamed
 
+import android.content.Context
+import android.os.PowerManager
 import android.os.Process
 import android.util.Log
 import com.garvonex.usu.engine.core.CommandError
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -21,7 +26,7 @@ class Connection(
 ) {
     @JvmField val lock = Any()
     @JvmField val tasks = LinkedHashMap<String, DownloadTask>()
-    @JvmField val clock = SystemClock2(3)
+    @JvmField var clock = SystemClock2(3)
     @JvmField val context = app.context
     @JvmField val catalog = HostCatalog(app.preferences)
 
@@ -59,6 +64,10 @@ class Connection(
 
     init {
         REGISTRY[jobStore.directory.path] = this
+        app.preferences.getString("options", null)?.let { text ->
+            val json = JSONObject(text)
+            json.keys().forEach { options[it] = json.getJSONObject(it) }
+        }
     }
 
     // ── lookup ──────────────────────────────────────────────────────────
@@ -70,10 +79,11 @@ class Connection(
         tasks[id] ?: tasks.values.firstOrNull { it.taskKey == id && id.isNotEmpty() }
     }
 
-    fun <T> transact(block: () -> T): T {
-        val result = synchronized(lock) { block() }
-        notifyChanged()
-        return result
+    /** Runs block under the store's lock through the store's transact body (BackgroundTaskLambda kind 2), which then notifies. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> transact(block: () -> T): T = synchronized(lock) {
+        val body = object : Callable2 { override fun invoke(): Any? = block() }
+        BackgroundTaskLambda(body, this, null, 2).invoke(null, null) as T
     }
 
     // ── commands ────────────────────────────────────────────────────────
@@ -227,13 +237,14 @@ class Connection(
         val gone = transact {
             val ids = when {
                 id != null -> listOfNotNull(findJob(id)?.taskId)
-                finished -> tasks.values.filter { it.isTerminal() }.map { it.taskId }
                 else -> emptyList()
             }
             ids.mapNotNull { removeLocked(it, via) }
         }
-        if (gone.isNotEmpty()) saveState()
-        return gone.size
+        // The finished ones go through the store's cleanup body (BackgroundTaskLambda kind 1).
+        val cleaned = if (id == null && finished) BackgroundTaskLambda(this, via, null, 1).invoke(null, null) as Int else 0
+        if (gone.isNotEmpty() || cleaned > 0) saveState()
+        return gone.size + cleaned
     }
 
     fun removeTask(id: String): DownloadTask? = transact { removeLocked(id, "clear") }?.also { saveState() }
@@ -247,9 +258,9 @@ class Connection(
         return task
     }
 
-    /** Drops canceled jobs; returns how many went. */
+    /** Drops canceled jobs and done ones the Dart side has acknowledged; returns how many went. */
     fun cleanup(via: String): Int = synchronized(lock) {
-        tasks.values.filter { it.state == "canceled" }.mapNotNull { removeLocked(it.taskId, via) }.size
+        tasks.values.filter { it.state == "canceled" || (it.isDone() && it.synced) }.mapNotNull { removeLocked(it.taskId, via) }.size
     }
 
     /** The user let waiting-for-Wi-Fi jobs use mobile data this once. */
@@ -442,31 +453,182 @@ class Connection(
     fun saveState() {
         val jobs = synchronized(lock) { tasks.values.toList() }
         try {
-            jobStore.write(jobs, EngineHelper.getBootCount(context), 0L, Process.myPid(), System.currentTimeMillis())
+            jobStore.write(jobs, EngineHelper.getBootCount(context), app.versionCode, Process.myPid(), System.currentTimeMillis())
             app.preferences.edit().putString("options", JSONObject(options as Map<*, *>).toString()).apply()
         } catch (e: Exception) {
             Log.w("Connection", "jobs not saved", e)
         }
     }
 
-    /** Reads jobs.json once (its tmp copy when the main file is unreadable). */
-    fun load() {
-        if (loaded) return
-        loaded = true
-        val snapshot = synchronized(jobStore.lock) {
-            JobStore.read(jobStore.file) ?: JobStore.read(java.io.File(jobStore.directory, "jobs.json.tmp"))
+    // ── background host ────────────────────────────────────────────────
+
+    /** The engine's parts, as ProcessStateHandler kind 0 hands them over; the container's own by default. */
+    @JvmField var statsRegistry: StatsRegistry = app.statsRegistry
+    @JvmField var streamLinkResolver: StreamLinkResolver = app.streamLinkResolver
+    @JvmField var hostLimiter: HostLimiter = app.hostLimiter
+    @JvmField var mediaFileStore: MediaFileStore = app.mediaFileStore
+    @JvmField var memoryBudget: MemoryBudget = app.memoryBudget
+    @JvmField var scope: CoroutineScope = app.scope
+    @JvmField var dispatcher: CoroutineDispatcher = app.dispatcher
+    @JvmField var delayer: Delayer? = null
+    @JvmField var scratch = ScratchState()
+
+    /** The container's steps the engine calls back: fetch files, refind, candidates, probe, page fetch, startup wait. */
+    @JvmField var fileFetcher = PageFailLogger(app, 1)
+    @JvmField var refinder = LinkSuspendLambda(app, 2)
+    @JvmField var candidateQuery = LinkSuspendLambda(app, 3)
+    @JvmField var pageRefinder = PageFailLogger(app, 2)
+    @JvmField var pageProbe = LinkSuspendLambda(app, 1)
+    @JvmField var pageFetch = PageFailLogger(app, 0)
+    @JvmField var awaitStartup = StartupSuspend(app, null, 0)
+
+    /** The eight container reads (kinds 16 to 23), in the constructor's order. */
+    @JvmField var reads: List<ActionLambda> = (16..23).map { ActionLambda(app, it) }
+
+    /** The 25-part engine of ProcessStateHandler kind 0; its parts replace the container's. */
+    constructor(
+        statsRegistry: StatsRegistry, streamLinkResolver: StreamLinkResolver, fileStore: FileStore, clock: SystemClock2,
+        fileFetcher: PageFailLogger, read16: ActionLambda, refinder: LinkSuspendLambda, candidateQuery: LinkSuspendLambda,
+        read17: ActionLambda, read18: ActionLambda, scope: CoroutineScope, delayer: Delayer, read19: ActionLambda,
+        pageRefinder: PageFailLogger, hostLimiter: HostLimiter, awaitStartup: StartupSuspend, pageProbe: LinkSuspendLambda,
+        pageFetch: PageFailLogger, read20: ActionLambda, read21: ActionLambda, read22: ActionLambda,
+        mediaFileStore: MediaFileStore, read23: ActionLambda, memoryBudget: MemoryBudget, scratch: ScratchState,
+    ) : this(awaitStartup.owner, fileStore, awaitStartup.owner.jobStore) {
+        this.statsRegistry = statsRegistry
+        this.streamLinkResolver = streamLinkResolver
+        this.clock = clock
+        this.fileFetcher = fileFetcher
+        this.refinder = refinder
+        this.candidateQuery = candidateQuery
+        this.scope = scope
+        this.delayer = delayer
+        this.pageRefinder = pageRefinder
+        this.hostLimiter = hostLimiter
+        this.awaitStartup = awaitStartup
+        this.pageProbe = pageProbe
+        this.pageFetch = pageFetch
+        this.mediaFileStore = mediaFileStore
+        this.memoryBudget = memoryBudget
+        this.scratch = scratch
+        this.reads = listOf(read16, read17, read18, read19, read20, read21, read22, read23)
+    }
+
+    /** Bumped when a transfer-job run starts; a host stop acts only for the current run. */
+    @JvmField @Volatile var hostGeneration = 0
+    @JvmField @Volatile var hostStopPending = false
+
+    /** Jobs whose transfer the foreground host keeps going while the run's network changes. */
+    @JvmField val hostBound: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** The transfers the host runs, by job id; the transfer work fills it. */
+    @JvmField val workers = ConcurrentHashMap<String, HostWorker>()
+
+    @JvmField val power = PowerAccess(context)
+
+    /** Held while the host transfers; released when the engine goes idle. */
+    @JvmField @Volatile var wakeLock: PowerManager.WakeLock? = null
+
+    /** The way (restart or continue) of each job's pending resume ask, and the jobs parked waiting for an answer. */
+    @JvmField val restartWays = HashMap<String, String>()
+    @JvmField val waitingEntries = HashMap<String, WaitingEntry>()
+
+    /** How long a job waits before it asks to resume again after no answer. */
+    @JvmField var waitBackoffMs = 30_000L
+
+    /** The last app state ("away", "closed", "sleep") and when each mark ("swipe", "bg", "screen_off") was last set. */
+    @JvmField @Volatile var appState = ""
+    @JvmField val marks = ConcurrentHashMap<String, Long>()
+
+    fun isHostBound(task: DownloadTask): Boolean = task.taskId in hostBound
+
+    fun cancelWorker(id: String) {
+        workers.remove(id)?.job?.cancel()
+        findJob(id)?.let { stopActiveWork(it) }
+    }
+
+    /** Fails the job with code; fields go to its "fail" event. */
+    fun failTask(task: DownloadTask, code: String, vararg fields: Pair<String, Any?>) {
+        task.state = "failed"
+        task.phase = ""
+        task.errorCode = code
+        task.retryable = code !in JobJsonUtil.retryableCodes
+        task.finishedAt = System.currentTimeMillis()
+        stopActiveWork(task)
+        logEventMap(task, "fail", mapOf("code" to code) + fields, 0L)
+    }
+
+    /** Back in line (its state and waitFor already set by the caller), not before delayMs from now. */
+    fun requeue(task: DownloadTask, reason: String, delayMs: Int, vararg fields: Pair<String, Any?>) {
+        task.runAt = (clock.invoke() as Long) + delayMs
+        logEventMap(task, "requeue", mapOf("reason" to reason) + fields, 0L)
+        schedule()
+    }
+
+    fun report(task: DownloadTask, step: String, fields: Map<String, Any?>, delay: Long) = logEventMap(task, step, fields, delay)
+
+    /** The device facts the host's events carry. */
+    fun deviceFields(): Map<String, Any?> {
+        val pm = power.manager()
+        return mapOf("net" to app.network.snapshot(), "idle" to pm?.isDeviceIdleMode, "saver" to pm?.isPowerSaveMode)
+    }
+
+    /** The transfer-job run of generation gen lost its host: the host-stop body (SuspendLambdaState kind 10) runs. */
+    fun onHostStopped(reason: String, gen: Int) {
+        if (gen != 0 && gen != hostGeneration) return
+        hostStopPending = true
+        scope.launch { SuspendLambdaState(gen, this@Connection, reason).invoke(null) }
+    }
+
+    /** The jobs a diagnostics report lists: the newest twenty. */
+    val recentTasks: List<DownloadTask>
+        get() = downloads.sortedByDescending { maxOf(it.addedAt, it.finishedAt) }.take(20)
+
+    /** The engine settings a diagnostics report lists. */
+    val settings: Map<String, Any?>
+        get() = mapOf("concurrency" to concurrency, "network" to app.networkMode(), "speedCap" to app.speedCap(), "view" to currentView)
+
+    /** A command to the engine: "start" opens it once the jobs are loaded. */
+    fun send(command: String) {
+        when (command) {
+            "start" -> {
+                ready = true
+                schedule()
+                notifyChanged()
+            }
+            else -> throw IllegalArgumentException("unknown engine command $command")
         }
-        app.preferences.getString("options", null)?.let { text ->
-            val json = JSONObject(text)
-            json.keys().forEach { options[it] = json.getJSONObject(it) }
-        }
-        synchronized(lock) {
-            tasks.clear()
-            snapshot?.jobs?.forEach { val task = it as DownloadTask; tasks[task.taskId] = task }
-        }
-        phase = 3
-        ready = true
-        notifyChanged()
+    }
+
+    /** "turn": the transfer-job run n asks for its turn; the waiting jobs are ordered again. */
+    fun sendCommand(command: String, n: Int) {
+        require(command == "turn") { "unknown engine command $command" }
+        recordTrace(null, null, "turn", mapOf("n" to n), 0L)
+        schedule()
+    }
+
+    /** Looks at the queue again; the transfer work also starts the jobs whose turn came. */
+    fun refresh() = schedule()
+
+    /** The job load ran but the engine never opened: the startup has to run again. */
+    fun needsRestart(): Boolean = loaded && !ready
+
+    /** Loaded jobs that wait get their turns; finding jobs wait for the Dart side, which sees them in the snapshot. */
+    fun startPending() = schedule()
+
+    /** Parks the job waiting for reason until delayMs from now. */
+    fun park(task: DownloadTask, reason: String, delayMs: Int, params: Array<QueryParam<*, *>>) {
+        task.state = "waiting"
+        task.waitFor = reason
+        task.runAt = (clock.invoke() as Long) + delayMs
+        logEventMap(task, "park", LinkedHashMap<Any?, Any?>(MapBuilder.of(*params)).apply { put("why", reason) }, 0L)
+    }
+
+    /** Writes what is pending to disk: the jobs. */
+    fun flush() = saveState()
+
+    fun reportFailure(where: String, error: Throwable) {
+        Log.w("Connection", "failure in $where", error)
+        recordTrace(null, null, "error", mapOf("where" to where, "class" to error.javaClass.simpleName), 0L)
     }
 
     companion object {
@@ -518,5 +680,32 @@ class Connection(
         /** Pauses every active job for reason (the OS stopped the transfer job, say). */
         @JvmStatic
         fun shutdown(c: Connection, reason: String): Int = c.transact { c.pauseAllLocked(reason) }.also { c.saveState() }
+
+        // ── background host ────────────────────────────────────────────
+
+        /** The app's state changed ("away", "closed", "sleep") for reason; kept and traced. */
+        @JvmStatic
+        fun record(c: Connection, state: String, reason: String, mask: Int) {
+            c.appState = state
+            c.recordTrace(null, null, "app", mapOf("state" to state, "why" to reason.ifEmpty { null }), 0L)
+        }
+
+        /** A one-word engine event ("low_mem"), traced. */
+        @JvmStatic
+        fun record(c: Connection, what: String) {
+            c.recordTrace(null, null, what, emptyMap<Any?, Any?>(), 0L)
+        }
+
+        /** Notes when a mark ("swipe", "bg", "screen_off") was last set. */
+        @JvmStatic
+        fun mark(c: Connection, name: String) {
+            c.marks[name] = System.currentTimeMillis()
+            c.recordTrace(null, null, "mark", mapOf("name" to name), 0L)
+        }
     }
+}
+
+/** The power manager, when the device has one. */
+class PowerAccess(private val context: Context) {
+    fun manager(): PowerManager? = context.getSystemService(PowerManager::class.java)
 }

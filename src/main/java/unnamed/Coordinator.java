@@ -1601,7 +1601,7 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
      * that dispatchWaiters resumes later. The cancellation handler is registered only for queued
      * waiters.
      */
-    public Object awaitPermit(String key, String owner, boolean urgent, SuspendContinuation continuation) {
+    public Object awaitPermit(String key, String owner, boolean urgent, kotlin.coroutines.Continuation continuation) {
         PendingContinuation pending = new PendingContinuation(1, ContinuationUtils.intercepted(continuation));
         pending.initCancellability();
         synchronized (secondary) {
@@ -1902,5 +1902,15 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
         // The permit's flag is set when more than six permits are active for the key after this
         // grant, e.g. true for the seventh concurrent holder.
         return new Permit(queue.active > 6, new ReleaseAction(this, queue, owner));
+    }
+
+    // ── links and telemetry: the per-host transfer throttle (kind 25) as StatsRegistry calls it ──
+
+    /** Hosts paused after they throttled again while blocked, with the time each pause ends. */
+    public final java.util.concurrent.ConcurrentHashMap<String, Long> pausedHosts = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** New permits for host wait out the engine's block window (waitForSlot). */
+    public void pauseHost(String host) {
+        pausedHosts.put(host, System.currentTimeMillis() + CdnThrottler.BLOCK_WINDOW_MS);
     }
 }

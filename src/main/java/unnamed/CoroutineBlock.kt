@@ -11,6 +11,8 @@ import com.garvonex.usu.engine.host.AdTimeoutWorker
 import com.garvonex.usu.engine.host.UidtService
 import kotlin.Result
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import org.json.JSONObject
 import java.util.ArrayList
@@ -20,8 +22,11 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.newCoroutineContext
 import androidx.work.Constraints as WorkConstraints
 import androidx.work.ForegroundUpdater
+import androidx.work.ListenableWorker
 import androidx.work.NetworkType as NetworkPolicy
 import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
 import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet
@@ -42,7 +47,7 @@ class CoroutineBlock(
     val third: Any?,
     continuation: Continuation<Any?>,
     val caseIndex: Int
-) : SuspendLambda(2, continuation), EventSink {
+) : SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {
 
     /**
      * 0 means not started; each body accepts only its own resume points and fails on any other
@@ -84,7 +89,7 @@ class CoroutineBlock(
         return (create(receiver, completion as Continuation<*>) as CoroutineBlock).invokeSuspend(Result.success(Unit))
     }
 
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<*> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val continuation = completion as Continuation<Any?>
         // The cases in the first branch take the receiver into first. Cases 2, 7 and 8 ignore it.
         // Any unknown index is copied as case 18.
@@ -166,14 +171,14 @@ class CoroutineBlock(
                     val mode = BufferMode.ATOMIC
                     val producerBlock = SuspendLambdaState(token, null, 2)
                     val channel = ChannelFactory.create(capacity, overflow, 4)
-                    val producerContext = ValueTransform.compose(scope, context)
+                    val producerContext = scope.newCoroutineContext(context)
                     val producer = ProducerCoroutine(producerContext, channel)
                     producer.start(mode, producer, producerBlock)
                     // The scope is released before sending so the suspended frame does not keep it
                     // alive.
                     first = null
                     resumeState = 1
-                    val sent = ValueTransform.send(collector, producer, true, this)
+                    val sent = (suspend { collector.emitAll(producer) }).startCoroutineUninterceptedOrReturn(this)
                     // Only the suspension marker is passed up; any other send result is treated as
                     // Unit.
                     if ((if (sent !== SuspendIntrinsics.getCOROUTINE_SUSPENDED()) Unit else sent) === suspended) return suspended
@@ -192,10 +197,10 @@ class CoroutineBlock(
                     loaded = result.getOrThrow()
                 } else {
                     ref = second as StateRef
-                    val source = third as DataSource
+                    val source = third as DataCore
                     first = ref
                     resumeState = 1
-                    loaded = source.load(this)
+                    loaded = (suspend { source.load() }).startCoroutineUninterceptedOrReturn(this)
                     if (loaded === suspended) return suspended
                 }
                 ref.value = loaded
@@ -287,7 +292,7 @@ class CoroutineBlock(
                 // A RetryState is passed on as a PendingOpValue that carries the same version, so
                 // the message never holds the value itself.
                 val lastState = if (currentState is RetryState) PendingOpValue(currentState.version) else currentState
-                val message = TaskRunnable(third as EventSink, ack, lastState, scope.coroutineContext)
+                val message = UpdateRequest(third as suspend (Any?) -> Any?, ack, lastState, scope.coroutineContext)
                 val actor = store.writeActor
                 // A ClosedSend result rethrows its cause, or a ClosedSendChannelException when the
                 // channel was closed without one. Any other Closed result ends in "Check failed."
@@ -307,7 +312,7 @@ class CoroutineBlock(
                     // The state must be 1 before awaiting, because a resumed call returns the
                     // acknowledged result directly from the resumeState == 1 branch.
                     resumeState = 1
-                    return ack.await(this)
+                    return (suspend { ack.await() }).startCoroutineUninterceptedOrReturn(this)
                 } else {
                     ErrorLog.fail("Check failed.")
                 }
@@ -344,10 +349,10 @@ class CoroutineBlock(
                 } else {
                     val client = container.client
                     resumeState = 1
-                    response = client.execute(kind, payload, this)
+                    response = (suspend { client.sendWithRetry(kind, payload) }).startCoroutineUninterceptedOrReturn(this)
                     if (response === suspended) return suspended
                 }
-                val outcome = response as Connection
+                val outcome = response as DeliveryResult
                 val attempt = payload.optString("attempt")
                 // Payloads without a non-empty "attempt" value are never recorded.
                 if (attempt.length > 0) {
@@ -357,7 +362,7 @@ class CoroutineBlock(
                     // failed. For example, 2 tries with success gives code "late", 1 try with
                     // failure gives "lost", and 1 successful try records nothing.
                     if (attempts > 0 && (attempts > 1 || !succeeded)) {
-                        val recorder = container.recorder
+                        val recorder = container.traceLog
                         val okParam = QueryParam("ok", succeeded)
                         val code = if (succeeded) "late" else "lost"
                         val codeParam = QueryParam("code", code)
@@ -368,7 +373,7 @@ class CoroutineBlock(
                         // A status of 0 or below is sent as null rather than as a number.
                         if (status > 0) number = status
                         val map = CollectionUtils.mapOf(okParam, codeParam, kindParam, countParam, QueryParam("status", number))
-                        recorder.record(attempt, "record", map, 0L)
+                        recorder.tryRecord(attempt, "record", map, 0L)
                     }
                 }
                 return Unit
@@ -405,7 +410,7 @@ class CoroutineBlock(
                     response = result.getOrThrow()
                 } else {
                     val registry = second as HandlerRegistry
-                    val stats = third as EngineStatsJson
+                    val stats = third as HandlerCall
                     val command = stats.command
                     val payload = stats.payload
                     resumeState = 1
@@ -462,7 +467,7 @@ class CoroutineBlock(
                     if (resumeState == 1) {
                         value = result.getOrThrow()
                     } else {
-                        val block = second as EventSink
+                        val block = second as Function2<Any?, Any?, Any?>
                         resumeState = 1
                         value = block.invoke(scope, this)
                         if (value === suspended) return suspended
@@ -588,20 +593,20 @@ class CoroutineBlock(
                 return Unit
             }
             11 -> {
-                val deferred: Callback
+                val deferred: CompletableDeferred<Any?>
                 val outcome: Result<Any?>
                 if (resumeState != 0) {
                     if (resumeState != 1) {
                         ErrorLog.fail("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    deferred = first as Callback
+                    deferred = first as CompletableDeferred<Any?>
                     // On resume, the delivered result is used as it is, including a failure.
                     outcome = result
                 } else {
                     val scope = first as CoroutineScope
-                    deferred = second as Callback
-                    val block = third as EventSink
+                    deferred = second as CompletableDeferred<Any?>
+                    val block = third as Function2<Any?, Any?, Any?>
                     // Failures from the block are captured, not thrown, so the callback is always
                     // completed, either with the value or with the error.
                     outcome = try {
@@ -624,7 +629,7 @@ class CoroutineBlock(
             }
             12 -> {
                 val callback = second as LambdaCallback
-                val launcher = first as IntentLauncher
+                val launcher = first as ShareHandler
                 if (resumeState != 0 && resumeState != 1) {
                     ErrorLog.fail("call to 'resume' before 'invoke' with coroutine")
                     return null
@@ -704,7 +709,7 @@ class CoroutineBlock(
                     val parameters = third as JobParameters
                     val container = second as AppContainer
                     resumeState = 1
-                    if (service.reportTraffic(parameters, container, this) === suspended) return suspended
+                    if ((suspend { service.reportTraffic(parameters, container) }).startCoroutineUninterceptedOrReturn(this) === suspended) return suspended
                 }
                 return Unit
             }
@@ -757,7 +762,7 @@ class CoroutineBlock(
                 return Unit
             }
             else -> {
-                val worker = second as BaseWorker
+                val worker = second as ListenableWorker
                 val wrapper = first as WorkerWrapper
                 val workSpec = wrapper.workSpec
                 if (resumeState != 0) {

@@ -29,8 +29,9 @@ public final class CoroutineUtils {
         return BuildersKt.withContext(context, block, continuation);
     }
 
-    public static Job launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int defaults) {
-        return ContextRunner.launch(scope, context, start, block, defaults);
+    /** block is typed Object so Kotlin can pass its suspend lambdas, which are Function2 at run time. */
+    public static Job launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Object block, int defaults) {
+        return ContextRunner.launch(scope, context, start, (Function2) block, defaults);
     }
 
     public static Flow distinctUntilChanged(Flow flow) {

@@ -14,6 +14,12 @@ interface DataCore {
 
     suspend fun handleUpdate(request: UpdateRequest)
 
+    /** The stored data as read now (CoroutineBlock kind 2). */
+    suspend fun load(): Any?
+
+    /** Writes newData to storage, and to the cache too when updateCache is set. */
+    suspend fun writeData(newData: Any?, updateCache: Boolean)
+
     /** current() is the state last read or written. */
     interface StateCache {
         fun current(): Any?

@@ -122,6 +122,17 @@ public final class DownloadTask {
     public String holdTitle = "";
     public String holdMessage = "";
     public boolean coolingExempt;
+    /**
+     * Runtime only, for the link and host steps: what the resolver said of the current link, how
+     * many link tries the job made, the media type found, a note on the progress shown, and when
+     * (and why) a host-stopped job retries.
+     */
+    public Object resolvedInfo;
+    public int attempts;
+    public String mediaType = "";
+    public String progressNote;
+    public long retryAt;
+    public String retryNote;
 
     /**
      * The three masks pick which arguments are replaced by defaults. Each bit is tied to exactly

@@ -50,6 +50,10 @@ data class GrantSource(@JvmField val clearedAt: Long, @JvmField val age: Long, @
 
     fun toJson(): org.json.JSONObject = org.json.JSONObject().put("cleared_at", clearedAt).put("age", age).put("status", status)
 
+    /** The clearance as the fields of a resume_ask event; none when nothing was ever checked. */
+    fun build(): PayloadMap =
+        PayloadMap(if (status == "none") emptyMap<String, Any?>() else linkedMapOf("adb" to status, "adb_age" to age))
+
     companion object {
         @JvmField val NONE = GrantSource(0L, 0L, "none")
         @JvmField val DEFAULT = NONE

@@ -263,4 +263,23 @@ public final class EngineStatsJson {
         return jSONObject;
     }
 
+
+    // ── links and telemetry: what the fetch layer's retries note (StatsRegistry) ──
+
+    /** Retries made before the last failure, and 1 once the host throttled the fetch. */
+    public Integer countValue;
+    public int throttled;
+
+    /** Keeps the stats of the newest fetches, by URL (the 32 newest). */
+    public static void record(String url, EngineStatsJson stats) {
+        synchronized (INSTANCES) {
+            INSTANCES.remove(url);
+            INSTANCES.put(url, stats);
+            java.util.Iterator it = INSTANCES.keySet().iterator();
+            while (INSTANCES.size() > 32 && it.hasNext()) {
+                it.next();
+                it.remove();
+            }
+        }
+    }
 }

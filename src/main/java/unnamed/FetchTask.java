@@ -7,12 +7,17 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.util.Arrays;
 
+import kotlin.jvm.functions.Function0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Runs one HTTP call and reads the whole body into memory, up to maxBytes. Failures surface as
  * FetchError or as cancellation.
  */
-public final class FetchTask implements ValueTask {
-    public final HttpCall request;
+public final class FetchTask implements Function0<Object> {
+    public final Call request;
     public final CancelToken cancel;
     public final UrlSource source;
     public final String url;
@@ -22,7 +27,7 @@ public final class FetchTask implements ValueTask {
     public final Delayer progress;
     public final RequestBuilder context;
 
-    public FetchTask(HttpCall request, CancelToken cancel, UrlSource source, String url,
+    public FetchTask(Call request, CancelToken cancel, UrlSource source, String url,
             StatusPolicy statusCheck, int maxBytes, BufferLimiter buffers,
             Delayer progress, RequestBuilder context) {
         this.request = request;
@@ -37,11 +42,11 @@ public final class FetchTask implements ValueTask {
     }
 
     @Override
-    public final Object compute() {
+    public final Object invoke() {
         try {
             // Value written to buffers when reading ends, whether it succeeded or failed.
             Integer idle = -1;
-            HttpResponse response;
+            Response response;
             try {
                 // lets both catch clauses below compile
                 if (false) {
@@ -49,34 +54,34 @@ public final class FetchTask implements ValueTask {
                 }
                 response = request.execute();
             } catch (InterruptedIOException e) {
-                if (!request.canceled && !Thread.currentThread().isInterrupted()) {
+                if (!request.isCanceled() && !Thread.currentThread().isInterrupted()) {
                     FetchError error = new FetchError("timeout", 0, null, 0L, 12);
                     error.causeDetail = FetchDiagnostics.describeFailure(e, false);
-                    error.snapshot = FetchDiagnostics.failureSnapshot(source, url, error.causeDetail, 0L);
+                    error.backoff = FetchDiagnostics.failureSnapshot(source, url, error.causeDetail, 0L);
                     throw error;
                 }
-                throw RequestBuilder.cancellation(cancel);
+                throw RequestBuilder.abortError(cancel);
             } catch (IOException e) {
-                if (request.canceled) {
-                    throw RequestBuilder.cancellation(cancel);
+                if (request.isCanceled()) {
+                    throw RequestBuilder.abortError(cancel);
                 }
                 FetchError error = new FetchError("io: ".concat(e.getClass().getSimpleName()), 0, null, 0L, 12);
                 error.causeDetail = FetchDiagnostics.describeFailure(e, false);
-                error.snapshot = FetchDiagnostics.failureSnapshot(source, url, error.causeDetail, 0L);
+                error.backoff = FetchDiagnostics.failureSnapshot(source, url, error.causeDetail, 0L);
                 throw error;
             }
             FetchResult result;
             try {
-                int code = response.code;
+                int code = response.code();
                 String empty = "";
                 // Non-2xx responses fail here. The error keeps Retry-After parsed two ways, plus
                 // up to 1024 body bytes with Server and Content-Type for diagnostics.
                 if (!(200 <= code && code < 300)) {
-                    FetchError error = new FetchError("status " + response.code, response.code, null,
-                            RetryHeaders.parse(6, HttpResponse.header(response, "Retry-After")), 4);
-                    error.retryAfterHint = RetryHeaders.parse(2, HttpResponse.header(response, "Retry-After"));
+                    FetchError error = new FetchError("status " + response.code(), response.code(), null,
+                            RetryHeaders.parse(6, response.header("Retry-After")), 4);
+                    error.retryAfterHint = RetryHeaders.parse(2, response.header("Retry-After"));
                     error.sourceName = source.name;
-                    String label = (String) context.description;
+                    String label = (String) context.method;
                     error.requestLabel = label;
                     byte[] peeked;
                     try {
@@ -85,16 +90,16 @@ public final class FetchTask implements ValueTask {
                         peeked = new byte[0];
                     }
                     String bodyText = new String(peeked, TextCharsets.DEFAULT);
-                    String server = HttpResponse.header(response, "Server");
+                    String server = response.header("Server");
                     String serverText = server == null ? "" : server;
-                    String contentType = HttpResponse.header(response, "Content-Type");
+                    String contentType = response.header("Content-Type");
                     error.bodySummary = FetchDiagnostics.summarizeBody(bodyText, serverText, contentType == null ? "" : contentType);
-                    error.snapshot = FetchDiagnostics.responseSnapshot(response, peeked, source, url, System.currentTimeMillis(), peeked.length);
+                    error.backoff = FetchDiagnostics.responseSnapshot(response, peeked, source, url, System.currentTimeMillis(), peeked.length);
                     throw error;
                 }
                 // statusCheck only ever sees 2xx codes.
-                statusCheck.accept(code);
-                String lengthHeader = HttpResponse.header(response, "Content-Length");
+                statusCheck.invoke(code);
+                String lengthHeader = response.header("Content-Length");
                 Long parsedLength;
                 long contentLength;
                 // A missing or unparsable Content-Length becomes -1, meaning unknown.
@@ -103,10 +108,10 @@ public final class FetchTask implements ValueTask {
                 } else {
                     contentLength = -1L;
                 }
-                String contentRange = HttpResponse.header(response, "Content-Range");
-                HttpBody body = response.body;
+                String contentRange = response.header("Content-Range");
+                ResponseBody body = response.body();
                 if (body == null) {
-                    throw new FetchError("no body", response.code, null, 0L, 12);
+                    throw new FetchError("no body", response.code(), null, 0L, 12);
                 }
                 // Sized exactly when the length is known and fits in 1..maxBytes, otherwise 262144
                 // bytes. Example: Content-Length 5000 gives a 5000-byte buffer.
@@ -124,8 +129,8 @@ public final class FetchTask implements ValueTask {
                             // growing. Example: 262144 grows to 524288, then to min(maxBytes,
                             // 1048576).
                             if (buffer.length >= maxBytes) {
-                                FetchError error = new FetchError("too large", response.code, "bad_body", 0L, 8);
-                                error.snapshot = FetchDiagnostics.responseSnapshot(response, buffer, source, url, System.currentTimeMillis(), received);
+                                FetchError error = new FetchError("too large", response.code(), "bad_body", 0L, 8);
+                                error.backoff = FetchDiagnostics.responseSnapshot(response, buffer, source, url, System.currentTimeMillis(), received);
                                 throw error;
                             }
                             buffer = Arrays.copyOf(buffer, Math.min(maxBytes, buffer.length * 2));
@@ -136,20 +141,20 @@ public final class FetchTask implements ValueTask {
                             // overwritten.
                             read = stream.read(buffer, received, buffer.length - received);
                         } catch (InterruptedIOException e) {
-                            if (!request.canceled && !Thread.currentThread().isInterrupted()) {
+                            if (!request.isCanceled() && !Thread.currentThread().isInterrupted()) {
                                 FetchError error = new FetchError("timeout", 0, null, 0L, 12);
                                 error.causeDetail = FetchDiagnostics.describeFailure(e, true);
-                                error.snapshot = FetchDiagnostics.failureSnapshot(source, url, error.causeDetail, received);
+                                error.backoff = FetchDiagnostics.failureSnapshot(source, url, error.causeDetail, received);
                                 throw error;
                             }
-                            throw RequestBuilder.cancellation(cancel);
+                            throw RequestBuilder.abortError(cancel);
                         } catch (IOException e) {
-                            if (request.canceled) {
-                                throw RequestBuilder.cancellation(cancel);
+                            if (request.isCanceled()) {
+                                throw RequestBuilder.abortError(cancel);
                             }
                             FetchError error = new FetchError("io: " + e.getClass().getSimpleName(), 0, null, 0L, 12);
                             error.causeDetail = FetchDiagnostics.describeFailure(e, true);
-                            error.snapshot = FetchDiagnostics.failureSnapshot(source, url, error.causeDetail, received);
+                            error.backoff = FetchDiagnostics.failureSnapshot(source, url, error.causeDetail, received);
                             throw error;
                         }
                         if (read < 0) {
@@ -157,19 +162,19 @@ public final class FetchTask implements ValueTask {
                         }
                         received += read;
                         // The total is passed as 0 when the length is unknown.
-                        progress.onProgress(read, contentLength > 0L ? contentLength : 0L);
+                        progress.invoke(read, contentLength > 0L ? contentLength : 0L);
                     }
                 } finally {
                     buffers.set(idle);
                 }
                 kotlin.text.Regex rangePattern = BodyValidator.CONTENT_RANGE;
-                int finalCode = response.code;
+                int finalCode = response.code();
                 long receivedLength = received;
                 // An empty result means the received byte count agrees with the status,
                 // Content-Range and length.
                 String problem = BodyValidator.check(finalCode, contentRange, contentLength > 0L ? contentLength : 0L, receivedLength);
                 if (problem.length() > 0) {
-                    FetchError error = new FetchError("bad body: " + problem, response.code, "bad_body", 0L, 8);
+                    FetchError error = new FetchError("bad body: " + problem, response.code(), "bad_body", 0L, 8);
                     error.bodyProblem = problem;
                     error.receivedBytes = receivedLength;
                     kotlin.text.MatchResult match = BodyValidator.CONTENT_RANGE.matchEntire(TextOps.trimmed(contentRange != null ? contentRange : empty).toString());
@@ -185,17 +190,17 @@ public final class FetchTask implements ValueTask {
                         expected = Math.max(0L, contentLength);
                     }
                     error.expectedBytes = expected;
-                    error.snapshot = FetchDiagnostics.responseSnapshot(response, buffer, source, url, System.currentTimeMillis(), received);
+                    error.backoff = FetchDiagnostics.responseSnapshot(response, buffer, source, url, System.currentTimeMillis(), received);
                     throw error;
                 }
                 // The buffer can be longer than the body; received is the valid length.
-                result = new FetchResult(response.code, buffer, received,
+                result = new FetchResult(response.code(), buffer, received,
                         FetchDiagnostics.responseSnapshot(response, buffer, source, url, System.currentTimeMillis(), received));
             } catch (Throwable e) {
                 try {
                     throw e;
                 } finally {
-                    ResourceClosing.closeFinally(response, e);
+                    kotlin.io.CloseableKt.closeFinally(response, e);
                 }
             }
             response.close();

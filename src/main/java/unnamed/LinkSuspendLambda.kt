@@ -28,7 +28,7 @@ class LinkSuspendLambda(
         1 -> {
             val rawPayload = a as String
             val subtitles = b as String
-            val socket = (owner as AppContainer).handler
+            val socket = (owner as AppContainer).plugin
             // Both a missing or detached handler and a null probe result give the same error map.
             if (socket == null || !socket.attached) mapOf("err" to "no_handler")
             else socket.probePage(rawPayload, subtitles) ?: mapOf("err" to "no_handler")
@@ -41,10 +41,10 @@ class LinkSuspendLambda(
         else -> {
             val stage = a as DownloadTask
             val rr = b as JobLink
-            val socket = (owner as AppContainer).handler
+            val socket = (owner as AppContainer).plugin
             // Without an attached handler no query is made and null is returned.
             if (socket == null || !socket.attached) null
-            else socket.queryCandidates(stage, rr)
+            else socket.findCandidate(stage, rr)
         }
     }
 }

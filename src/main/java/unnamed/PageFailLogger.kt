@@ -24,10 +24,10 @@ class PageFailLogger(val owner: AppContainer, val kind: Int) : suspend (Any?, An
         }
 
     suspend fun logPageFailure(first: String, second: String, third: String): PageResult {
-        val handler = owner.pageHandler?.takeIf { it.enabled }
+        val handler = owner.plugin?.takeIf { it.attached }
         // A missing or disabled handler is reported as a failure, so the logging below still
         // applies.
-        val result = handler?.loadPage(first, second, 16777216, third) ?: PageFailure("no_handler")
+        val result = handler?.fetchPage(first, second, 16777216, third) ?: PageFailure("no_handler")
 
         if (result is PageFailure) {
             val error = result.error

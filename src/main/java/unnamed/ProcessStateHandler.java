@@ -47,7 +47,7 @@ public final class ProcessStateHandler implements Delayer {
                 // DownloadEngine arguments are positional; the int given to each AppSettings,
                 // PageFailLogger or LinkSuspendLambda picks a distinct instance, so keep this
                 // order matched to the constructor.
-                return new DownloadEngine(statsRegistry, streamLinkResolver, fileStore, new SystemClock2(3), new PageFailLogger(container, null, 1), new ActionLambda(container, 16), new LinkSuspendLambda(container, null, 2), new LinkSuspendLambda(container, null, 3), new ActionLambda(container, 17), new ActionLambda(container, 18), scope, delayer, new ActionLambda(container, 19), new PageFailLogger(container, null, 2), hostLimiter, new StartupSuspend(container, null, 0), new LinkSuspendLambda(container, null, 1), new PageFailLogger(container, null, 0), new ActionLambda(container, 20), new ActionLambda(container, 21), new ActionLambda(container, 22), mediaFileStore, new ActionLambda(container, 23), memoryBudget, scratchState);
+                return new Connection(statsRegistry, streamLinkResolver, fileStore, new SystemClock2(3), new PageFailLogger(container, null, 1), new ActionLambda(container, 16), new LinkSuspendLambda(container, null, 2), new LinkSuspendLambda(container, null, 3), new ActionLambda(container, 17), new ActionLambda(container, 18), scope, delayer, new ActionLambda(container, 19), new PageFailLogger(container, null, 2), hostLimiter, new StartupSuspend(container, null, 0), new LinkSuspendLambda(container, null, 1), new PageFailLogger(container, null, 0), new ActionLambda(container, 20), new ActionLambda(container, 21), new ActionLambda(container, 22), mediaFileStore, new ActionLambda(container, 23), memoryBudget, scratchState);
             }
             case 1: {
                 String state = (String) arg0;
@@ -56,7 +56,7 @@ public final class ProcessStateHandler implements Delayer {
                 connection.getClass();
                 // The status report is launched before the local state is recorded, and does not
                 // wait for it.
-                CoroutineUtils.launch(connection.scope, connection.context, null, new StatusReportJob(connection, state, reason, null, 1), 2);
+                CoroutineUtils.launch(connection.scope, connection.dispatcher, null, new StatusReportJob(connection, state, reason, null, 1), 2);
                 // Each hash test is paired with equals, so only the exact strings match. Only "bg"
                 // is renamed (to "away"); any other state is recorded unchanged.
                 int stateHash = state.hashCode();
@@ -90,7 +90,7 @@ public final class ProcessStateHandler implements Delayer {
             }
             default: {
                 List list = (List) arg0;
-                ProcessExitInfo processExitInfo = (ProcessExitInfo) arg1;
+                JobSnapshot processExitInfo = (JobSnapshot) arg1;
                 // Without exit info nothing is recovered and no task is touched.
                 if (processExitInfo != null) {
                     // A failure resolving or applying the exit reason is only logged, so recovery
@@ -273,7 +273,7 @@ public final class ProcessStateHandler implements Delayer {
                                         throw null;
                                     }
                                 }
-                                notifier.update(count, pausedBy);
+                                notifier.showStalled(count, pausedBy);
                             }
                             if (powerKillDetected) {
                                 long killedAt = System.currentTimeMillis();
@@ -281,9 +281,9 @@ public final class ProcessStateHandler implements Delayer {
                                 // kept even without a plugin.
                                 SharedPreferences sharedPreferences = container.context.getSharedPreferences("usu_engine", 0);
                                 sharedPreferences.edit().putLong("powerKilledAt", killedAt).apply();
-                                UsuEnginePlugin usuEnginePlugin = container.engine;
+                                UsuEnginePlugin usuEnginePlugin = container.plugin;
                                 if (usuEnginePlugin != null) {
-                                    usuEnginePlugin.postEvent("powerKilled", Collections.singletonMap("at", Long.valueOf(killedAt)));
+                                    usuEnginePlugin.emit("powerKilled", Collections.singletonMap("at", Long.valueOf(killedAt)));
                                 }
                             }
                             break;

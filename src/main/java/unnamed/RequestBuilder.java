@@ -48,6 +48,7 @@ import javax.crypto.Cipher;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
 import kotlin.text.StringsKt;
 import okhttp3.ConnectionPool;
 import okhttp3.Dispatcher;
@@ -163,7 +164,7 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
      * Bits of defaults: 4 makes the call timeout equal timeoutMs, 8 raises the size cap from 8 MiB
      * (8388608) to 64 MiB (67108864), and 64 replaces callback with StatusPolicy(11).
      */
-    public static Object enqueueFetch(RequestBuilder requestBuilder, String url, long timeoutMs, long callTimeoutMs, Delayer delayer, FetchCallback callback, CancelToken cancelToken, HostState options, yo continuation, int defaults) {
+    public static Object enqueueFetch(RequestBuilder requestBuilder, String url, long timeoutMs, long callTimeoutMs, Delayer delayer, FetchCallback callback, CancelToken cancelToken, HostState options, Continuation continuation, int defaults) {
         long callTimeout;
         if ((defaults & 4) != 0) {
             callTimeout = timeoutMs;

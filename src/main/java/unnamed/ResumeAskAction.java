@@ -60,20 +60,20 @@ public final class ResumeAskAction extends SuspendLambda implements Delayer {
                 way = "restart";
             }
             ParamList pl = new ParamList(11);
-            pl.add(new QueryParam("ok", Boolean.valueOf(((ResumeResult) response.value).code.equals("ok"))));
-            pl.add(new QueryParam("code", ((ResumeResult) response.value).code));
+            pl.add(new QueryParam("ok", Boolean.valueOf(((SendLogResult) response.value).status.equals("ok"))));
+            pl.add(new QueryParam("code", ((SendLogResult) response.value).status));
             // Duration in ms since startTime. A clock at 12000 with startTime 9500 gives 2500.
             pl.add(new QueryParam("dur_ms", new Long(((Number) clock.call()).longValue() - startTime)));
             pl.add(new QueryParam("n", new Integer(attempt.count)));
             pl.add(new QueryParam("of", new Integer(4)));
-            pl.add(new QueryParam("status", new Integer(((ResumeResult) response.value).status)));
+            pl.add(new QueryParam("status", new Integer(((SendLogResult) response.value).code)));
             pl.add(new QueryParam("way", way));
-            String why = ((ResumeResult) response.value).reason;
+            String why = ((SendLogResult) response.value).kind;
             // An empty reason is sent as null.
             pl.add(new QueryParam("why", why.length() == 0 ? null : why));
             pl.add(new QueryParam("bytes", new Long(this.result.bytes)));
             pl.add(new QueryParam("host", this.request.link != null ? this.request.link.host : null));
-            PayloadMap payloadMap = ((ResumeResult) response.value).payload.build();
+            PayloadMap payloadMap = ((SendLogResult) response.value).clearance.build();
             ArrayList list = new ArrayList<>(payloadMap.size);
             // Payload entries go after the fixed parameters in the emitted event.
             for (Map.Entry item : (Iterable<Map.Entry>) payloadMap.entrySet()) {
@@ -83,38 +83,38 @@ public final class ResumeAskAction extends SuspendLambda implements Delayer {
             pl.addAll(list.toArray(new QueryParam[0]));
             ArrayList items = pl.items;
             this.owner.emit(this.request, "resume_ask", (QueryParam[]) items.toArray(new QueryParam[items.size()]));
-            if (((ResumeResult) response.value).code.equals("ok")) {
+            if (((SendLogResult) response.value).status.equals("ok")) {
                 this.request.askResume = false;
                 this.request.askNext = 0L;
                 // An empty text keeps any earlier grant and grantAt.
-                if (((ResumeResult) response.value).text.length() > 0) {
-                    this.request.grant = ((ResumeResult) response.value).text;
+                if (((SendLogResult) response.value).grant.length() > 0) {
+                    this.request.grant = ((SendLogResult) response.value).grant;
                     this.request.grantAt = ((Number) clock.call()).longValue();
                 }
                 granted = true;
                 this.owner.ready = true;
-            } else if (((ResumeResult) response.value).code.equals("deny")) {
+            } else if (((SendLogResult) response.value).status.equals("deny")) {
                 this.owner.waitingEntries.remove(this.request.taskId);
                 Set states = TaskRecords.states;
                 // Reset the task so that it is looked up again from scratch.
                 this.request.state = "finding";
-                this.request.stateNote = "";
+                this.request.phase = "";
                 this.request.link = null;
-                this.request.variants = EmptyItems.INSTANCE;
-                this.request.resolvedUrl = "";
+                this.request.candidates = EmptyItems.INSTANCE;
+                this.request.variant = "";
                 this.request.resolvedInfo = null;
-                this.request.waitReason = "";
+                this.request.waitFor = "";
                 this.request.attempts = 0;
-                this.request.progress = 0L;
+                this.request.bytesDone = 0L;
                 this.request.progressNote = null;
-                this.request.totalBytes = 0L;
+                this.request.size = 0L;
                 this.request.title = "";
-                this.request.quality = "";
+                this.request.resolution = "";
                 this.request.mediaType = "";
                 this.request.askResume = false;
                 this.request.askNext = 0L;
                 // An expired login also marks the task login_required and emits login_wait.
-                if (((ResumeResult) response.value).reason.equals("login_expired")) {
+                if (((SendLogResult) response.value).kind.equals("login_expired")) {
                     long now = ((Number) clock.call()).longValue();
                     TaskRecords.markStatus(this.request, "login_required", "", "", null, "", now);
                     this.owner.emit(this.request, "login_wait", new QueryParam("why", "login_expired"), new QueryParam("stage", "resume"));
@@ -124,9 +124,9 @@ public final class ResumeAskAction extends SuspendLambda implements Delayer {
             } else {
                 this.owner.waitingEntries.remove(this.request.taskId);
                 this.request.state = "waiting";
-                this.request.stateNote = "";
-                this.request.waitReason = "network";
-                this.request.progress = new Long(0L);
+                this.request.phase = "";
+                this.request.waitFor = "network";
+                this.request.bytesDone = new Long(0L);
                 this.request.progressNote = null;
                 // The next ask comes after the backoff. With now at 10000 and waitBackoffMs at
                 // 5000, askNext is 15000.

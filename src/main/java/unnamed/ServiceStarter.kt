@@ -1,5 +1,9 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
 class ServiceStarter(
     private val owner: AppContainer,
     private val caseIndex: Int,
@@ -13,20 +17,20 @@ class ServiceStarter(
             0 -> owner.initialize()
             1 -> owner.scheduler.start()
             2 -> owner.monitor.start()
-            3 -> owner.controller.refresh()
-            4 -> owner.controller.refresh()
-            5 -> owner.controller.refresh()
+            3 -> owner.connection.refresh()
+            4 -> owner.connection.refresh()
+            5 -> owner.connection.refresh()
             6 -> {
-                zb.o(1000L)
+                delay(1000L)
                 // Once the controller reports ready, the restart check is skipped.
-                if (owner.controller.ready) return
-                if (owner.controller.needsRestart()) owner.restart()
+                if (owner.connection.ready) return
+                if (owner.connection.needsRestart()) owner.restart()
             }
             7 -> {
                 val startupSignal = owner.startupSignal
-                val controller = owner.controller
+                val controller = owner.connection
                 try {
-                    lq0.S(controller.dispatcher, ControllerCall(controller, ProcessStateHandler(owner, 2), null, 3))
+                    withContext(controller.dispatcher, BackgroundTaskLambda(controller, ProcessStateHandler(owner, 2), null, 3) as suspend CoroutineScope.() -> Any?)
                     controller.send("start")
                     owner.launcher.launch()
                 } finally {

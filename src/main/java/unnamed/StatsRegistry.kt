@@ -167,7 +167,7 @@ class StatsRegistry(
                     // for the host.
                     signal = when {
                         t.isConnectionReset() -> ""
-                        t.isThrottled() -> "throttle"
+                        t.isRateLimited() -> "throttle"
                         t.statusCode == 403 || t.statusCode >= 500 || t.statusCode == 0 -> "error"
                         else -> ""
                     }
@@ -183,7 +183,7 @@ class StatsRegistry(
                 // Rethrows if the coroutine was cancelled, instead of retrying.
                 coroutineContext.ensureActive()
                 // Counts counted retries plus resets, plus the attempt that just failed.
-                t.retryCount?.totalAttempts = i + resets + 1
+                t.backoff?.tries = i + resets + 1
                 recordAttempt(t, i, elapsed)
                 sleeper()
                 // Up to 6 resets are retried at once without backoff and without using up tries.
@@ -281,7 +281,7 @@ class StatsRegistry(
                 }
             } catch (t: FetchError) {
                 coroutineContext.ensureActive()
-                t.retryCount?.totalAttempts = i + resets + 1
+                t.backoff?.tries = i + resets + 1
                 recordAttempt(t, i, elapsed)
                 if (t.isConnectionReset() && resets < 6) {
                     resets++
@@ -305,7 +305,7 @@ class StatsRegistry(
                 // In fast-fail mode a positive contentLength on the error ends retries at once
                 // with a host error.
                 if (fast && t.contentLength > 0L) {
-                    if (t.isThrottled()) {
+                    if (t.isRateLimited()) {
                         runCatching { if (hostPolicy.onThrottleSignal(host, "throttle")) throttle.pauseHost(host) }
                     }
                     throw toHostError(t, url)
@@ -327,14 +327,14 @@ class StatsRegistry(
                     backoff(wait)
                     continue
                 }
-                if (t.isThrottled()) {
+                if (t.isRateLimited()) {
                     runCatching { if (hostPolicy.onThrottleSignal(host, "throttle")) throttle.pauseHost(host) }
                 }
                 if (t.isFatal() || t.isCancelled()) throw t
                 if (i >= limit) throw if (!isRetryableServerError(t) && !fast) t else toHostError(t, url)
-                onRetry(t, if (t.isThrottled()) "throttle" else "retry")
+                onRetry(t, if (t.isRateLimited()) "throttle" else "retry")
                 var ms = Backoff.STEPS_MS[minOf(i, 2)].let {
-                    if (t.isThrottled()) maxOf(it, t.contentLength) else it
+                    if (t.isRateLimited()) maxOf(it, t.contentLength) else it
                 }
                 if (fast) ms = minOf(ms, 2000L)
                 i++
@@ -362,7 +362,7 @@ class StatsRegistry(
                 status >= 500 -> "host_error"
                 else -> "host_unreachable"
             }
-            val stats = e.retryCount
+            val stats = e.backoff
             // The message drops the "host_" prefix, giving for example "host throttled: ...".
             return FetchError(e.statusCode, e.contentLength, "host ${key.removePrefix("host_")}: ${e.message}", "host_down")
                 .also { copy ->
@@ -372,7 +372,7 @@ class StatsRegistry(
                     copy.detail = e.detail
                     copy.source = e.source
                     copy.host = e.host
-                    copy.retryCount = stats
+                    copy.backoff = stats
                     copy.elapsedMillis = e.elapsedMillis
                     copy.resumable = e.resumable
                     copy.rangeStart = e.rangeStart
@@ -400,11 +400,11 @@ class StatsRegistry(
 
         fun recordAttempt(e: FetchError, t: Int, elapsed: Long) {
             val status = e.statusCode
-            val stats = e.retryCount ?: return
+            val stats = e.backoff ?: return
             stats.countValue = t
             // Rounds to the nearest second: 1499 ms gives 1 and 1500 ms gives 2.
             stats.writeTime = (elapsed + 500L) / 1000L
-            stats.lastStatus = status
+            stats.statusCode = status
         }
     }
 }

@@ -1,6 +1,8 @@
 package unnamed
 
 import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet
 import com.garvonex.usu.engine.host.UidtService
 import com.garvonex.usu.engine.net.LinkError
 import java.util.Collections
@@ -31,11 +33,14 @@ class SuspendLambdaState private constructor(
 
     constructor(captured: Any?, kind: Int) : this(kind, 0, null, captured)
 
+    /** R8's (first, second, continuation, kind) shape; the continuation is always null. */
+    constructor(first: Any?, second: Any?, completion: kotlin.coroutines.Continuation<*>?, kind: Int) : this(kind, 0, first, second)
+
     /**
      * Only kind 10 uses a generation; the other constructors pass 0, which skips the generation
      * and stop-pending checks.
      */
-    constructor(generation: Int, controller: EngineController, reason: String) : this(10, generation, controller, reason)
+    constructor(generation: Int, controller: Connection, reason: String) : this(10, generation, controller, reason)
 
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
@@ -113,13 +118,13 @@ class SuspendLambdaState private constructor(
                 core.initialize()
                 return core.writeCoordinator().lock(TransformAndWrite(core, request.callerContext, request.transform, null))
             }
-            8 -> return (first as suspend (Any?) -> Any?).invoke((second as DataState).value)
+            8 -> return (first as suspend (Any?) -> Any?).invoke((second as RetryState).value)
             9 -> {
                 (second as DataCore).handleUpdate(receiver as UpdateRequest)
                 return Unit
             }
             10 -> {
-                val controller = first as EngineController
+                val controller = first as Connection
                 val reason = second as String
                 // A non-zero generation only acts while it is still the current host generation with a stop pending.
                 if (generation != 0 && generation != controller.hostGeneration) {
@@ -136,7 +141,7 @@ class SuspendLambdaState private constructor(
                     // Host-bound tasks lost to network, wifi or turn are only reported as no
                     // longer hosted; their workers keep running and their state is left unchanged.
                     if (controller.isHostBound(task) && listOf("network", "wifi", "turn").contains(reason)) {
-                        val stats = controller.workers[task.id]?.session?.stats
+                        val stats = controller.workers[task.taskId]?.session?.stats
                         // Three-valued: null when there is no power manager, otherwise whether a
                         // wake lock is held.
                         val awake = if (controller.power.manager() == null) null else controller.wakeLock != null
@@ -148,9 +153,9 @@ class SuspendLambdaState private constructor(
                                 "part" to "host",
                                 "hosted" to false,
                                 "lost_by" to reason,
-                                "stage" to EngineController.stageLabel(task.stage),
+                                "stage" to Connection.stageLabel(task.phase),
                                 "pk_n" to stats?.packetCount?.get(),
-                                "of" to task.totalParts.takeIf { it > 0 },
+                                "of" to task.segTotal.takeIf { it > 0 },
                                 "out_mb" to stats?.bytesOut?.get()?.div(1048576L),
                                 "awake" to awake,
                             ) + controller.deviceFields(),
@@ -159,7 +164,7 @@ class SuspendLambdaState private constructor(
                     } else {
                         // The worker is cancelled before the task state is changed, so a stopped
                         // worker cannot overwrite the new state.
-                        controller.cancelWorker(task.id)
+                        controller.cancelWorker(task.taskId)
                         when (reason) {
                             "timeout" -> {
                                 // The task fails only when the retry bookkeeping says so;
@@ -172,15 +177,15 @@ class SuspendLambdaState private constructor(
                                 // A turn loss waits without requeueing; network and wifi losses
                                 // are requeued at once.
                                 task.state = "waiting"
-                                task.stage = ""
-                                task.waitReason = "turn"
+                                task.phase = ""
+                                task.waitFor = "turn"
                                 task.retryAt = 0L
                                 task.retryNote = null
                             }
                             "wifi", "network" -> {
                                 task.state = "waiting"
-                                task.stage = ""
-                                task.waitReason = reason
+                                task.phase = ""
+                                task.waitFor = reason
                                 task.retryAt = 0L
                                 task.retryNote = null
                                 controller.requeue(task, reason, 0, "why" to "host_stopped")
@@ -192,7 +197,7 @@ class SuspendLambdaState private constructor(
                                     TaskRetries.registerFailure(task, "crash")
                                     controller.failTask(task, "crash", "why" to reason)
                                 } else {
-                                    task.waitReason = "turn"
+                                    task.waitFor = "turn"
                                 }
                             }
                         }
@@ -200,15 +205,15 @@ class SuspendLambdaState private constructor(
                 }
                 // Tasks are persisted once, after the whole loop, and listeners are told
                 // afterwards.
-                controller.persistTasks()
+                controller.saveState()
                 controller.notifyChanged()
                 return Unit
             }
             11 -> {
-                val host = first as EngineHost
+                val host = first as AppContainer
                 host.awaitReady()
                 val reporter = second as DiagnosticsReporter
-                reporter.reportState(host.controller.recentTasks, host.controller.settings, host.connectivity.current())
+                reporter.reportState(host.connection.recentTasks, host.connection.settings, host.network.snapshot())
                 // The default of 0 means nothing was recorded; any positive value is reported.
                 if (host.context.getSharedPreferences("usu_engine", 0).getLong("powerKilledAt", 0L) > 0L) {
                     val killedAt = host.context.getSharedPreferences("usu_engine", 0).getLong("powerKilledAt", 0L)
@@ -217,15 +222,15 @@ class SuspendLambdaState private constructor(
                 return Unit
             }
             12 -> {
-                val host = first as EngineHost
-                if (host.controller.hasActiveTasks()) {
+                val host = first as AppContainer
+                if (host.connection.hasPendingWork()) {
                     // The host service is restarted only while active tasks remain.
                     HostServiceLauncher.start(host.context, (second as StartRequest).options, true)
                 }
                 return Unit
             }
             13 -> {
-                (first as EngineController).onHostStopped("turn", (second as HostSession).generation)
+                (first as Connection).onHostStopped("turn", (second as HostSession).generation)
                 return Unit
             }
             14 -> {
@@ -267,12 +272,12 @@ class SuspendLambdaState private constructor(
                 return Unit
             }
             18 -> {
-                val host = first as EngineHost
+                val host = first as AppContainer
                 host.awaitReady()
-                val task = host.controller.findTask((second as TaskLinkRequest).taskId)
+                val task = host.connection.findJob((second as TaskLinkRequest).taskId)
                 // A missing task and a task without a route both fail as unsupported.
-                val route = task?.route ?: throw LinkError(0L, "unsupported", "")
-                return host.linkResolver.resolveStream(route)
+                val route = task?.link ?: throw LinkError(0L, "unsupported", "")
+                return host.streamLinkResolver.resolveStream(route)
             }
             19 -> {
                 val consumer = second as ChannelConsumer

@@ -3,6 +3,7 @@ package unnamed
 import java.io.File
 import java.net.URI
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
@@ -14,7 +15,7 @@ import org.json.JSONObject
 class TraceLog(
     private val logFile: File,
     private val uploader: EventUploader,
-    private val settings: wo
+    private val settings: CoroutineScope
 ) {
 
     private val clock: () -> Long = { System.currentTimeMillis() }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.withTimeoutOrNull
+
 class TurnRequester(
     private val sync: Sync,
     private val owner: AppContainer,
@@ -11,13 +13,13 @@ class TurnRequester(
     suspend operator fun invoke(): Any? {
         when (caseIndex) {
             0 -> {
-                val controller = owner.controller
+                val controller = owner.connection
                 val aId = sync.state.retryCount
                 controller.sendCommand("turn", aId)
             }
             1 -> {
                 val state = sync.state
-                val controller = owner.controller
+                val controller = owner.connection
                 val events = owner.events
                 val retryPolicy = RetryPolicy(4)
                 state.attach(controller, events, retryPolicy)
@@ -25,7 +27,7 @@ class TurnRequester(
             2 -> {
                 // A zero retry count sends no turn command.
                 if (sync.state.retryCount != 0) {
-                    val controller = owner.controller
+                    val controller = owner.connection
                     val aId = sync.state.retryCount
                     controller.sendCommand("turn", aId)
                 }
@@ -33,11 +35,11 @@ class TurnRequester(
             else -> {
                 // Event 1004 is emitted only when the controller is not ready, and the wait runs
                 // either way.
-                if (!owner.controller.ready) {
+                if (!owner.connection.ready) {
                     owner.events.emit(1004)
                 }
                 val syncAwait = SyncAwait(sync, null, 10)
-                return ae.X(15000L, syncAwait)
+                return withTimeoutOrNull(15000L, syncAwait)
             }
         }
         return Unit

@@ -297,7 +297,7 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventStr
         mainHandler.post { eventSink?.success(event) }
     }
 
-    suspend fun fetchPage(uri: String, what: String, maxBytes: Int, id: String?): Any {
+    suspend fun fetchPage(uri: String, what: String, maxBytes: Int, id: String?): PageResult {
         if (!attached) return PageFailure("no_handler")
         if (!PageFetch.WHATS.contains(what)) return PageFailure("bad_args")
         val reply = try {

@@ -90,7 +90,7 @@ public class EngineTest {
         assertEquals("canceled", stateOf(TWO));
         dart.settle(50);
         assertTrue(snapshotsSince(mark) >= 3);
-        assertEquals("success 1", call("remove", "{\"id\": \"" + TWO + "\"}"));
+        assertEquals("success 1", call("remove", "{\"finished\": true}"));
         assertEquals("gone", stateOf(TWO));
 
         assertEquals("paused", success("pause", "{\"id\": \"" + ONE + "\"}").getString("state"));

@@ -65,7 +65,7 @@ class UidtService : JobService() {
         }
         runCatching {
             AppContainer.instance?.let {
-                if (it.isRunning) Connection.pauseAll(it.connection, "os_stop")
+                if (it.isRunning) Connection.shutdown(it.connection, "os_stop")
             }
         }
         // Stop is signalled before the coroutine is cancelled, so the stop count is already set
@@ -187,7 +187,7 @@ class UidtService : JobService() {
                 DownloadNotifier.progressNotification(
                     app.notifier,
                     app.connection.downloads,
-                    app.settings.style,
+                    app.network.changedAt,
                     4
                 )
             )

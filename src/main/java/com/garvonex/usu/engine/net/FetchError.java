@@ -91,4 +91,47 @@ public final class FetchError extends Exception {
      * Holds boxed Integers, which isPermanent matches against the boxed statusCode.
      */
     public static final Set permanentCodes = CollectionUtils.setOf(new Integer[]{401, 403, 404, 410});
+
+    // ── links and telemetry: what the fetch layer (StatsRegistry) reads and fills in ──
+
+    public String url = "";
+    public String code = "";
+    public String stage = "";
+    public String detail = "";
+    public String source = "";
+    public String tag = "";
+    public java.util.Map extras;
+
+    // ── what the fetch itself (FetchTask) notes of a failure ──
+
+    /** The I/O failure's class and message, or the abort reason. */
+    public String causeDetail = "";
+    /** An error response's Retry-After in whole seconds (0 without one); -1 without a response. */
+    public long retryAfterHint = -1L;
+    /** The address of the server that answered (UrlSource.name). */
+    public String sourceName = "";
+    /** Which configured headers the client sends: "ua_al", "ua", "al" or "none". */
+    public String requestLabel = "";
+    /** A short account of an error response's body, its Server and Content-Type. */
+    public String bodySummary = "";
+    /** Why a received body was refused (BodyValidator.check). */
+    public String bodyProblem = "";
+    public long receivedBytes = -1L;
+    public long expectedBytes = -1L;
+
+    /** A transport failure whose cause says the peer reset the connection. */
+    public final boolean isConnectionReset() {
+        String text = getMessage();
+        return statusCode == 0 && text != null && text.toLowerCase(java.util.Locale.ROOT).contains("reset");
+    }
+
+    /** A failure a retry cannot mend: a permanent HTTP status or a body that is not what was asked. */
+    public final boolean isFatal() {
+        return isPermanent() || isBadBody();
+    }
+
+    /** The fetch was aborted on purpose (its CancelToken), not failed. */
+    public final boolean isCancelled() {
+        return isAborted();
+    }
 }
