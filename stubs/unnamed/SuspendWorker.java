@@ -10,6 +10,8 @@ public final class SuspendWorker {
     public final CoroutineScope scope;
     public final Cache cache = new Cache();
     public final WriteActor writeActor;
+    /** The storage connection, made on first use; value stays Backoff.UNSET until then. */
+    public final StorageConnection resource = new StorageConnection();
 
     public SuspendWorker(CoroutineScope scope) {
         this.scope = scope;
@@ -22,6 +24,20 @@ public final class SuspendWorker {
 
         public DataState current() {
             return (DataState) states.getValue();
+        }
+
+        /** tryUpdate: a final state replaces whatever the cache holds. */
+        public void post(DataState state) {
+            states.setValue(state);
+        }
+    }
+
+    /** The lazily opened storage connection (a Releasable once made). */
+    public static final class StorageConnection {
+        public volatile Object value = Backoff.UNSET;
+
+        public Object getValue() {
+            return value;
         }
     }
 

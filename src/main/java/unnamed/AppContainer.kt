@@ -26,6 +26,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 
@@ -49,13 +50,16 @@ class AppContainer(@JvmField val context: Context) {
     // ── background host: the engine's parts, built before the store that takes them ──
     @JvmField val fileStore = FileStore(File(context.filesDir, "usu/jobs"))
     @JvmField val jobStore = JobStore(File(context.filesDir, "usu"))
-    /** The fetch layer: waits for the network when it is lost (online() answers "offline now?"). */
+    /**
+     * The fetch layer: waits for the network when it is lost (online() answers "offline now?"),
+     * sends each job's referer and the hosts' cookies, and holds reads to the speed caps.
+     */
     @JvmField val statsRegistry = StatsRegistry(
         settings, CdnThrottler(), Coordinator(ConcurrencyLimits { HOST_SLOTS }),
         { network.snapshot() == "lost" },
         { while (network.snapshot() == "lost") delay(NETWORK_POLL_MS) },
-        { null },
-    )
+        { label -> connection.hostStateOf(label) },
+    ).apply { limiter = SpeedLimiter({ speedCap() }, { label -> connection.speedCapOf(label) }) }
     @JvmField val streamLinkResolver = StreamLinkResolver(settings)
     @JvmField val hostLimiter = HostLimiter(File(context.filesDir, "usu/out"))
     @JvmField val mediaFileStore = MediaFileStore(context, SaveOptions(config.save.kind, config.save.volume, config.save.subdir))
@@ -266,19 +270,27 @@ class AppContainer(@JvmField val context: Context) {
     @JvmField val scheduler: Job = scope.launch(start = CoroutineStart.LAZY) { connection.schedule() }
 
     /**
-     * The engine's monitor until MonitorLoop joins: every tick it compares the network, and a
-     * change orders the turns again and tells the Dart side.
+     * The engine's monitor: each tick MonitorLoop kind 2 measures the running jobs (speed,
+     * percent, ETA, stalls), lets the scheduler start what may start and sends the Dart side their
+     * progress; a changed network also resumes the jobs it paused (kind 7). It ticks fast while
+     * anything is watched; idle, it waits for a run to start (or looks at the network now and then).
      */
     @JvmField val monitor: Job = scope.launch(start = CoroutineStart.LAZY) {
         var last = network.snapshot()
         while (true) {
-            delay(MONITOR_TICK_MS)
+            val busy = try {
+                synchronized(connection.lock) { MonitorLoop(2, connection, null).o(Unit) } == true
+            } catch (e: Exception) {
+                connection.reportFailure("monitor", e)
+                false
+            }
             val now = network.snapshot()
             if (now != last) {
                 last = now
-                connection.refresh()
+                synchronized(connection.lock) { MonitorLoop(7, connection, null).o(Unit) }
                 connection.notifyChanged()
             }
+            if (busy) delay(MONITOR_TICK_MS) else withTimeoutOrNull(MONITOR_IDLE_MS) { connection.monitorWake.receive() }
         }
     }
 
@@ -406,7 +418,9 @@ class AppContainer(@JvmField val context: Context) {
         private const val NETWORK_POLL_MS = 1000L
         /** Fetches one host serves at once, okhttp's own default per host. */
         private const val HOST_SLOTS = 5
-        private const val MONITOR_TICK_MS = 30_000L
+        /** PlayerConfig's progress interval; the idle tick still notices a changed network. */
+        private const val MONITOR_TICK_MS = 500L
+        private const val MONITOR_IDLE_MS = 5_000L
         private val STARTUP_STEPS = intArrayOf(7, 1, 2, 6)
         /** ApplicationExitInfo reasons of a stop the user asked for (REASON_USER_REQUESTED, REASON_USER_STOPPED). */
         private val USER_EXITS = setOf(10, 11)
@@ -447,6 +461,13 @@ class NetworkFacts(private val context: Context) {
         if (last != null && last != now) changedAt = System.currentTimeMillis()
         last = now
         return now
+    }
+
+    /** The monitor's view: online, and a bucket per kind (0 lost, 1 metered, 2 unmetered). */
+    fun status(): NetStatus = when (snapshot()) {
+        "lost" -> NetStatus(false, 0)
+        "metered" -> NetStatus(true, 1)
+        else -> NetStatus(true, 2)
     }
 
     private fun read(): String {

@@ -15,7 +15,7 @@ class ChunkDownloadCoroutine(
     val completedCount: AtomicInteger,
     val chunks: MutableList<Any?>,
     val writer: DownloadTask2,
-    val decryptor: IntentLauncher,
+    val decryptor: HlsDecryptor,
     val keyMap: Map<String, ByteArray>,
 ) {
     /**
@@ -44,7 +44,7 @@ class ChunkDownloadCoroutine(
             )
         }
         // The watchdog gets the worker jobs so it can act on them if progress stalls.
-        val watchdog = scope.launch(block = StallWatchdog(source, workers, null, 14))
+        val watchdog = scope.launch { StallWatchdog(session, session.fetchDone, session.config.stallTimeoutMs, firstError, session.listeners).run() }
 
         val pMs = session.config.probeIntervalMs
         // Probing needs a positive interval, and then runs if the session asks for it or fewer
@@ -58,7 +58,7 @@ class ChunkDownloadCoroutine(
         // Refresh is skipped once it is stopped, after two failures, or when there is no refresh
         // source.
         val liveRefresher = if (mSec != null && !session.refreshStopped && session.refreshFailures < 2 && session.state.refreshSource != null) {
-            scope.launch(block = CancelToken(mSec, session, source, firstError, null))
+            scope.launch(block = LiveRefresher(mSec, session, source, firstError, null))
         } else null
 
         // The finally block cancels the helpers and clears probing even when joining fails or is

@@ -6,9 +6,12 @@ import android.os.Process
 import android.util.Log
 import com.garvonex.usu.engine.core.CommandError
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -33,8 +36,14 @@ class Connection(
     /** Each job's own options (replacement link, checksum, caps, lane), kept in the prefs file. */
     @JvmField val options = ConcurrentHashMap<String, JSONObject>()
 
-    /** The transfers running now, by job id. */
-    @JvmField val active = HashMap<String, Job>()
+    /** The transfers running now, by job id: each run's downloader and its coroutine. */
+    @JvmField val active = HashMap<String, ActiveDownload>()
+
+    /** The running jobs the monitor measures (speed, progress, stalls), by id. */
+    @JvmField val watches = ConcurrentHashMap<String, WatchEntry>()
+
+    /** Wakes an idle monitor when a run starts. */
+    @JvmField val monitorWake = Channel<Unit>(Channel.CONFLATED)
 
     /** When each job's ad was asked for or shown, for the ad events' dur_ms. */
     @JvmField val adShownAt = HashMap<String, Long>()
@@ -277,8 +286,8 @@ class Connection(
     fun clearCatalog() = catalog.clear()
 
     fun setOption(id: String, name: String, value: Any?) {
-        requireTask(id)
-        val json = options.getOrPut(id) { JSONObject() }
+        // Kept under the job's id, also when the command named it by its page.
+        val json = options.getOrPut(requireTask(id).taskId) { JSONObject() }
         if (value == null) json.remove(name) else json.put(name, JSONObject.wrap(value))
         saveState()
         notifyChanged()
@@ -291,7 +300,7 @@ class Connection(
         task.state == "running" && (task.finishing || task.phase == "pack" || task.phase == "save")
 
     fun stopActiveWork(task: DownloadTask) {
-        synchronized(lock) { active.remove(task.taskId) }?.cancel()
+        synchronized(lock) { watches.remove(task.taskId); active.remove(task.taskId) }?.cancel()
     }
 
     /** Back in the queue: "waiting" for a turn when it has a link, "finding" when it has none. */
@@ -345,7 +354,10 @@ class Connection(
         }
 
     /** A job waits for its turn or runs. */
-    fun hasPendingWork(): Boolean = synchronized(lock) { tasks.values.any { it.state == "waiting" || it.state == "running" } }
+    fun hasPendingWork(): Boolean = synchronized(lock) {
+        // A job whose segments wait for the pack step (not built yet) keeps no run going.
+        tasks.values.any { (it.state == "waiting" && it.waitFor != "pack") || it.state == "running" }
+    }
 
     /** Runs a command body in the store and hands back its count. */
     fun execute(command: Callable2): Int = transact { command.execute() as Int }
@@ -390,12 +402,238 @@ class Connection(
 
     fun reschedule() = schedule()
 
-    /** Orders the waiting jobs into turns; the transfers start them as slots free up. */
+    /**
+     * Orders the waiting jobs into turns and starts those whose turn came, as many as the free
+     * slots allow, once the store is open and a network may be used; a run whose job no longer
+     * runs (paused, canceled) is stopped.
+     */
     fun schedule() {
-        synchronized(lock) {
-            tasks.values.filter { it.state == "waiting" }.sortedWith(TaskComparator(4))
-                .forEachIndexed { index, task -> task.turn = index + 1 }
+        val stopped = synchronized(lock) {
+            // A job whose segments wait for the pack step takes no turn.
+            val waiting = tasks.values.filter { it.state == "waiting" && it.waitFor != "pack" }.sortedWith(TaskComparator(4))
+            waiting.forEachIndexed { index, task -> task.turn = index + 1 }
+            if (ready && networkAvailable) {
+                val now = clock.invoke() as Long
+                waiting.filter { it.waitFor == "turn" && it.runAt <= now && isReady(it) }.take(freeSlots()).forEach { startDownload(it) }
+            }
+            active.keys.filter { tasks[it]?.state != "running" }
         }
+        stopped.forEach { id -> synchronized(lock) { watches.remove(id); active.remove(id) }?.cancel() }
+    }
+
+    /** The job runs: a new downloader takes it through link, list and fetch on the IO threads. */
+    private fun startDownload(task: DownloadTask) {
+        val downloader = SegmentDownloader(task, this)
+        val now = clock.invoke() as Long
+        task.state = "running"
+        task.phase = "link"
+        task.waitFor = ""
+        task.turn = 0
+        task.phaseAt = now
+        task.activeAt = now
+        if (task.startedAt == 0L) task.startedAt = System.currentTimeMillis()
+        val target = DownloadTarget(fileStore.taskDir(task.taskId), task.displayName)
+        val job = scope.launch(Dispatchers.IO, CoroutineStart.LAZY) { download(task, downloader, target) }
+        active[task.taskId] = ActiveDownload(downloader, job)
+        watches[task.taskId] = WatchEntry(downloader)
+        if (task.attempt.isNotEmpty()) reporter.register(task.attempt, "fetch")
+        logEvent(task, "start", QueryParam("host", task.link?.host))
+        job.start()
+        monitorWake.trySend(Unit)
+    }
+
+    /**
+     * One run of a job (ContinuationImpl22 is its frame). A run the store has since replaced or
+     * stopped ends without a word; after the fetch the job waits for the pack step with its
+     * segments in its folder; a failure fails it.
+     */
+    suspend fun download(task: DownloadTask, downloader: SegmentDownloader, target: DownloadTarget) {
+        val outcome: Any = try {
+            downloader.run(target)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            e
+        }
+        val current = synchronized(lock) {
+            (active[task.taskId]?.downloader === downloader).also {
+                if (it) {
+                    active.remove(task.taskId)
+                    watches.remove(task.taskId)
+                }
+            }
+        }
+        if (!current) return
+        transact {
+            if (outcome is Throwable) handleFailure(task, outcome) else fetched(task, (outcome as List<*>).size)
+            saveState()
+        }
+        schedule()
+    }
+
+    /**
+     * Every segment is stored: the job waits for the pack step (phase "pack", waiting for "pack"),
+     * which makes the file and finishes it (TaskContinuation kind 1). Until that step exists it
+     * stays so; a resume fetches again and finds its segments stored.
+     */
+    private fun fetched(task: DownloadTask, segments: Int) {
+        task.state = "waiting"
+        task.waitFor = "pack"
+        task.phase = "pack"
+        task.phaseAt = clock.invoke() as Long
+        task.turn = 0
+        task.segDone = segments
+        task.partial = 0L
+        task.speed = null
+        task.eta = null
+        // The monitor's cap while the file is not made yet.
+        task.percent = 99.9
+        logEvent(task, "fetched", QueryParam("n", segments), QueryParam("bytes", task.bytesDone))
+    }
+
+    /** A run failed: the job fails with the code its error names (Errors.codeOf); returns the outcome. */
+    fun handleFailure(task: DownloadTask, error: Throwable): String? {
+        task.error = error.message.orEmpty()
+        failTask(task, Errors.codeOf(error), "class" to error.javaClass.simpleName)
+        return "failed"
+    }
+
+    /** The playlists the Dart side sent with the job's link ("found" lists), by URL. */
+    fun listsOf(id: String): Map<String, String> {
+        val json = options[id]?.optJSONObject("lists") ?: return emptyMap()
+        return json.keys().asSequence().associateWith { json.optString(it) }
+    }
+
+    /** A job's own speed cap (setLimit), bytes per second; 0 when it has none. */
+    fun speedCapOf(id: String): Long = options[id]?.optLong("speedCap", 0L) ?: 0L
+
+    /**
+     * What a fetch under label sends besides the config's identity: the cookies set for hosts and,
+     * for a job, its referer (the one its replacement gives, else its page) and user agent.
+     */
+    fun hostStateOf(label: String): HostState {
+        val task = synchronized(lock) { tasks[label] }
+        val replacement = options[label]?.optJSONObject("replacement")
+        val referer = replacement?.opt("referer") as? String
+        return HostState(referer?.ifEmpty { null } ?: task?.pageUrl, replacement?.opt("ua") as? String, app.cookies)
+    }
+
+    // ── the monitor (MonitorLoop) ───────────────────────────────────────
+
+    /** Heartbeats of the jobs' attempts to the backend's trace. */
+    @JvmField val reporter = TaskReporter(this)
+
+    /** The network as the monitor sees it (online, and a bucket per kind). */
+    @JvmField val netMonitor = app.network
+
+    /** A watched job whose progress stands still this long gets a StallAction (PlayerConfig's stall). */
+    @JvmField var stallMs = 150_000L
+
+    /** The host (a transfer-job run) granted the engine a turn: its count, and when one was asked for. */
+    @JvmField @Volatile var awake = false
+    @JvmField @Volatile var hostCount = 0
+    @JvmField @Volatile var hostRequestedAt = 0L
+
+    /** Attempts seated by a host grant (their heartbeat says so). */
+    @JvmField val seated = HashMap<String, Any?>()
+
+    /** Jobs changed since jobs.json was last written. */
+    @JvmField @Volatile var dirty = false
+    @Volatile private var persistedAt = 0L
+
+    /** Whether the monitor looks for runnable work each tick: once the store is open. */
+    @JvmField val scanEnabled = Check { ready }
+
+    /** Free space can't be measured: the jobs folder is not writable. */
+    @JvmField val blocked = Check { !fileStore.root.canWrite() }
+
+    /** A volume's free bytes; the jobs keep their files in the app's own folder. */
+    @JvmField val freeSpace = Lookup { fileStore.root.usableSpace }
+
+    /** Non-null while a transfer-job run hosts the engine. */
+    @JvmField val gate = Check { app.hostState.runs.firstOrNull() }
+
+    fun nowMs(): Long = clock.invoke() as Long
+
+    /** Marks a moment ("tick") without a trace line. */
+    fun mark(name: String) {
+        marks[name] = System.currentTimeMillis()
+    }
+
+    fun post(action: Runnable) {
+        scope.launch { action.run() }
+    }
+
+    /** "wifi" (unmetered), "turn" (metered, and mobile data may be used), else "wait". */
+    fun networkType(): String = when (app.network.snapshot()) {
+        "ok" -> "wifi"
+        "metered" -> if (networkAvailable) "turn" else "wait"
+        else -> "wait"
+    }
+
+    /** A waiting job could take its turn now. */
+    fun canRunTurn(): Boolean = synchronized(lock) { freeSlots() > 0 && tasks.values.any { it.state == "waiting" && it.waitFor == "turn" } }
+
+    /** A speed cap (the global one or the job's) holds the job's transfer. */
+    fun isThrottled(task: DownloadTask): Boolean = app.speedCap() > 0L || speedCapOf(task.taskId) > 0L
+
+    /**
+     * The scan passes over jobs the scheduler cannot start: finding (the Dart side finds their
+     * link), held (an ad, a login), or waiting for the pack step.
+     */
+    fun isSkipped(task: DownloadTask): Boolean = task.state == "finding" || task.waitFor == "pack" || task.holdReason.isNotEmpty()
+
+    /**
+     * Jobs whose wait ended (the network came back, their time came) wait for a turn again;
+     * returns them.
+     */
+    fun takeCandidates(): Collection<DownloadTask> = synchronized(lock) {
+        val now = clock.invoke() as Long
+        val ended = tasks.values.filter {
+            it.state == "waiting" && it.waitFor !in setOf("turn", "pack", "") && it.runAt <= now && networkAvailable
+        }
+        ended.forEach { it.waitFor = "turn" }
+        ended
+    }
+
+    /** Starts what can start; returns how many runs started. */
+    fun checkQueue(): Int {
+        val before = synchronized(lock) { active.size }
+        schedule()
+        return synchronized(lock) { active.size } - before
+    }
+
+    /** An auto-resume may enter: an adblock pause waits while adblock is on. */
+    fun canEnter(task: DownloadTask, gate: String): Boolean =
+        canAutoResume(task, gate) && !(task.pausedBy == "adblock" && adblockEnabled.execute() == true)
+
+    fun resumeTask(task: DownloadTask, by: String, params: Array<kc1>) =
+        resume(task, by, *params.map { QueryParam(it.j, it.k) }.toTypedArray())
+
+    fun emit(task: DownloadTask, step: String, params: Array<kc1>) =
+        logEventMap(task, step, params.associate { it.j to it.k }, 0L)
+
+    /** Saves the jobs while transfers run, at most every few seconds. */
+    fun persist() {
+        val now = System.currentTimeMillis()
+        if (now - persistedAt < PERSIST_MS) return
+        persistedAt = now
+        saveState()
+    }
+
+    /** Ends a monitor tick: while transfers run the Dart side gets their progress (once a tick). */
+    fun release() {
+        if (watches.isNotEmpty() && System.nanoTime() - notifiedAt >= RELEASE_GAP_NS) notifyChanged()
+    }
+
+    /** A no-argument reading the monitor takes (a().) */
+    fun interface Check {
+        fun a(): Any?
+    }
+
+    /** A reading by key the monitor takes (b(key)). */
+    fun interface Lookup {
+        fun b(key: Any?): Any?
     }
 
     // ── events ──────────────────────────────────────────────────────────
@@ -441,8 +679,11 @@ class Connection(
         return true
     }
 
+    @Volatile private var notifiedAt = 0L
+
     /** Sends the Dart side a snapshot of every job. */
     fun notifyChanged() {
+        notifiedAt = System.nanoTime()
         val jobs = synchronized(lock) { tasks.values.toList() }
         syncers.forEach { it.notifyChanged() }
         app.plugin?.emitSnapshot(jobs, concurrency, app.networkMode())
@@ -624,7 +865,11 @@ class Connection(
     }
 
     /** Writes what is pending to disk: the jobs. */
-    fun flush() = saveState()
+    fun flush() {
+        dirty = false
+        persistedAt = System.currentTimeMillis()
+        saveState()
+    }
 
     fun reportFailure(where: String, error: Throwable) {
         Log.w("Connection", "failure in $where", error)
@@ -654,6 +899,13 @@ class Connection(
 
         @JvmStatic
         fun isStarted(task: DownloadTask): Boolean = task.startedAt > 0L
+
+        /** A job that may still run: neither done, canceled nor failed. */
+        @JvmStatic
+        fun isLive(task: DownloadTask): Boolean = !task.isTerminal() && task.state != "failed"
+
+        private const val PERSIST_MS = 5_000L
+        private const val RELEASE_GAP_NS = 250_000_000L
 
         /** A phase as the reports name it (list is "playlist", pack is "package"). */
         @JvmStatic

@@ -21,6 +21,6 @@ public final class FetchContinuation extends ContinuationImpl {
         // Setting the sign bit marks a resumption; note that fetchBytes takes this continuation as
         // its first argument.
         this.labelBits |= Integer.MIN_VALUE;
-        return this.downloader.fetchBytes(this, null, null);
+        return this.downloader.fetchBytes(null, null, this);
     }
 }

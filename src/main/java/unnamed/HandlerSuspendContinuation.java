@@ -20,6 +20,6 @@ public final class HandlerSuspendContinuation extends Continuation2 {
         // The sign bit marks a resumption, so onBadBody reuses this continuation rather than
         // creating a new one.
         this.label |= Integer.MIN_VALUE;
-        return this.downloader.onBadBody(this, null, null);
+        return this.downloader.onBadBody(null, null, this);
     }
 }

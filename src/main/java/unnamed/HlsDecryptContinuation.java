@@ -8,18 +8,18 @@ public final class HlsDecryptContinuation extends Continuation2 {
      * Locals and the result kept across suspension of decrypt.
      */
     public byte[] bytes;
-    public DecryptSpec spec;
+    public EntryLink spec;
     public int label;
     public Object result;
     public final HlsDecryptor decryptor;
 
     public HlsDecryptContinuation(HlsDecryptor decryptor, Continuation2 completion) {
-        this.decryptor = decryptor;
         super(completion);
+        this.decryptor = decryptor;
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws BadCipherText {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit marks a resumed call.
         this.label |= Integer.MIN_VALUE;

@@ -70,10 +70,10 @@ internal object HlsPlaylistParser {
                     val resolution = tags["RESOLUTION"].orEmpty()
                     out.add(
                         Variant(
-                            uri = uri,
-                            bandwidth = bandwidth,
-                            resolution = resolution,
-                            height = 0L,
+                            uri,
+                            bandwidth,
+                            resolution,
+                            0L,
                         ),
                     )
                 }
@@ -83,7 +83,7 @@ internal object HlsPlaylistParser {
 
         // Sort descending by height, then by bandwidth.
         return out.sortedWith(
-            compareByDescending<Variant> { it.height }
+            compareByDescending<Variant> { it.lower }
                 .thenByDescending { it.bandwidth },
         )
     }
@@ -328,7 +328,7 @@ internal object HlsPlaylistParser {
      */
     suspend fun loadMediaPlaylist(
         url: String,
-        http: ValueFetcher,
+        http: Delayer,
         maxHeight: Long,
         tracesMap: Set<String>,
         fixParam: String,
@@ -343,16 +343,16 @@ internal object HlsPlaylistParser {
             // without their query.
             var chosen: Variant? = if (fixParam.isNotEmpty()) {
                 variants.firstOrNull {
-                    pathOf(it.uri) == fixParam &&
+                    pathOf(it.url) == fixParam &&
                         it.bandwidth < maxHeight &&
-                        !tracesMap.contains(pathOf(it.uri))
+                        !tracesMap.contains(pathOf(it.url))
                 }
             } else {
                 null
             }
             if (chosen == null) {
                 chosen = variants.firstOrNull {
-                    it.bandwidth < maxHeight && !tracesMap.contains(pathOf(it.uri))
+                    it.bandwidth < maxHeight && !tracesMap.contains(pathOf(it.url))
                 }
             }
             if (chosen != null) {
@@ -363,7 +363,7 @@ internal object HlsPlaylistParser {
                         lowerBandwidth = variant.bandwidth
                     }
                 }
-                selectedVariant = Variant(chosen.uri, chosen.bandwidth, chosen.resolution, lowerBandwidth)
+                selectedVariant = Variant(chosen.url, chosen.bandwidth, chosen.resolution, lowerBandwidth)
             }
         }
         // The error is raised only when a filter is active and the text is a master playlist.
@@ -381,13 +381,13 @@ internal object HlsPlaylistParser {
 
         if (selectedVariant != null) {
             upVariant = selectedVariant.resolution
-            upMantraLength = selectedVariant.height
+            upMantraLength = selectedVariant.lower
             mantraLength = selectedVariant.bandwidth
-            val fixed = selectedVariant.uri
+            val fixed = selectedVariant.url
             val resolved = fetchFollowingRedirects(http, fixed, url)
-            cur = resolved.content
+            cur = resolved.text
             effectiveBaseUrl = resolved.url
-            level = resolved.status
+            level = resolved.foreign
         }
 
         // This check runs after a variant fetch, so it validates the media playlist rather than

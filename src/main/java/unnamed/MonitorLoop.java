@@ -115,7 +115,7 @@ public final class MonitorLoop extends kz1 implements jh0 {
         ArrayList idle = new ArrayList();
         for (Object element : conn.tasks.values()) {
           DownloadTask task = (DownloadTask) element;
-          if ((task.state.equals("waiting") || (task.state.equals("finding") && !task.matched))
+          if ((task.state.equals("waiting") || (task.state.equals("finding") && !task.adClosed))
               && task.attempt.length() > 0) {
             idle.add(element);
           }
@@ -123,18 +123,18 @@ public final class MonitorLoop extends kz1 implements jh0 {
         ArrayList packets = new ArrayList(bl.x0(idle));
         for (int i = 0; i < idle.size(); i++) {
           DownloadTask task = (DownloadTask) idle.get(i);
-          String stage = task.state.equals("waiting") ? "wait" : task.mode.equals("ad") ? "ad" : "find";
-          boolean afterAd = task.adDoneAt > 0L;
+          String stage = task.state.equals("waiting") ? "wait" : task.holdReason.equals("ad") ? "ad" : "find";
+          boolean afterAd = task.adPassAt > 0L;
           String adStep;
-          AdInfo ad;
-          if (task.mode.equals("ad") && (ad = task.ad) != null) {
-            adStep = ad.step;
+          AdTicket ad;
+          if (task.holdReason.equals("ad") && (ad = task.ad) != null) {
+            adStep = ad.state;
           } else {
             adStep = null;
           }
           String wait = null;
           if (task.state.equals("waiting")) {
-            String reason = task.waitReason;
+            String reason = task.waitFor;
             // An empty wait reason is reported as "turn".
             if (reason.length() == 0) reason = "turn";
             wait = Connection.waitLabel(reason);
@@ -279,7 +279,7 @@ public final class MonitorLoop extends kz1 implements jh0 {
               // Clamped so a clock that steps backwards cannot give a negative duration.
               if (waited < 0L) waited = 0L;
               kc1 duration = new kc1("dur_ms", Long.valueOf(waited));
-              String reason = task.waitReason;
+              String reason = task.waitFor;
               if (reason.length() == 0) reason = "turn";
               conn.emit(task, "host_req", new kc1[] { code, duration, new kc1("wait", Connection.waitLabel(reason)) });
             }
@@ -304,7 +304,7 @@ public final class MonitorLoop extends kz1 implements jh0 {
         ArrayList paused = new ArrayList();
         for (Object element : conn.tasks.values()) {
           DownloadTask task = (DownloadTask) element;
-          if (task.state.equals("paused") && PauseReasons.autoResumable.contains(task.pauseReason)) {
+          if (task.state.equals("paused") && PauseReasons.autoResumable.contains(task.pausedBy)) {
             paused.add(element);
           }
         }
@@ -316,13 +316,13 @@ public final class MonitorLoop extends kz1 implements jh0 {
           // "adblock" tasks are counted even when no slots are free, up to the first admissible
           // task.
           if (!conn.canEnter(task, "open")) {
-            if (task.pauseReason.equals("adblock")) refused++;
+            if (task.pausedBy.equals("adblock")) refused++;
             continue;
           }
           if (slots <= 0) break;
           // The reason is read before resetPause, so "by" carries the value it had before the
           // reset.
-          String reason = task.pauseReason;
+          String reason = task.pausedBy;
           TaskStates.resetPause(task);
           conn.resumeTask(task, "auto", new kc1[] { new kc1("by", reason) });
           resumed++;
@@ -344,22 +344,22 @@ public final class MonitorLoop extends kz1 implements jh0 {
           for (Object element : conn.tasks.values()) {
             DownloadTask task = (DownloadTask) element;
             // Tasks with 10 or more retries are left out.
-            if (Connection.isLive(task) && task.retries < 10) live.add(element);
+            if (Connection.isLive(task) && task.spaceAuto < 10) live.add(element);
           }
           ArrayList fits = new ArrayList();
           for (int i = 0; i < live.size(); i++) {
             DownloadTask task = (DownloadTask) live.get(i);
-            String volume = task.volume;
+            String volume = task.spaceAt;
             Object free = freeByVolume.get(volume);
             // Free space is measured once per volume per call and shared by its tasks.
             if (free == null) {
-              Long measured = Long.valueOf(((Number) conn.freeSpace.b(task.volume)).longValue());
+              Long measured = Long.valueOf(((Number) conn.freeSpace.b(task.spaceAt)).longValue());
               freeByVolume.put(volume, measured);
               free = measured;
             }
             long freeBytes = ((Number) free).longValue();
             // A measurement of Long.MAX_VALUE never counts as fitting.
-            if (freeBytes != Long.MAX_VALUE && freeBytes >= task.requiredBytes) fits.add(task);
+            if (freeBytes != Long.MAX_VALUE && freeBytes >= task.needBytes) fits.add(task);
           }
           ready = fits;
         }
@@ -429,7 +429,7 @@ public final class MonitorLoop extends kz1 implements jh0 {
       w.samples.addLast(new kc1(Long.valueOf(nowMs), Long.valueOf(total)));
       // At least one sample is always kept. Samples older than 5 s are dropped, so with samples at
       // 0, 2000, 4000 and 6000 ms and now at 6000, the one at 0 goes and the oldest becomes 2000.
-      while (w.samples.l > 1 && nowMs - ((Number) ((kc1) w.samples.first()).j).longValue() > 5000L) {
+      while (w.samples.size() > 1 && nowMs - ((Number) ((kc1) w.samples.first()).j).longValue() > 5000L) {
         w.samples.removeFirst();
       }
       kc1 old = (kc1) w.samples.first();
@@ -591,7 +591,7 @@ public final class MonitorLoop extends kz1 implements jh0 {
         long bytes = task.bytesDone + task.partial;
         // Counter values are sent only for throttled tasks and are -1 otherwise, and negative byte
         // totals are sent as 0.
-        packets.add(new HostPacket(task.attempt, Connection.stageLabel(task.phase), bps, (bytes < 0L) ? 0L : bytes, task.segDone, task.segTotal, w.link.group, throttled ? w.link.counter.count.get() : -1, throttled ? w.link.counter.bytes.get() : -1L, conn.awake, (conn.gate.a() == null) ? null : Boolean.valueOf(conn.session != null)));
+        packets.add(new HostPacket(task.attempt, Connection.stageLabel(task.phase), bps, (bytes < 0L) ? 0L : bytes, task.segDone, task.segTotal, w.link.group, throttled ? w.link.counter.count.get() : -1, throttled ? w.link.counter.bytes.get() : -1L, conn.awake, (conn.gate.a() == null) ? null : Boolean.valueOf(conn.wakeLock != null)));
       }
 
       TaskReporter hostReporter = conn.reporter;

@@ -8,6 +8,8 @@ import java.util.Set;
  */
 public final class PauseReasons {
     public static final Set NO_HINT = CollectionUtils.setOf(new String[]{"crash"});
+    /** Pauses the engine may end by itself (the monitor's auto-resume): not the user's, nor a crash's. */
+    public static final Set autoResumable = CollectionUtils.setOf(new String[]{"network", "wifi", "timeout", "turn", "system", "stop", "os_stop", "adblock"});
 
     private PauseReasons() {
     }

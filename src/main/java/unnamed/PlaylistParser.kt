@@ -44,7 +44,7 @@ object PlaylistParser {
             try {
                 val body = HlsPlaylistParser.fetchFollowingRedirects(fetchText, variant.url, url)
                 val progress = HlsPlaylistParser.parseMediaPlaylist(body.text, body.url)
-                val segments = progress.segments
+                val segments = progress.tasks
                 if (segments.isEmpty()) throw BadPlaylist("no segments")
 
                 // The first probed segment that yields a non-empty result marks the variant as processed;

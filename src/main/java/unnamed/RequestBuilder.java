@@ -193,6 +193,7 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
         getRequest.setMethod("GET", null);
         getRequest.addHeader("Accept", "*/*");
         getRequest.tag(UrlSource.class, urlSource);
+        if (options != null) getRequest.tag(HostState.class, options);
         Request request = getRequest.build();
         RealCall call = new RealCall(client, request, false);
         // The call is stored on the token before the check. A reason that was already set makes

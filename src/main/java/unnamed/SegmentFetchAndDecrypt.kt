@@ -11,27 +11,27 @@ import java.util.Arrays
  */
 class SegmentFetchAndDecrypt(
     private val session: SegmentDownloader,
-    private val decryptor: IntentLauncher,
+    private val decryptor: HlsDecryptor,
     private val segmentIndex: Long,
 ) {
     suspend fun run(entry: PackEntry): String {
         val response = try {
-            val target = entry.url
+            val target = entry.uri
             val parent = session.parentToken
             session.config.fetcher.fetch(target, parent, null)
         } catch (e: FetchError) {
             // Only bad-body errors become a returned reason; any other fetch error goes to the
             // caller.
             if (!e.isBadBody()) throw e
-            val error = e.etag.ifEmpty { "bad_body" }
+            val error = e.bodyProblem.ifEmpty { "bad_body" }
             return  error
         }
         // With 100 bytes read into a 128-byte buffer, only the first 100 bytes are decrypted.
-        val length = response.size
-        val buffer = response.bytes
+        val length = response.length
+        val buffer = response.buffer
         // The buffer may be larger than the data actually read.
         val bodyArr = if (length != buffer.size) Arrays.copyOf(buffer, length) else buffer
-        val keyInfo = entry.keyInfo
+        val keyInfo = entry.decryption
         val plainBytes = try {
             decryptor.decrypt(bodyArr, keyInfo)
         } catch (e: BadCipherText) {

@@ -6,9 +6,9 @@ package unnamed;
 public final class SizeContinuation extends Continuation2 {
     public Object result;
     public int label;
-    public final RetryFetcher owner;
+    public final StatsRegistry owner;
 
-    public SizeContinuation(RetryFetcher retryFetcher, Continuation2 continuation2) {
+    public SizeContinuation(StatsRegistry retryFetcher, Continuation2 continuation2) {
         super(continuation2);
         this.owner = retryFetcher;
     }

@@ -9,8 +9,8 @@ class StallWatchdog(
     private val segmentDownloader: SegmentDownloader,
     private val job: CompletableDeferred<Unit>,
     private val stallTimeout: Long,
-    private val error: AtomicReference<FetchError?>,
-    private val listeners: ArrayList<Listener>
+    private val error: AtomicReference<Throwable?>,
+    private val listeners: ArrayList<CompletableDeferred<Any?>>
 ) {
 
     private var lastProgress = 0L
@@ -28,23 +28,23 @@ class StallWatchdog(
     }
 
     suspend fun run() {
-        lastProgress = segmentDownloader.byteCounter.value.get()
+        lastProgress = segmentDownloader.counter.total.get()
         segmentDownloader.lastFetchTime = now()
 
         if (job.isCompleted) return
         DelayUtils.wait(minDelay())
 
         while (true) {
-            val n = segmentDownloader.byteCounter.value.get()
+            val n = segmentDownloader.counter.total.get()
             // New bytes, or a disabled stall check, restart the stall timer.
             if (n != lastProgress || !segmentDownloader.config.stallCheck()) {
                 segmentDownloader.lastFetchTime = now()
                 lastProgress = n
             } else if (now() - segmentDownloader.lastFetchTime >= stallTimeout) {
                 val fetchError = FetchError(
-                    message = "source stalled",
-                    code = 0,
-                    state = "stalled"
+                    0,
+                    0L, "source stalled",
+                    "stalled"
                 ).apply {
                     // Holds the time since the last progress, not a byte count.
                     bytesDone = now() - segmentDownloader.lastFetchTime

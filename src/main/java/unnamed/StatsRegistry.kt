@@ -23,6 +23,9 @@ class StatsRegistry(
     private val lastSeen = ConcurrentHashMap<String, Long>()
     private val bytesByHost = ConcurrentHashMap<String, AtomicLong>()
 
+    /** Holds each read to the speed caps (none until the container sets them). */
+    @JvmField var limiter = SpeedLimiter({ 0L }, { 0L })
+
     fun countInFlight(key: String): Int {
         var n = 0
         // Already-aborted transfers still count until they leave inFlight.
@@ -66,6 +69,8 @@ class StatsRegistry(
         h.bytes += bytes
         lastSeen[key] = now
         bytesByHost.computeIfAbsent(h.label) { AtomicLong() }.addAndGet(bytes.toLong())
+        // Every read of every fetch passes here, so the caps hold the transfer itself.
+        limiter.take(h.label, bytes)
     }
 
     fun fillErrorStats(e: FetchError, h: ActiveTransfer, key: String) {
@@ -352,6 +357,11 @@ class StatsRegistry(
         maxRetries: Int = 3,
     ): String = fetchBytes(url, label, onRetry = onRetry, route = route, onStats = onStats, maxRetries = maxRetries)
         .toString(Charsets.UTF_8)
+
+    /** fetchText with its defaults (kotlin's fetchText$default): no onRetry is a no-op one. */
+    suspend fun fetchTextDefaults(
+        url: String, label: String, onRetry: ((FetchError, String) -> Unit)?, onStats: (EngineStatsJson) -> Unit,
+    ): String = fetchText(url, label, onRetry ?: { _, _ -> }, onStats = onStats)
 
     companion object {
         fun toHostError(e: FetchError, finalUrl: String): FetchError {

@@ -401,7 +401,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, SubtitlePars
      * @param hook             Receives the number of processed files.
      * @param abortChecker     Tells whether the work has been canceled.
      */
-    public static void writeMuxedOutput(ArrayList<SegmentEntry> entries, FileOutputStream fileOutputStream, ProgressCallback hook, Function0 abortChecker) {
+    public static PackResult writeMuxedOutput(ArrayList<SegmentEntry> entries, FileOutputStream fileOutputStream, ProgressCallback hook, Function0 abortChecker) {
         try {
             // Empty input fails before the output channel is touched.
             if (entries.isEmpty()) throw new EmptyPack("no input");
@@ -547,6 +547,7 @@ public class SteeringManifestParser implements CodecAdapterFactory, SubtitlePars
 
                 Format videoFormat = nameMux.get(VIDEO_TRACK);
                 Format audioFormat = nameMux.get(AUDIO_TRACK);
+                long durationUs = 0L;
                 {
                     Iterable<TrackState> querySequence = trackMap.values();
                     Iterator<TrackState> iterator = querySequence.iterator();
@@ -560,9 +561,13 @@ public class SteeringManifestParser implements CodecAdapterFactory, SubtitlePars
                                 maxUs = resultUs2;
                             }
                         }
+                        durationUs = maxUs;
                     }
                 }
                 long fileLength = fileOutputStream.getChannel().size();
+                return new PackResult(fileLength, durationUs, videoSamples.element, audioSamples.element,
+                        videoFormat == null ? null : videoFormat.sampleMimeType, audioFormat == null ? null : audioFormat.sampleMimeType,
+                        videoFormat == null ? 0 : videoFormat.width, videoFormat == null ? 0 : videoFormat.height, "mp4");
             } catch (Throwable e) {
                 // Close the muxer if the failure happened before it was closed
                 if (!muxerClosed) {

@@ -3,8 +3,10 @@ package unnamed;
 import android.os.SystemClock;
 
 /**
- * The clocks the engine and the activity are given, by kind; each reads the monotonic clock, so
- * wall-clock changes do not move it.
+ * The clocks the engine and the activity are given, by kind. Kind 3 is the job store's: the times it
+ * keeps in jobs.json (runAt, grantAt, retryUntil, ...) must outlive a reboot and are compared with
+ * System.currentTimeMillis() at the next start, so it reads the wall clock. The others read the
+ * monotonic clock, which wall-clock changes do not move.
  */
 public final class SystemClock2 implements Clock2, Callable2 {
     public final int kind;
@@ -15,6 +17,11 @@ public final class SystemClock2 implements Clock2, Callable2 {
 
     @Override
     public final Object invoke() {
-        return SystemClock.elapsedRealtime();
+        return kind == 3 ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+    }
+
+    /** The same reading under the name MonitorLoop and TaskReporter call it by. */
+    public final Object a() {
+        return invoke();
     }
 }

@@ -4,11 +4,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
+import androidx.work.impl.utils.NetworkRequestCompat;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -43,12 +48,12 @@ public final class TaskFunction implements BufferLimiter {
             case 0:
                 // Compared by reference, so only the collection itself prints as "(this
                 // Collection)", which stops its toString from recursing into itself.
-                return p0 == (BaseCollection) target ? "(this Collection)" : String.valueOf(p0);
+                return p0 == (kotlin.collections.AbstractCollection) target ? "(this Collection)" : String.valueOf(p0);
             case 1: {
                 Throwable it = (Throwable) p0;
                 final SuspendWorker suspendWorker = (SuspendWorker) target;
                 if (it != null) {
-                    suspendWorker.results.post(new FailureEvent(it));
+                    suspendWorker.cache.post(new FinalState(it));
                 }
                 // Closing is skipped while the value is still Backoff.UNSET.
                 if (suspendWorker.resource.value != Backoff.UNSET) {
@@ -84,7 +89,7 @@ public final class TaskFunction implements BufferLimiter {
             }
             case 4: {
                 Throwable it = (Throwable) p0;
-                final FileStore lock = (FileStore) target;
+                final kotlinx.coroutines.sync.Semaphore lock = (kotlinx.coroutines.sync.Semaphore) target;
                 lock.release();
                 return Unit.INSTANCE;
             }
@@ -153,8 +158,8 @@ public final class TaskFunction implements BufferLimiter {
                     query.bindText(1, "usu-engine");
                     // One empty list per distinct id. The containsKey checks keep duplicate ids
                     // from replacing a list.
-                    CompactMap index = new CompactMap(0);
-                    CompactMap buffer = new CompactMap(0);
+                    HashMap index = new HashMap(0);
+                    HashMap buffer = new HashMap(0);
                     while (query.step()) {
                         String key = query.getText(0);
                         if (!index.containsKey(key)) {
@@ -192,7 +197,7 @@ public final class TaskFunction implements BufferLimiter {
                         int stopReason = (int) query.getLong(22);
                         String workerClassName = query.getText(23);
                         NetworkType required = WorkTypeConverters.toNetworkType((int) query.getLong(5));
-                        NetworkRequest contentUris = WorkTypeConverters.toNetworkRequest(query.getBlob(6));
+                        NetworkRequestCompat contentUris = WorkTypeConverters.toNetworkRequest(query.getBlob(6));
                         boolean requiresCharging = ((int) query.getLong(7)) != 0;
                         boolean requiresDeviceIdle = ((int) query.getLong(8)) != 0;
                         boolean requiresBatteryNotLow = ((int) query.getLong(9)) != 0;

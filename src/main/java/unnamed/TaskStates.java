@@ -66,6 +66,13 @@ public final class TaskStates {
         clearSpace(task);
     }
 
+    /** An auto-resume: the pause and its wait end; the data fetched is kept. */
+    public static void resetPause(DownloadTask task) {
+        task.pausedBy = "";
+        task.waitFor = "";
+        task.phase = "";
+    }
+
     /** A retry also starts the host-wait window over. */
     public static void resetForRetry(DownloadTask task) {
         resetForResume(task);

@@ -36,4 +36,9 @@ public abstract class UrlUtils {
         }
         return cleaned.isEmpty() ? null : cleaned;
     }
+
+    /** work-runtime's Data read back from its bytes (a work spec's output column). */
+    public static androidx.work.Data fromBytes(byte[] bytes) {
+        return androidx.work.Data.fromByteArray(bytes);
+    }
 }

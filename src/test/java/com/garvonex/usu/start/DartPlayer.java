@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.android.providers.media.MediaProvider;
 import com.garvonex.usu.MainActivity;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -26,6 +31,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
@@ -42,8 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  * delivers an intent as Android would; {"wait": ms} lets the app run; {"answer": channel,
  * "method": m, "result"|"error": v} sets what Dart answers when native code calls m;
  * {"listen": channel} subscribes to an event channel; {"restart": true} ends the app process as
- * Android would (activity destroyed, engine singleton dropped, files kept) and boots it again.
- * Every reply, event, native-to-Dart call and activity start is printed.
+ * Android would (activity destroyed, engine singleton dropped, files kept) and boots it again;
+ * {"network": "wifi"|"mobile"|"none"} sets the network the device has. The app's clock runs with
+ * real time. Every reply, event, native-to-Dart call and activity start is printed.
  */
 public final class DartPlayer {
     public final List<String> out = Collections.synchronizedList(new ArrayList<>());
@@ -51,6 +58,8 @@ public final class DartPlayer {
     private final Map<String, JSONObject> answers = new HashMap<>();
     private final java.util.Set<String> listening = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private ActivityController<MainActivity> main;
+    /** When the looper's clock was last brought up to real time. */
+    private long clockAt = System.currentTimeMillis();
 
     public DartPlayer(boolean echo) {
         this.echo = echo;
@@ -60,11 +69,25 @@ public final class DartPlayer {
     public MainActivity boot() {
         // A new process has no engine yet (tests share one JVM).
         dropEngine();
+        registerMediaStore();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
         executor.setDartSide(this::fromNative);
         return main.get();
+    }
+
+    private static MediaProvider media;
+
+    /**
+     * Robolectric has no MediaStore: the stand-in provider takes its authority, as on a device. A
+     * new process (or test) gets a new one over the same files; the old one closes its database.
+     */
+    public static void registerMediaStore() {
+        if (media != null) {
+            media.shutdown();
+        }
+        media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
     public void run(String line) throws Exception {
@@ -86,10 +109,27 @@ public final class DartPlayer {
             call(step.getString("listen"), "listen", null);
         } else if (step.has("restart")) {
             restart();
+        } else if (step.has("network")) {
+            network(step.getString("network"));
         } else {
             throw new IllegalArgumentException("unknown step: " + line);
         }
         forwardStarts();
+    }
+
+    /** The device's network: wifi (unmetered), mobile (metered) or none. */
+    public void network(String kind) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (!kind.equals("none")) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addTransportType(kind.equals("wifi") ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
+        }
+        if (kind.equals("wifi")) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), caps);
+        print("network " + kind);
     }
 
     /** What a process death leaves: the files and prefs; the activity, engine and container go. */
@@ -204,7 +244,10 @@ public final class DartPlayer {
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock (SystemClock) keeps up with real time, as on a device.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0L, now - clockAt)));
+            clockAt = now;
             if (ms > 0) {
                 try {
                     Thread.sleep(5);

@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.garvonex.usu.engine.hls.BadCipherText;
+import com.garvonex.usu.engine.hls.BadKey;
+import com.garvonex.usu.engine.hls.BadPlaylist;
+import com.garvonex.usu.engine.hls.UnsupportedPlaylist;
+import com.garvonex.usu.engine.net.FetchError;
+import com.garvonex.usu.engine.net.LinkError;
+
+import java.io.IOException;
+
+/** The code a failure is reported and a job failed under (its errorCode). */
+public final class Errors {
+    private Errors() {
+    }
+
+    public static String codeOf(Throwable e) {
+        if (e instanceof FetchError) {
+            FetchError f = (FetchError) e;
+            // A host error (StatsRegistry.toHostError), then an abort's reason ("stalled"), then
+            // the error's own reason, then its status.
+            if (f.code.length() > 0) {
+                return f.code;
+            }
+            if (f.isAborted() && f.causeDetail.length() > 0) {
+                return f.causeDetail;
+            }
+            if (f.reason.length() > 0) {
+                return f.reason;
+            }
+            if (f.statusCode > 0) {
+                return "http_" + f.statusCode;
+            }
+            return "timeout".equals(f.getMessage()) ? "timeout" : "network";
+        }
+        if (e instanceof LinkError) {
+            return ((LinkError) e).reason;
+        }
+        if (e instanceof UnsupportedPlaylist) {
+            return "unsupported";
+        }
+        if (e instanceof BadPlaylist) {
+            return "bad_playlist";
+        }
+        if (e instanceof BadCipherText) {
+            return "cipher";
+        }
+        if (e instanceof BadKey) {
+            return "bad_key";
+        }
+        // The job's folder could not be written.
+        return e instanceof IOException ? "io" : "error";
+    }
+}
