@@ -4,13 +4,18 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import io.flutter.plugins.sharedpreferences.SharedPreferencesPigeonOptions;
 
 import kotlin.Unit;
 
 public final class PreferencesStore {
+    public final Context context;
     public final SharedPreferences preferences;
 
     public PreferencesStore(Context context) {
+        this.context = context;
         this.preferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
     }
 
@@ -23,21 +28,12 @@ public final class PreferencesStore {
         return Unit.INSTANCE;
     }
 
+    /** The file options name: the app's default preferences when they name none. */
+    public SharedPreferences getPreferences(SharedPreferencesPigeonOptions options) {
+        return options.fileName == null ? PreferenceManager.getDefaultSharedPreferences(context)
+                : context.getSharedPreferences(options.fileName, Context.MODE_PRIVATE);
+    }
+
     /** Encodes string lists as the plugin stores them. */
     public final ListEncoder listEncoder = new ListEncoder();
-
-    /** The plugin's list encoding: a serialized ArrayList in Base64 (without line breaks). */
-    public static final class ListEncoder {
-        public String encode(java.util.List list) {
-            try {
-                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-                java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
-                out.writeObject(new java.util.ArrayList(list));
-                out.flush();
-                return android.util.Base64.encodeToString(bytes.toByteArray(), android.util.Base64.NO_WRAP);
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 }

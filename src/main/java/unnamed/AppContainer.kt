@@ -62,7 +62,8 @@ class AppContainer(@JvmField val context: Context) {
     ).apply { limiter = SpeedLimiter({ speedCap() }, { label -> connection.speedCapOf(label) }) }
     @JvmField val streamLinkResolver = StreamLinkResolver(settings)
     @JvmField val hostLimiter = HostLimiter(File(context.filesDir, "usu/out"))
-    @JvmField val mediaFileStore = MediaFileStore(context, SaveOptions(config.save.kind, config.save.volume, config.save.subdir))
+    /** Where finished files are saved, as the config's save says; a configure that changes it makes a new one. */
+    @JvmField @Volatile var mediaFileStore = saveTargetOf(config.save)
     /** Segment memory; its reports go to the trace. */
     @JvmField val memoryBudget = MemoryBudget(StatsReporter { connection.recordTrace(null, null, "mem", it, 0L) }, 0)
 
@@ -128,6 +129,10 @@ class AppContainer(@JvmField val context: Context) {
     fun configure(args: Map<*, *>) {
         val parsed = EngineHelper.parseConfig(JSONObject(args), false)
         EngineHelper.saveConfig(context, parsed)
+        if (parsed.save != config.save) {
+            mediaFileStore = saveTargetOf(parsed.save)
+            connection.mediaFileStore = mediaFileStore
+        }
         config = parsed
         if (parsed.identity != settings.current().identity) {
             settings.http.fetcher = RequestBuilder(parsed.identity, null, null, null)
@@ -135,6 +140,8 @@ class AppContainer(@JvmField val context: Context) {
         settings.store.state = stateOf(parsed)
         connection.notifyChanged()
     }
+
+    private fun saveTargetOf(save: SaveConfig) = MediaFileStore(context, SaveOptions(save.kind, save.volume, save.subdir))
 
     /** The folder a finished file of this folder key goes to; the last choice is kept for lastOptions. */
     fun setOutputDir(key: String, folder: String?, sub: String?): Boolean {

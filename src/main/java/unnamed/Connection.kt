@@ -12,6 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -38,6 +40,14 @@ class Connection(
 
     /** The transfers running now, by job id: each run's downloader and its coroutine. */
     @JvmField val active = HashMap<String, ActiveDownload>()
+
+    /** Told when a run ends: the backend's grant report, the end of its heartbeats. */
+    @JvmField val callbacks = TaskCallbacks(this)
+
+    /** Host answers (TaskContinuation kind 0): ignored once stopped; when the first came; per attempt, its last answer and count. */
+    @JvmField @Volatile var stopped = false
+    @JvmField var startTime = 0L
+    @JvmField val waits = HashMap<String, QueryParam<*, *>>()
 
     /** The running jobs the monitor measures (speed, progress, stalls), by id. */
     @JvmField val watches = ConcurrentHashMap<String, WatchEntry>()
@@ -355,8 +365,7 @@ class Connection(
 
     /** A job waits for its turn or runs. */
     fun hasPendingWork(): Boolean = synchronized(lock) {
-        // A job whose segments wait for the pack step (not built yet) keeps no run going.
-        tasks.values.any { (it.state == "waiting" && it.waitFor != "pack") || it.state == "running" }
+        tasks.values.any { it.state == "waiting" || it.state == "running" }
     }
 
     /** Runs a command body in the store and hands back its count. */
@@ -409,12 +418,13 @@ class Connection(
      */
     fun schedule() {
         val stopped = synchronized(lock) {
-            // A job whose segments wait for the pack step takes no turn.
-            val waiting = tasks.values.filter { it.state == "waiting" && it.waitFor != "pack" }.sortedWith(TaskComparator(4))
+            val waiting = tasks.values.filter { it.state == "waiting" }.sortedWith(TaskComparator(4))
             waiting.forEachIndexed { index, task -> task.turn = index + 1 }
             if (ready && networkAvailable) {
                 val now = clock.invoke() as Long
-                waiting.filter { it.waitFor == "turn" && it.runAt <= now && isReady(it) }.take(freeSlots()).forEach { startDownload(it) }
+                // A job left waiting for the pack step (stored by an earlier run) runs again: its
+                // fetch finds the segments stored and it goes on to pack them.
+                waiting.filter { (it.waitFor == "turn" || it.waitFor == "pack") && it.runAt <= now && isReady(it) }.take(freeSlots()).forEach { startDownload(it) }
             }
             active.keys.filter { tasks[it]?.state != "running" }
         }
@@ -432,7 +442,7 @@ class Connection(
         task.phaseAt = now
         task.activeAt = now
         if (task.startedAt == 0L) task.startedAt = System.currentTimeMillis()
-        val target = DownloadTarget(fileStore.taskDir(task.taskId), task.displayName)
+        val target = DownloadTarget(fileStore.taskDir(task.taskId), fileNameOf(task))
         val job = scope.launch(Dispatchers.IO, CoroutineStart.LAZY) { download(task, downloader, target) }
         active[task.taskId] = ActiveDownload(downloader, job)
         watches[task.taskId] = WatchEntry(downloader)
@@ -443,52 +453,80 @@ class Connection(
     }
 
     /**
-     * One run of a job (ContinuationImpl22 is its frame). A run the store has since replaced or
-     * stopped ends without a word; after the fetch the job waits for the pack step with its
-     * segments in its folder; a failure fails it.
+     * One run of a job (ContinuationImpl22 is its frame): link, list and fetch, then pack and
+     * save. Its result, a DownloadResult or the failure, goes to TaskContinuation kind 1, which
+     * drops it when the store has since replaced or stopped the run, else finishes the job.
      */
     suspend fun download(task: DownloadTask, downloader: SegmentDownloader, target: DownloadTarget) {
-        val outcome: Any = try {
-            downloader.run(target)
+        val result: Any = try {
+            val entries = downloader.run(target)
+            packAndSave(task, downloader, target, entries)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            e
+            ErrorLogger.createFailure(e)
         }
-        val current = synchronized(lock) {
-            (active[task.taskId]?.downloader === downloader).also {
-                if (it) {
-                    active.remove(task.taskId)
-                    watches.remove(task.taskId)
-                }
-            }
-        }
-        if (!current) return
         transact {
-            if (outcome is Throwable) handleFailure(task, outcome) else fetched(task, (outcome as List<*>).size)
+            if (active[task.taskId]?.downloader === downloader) watches.remove(task.taskId)
+            TaskContinuation(this, task, downloader, result, null, 1).invokeSuspend(Unit)
             saveState()
         }
-        schedule()
     }
 
     /**
-     * Every segment is stored: the job waits for the pack step (phase "pack", waiting for "pack"),
-     * which makes the file and finishes it (TaskContinuation kind 1). Until that step exists it
-     * stays so; a resume fetches again and finds its segments stored.
+     * The pack step writes the stored segments as one MP4 into a new pending file of the save
+     * target (MediaStore, where the config's save says); the save step publishes it. A failure
+     * before the publish deletes the file (publish deletes it itself when it fails).
      */
+    private suspend fun packAndSave(task: DownloadTask, downloader: SegmentDownloader, target: DownloadTarget, entries: List<SegmentEntry>): DownloadResult {
+        if (!synchronized(lock) { (active[task.taskId]?.downloader === downloader).also { if (it) fetched(task, entries.size) } }) {
+            throw CancellationException("replaced")
+        }
+        notifyChanged()
+        val output = mediaFileStore.openForWrite(target.name)
+        val packed = try {
+            val context = currentCoroutineContext()
+            SteeringManifestParser.writeMuxedOutput(ArrayList(entries), output.stream, ProgressCallback { task.packDone = it }, { !context.isActive })
+        } catch (e: Throwable) {
+            output.abort()
+            throw e
+        }
+        synchronized(lock) {
+            task.phase = "save"
+            task.phaseAt = clock.invoke() as Long
+        }
+        logEvent(task, "packed", QueryParam("bytes", packed.bytes), QueryParam("ms", packed.durationUs / 1000),
+            QueryParam("video", packed.videoSamples), QueryParam("audio", packed.audioSamples),
+            QueryParam("w", packed.width), QueryParam("h", packed.height))
+        notifyChanged()
+        return output.publish()
+    }
+
+    /** Every segment is stored: the job goes on to the pack step, which makes its file. */
     private fun fetched(task: DownloadTask, segments: Int) {
-        task.state = "waiting"
-        task.waitFor = "pack"
         task.phase = "pack"
         task.phaseAt = clock.invoke() as Long
-        task.turn = 0
         task.segDone = segments
         task.partial = 0L
+        task.packDone = 0
         task.speed = null
         task.eta = null
         // The monitor's cap while the file is not made yet.
         task.percent = 99.9
         logEvent(task, "fetched", QueryParam("n", segments), QueryParam("bytes", task.bytesDone))
+    }
+
+    /** The saved file's name: the job's name, else its title, else its page's last part, made safe as a file name. */
+    fun fileNameOf(task: DownloadTask): String {
+        val page = task.pageUrl.substringBefore('#').substringBefore('?').trimEnd('/').substringAfterLast('/')
+        val base = task.displayName.ifBlank { task.title }.ifBlank { page }
+        val safe = base.replace(UNSAFE_NAME, "_").trim().trimStart('.').take(120).ifBlank { task.taskId }
+        return if (safe.endsWith(".mp4", ignoreCase = true)) safe else "$safe.mp4"
+    }
+
+    /** A job is done: the segment folders of done jobs go (as the job load prunes them). */
+    fun onTaskDone() {
+        tasks.values.filter { it.isDone() }.forEach { FileIo.finish(fileStore.deleteTask(it.taskId)) }
     }
 
     /** A run failed: the job fails with the code its error names (Errors.codeOf); returns the outcome. */
@@ -579,9 +617,9 @@ class Connection(
 
     /**
      * The scan passes over jobs the scheduler cannot start: finding (the Dart side finds their
-     * link), held (an ad, a login), or waiting for the pack step.
+     * link) or held (an ad, a login).
      */
-    fun isSkipped(task: DownloadTask): Boolean = task.state == "finding" || task.waitFor == "pack" || task.holdReason.isNotEmpty()
+    fun isSkipped(task: DownloadTask): Boolean = task.state == "finding" || task.holdReason.isNotEmpty()
 
     /**
      * Jobs whose wait ended (the network came back, their time came) wait for a turn again;
@@ -665,6 +703,10 @@ class Connection(
 
     /** The trace lines the engine keeps (the newest 500), one JSON object each. */
     @JvmField val trace = ArrayDeque<String>()
+
+    /** A host answer (TaskContinuation kind 0): its code and what is pending. */
+    fun logHostEvent(event: String, code: String, pending: String) =
+        recordTrace(null, null, event, mapOf("code" to code, "pend" to pending.ifEmpty { null }), 0L)
 
     fun recordTrace(attempt: String?, id: String?, step: String, fields: Map<*, *>, t: Long): Boolean {
         if (step.isEmpty()) return false
@@ -882,6 +924,9 @@ class Connection(
         val REGISTRY: MutableMap<String, Connection> = ConcurrentHashMap()
 
         private val ID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
+
+        /** What a file name can't hold on Android's shared storage. */
+        private val UNSAFE_NAME = Regex("[\\\\/:*?\"<>|\\p{Cntrl}]+")
 
         private fun newId(): String = (1..16).map { ID_CHARS[Randoms.holder.nextInt(ID_CHARS.length)] }.joinToString("")
 

@@ -25,6 +25,10 @@ public final class ErrorCodes {
     private static final Pattern PLAYLIST_URL =
             Pattern.compile("^https://[^/?#\\s]+/[^?#\\s]*\\.m3u8(?:[?#]\\S*)?$");
 
+    /** The codes Errors.codeOf gives by the error's class (a fetch error's own code aside). */
+    public static final java.util.List<String> KNOWN = java.util.Arrays.asList("unsupported", "bad_playlist", "cipher",
+            "bad_key", "empty_pack", "unsupported_pack", "save_error", "io", "error");
+
     private ErrorCodes() {
     }
 

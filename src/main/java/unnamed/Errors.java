@@ -6,6 +6,9 @@ import com.garvonex.usu.engine.hls.BadPlaylist;
 import com.garvonex.usu.engine.hls.UnsupportedPlaylist;
 import com.garvonex.usu.engine.net.FetchError;
 import com.garvonex.usu.engine.net.LinkError;
+import com.garvonex.usu.engine.pack.EmptyPack;
+import com.garvonex.usu.engine.pack.UnsupportedPack;
+import com.garvonex.usu.engine.save.SaveError;
 
 import java.io.IOException;
 
@@ -47,6 +50,16 @@ public final class Errors {
         }
         if (e instanceof BadKey) {
             return "bad_key";
+        }
+        // The pack step found no samples, or met what it can't pack; the save step failed.
+        if (e instanceof EmptyPack) {
+            return "empty_pack";
+        }
+        if (e instanceof UnsupportedPack) {
+            return "unsupported_pack";
+        }
+        if (e instanceof SaveError) {
+            return "save_error";
         }
         // The job's folder could not be written.
         return e instanceof IOException ? "io" : "error";

@@ -21,6 +21,12 @@ public final class FileStore {
         return new File(root, TextUtil.truncate(64, UNSAFE.matcher(id).replaceAll("_")));
     }
 
+    /** How many segments of the job are stored (its .ts files). */
+    public final long countSegments(String id) {
+        File[] files = taskDir(id).listFiles((dir, name) -> name.endsWith(".ts"));
+        return files == null ? 0L : files.length;
+    }
+
     /** Hands back the folder to delete (FileIo.finish deletes it), so callers decide when. */
     public final File deleteTask(String id) {
         return taskDir(id);

@@ -1,11 +1,14 @@
 package unnamed;
 
 import androidx.media3.common.ParserException;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.ts.TsPayloadReader;
 
 public interface SampleStreamParser {
     void seek(long offset, int whence);
 
-    void consume(ByteScratchBuffer slicer) throws ParserException;
+    void consume(ParsableByteArray slicer) throws ParserException;
 
     /**
      * flush and finish do nothing unless an implementation overrides them.
@@ -15,7 +18,7 @@ public interface SampleStreamParser {
 
     void reset();
 
-    void initialize(StreamInput output, StreamOutput consumer);
+    void initialize(ExtractorOutput output, TsPayloadReader.TrackIdGenerator consumer);
 
     default void finish() {
     }

@@ -95,7 +95,7 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                 if (connection.stopped) return unit;
                 // startTime is set from the clock only once, on the first answer.
                 if (connection.startTime == 0L) {
-                    connection.startTime = ((Number) connection.clock.get()).longValue();
+                    connection.startTime = ((Number) connection.clock.invoke()).longValue();
                 }
                 // Any non-null err is logged as "error" in place of the code.
                 connection.logHostEvent("host", err != null ? "error" : code, pending);
@@ -116,7 +116,7 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                         String waitFor = task.waitFor;
                         // An empty waitFor is reported as "turn".
                         if (waitFor.length() == 0) waitFor = "turn";
-                        String waitLabel = Connection.formatWait(waitFor);
+                        String waitLabel = Connection.waitLabel(waitFor);
                         // An empty pending is sent as null. after_ad is present only when adPassAt
                         // is positive.
                         QueryParam[] pairs = {
@@ -126,7 +126,7 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                                 new QueryParam("wait", waitLabel),
                                 new QueryParam("after_ad", task.adPassAt > 0L ? Boolean.TRUE : null)
                         };
-                        connection.logTaskEvent(task, "host_req", pairs);
+                        connection.logEvent(task, "host_req", pairs);
                     }
                 }
                 return Unit.INSTANCE;
@@ -138,7 +138,7 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                 TaskCallbacks callbacks = connection.callbacks;
                 HashMap active = connection.active;
                 DownloadTask task = (DownloadTask) first;
-                String id = task.id;
+                String id = task.taskId;
                 ActiveDownload download = (ActiveDownload) active.get(id);
                 // Ignore results from a downloader that is no longer the active one.
                 if ((download != null ? download.downloader : null) != (SegmentDownloader) second) {
@@ -152,7 +152,7 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                 String outcome;
                 if (error == null) {
                     DownloadResult done = (DownloadResult) result;
-                    long received = task.received;
+                    long received = task.bytesDone;
                     long fileSize = done.fileSize;
                     Long zero = 0L;
                     QueryParam size;
@@ -168,7 +168,7 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                     } else {
                         Object segments;
                         try {
-                            segments = connection.store.countSegments(id);
+                            segments = connection.fileStore.countSegments(id);
                         } catch (Throwable e) {
                             segments = ErrorLogger.createFailure(e);
                         }
@@ -182,46 +182,46 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                     String uri = done.uri;
                     String fileName = done.fileName;
                     String mimeType = done.mimeType;
-                    long finishedAt = ((Number) connection.clock.get()).longValue();
+                    long finishedAt = ((Number) connection.clock.invoke()).longValue();
                     // The task becomes done with progress 100, and its error, status, detail and
                     // wait fields are cleared.
                     task.state = "done";
                     task.error = "";
-                    task.uri = uri;
-                    task.fileName = fileName;
-                    task.mimeType = mimeType;
-                    task.bytes = bytes;
+                    task.savedUri = uri;
+                    task.file = fileName;
+                    task.mediaType = mimeType;
+                    task.size = bytes;
                     task.finishedAt = finishedAt;
-                    task.rate = zero;
+                    task.speed = zero;
                     task.eta = zero;
-                    task.progress = 100.0;
-                    task.remaining = 0L;
-                    task.segmentsDone = task.segmentCount;
-                    task.status = "";
-                    task.detail = "";
+                    task.percent = 100.0;
+                    task.partial = 0L;
+                    task.segDone = task.segTotal;
+                    task.phase = "";
+                    task.errorCode = "";
                     task.waitFor = "";
                     TaskRegistry.update(task);
-                    Long doneBytes = task.bytes;
+                    Long doneBytes = task.size;
                     Long receivedBytes = received;
-                    JobLink host = task.host;
+                    JobLink host = task.link;
                     String hostName = host != null ? host.host : null;
                     QueryParam[] pairs = {
                             new QueryParam("bytes", doneBytes),
                             new QueryParam("from", source),
                             new QueryParam("got", receivedBytes),
                             new QueryParam("host", hostName),
-                            new QueryParam("n", task.segmentCount),
-                            new QueryParam("of", task.segmentCount)
+                            new QueryParam("n", task.segTotal),
+                            new QueryParam("of", task.segTotal)
                     };
-                    connection.logTaskEvent(task, "done", pairs);
-                    Connection.reportEvent$default(connection, "download_done", task, task.bytes, null, 8);
-                    String grantId = task.grantId;
+                    connection.logEvent(task, "done", pairs);
+                    Connection.logTaskEvent(connection, "download_done", task, task.size, null, 8);
+                    String grantId = task.grant;
                     // Grant handling runs only when the task holds a grant id.
                     if (grantId.length() != 0) {
                         // A failed grant is only logged. The task still finishes as done, and the
                         // grant is still cleared.
                         try {
-                            callbacks.grant(task.bytes, grantId, task.attempt);
+                            callbacks.grant(task.size, grantId, task.attempt);
                         } catch (Exception e) {
                             List knownCodes = ErrorCodes.KNOWN;
                             String errorCode = Errors.codeOf(e);
@@ -229,24 +229,24 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                                     new QueryParam("code", errorCode),
                                     new QueryParam("where", "grant_done")
                             };
-                            connection.logTaskEvent(task, "error", errorPairs);
+                            connection.logEvent(task, "error", errorPairs);
                         }
                         // Clear the grant on every task that shared it.
                         ArrayList sameGrant = new ArrayList<>();
                         for (Object item : connection.tasks.values()) {
-                            if (((DownloadTask) item).grantId.equals(grantId)) {
+                            if (((DownloadTask) item).grant.equals(grantId)) {
                                 sameGrant.add(item);
                             }
                         }
                         int count = sameGrant.size();
                         for (int i = 0; i < count; i++) {
                             DownloadTask other = (DownloadTask) sameGrant.get(i);
-                            other.grantId = "";
-                            other.grantTime = 0L;
+                            other.grant = "";
+                            other.grantAt = 0L;
                         }
                     }
                     // Persisted after the task and grant fields have changed.
-                    connection.persist();
+                    connection.saveState();
                     outcome = "done";
                 } else {
                     // handleFailure supplies the outcome. A null outcome skips onFinished.
@@ -256,7 +256,7 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                     connection.onTaskDone();
                 }
                 // Scheduling and refresh run on success and on failure, both before onFinished.
-                connection.scheduleNext();
+                connection.schedule();
                 connection.refresh();
                 if (outcome != null) {
                     callbacks.onFinished(task, outcome);

@@ -135,7 +135,7 @@ public class PackTest {
     }
 
     /** Reads the MP4 with media3's Mp4Extractor into tracks by type; returns its duration. */
-    private static long readMp4(File mp4, LinkedHashMap<Integer, TrackState> tracks) throws Exception {
+    static long readMp4(File mp4, LinkedHashMap<Integer, TrackState> tracks) throws Exception {
         byte[] bytes = Files.readAllBytes(mp4.toPath());
         int[] at = {0};
         DataReader reader = (buffer, offset, length) -> {
