@@ -27,6 +27,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 
@@ -45,7 +46,7 @@ class AppContainer(@JvmField val context: Context) {
         preferences.getString("config", null)?.let { EngineHelper.parseConfig(JSONObject(it), false) } ?: LocaleConfig.DEFAULT
     @JvmField val startupSignal = CompletableDeferred<Unit>()
     @JvmField val network = NetworkFacts(context)
-    @JvmField val settings = AppSettings(stateOf(config), OkHttpClient())
+    @JvmField val settings = AppSettings(stateOf(config), OkHttpClient()).apply { streamHosts = savedStreamHosts() }
 
     // ── background host: the engine's parts, built before the store that takes them ──
     @JvmField val fileStore = FileStore(File(context.filesDir, "usu/jobs"))
@@ -82,7 +83,8 @@ class AppContainer(@JvmField val context: Context) {
     @JvmField @Volatile var plugin: UsuEnginePlugin? = null
 
     /**
-     * The startup steps (ServiceStarter): 7 loads the jobs (BackgroundTaskLambda kind 3, with the
+     * The startup steps (ServiceStarter): 8 (any index past 7) readies the jobs folder and the
+     * trace with its upload loop (prepare); 7 loads the jobs (BackgroundTaskLambda kind 3, with the
      * exit recovery of ProcessStateHandler kind 2), opens the store and awaitReady; then the
      * scheduler and the monitor start, and 6 restarts a startup that did not open the store.
      */
@@ -138,8 +140,23 @@ class AppContainer(@JvmField val context: Context) {
             settings.http.fetcher = RequestBuilder(parsed.identity, null, null, null)
         }
         settings.store.state = stateOf(parsed)
+        // A new config may come with other settings: the retry count is read again.
+        scope.launch {
+            suspendCoroutineUninterceptedOrReturn<Any?> {
+                CoroutineBlock(null, settingsHolder.retrySettings, settingsStore, it, 7).invokeSuspend(Result.success(Unit))
+            }
+        }
+        // The stream API's hosts (stream.hosts): a run points the link resolver at this machine.
+        (args["stream"] as? Map<*, *>)?.let { stream ->
+            val hosts = (stream["hosts"] as? List<*>).orEmpty().filterIsInstance<String>()
+            preferences.edit().putString("stream.hosts", org.json.JSONArray(hosts).toString()).apply()
+            settings.streamHosts = hosts
+        }
         connection.notifyChanged()
     }
+
+    private fun savedStreamHosts(): List<String> = preferences.getString("stream.hosts", null)
+        ?.let { text -> org.json.JSONArray(text).let { json -> List(json.length()) { json.getString(it) } } }.orEmpty()
 
     private fun saveTargetOf(save: SaveConfig) = MediaFileStore(context, SaveOptions(save.kind, save.volume, save.subdir))
 
@@ -322,7 +339,12 @@ class AppContainer(@JvmField val context: Context) {
     /** Readies what the steps use: the jobs folder and the trace kept on disk. */
     suspend fun prepare() {
         fileStore.root.mkdirs()
-        traceLog.loadFromDisk()
+        // The trace kept on disk, and its upload loop.
+        PreloadLambda(traceLog, 1).invoke(scope)
+        // The retry count, as the settings store keeps it.
+        suspendCoroutineUninterceptedOrReturn<Any?> { CoroutineBlock(settingsHolder, this, it).invokeSuspend(Result.success(Unit)) }
+        // Each start tells the backend's log what the device is (DeviceInfo "dev" and "net").
+        logQueue.add("start", deviceInfo.collectCategory("dev") as Map<String, Any?> + deviceInfo.collectCategory("net") as Map<String, Any?>)
     }
 
     /** A transfer-job run starts: it is the host of a new generation. */
@@ -357,6 +379,8 @@ class AppContainer(@JvmField val context: Context) {
     /** With nothing waiting or running and no run hosting, the wake lock goes. */
     suspend fun stopIfIdle() {
         if (connection.hasPendingWork() || hostState.hosted) return
+        // What the trace holds goes out before the engine rests.
+        scope.launch { PreloadLambda(traceLog, 0).invoke(this) }
         connection.wakeLock?.takeIf { it.isHeld }?.release()
         connection.wakeLock = null
     }
@@ -370,6 +394,9 @@ class AppContainer(@JvmField val context: Context) {
     /** Small numeric settings (ad timeout, retry count). */
     @JvmField val settingsStore = SettingsStore(context)
 
+    /** The settings loaded from settingsStore for the engine (its retry count: CoroutineBlock cases 14 and 7). */
+    @JvmField val settingsHolder = SettingsHolder()
+
     /** The backend, at the server the config names. */
     @JvmField val client = LinkApiClient(settings, auth, ClearanceStore(context), Supplier {
         config.server.let { AppConfig(it.base, it.client, it.installId) }
@@ -377,6 +404,29 @@ class AppContainer(@JvmField val context: Context) {
 
     /** The engine's trace, uploaded to the backend in batches (runUploadLoop, not started yet). */
     @JvmField val traceLog = TraceLog(File(context.filesDir, "usu/trace.log"), EventUploader { client.sendTrace(it) }, scope)
+
+    init {
+        // A token the backend rejected: the Dart side hears of it ("unauthorized").
+        auth.authLog.listener = TraceCallback(this, 0)
+    }
+
+    /** The device's facts the log items carry: the app version, where files are saved, the jobs folder. */
+    @JvmField val deviceInfo = DeviceInfo(
+        context,
+        Supplier { runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull().orEmpty() },
+        Supplier { config.save.kind },
+        Supplier { fileStore.root },
+    )
+
+    /** Log items for the backend (/api/v1/log), kept on disk until it takes them; each one queued is sent soon. */
+    internal val logQueue: EventQueue = EventQueue(File(context.filesDir, "usu/log_queue.json"), { client.sendLog(it) }) {
+        scope.launch(kotlinx.coroutines.Dispatchers.IO) { logQueue.flush() }
+    }
+
+    /** While jobs run, the backend gets a ping with their count once a minute. */
+    @JvmField val pinger = RequestThrottler(scope, Supplier { connection.downloads.count { it.state == "running" } }, object : IntSender {
+        override suspend fun send(count: Int) = client.sendPing(if (appState.isForeground()) "fg" else "bg", count)
+    })
 
     /** Fields every pause and revive event of the exit recovery carries: the app version and the API level. */
     @JvmField val traceFields: Map<String, Any?> = mapOf("ver" to versionCode, "sdk" to android.os.Build.VERSION.SDK_INT)
@@ -410,10 +460,18 @@ class AppContainer(@JvmField val context: Context) {
         connection.recordTrace(null, null, "exit", mapOf("why" to reason, "jobs" to jobs.size, "code" to exitReasonInfo?.code), 0L)
     }
 
-    /** Asks the Dart side, through the attached plugin, for another link for the job. */
+    /**
+     * Another link for the job: the Dart side finds it while it is attached (the refind request);
+     * without it (the app in the background) the backend's refind does, skipping the hosts tried.
+     */
     suspend fun refind(job: DownloadTask, skip: Set<*>, exclude: List<*>): RefindResult {
-        val handler = plugin ?: throw RefindError("no_handler")
-        return handler.refind(job, skip.toSet(), exclude.toList())
+        val handler = plugin
+        if (handler != null && handler.attached) return handler.refind(job, skip.toSet(), exclude.toList())
+        if (config.server.base.isEmpty()) throw RefindError("no_handler")
+        return client.refindLinks(
+            job.pageUrl, job.grant, job.displayName, job.title, (skip + exclude).map { it.toString() },
+            0L, true, job.taskId, job.attempt, job.bytesDone,
+        )
     }
 
     companion object {
@@ -428,7 +486,7 @@ class AppContainer(@JvmField val context: Context) {
         /** PlayerConfig's progress interval; the idle tick still notices a changed network. */
         private const val MONITOR_TICK_MS = 500L
         private const val MONITOR_IDLE_MS = 5_000L
-        private val STARTUP_STEPS = intArrayOf(7, 1, 2, 6)
+        private val STARTUP_STEPS = intArrayOf(8, 7, 1, 2, 6)
         /** ApplicationExitInfo reasons of a stop the user asked for (REASON_USER_REQUESTED, REASON_USER_STOPPED). */
         private val USER_EXITS = setOf(10, 11)
         private const val IDLE_POLL_MS = 1000L

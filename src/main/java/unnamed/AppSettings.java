@@ -14,6 +14,12 @@ public final class AppSettings {
     public final Network network;
     public final Http http;
 
+    /**
+     * The stream API's hosts (host or host:port) the link resolver asks, from the config's
+     * stream.hosts; empty: the resolver's own.
+     */
+    public volatile java.util.List<String> streamHosts = java.util.Collections.emptyList();
+
     public AppSettings(State state, OkHttpClient okHttp) {
         this.store = new Store(state);
         this.network = new Network(okHttp);

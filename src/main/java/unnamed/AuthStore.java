@@ -53,8 +53,14 @@ public final class AuthStore {
     }
 
     public static final class AuthLog {
+        /** Told of each rejection (tag, why, origin): the engine tells the Dart side (TraceCallback kind 0). */
+        public volatile kotlin.jvm.functions.Function3<Object, Object, Object, Object> listener;
+
         public void logExpired(String tokenHash, String why, String origin) {
             Log.i("UsuAuth", "token " + tokenHash + " rejected: " + why + " (" + origin + ")");
+            if (listener != null) {
+                listener.invoke(tokenHash, why, origin);
+            }
         }
     }
 }

@@ -2,11 +2,10 @@ package unnamed;
 
 import java.util.Map;
 
-import kotlin.ResultKt;
-
 /**
  * Runs on the main thread: calls method name on the Dart side and resumes call with the reply.
- * No handler on the Dart side resumes it with null; a Dart error fails it with the error code.
+ * A Dart error resumes it with a HandlerFailure of the error's code and details; no handler on the
+ * Dart side, with a HandlerFailure "detached".
  */
 public final class BridgeCallRunnable implements Runnable {
     public final MainThreadBridge bridge;
@@ -29,11 +28,11 @@ public final class BridgeCallRunnable implements Runnable {
             }
 
             public void error(String code, String message, Object details) {
-                call.resumeWith(ResultKt.createFailure(new IllegalStateException(code)));
+                call.resumeWith(new HandlerFailure(details, code));
             }
 
             public void notImplemented() {
-                call.resumeWith(null);
+                call.resumeWith(new HandlerFailure(null, "detached"));
             }
         });
     }

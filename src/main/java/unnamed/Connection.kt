@@ -15,6 +15,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import org.json.JSONObject
 
 /**
@@ -448,6 +449,8 @@ class Connection(
         watches[task.taskId] = WatchEntry(downloader)
         if (task.attempt.isNotEmpty()) reporter.register(task.attempt, "fetch")
         logEvent(task, "start", QueryParam("host", task.link?.host))
+        logTaskEvent(this, "download_start", task, 0L, null, 0)
+        app.pinger.schedule(tasks.values.count { it.state == "running" })
         job.start()
         monitorWake.trySend(Unit)
     }
@@ -458,6 +461,7 @@ class Connection(
      * drops it when the store has since replaced or stopped the run, else finishes the job.
      */
     suspend fun download(task: DownloadTask, downloader: SegmentDownloader, target: DownloadTarget) {
+        if (task.askResume && app.config.server.base.isNotEmpty() && !askResume(task, downloader)) return
         val result: Any = try {
             val entries = downloader.run(target)
             packAndSave(task, downloader, target, entries)
@@ -471,6 +475,31 @@ class Connection(
             TaskContinuation(this, task, downloader, result, null, 1).invokeSuspend(Unit)
             saveState()
         }
+    }
+
+    /**
+     * A job the last process left running asks the backend whether it may go on (resumeLinks)
+     * before it runs again; ResumeAskAction acts on the answer: go on (with the grant), look for a
+     * link again, or wait for the network. Without a go the run ends here.
+     */
+    private suspend fun askResume(task: DownloadTask, downloader: SegmentDownloader): Boolean {
+        val started = clock.invoke() as Long
+        synchronized(lock) { waitingEntries[task.taskId] = WaitingEntry(downloader, started) }
+        val bundle = QueryParamBundle(task.pageUrl, task.displayName, task.title, task.bytesDone, task.resumeFrom, task.attempt, task.taskId, 0L)
+        val answer = StateRef().apply { value = app.client.resumeLinks(bundle, RESUME_ASK_MS) }
+        val tries = AttemptCounter().apply { count = 1 }
+        val moved = TransferStats().apply { bytes = task.bytesDone }
+        val granted = transact {
+            val go = ResumeAskAction(this, task, downloader, answer, started, tries, moved, null).invokeSuspend(Unit) == true
+            waitingEntries.remove(task.taskId)
+            if (!go && active[task.taskId]?.downloader === downloader) {
+                active.remove(task.taskId)
+                watches.remove(task.taskId)
+            }
+            go
+        }
+        if (!granted) schedule()
+        return granted
     }
 
     /**
@@ -532,8 +561,37 @@ class Connection(
     /** A run failed: the job fails with the code its error names (Errors.codeOf); returns the outcome. */
     fun handleFailure(task: DownloadTask, error: Throwable): String? {
         task.error = error.message.orEmpty()
-        failTask(task, Errors.codeOf(error), "class" to error.javaClass.simpleName)
+        val code = Errors.codeOf(error)
+        failTask(task, code, "class" to error.javaClass.simpleName)
+        logTaskEvent(this, "download_fail", task, 0L, mapOf("code" to code), 0)
+        sendReport(task)
         return "failed"
+    }
+
+    /**
+     * A failure the backend wants to hear of (BackgroundTask kind 5 builds it for codes a retry
+     * won't mend) goes to its report endpoint; a report that did not arrive is traced (TraceCallback kind 3).
+     */
+    private fun sendReport(task: DownloadTask) {
+        val report = BackgroundTask(task, 5, this).call() as? JSONObject ?: return
+        scope.launch(Dispatchers.IO) {
+            val status = app.client.sendReport(report)
+            if (status == 0 || status >= 300) {
+                TraceCallback(app, 3).invoke(task.attempt, if (status == 0) "lost" else "failed", mapOf("tries" to 1, "status" to status))
+            }
+        }
+    }
+
+    /**
+     * A download event for the backend (/api/v1/event): the job as JobJsonUtil reports it, sent
+     * with retries off the store's thread by CoroutineBlock case 6, which traces a late or lost one.
+     */
+    fun sendEvent(task: DownloadTask, event: String, extras: Map<*, *>?) {
+        val payload = JobJsonUtil.toJobJson(task, System.currentTimeMillis())
+        if (extras != null) JobJsonUtil.putFilteredExtras(payload, extras)
+        scope.launch(Dispatchers.IO) {
+            suspendCoroutineUninterceptedOrReturn<Any?> { CoroutineBlock(app, event, payload, it).invokeSuspend(Result.success(Unit)) }
+        }
     }
 
     /** The playlists the Dart side sent with the job's link ("found" lists), by URL. */
@@ -718,8 +776,15 @@ class Connection(
             while (trace.size > 500) trace.removeFirst()
         }
         Log.d("UsuTrace", line)
+        // An attempt's lines go to the engine's TraceLog, which uploads them (TraceCallback kind 1);
+        // none while the container is still being built.
+        if (!attempt.isNullOrEmpty() && (app.traceLog as TraceLog?) != null) {
+            tracer.invoke(attempt, step, fields.entries.associate { it.key.toString() to it.value })
+        }
         return true
     }
+
+    private val tracer = TraceCallback(app, 1)
 
     @Volatile private var notifiedAt = 0L
 
@@ -950,6 +1015,8 @@ class Connection(
         fun isLive(task: DownloadTask): Boolean = !task.isTerminal() && task.state != "failed"
 
         private const val PERSIST_MS = 5_000L
+        /** How long a resume ask waits for the backend. */
+        private const val RESUME_ASK_MS = 20_000L
         private const val RELEASE_GAP_NS = 250_000_000L
 
         /** A phase as the reports name it (list is "playlist", pack is "package"). */
@@ -969,10 +1036,12 @@ class Connection(
         }
 
         @JvmStatic
-        fun logTaskEvent(c: Connection, event: String, task: DownloadTask, bytes: Long, extras: Map<*, *>?, mask: Int) =
+        fun logTaskEvent(c: Connection, event: String, task: DownloadTask, bytes: Long, extras: Map<*, *>?, mask: Int) {
             c.logEventMap(task, event, LinkedHashMap<Any?, Any?>(extras ?: emptyMap<Any?, Any?>()).apply {
                 if (bytes > 0L) put("bytes", bytes)
             }, 0L)
+            if (event in LinkApiClient.downloadEvents) c.sendEvent(task, event, extras)
+        }
 
         /** Pauses every active job for reason (the OS stopped the transfer job, say). */
         @JvmStatic

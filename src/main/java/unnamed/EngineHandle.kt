@@ -1,8 +1,9 @@
 package unnamed
 
-import android.os.Handler
-import android.os.Looper
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * A claim held by owner since at (the find leases of LeaseRegistry), and a request the engine sent
@@ -17,28 +18,31 @@ class EngineHandle(@JvmField val owner: Any?, @JvmField val at: Long, @JvmField 
         /** The requests not answered yet, by number; owner is the plugin that sent them. */
         @JvmField val pending = LinkedHashMap<Long, EngineHandle>()
         private var seq = 0L
-        private val main = Handler(Looper.getMainLooper())
 
         /**
-         * Calls command on the Dart side through plugin's channel (on the main thread, as Flutter
-         * wants) and waits for the answer: its value, or a HandlerFailure with the error's code
-         * ("detached" when nothing handles it).
+         * Calls command on the Dart side through plugin's channel and waits for the answer: its
+         * value, or a HandlerFailure with the error's code ("detached" when nothing handles it, or
+         * when the plugin is dropped while it waits). The call is CoroutineBlock case 5: posted to
+         * the main thread, as Flutter wants, and awaited there.
          */
         suspend fun request(plugin: UsuEnginePlugin, command: String, args: Map<String, Any?>): Any? {
             val handle = EngineHandle(plugin, System.currentTimeMillis(), false)
             val reply = CompletableDeferred<Any?>().also { handle.reply = it }
             val key = synchronized(lock) { (++seq).also { pending[it] = handle } }
             try {
-                main.post {
-                    val channel = plugin.methodChannel
-                    if (channel == null) reply.complete(HandlerFailure(null, "detached"))
-                    else channel.invokeMethod(command, args, object : MethodChannel.Result {
-                        override fun success(result: Any?) { reply.complete(result) }
-                        override fun error(code: String, message: String?, details: Any?) { reply.complete(HandlerFailure(details, code)) }
-                        override fun notImplemented() { reply.complete(HandlerFailure(null, "detached")) }
-                    })
+                val channel = plugin.methodChannel ?: return HandlerFailure(null, "detached")
+                return coroutineScope {
+                    val call = launch {
+                        reply.complete(suspendCoroutineUninterceptedOrReturn<Any?> {
+                            CoroutineBlock(MainThreadBridge(channel), command, args, it, 5).invokeSuspend(Result.success(Unit))
+                        })
+                    }
+                    try {
+                        reply.await()
+                    } finally {
+                        call.cancel()
+                    }
                 }
-                return reply.await()
             } finally {
                 synchronized(lock) { pending.remove(key) }
             }

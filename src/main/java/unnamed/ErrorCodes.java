@@ -59,7 +59,8 @@ public final class ErrorCodes {
         if (host == null || host.isEmpty()) {
             return null;
         }
-        return new JobLink(host, fields.get("mediaId"), fields.get("playlistUrl"), null);
+        // The playlist the backend names is the one a playlist host's link is fetched from (myPlaylist).
+        return new JobLink(host, fields.get("mediaId"), fields.get("playlistUrl"), fields.get("playlistUrl"));
     }
 
     /**

@@ -6,6 +6,7 @@ import com.garvonex.usu.engine.hls.BadPlaylist;
 import com.garvonex.usu.engine.hls.UnsupportedPlaylist;
 import com.garvonex.usu.engine.net.FetchError;
 import com.garvonex.usu.engine.net.LinkError;
+import com.garvonex.usu.engine.net.RefindError;
 import com.garvonex.usu.engine.pack.EmptyPack;
 import com.garvonex.usu.engine.pack.UnsupportedPack;
 import com.garvonex.usu.engine.save.SaveError;
@@ -35,6 +36,10 @@ public final class Errors {
                 return "http_" + f.statusCode;
             }
             return "timeout".equals(f.getMessage()) ? "timeout" : "network";
+        }
+        // The refind's own code ("deleted", "network", "no_other_source", ...).
+        if (e instanceof RefindError) {
+            return ((RefindError) e).message;
         }
         if (e instanceof LinkError) {
             return ((LinkError) e).reason;

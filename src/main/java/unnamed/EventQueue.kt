@@ -57,6 +57,20 @@ internal class EventQueue(
         }
     }
 
+    /**
+     * Queues a log item (its name, stamped now, with fields) on disk; a name that is not plain is
+     * dropped. The listener hears of each one queued.
+     */
+    fun add(name: String, fields: Map<String, Any?>) {
+        if (!NAME_PATTERN.matches(name)) return
+        synchronized(lock) {
+            load()
+            events.add(JSONObject(fields).put("name", name).put("ts", clock()))
+            save()
+        }
+        listener(name)
+    }
+
     suspend fun flush(): Boolean {
         // Only one flush runs at a time.
         mutex.withLock {

@@ -89,7 +89,7 @@ class SegmentDownloader(@JvmField val task: DownloadTask, @JvmField val conn: Co
         val text = object : Delayer {
             override suspend fun invoke(p1: Any?): Any? = ValueFetcher(this@SegmentDownloader, p1 as String, 0).invoke()
         }
-        val playlist = HlsPlaylistParser.loadMediaPlaylist(url, text, Long.MAX_VALUE, emptySet(), task.variant)
+        val playlist = listed(url, text)
         state.refreshSource = playlist.effectiveUrl.ifEmpty { url }
         synchronized(conn.lock) {
             task.segTotal = playlist.tasks.size
@@ -205,6 +205,52 @@ class SegmentDownloader(@JvmField val task: DownloadTask, @JvmField val conn: Co
         enter(if (again) "relink" else "link", announce)
         val current = link ?: task.link ?: throw LinkError(0L, "no_source", "")
         return conn.streamLinkResolver.resolveStream(current)
+    }
+
+    /**
+     * The media playlist of url. A link that answers as gone (401, 403, 404, 410: expired) gets a
+     * new one (refind) and is resolved and listed again, at most MAX_REFINDS times a run.
+     */
+    private suspend fun listed(first: String, text: Delayer): DownloadTask2 {
+        var url = first
+        // The links tried (their keys), for the refind to skip.
+        val tried = LinkedHashSet<String>()
+        var refinds = 0
+        while (true) {
+            try {
+                return HlsPlaylistParser.loadMediaPlaylist(url, text, Long.MAX_VALUE, emptySet(), task.variant)
+            } catch (e: FetchError) {
+                if (!e.isPermanent() || refinds++ >= MAX_REFINDS) throw e
+                tried.add(task.link?.key.orEmpty())
+                url = relink(refind(tried, e).link, true, true)
+                enter("list")
+            }
+        }
+    }
+
+    /**
+     * Asks for another link (the store's refinder: the Dart side's refind request, else the
+     * backend's) and copies it into the job (TaskFunction kind 6) with its alternatives and grant;
+     * a RefindError ends the run with its code.
+     */
+    suspend fun refind(tried: Set<String>, cause: FetchError): RefindResult {
+        conn.logEvent(task, "refind", QueryParam("code", "http_" + cause.statusCode), QueryParam("host", task.link?.host), QueryParam("n", tried.size))
+        val found = conn.refinder.invoke(task, tried) as RefindResult
+        synchronized(conn.lock) {
+            val now = conn.nowMs()
+            TaskFunction(6, HostStats(found.link, now)).invoke(task)
+            task.candidates = found.links
+            if (found.grant.isNotEmpty()) {
+                task.grant = found.grant
+                task.grantAt = now
+            }
+            task.refindN++
+            // Another stream: its variants are chosen afresh.
+            task.variant = ""
+        }
+        conn.logEvent(task, "refound", QueryParam("host", found.link.host), QueryParam("from", found.source.name.lowercase()))
+        conn.saveState()
+        return found
     }
 
     /**
@@ -341,6 +387,8 @@ class SegmentDownloader(@JvmField val task: DownloadTask, @JvmField val conn: Co
 
         /** Segments fetched at once per job. */
         const val WORKERS = 4
+        /** New links a run may ask for before its playlist's failure ends it. */
+        const val MAX_REFINDS = 2
         const val SOURCE_STALL_MS = 30_000L
         const val BAD_BODY_WAIT_MS = 1_000L
     }

@@ -32,7 +32,7 @@ class StreamLinkResolver(val httpClient: AppSettings) {
         val tokenPattern = Regex("[?&]token=[^&]*(:|%3a)")
     }
 
-    val hosts = vidaraHosts
+    val hosts: List<String> get() = httpClient.streamHosts.ifEmpty { vidaraHosts }
     val urlCache = AttemptMap<String, String>(16, 0.75f, true, 2)
     val playlistCache = AttemptMap<String, String>(16, 0.75f, true, 3)
 

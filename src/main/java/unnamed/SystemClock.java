@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
  * Clock and memory readings R8 merged into one lambda class: 22 and 28 are elapsed realtime in ms,
  * 25 the heap limit, 26 the heap in use and 27 the native heap in use, in bytes.
  */
-public final class SystemClock implements Function0<Object> {
+public final class SystemClock implements Function0<Object>, Clock {
     public final int kind;
 
     public SystemClock(int kind) {
@@ -33,6 +33,7 @@ public final class SystemClock implements Function0<Object> {
         }
     }
 
+    @Override
     public long now() {
         return ((Number) invoke()).longValue();
     }

@@ -35,10 +35,10 @@ public final class TraceCallback
                 tag.getClass();
                 why.getClass();
                 at.getClass();
-                EnginePlugin plugin = container.plugin;
+                UsuEnginePlugin plugin = container.plugin;
                 // Without a plugin the unauthorized event is dropped silently.
                 if (plugin != null) {
-                    plugin.postEvent("unauthorized", MapBuilder.of(
+                    plugin.emit("unauthorized", MapBuilder.of(
                             new QueryParam("tag", tag), new QueryParam("why", why), new QueryParam("at", at)));
                 }
                 return Unit.INSTANCE;

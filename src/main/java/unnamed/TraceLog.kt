@@ -6,6 +6,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
@@ -68,6 +69,29 @@ class TraceLog(
         private val hostPattern = Regex("^[a-z0-9]([a-z0-9.-]{0,62}[a-z0-9])?$")
         private val ticketPattern = Regex("^[A-Za-z0-9_-]{16,64}$")
         private val hexIdPattern = Regex("^[0-9a-f]{16}$")
+
+        /** The steps that end an attempt, as Java reads them. */
+        @JvmField val ENTRIES: List<String> = terminalSteps.toList()
+        val records: List<String> get() = ENTRIES
+    }
+
+    /** Uploads what is queued now (PreloadLambda kind 0). */
+    @JvmField val writer = Writer()
+
+    inner class Writer {
+        suspend fun flush(): Boolean = flushWithLock()
+    }
+
+    private val uploading = java.util.concurrent.atomic.AtomicBoolean()
+
+    /**
+     * Loads the log kept on disk, then starts the upload loop in the engine's scope (the one this
+     * log was given), once; lines loaded are sent at the loop's first pass.
+     */
+    fun preload() {
+        loadFromDisk()
+        if (uploading.compareAndSet(false, true)) settings.launch { runUploadLoop() }
+        flushChannel.trySend(Unit)
     }
 
     private fun buildEventJson(attempt: String, seq: Int, step: String, t: Long, fields: Map<String, Any?>, state: AttemptState): JSONObject {

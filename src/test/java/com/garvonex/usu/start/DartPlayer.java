@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * {"call": channel, "method": m, "args": a} calls a native channel and prints the reply;
  * {"intent": "activity"|"broadcast"|"service", "component": class, "action", "data", "extras": {}}
  * delivers an intent as Android would; {"wait": ms} lets the app run; {"answer": channel,
- * "method": m, "result"|"error": v} sets what Dart answers when native code calls m;
+ * "method": m, "result"|"error": v} sets what Dart answers when native code calls m ({"silent": true}:
+ * no answer at all);
  * {"listen": channel} subscribes to an event channel; {"restart": true} ends the app process as
  * Android would (activity destroyed, engine singleton dropped, files kept) and boots it again;
  * {"network": "wifi"|"mobile"|"none"} sets the network the device has. The app's clock runs with
@@ -274,6 +275,8 @@ public final class DartPlayer {
         JSONObject answer = answers.get(channel + " " + call.method);
         if (answer == null) {
             reply.reply(StandardMethodCodec.encodeSuccessEnvelope(null));
+        } else if (answer.optBoolean("silent")) {
+            // The Dart side never answers: the native side's wait ends by its own timeout.
         } else if (answer.has("error")) {
             reply.reply(StandardMethodCodec.encodeErrorEnvelope(answer.optString("error"), null, null));
         } else if (answer.has("result")) {

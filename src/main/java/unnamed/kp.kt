@@ -1,0 +1,4 @@
+package unnamed
+
+/** The scope a coroutine body runs in (PreloadLambda's receiver). */
+typealias kp = kotlinx.coroutines.CoroutineScope
