@@ -1,8 +1,14 @@
 package unnamed;
 
 import androidx.media3.common.Format;
+import androidx.media3.common.Timeline.Period;
 import androidx.media3.common.Timeline;
+import androidx.media3.common.util.Clock;
+import androidx.media3.decoder.DecoderInputBuffer;
 import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.MediaClock;
+import androidx.media3.exoplayer.Renderer;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
 /**
  * Shared renderer state. readingPositionUs of Long.MIN_VALUE means the stream has been read to its
@@ -70,7 +76,7 @@ public abstract class BaseRenderer implements Renderer {
     public void setPlaybackSpeed(float currentPlaybackSpeed, float targetPlaybackSpeed) {
     }
 
-    public int getCapabilities() {
+    public int supportsMixedMimeTypeAdaptation() {
         return 0;
     }
 
@@ -78,14 +84,14 @@ public abstract class BaseRenderer implements Renderer {
     public void handleMessage(int what, Object object) {
     }
 
-    public final int readSource(LegacyStore formatHolder, DecoderFormat buffer, int readFlags) {
+    public final int readSource(LegacyStore formatHolder, DecoderInputBuffer buffer, int readFlags) {
         boolean onlyFillRequiredFields = (readFlags & 1) != 0;
         SampleStream sampleStream = this.sampleStream;
         sampleStream.getClass();
         int result = sampleStream.readData(formatHolder, buffer, readFlags);
 
         if (result == -4) {                      // RESULT_BUFFER_READ
-            if (buffer.hasFlag(4)) {          // END_OF_STREAM
+            if (buffer.isEndOfStream()) {          // END_OF_STREAM
                 if (!onlyFillRequiredFields) {
                     // Read-flag bit 1 fills only the required fields and leaves the reading
                     // position untouched.
@@ -109,8 +115,8 @@ public abstract class BaseRenderer implements Renderer {
             // Long.MAX_VALUE means no subsample offset, so the format is left as read. Otherwise
             // the format is rebuilt with the shifted offset.
             if (subsampleOffsetUs != Long.MAX_VALUE) {
-                FormatBuilder formatBuilder = format.buildUpon();
-                formatBuilder.subsampleOffsetUs = subsampleOffsetUs + this.streamOffsetUs;
+                Format.Builder formatBuilder = format.buildUpon();
+                formatBuilder.setSubsampleOffsetUs(subsampleOffsetUs + this.streamOffsetUs);
                 formatHolder.format = formatBuilder.build();
             }
         }
@@ -144,12 +150,12 @@ public abstract class BaseRenderer implements Renderer {
                 this.timelineStartUs = this.timeline.getPeriod(indexOfPeriod, new Period(), false).durationUs;
                 int i = streamPeriodId.adGroupIndex;
                 if (i != -1) {
-                    this.timelineStartUs = AdsHolder.adPlaybackState.getAdGroup(i).durationsUs[streamPeriodId.adIndexInAdGroup];
+                    this.timelineStartUs = this.timeline.getPeriod(indexOfPeriod, new Period(), false).adPlaybackState.getAdGroup(i).durationsUs[streamPeriodId.adIndexInAdGroup];
                     return;
                 }
                 int i2 = streamPeriodId.nextAdGroupIndex;
                 if (i2 != -1) {
-                    AdsHolder.adPlaybackState.getAdGroup(i2).getClass();
+                    this.timeline.getPeriod(indexOfPeriod, new Period(), false).adPlaybackState.getAdGroup(i2).getClass();
                     this.timelineStartUs = 0L;
                     return;
                 }
@@ -188,7 +194,7 @@ public abstract class BaseRenderer implements Renderer {
         }
         int formatSupport3 = errorCode;
         // A null format always reports support 4.
-        return new ExoPlaybackException(1, cause, (int) formatSupport3, getName(), this.state, format, format == null ? 4 : formatSupport, this.streamPeriodId, isRecoverable);
+        return ExoPlaybackException.createForRenderer(cause, getName(), this.state, format, format == null ? 4 : formatSupport, isRecoverable, (int) formatSupport3);
     }
 
     public long getDurationToProgressUs(long positionUs, long elapsedRealtimeUs) {

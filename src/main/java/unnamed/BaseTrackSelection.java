@@ -3,6 +3,7 @@ package unnamed;
 import android.os.SystemClock;
 
 import androidx.media3.common.Format;
+import androidx.media3.common.TrackGroup;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,13 +15,13 @@ import java.util.List;
 public abstract class BaseTrackSelection implements TrackSelection {
     public static final FormatComparator DEFAULT_COMPARATOR = new FormatComparator(1);
     public final long[] blacklistUntilTimes;
-    public final Tuple group;
+    public final TrackGroup group;
     public final int length;
     public int hashCodeValue;
     public final int[] indices;
     public final Format[] tracks;
 
-    public BaseTrackSelection(int type, Tuple tuple, int[] trackIndices) {
+    public BaseTrackSelection(int type, TrackGroup tuple, int[] trackIndices) {
         // An empty selection fails the check.
         Preconditions.checkState(trackIndices.length > 0);
         tuple.getClass();
@@ -28,7 +29,7 @@ public abstract class BaseTrackSelection implements TrackSelection {
         this.length = trackIndices.length;
         this.tracks = new Format[this.length];
         for (int i2 = 0; i2 < trackIndices.length; i2++) {
-            this.tracks[i2] = tuple.formats[trackIndices[i2]];
+            this.tracks[i2] = tuple.getFormat(trackIndices[i2]);
         }
         // Sorting reorders tracks, so indices are built from the group afterwards to stay aligned
         // with tracks.
@@ -41,7 +42,7 @@ public abstract class BaseTrackSelection implements TrackSelection {
     }
 
     @Override
-    public final Tuple getTrackGroup() {
+    public final TrackGroup getTrackGroup() {
         return this.group;
     }
 

@@ -2,18 +2,20 @@ package unnamed;
 
 import android.net.Uri;
 
+import androidx.media3.datasource.DataSpec;
+
 import java.util.Map;
 
 public final class ChunkHolder {
     public long durationUs;
     public final long size;
     public final long trackId;
-    public final DataRequest dataSpec;
+    public final DataSpec dataSpec;
     public Uri uri;
     public Map headers;
     public long startTimeUs;
 
-    public ChunkHolder(long trackId, DataRequest dataSpec,
+    public ChunkHolder(long trackId, DataSpec dataSpec,
             long size) {
         this.trackId = trackId;
         this.dataSpec = dataSpec;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.decoder.DecoderInputBuffer;
+
 /**
  * A {@link SampleStream} that clips samples to be read.
  */
@@ -30,7 +32,7 @@ public final class ClippingSampleStream implements SampleStream {
   }
 
   @Override
-  public int readData(LegacyStore legacyStore, DecoderFormat buffer, int readFlags) {
+  public int readData(LegacyStore legacyStore, DecoderInputBuffer buffer, int readFlags) {
     ClippingMediaPeriod source = this.source;
     // No data is handed out until the pending initial discontinuity has been reported.
     if (source.isPendingInitialDiscontinuity()) {
@@ -47,7 +49,7 @@ public final class ClippingSampleStream implements SampleStream {
     // After end of stream has been signalled, every call returns it again without reading
     // upstream.
     if (sentEndOfStream) {
-      buffer.flags = 4;
+      buffer.setFlags(4);
       return -4;
     }
     // Read before the upstream read, so the end check below uses the position from before this
@@ -70,7 +72,7 @@ public final class ClippingSampleStream implements SampleStream {
       return result;
     }
     buffer.clear();
-    buffer.flags = 4;
+    buffer.setFlags(4);
     sentEndOfStream = true;
     return -4;
   }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import androidx.media3.common.Format;
+import androidx.media3.exoplayer.Renderer;
+import androidx.media3.exoplayer.drm.DrmSession;
 
 import java.util.Objects;
 

@@ -1,12 +1,17 @@
 package unnamed;
 
+import android.util.Pair;
+
+import androidx.media3.common.util.Consumer;
+import androidx.media3.exoplayer.source.MediaLoadData;
+
 public final class ConsumerAdapter implements Consumer {
     public final int kind;
-    public final PairHolder pair;
+    public final Pair pair;
     public final SequenceStamp stamp;
-    public final Session session;
+    public final MediaLoadData session;
 
-    public ConsumerAdapter(PairHolder pair, SequenceStamp stamp, Session session, int kind) {
+    public ConsumerAdapter(Pair pair, SequenceStamp stamp, MediaLoadData session, int kind) {
         this.kind = kind;
         this.pair = pair;
         this.stamp = stamp;

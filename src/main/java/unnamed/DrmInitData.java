@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.media3.common.C;
+import androidx.media3.common.DrmInitData.SchemeData;
+
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Objects;
@@ -19,17 +22,17 @@ public final class DrmInitData implements Comparator, Parcelable {
 
     public final String schemeType;
 
-    public final DrmSchemeData[] schemeDatas;
+    public final SchemeData[] schemeDatas;
     public final int schemeDataCount;
 
     /**
      * Sorting happens in place. With cloneArray false, the caller's array is reordered and shared
      * with this object.
      */
-    public DrmInitData(String schemeType, boolean cloneArray, DrmSchemeData... schemeDatas) {
+    public DrmInitData(String schemeType, boolean cloneArray, SchemeData... schemeDatas) {
         this.schemeType = schemeType;
         if (cloneArray) {
-            schemeDatas = (DrmSchemeData[]) schemeDatas.clone();
+            schemeDatas = (SchemeData[]) schemeDatas.clone();
         }
         this.schemeDatas = schemeDatas;
         this.schemeDataCount = schemeDatas.length;
@@ -40,7 +43,7 @@ public final class DrmInitData implements Comparator, Parcelable {
         this.schemeType = parcel.readString();
         // No sort is done here. The data is read in the order writeToParcel wrote it, which was
         // the order already sorted.
-        DrmSchemeData[] schemeDatas = parcel.createTypedArray(DrmSchemeData.CREATOR);
+        SchemeData[] schemeDatas = parcel.createTypedArray(SchemeData.CREATOR);
         String deviceInfo = PlatformUtil.deviceInfo;
         this.schemeDatas = schemeDatas;
         this.schemeDataCount = this.schemeDatas.length;
@@ -53,10 +56,10 @@ public final class DrmInitData implements Comparator, Parcelable {
 
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
-        DrmSchemeData first = (DrmSchemeData) obj;
-        DrmSchemeData second = (DrmSchemeData) obj2;
+        SchemeData first = (SchemeData) obj;
+        SchemeData second = (SchemeData) obj2;
         // UNSET sorts after every other UUID, and two UNSET entries compare as equal.
-        UUID uuid = DrmUuids.UNSET;
+        UUID uuid = C.UUID_NIL;
         if (uuid.equals(first.uuid)) {
             return uuid.equals(second.uuid) ? 0 : 1;
         }

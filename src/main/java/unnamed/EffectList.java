@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.media3.common.Effect;
+import androidx.media3.common.audio.AudioProcessor;
+
+import com.google.common.collect.ImmutableList;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -13,8 +18,8 @@ public final class EffectList {
     public static final EffectList EMPTY;
 
     static {
-        Object emptyIterator = ImmutableList.EMPTY_ITR;
-        ArrayImmutableList emptyList = ArrayImmutableList.EMPTY;
+        Object emptyIterator = ImmutableList.of().listIterator();
+        ImmutableList emptyList = ImmutableList.of();
         EMPTY = new EffectList(emptyList, emptyList);
     }
 
@@ -38,13 +43,13 @@ public final class EffectList {
         for (int i = 0; i < list.size(); i++) {
             // Only each effect's simple class name is written. An element that is not an
             // AudioEffect throws ClassCastException.
-            jsonArray.put(((AudioEffect) list.get(i)).getClass().getSimpleName());
+            jsonArray.put(((AudioProcessor) list.get(i)).getClass().getSimpleName());
         }
         try {
             jsonObject.put("audio", jsonArray);
             JSONArray jsonArray2 = new JSONArray();
             for (int i2 = 0; i2 < this.video.size(); i2++) {
-                jsonArray2.put(((VideoEffect) this.video.get(i2)).getClass().getSimpleName());
+                jsonArray2.put(((Effect) this.video.get(i2)).getClass().getSimpleName());
             }
             jsonObject.put("video", jsonArray2);
             return jsonObject;

@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.media3.common.ColorInfo;
+import androidx.media3.common.Metadata;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableListIterator;
+
 import java.util.List;
 
 /**
@@ -39,14 +45,14 @@ public final class FormatBuilder {
     public int bitDepth;
     public int encoding;
     public boolean tunneling;
-    public ImmutableItems textInfo;
+    public ImmutableList textInfo;
     public int flags;
     public int maxInputSize;
     public int cachedHash;
     public int colorTransfer;
-    public ColorDetails colorInfo;
-    public DrmSessionHolder drmSessionHolder;
-    public MetadataHolder metadata;
+    public ColorInfo colorInfo;
+    public androidx.media3.common.DrmInitData drmSessionHolder;
+    public Metadata metadata;
     public boolean forced;
     public int colorRange;
     public String description;
@@ -54,8 +60,8 @@ public final class FormatBuilder {
     public int channelCount;
 
     public FormatBuilder() {
-        ImmutableItemsIterator emptyIterator = ImmutableItems.EMPTY_ITERATOR;
-        this.textInfo = ArrayImmutableItems.EMPTY;
+        UnmodifiableListIterator emptyIterator = ImmutableList.of().listIterator();
+        this.textInfo = ImmutableList.of();
         // -1 marks an unset value for these fields rather than a real one.
         this.frameRate = -1.0F;
         this.width = -1;
@@ -89,7 +95,7 @@ public final class FormatBuilder {
     public final void setFrameRate(float value) {
         // Only -1 for unset or a positive value passes; 0 and other negatives fail the check.
         Preconditions.checkArgument(value == -1.0F || value > 0.0F);
-        this.pixelAspectRatio = value;
+        this.frameRate = value;
     }
 
     // Leaves every field at its zero default.

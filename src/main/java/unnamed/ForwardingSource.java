@@ -11,13 +11,12 @@ public abstract class ForwardingSource implements SampleSource {
         delegate = sampleSource;
     }
     @Override
-    public final boolean isLoading() {
-        return delegate.isLoading();
+    public final boolean isSeekable() {
+        return delegate.isSeekable();
     }
 
-    @Override
     public final boolean isReady() {
-        return delegate.isReady();
+        return delegate.isSeekable();
     }
 
     /**
@@ -25,8 +24,8 @@ public abstract class ForwardingSource implements SampleSource {
      * forward.
      */
     @Override
-    public SeekMap.SeekPoints getSample(long positionUs) {
-        return delegate.getSample(positionUs);
+    public SeekMap.SeekPoints getSeekPoints(long positionUs) {
+        return delegate.getSeekPoints(positionUs);
     }
 
     @Override

@@ -3,7 +3,9 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.view.Surface;
 
+import androidx.media3.common.Format;
 import androidx.media3.common.VideoFrameProcessingException;
+import androidx.media3.common.util.TimestampIterator;
 
 import java.util.List;
 
@@ -19,13 +21,13 @@ public interface FramePipeline {
 
   Surface getInputSurface(int inputIndex);
 
-  void queueInputFrame(int inputIndex, int width, InputFormat format, List overlays, long presentationTimeUs);
+  void queueInputFrame(int inputIndex, int width, Format format, List overlays, long presentationTimeUs);
 
   void setStreamOffset(long offset);
 
   void startProcessing() throws VideoFrameProcessingException;
 
-  boolean queueBitmap(int inputIndex, Bitmap bitmap, FrameMetadata frameInfo);
+  boolean queueBitmap(int inputIndex, Bitmap bitmap, TimestampIterator frameInfo);
 
   void setRotation(int rotation);
 

@@ -7,6 +7,9 @@ import android.opengl.GLUtils;
 import android.os.Build;
 
 import androidx.media3.common.Format;
+import androidx.media3.common.FrameInfo;
+import androidx.media3.common.GlObjectsProvider;
+import androidx.media3.common.GlTextureInfo;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.common.util.GlUtil;
 
@@ -21,14 +24,14 @@ public final class GlBitmapFrameProcessor extends BaseGlFrameProcessor {
     public ShaderFrameConsumer outputListener;
     public final LinkedBlockingQueue<QueuedBitmap> inputQueue;
     public final boolean enableHdr;
-    public final GlContextManager glManager;
+    public final GlObjectsProvider glManager;
     public GlTextureInfo glTexture;
     public int pendingFrames;
     public boolean ended;
     public boolean textureLoaded;
 
     /** Creates a new instance. */
-    public GlBitmapFrameProcessor(GlContextManager glManager, GlTaskExecutor taskExecutor, boolean enableHdr) {
+    public GlBitmapFrameProcessor(GlObjectsProvider glManager, GlTaskExecutor taskExecutor, boolean enableHdr) {
         super(taskExecutor);
         this.glManager = glManager;
         inputQueue = new LinkedBlockingQueue<>();
@@ -104,7 +107,7 @@ public final class GlBitmapFrameProcessor extends BaseGlFrameProcessor {
         TimestampIterator destination = inputFrame.timestamps;
         Preconditions.checkState(destination.hasNext());
 
-        long offsetUs = inputFrame.frameInfo.offsetUs;
+        long offsetUs = inputFrame.frameInfo.offsetToAddUs;
         Preconditions.checkState(destination.hasNext());
         int frameIndex = destination.index;
         destination.index = frameIndex + 1;
@@ -137,6 +140,7 @@ public final class GlBitmapFrameProcessor extends BaseGlFrameProcessor {
                         new GlTextureInfo(
                                 textureId,
                                 -1,
+                                -1,
                                 format.width,
                                 format.height);
                 // Gainmaps exist only from API 34; the output receives the bitmap's gainmap.
@@ -160,7 +164,7 @@ public final class GlBitmapFrameProcessor extends BaseGlFrameProcessor {
             }
         }
         pendingFrames--;
-        FrameConsumer consumer = outputListener;
+        ShaderProgram consumer = outputListener;
         consumer.getClass();
         texture = glTexture;
         texture.getClass();
@@ -178,9 +182,9 @@ public final class GlBitmapFrameProcessor extends BaseGlFrameProcessor {
             // End of input is signalled only once the queue has drained and ended is set; clearing
             // ended makes it fire once.
             if (inputQueue.isEmpty() && ended) {
-                FrameConsumer endConsumer = outputListener;
+                ShaderProgram endConsumer = outputListener;
                 endConsumer.getClass();
-                endConsumer.signalEndOfInput();
+                endConsumer.signalEndOfCurrentInputStream();
                 DebugTraceLog.markStreamEnded();
                 ended = false;
             }

@@ -1,10 +1,16 @@
 package unnamed;
 
+import androidx.media3.common.Player.PositionInfo;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
+
+import com.google.common.base.Function;
+
 /**
  * Kind 0 writes the value into a MetricsListener, and any other kind forwards it to a
  * PlayerListener. apply ignores its argument.
  */
-public final class IntValueAdapter implements ListenerEvent, Transform {
+public final class IntValueAdapter implements ListenerEvent, Function {
 
     public final int kind;
     public final int value;
@@ -30,7 +36,7 @@ public final class IntValueAdapter implements ListenerEvent, Transform {
     }
 
     @Override
-    public void accept(Object object) {
+    public void invoke(Object object) {
         switch (this.kind) {
             case 0:
                 ((AnalyticsListener) object).getClass();
@@ -43,7 +49,7 @@ public final class IntValueAdapter implements ListenerEvent, Transform {
                 listener.l = value;
                 break;
             default:
-                ((PlayerListener) object).onIntEvent(this.value);
+                ((IntEventListener) object).onIntEvent(this.value);
                 break;
         }
     }

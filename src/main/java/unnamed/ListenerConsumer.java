@@ -1,13 +1,18 @@
 package unnamed;
 
+import android.util.Pair;
+
+import androidx.media3.common.util.Consumer;
+import androidx.media3.exoplayer.source.MediaLoadData;
+
 public final class ListenerConsumer
         implements Consumer {
-    public final Tag tag;
+    public final MediaLoadData tag;
     public final Pair pair;
     public final int time;
     public final SequenceStamp stamp;
 
-    public ListenerConsumer(Pair pair, SequenceStamp stamp, Tag tag, int n) {
+    public ListenerConsumer(Pair pair, SequenceStamp stamp, MediaLoadData tag, int n) {
         this.pair = pair;
         this.stamp = stamp;
         this.tag = tag;
@@ -20,7 +25,7 @@ public final class ListenerConsumer
      */
     @Override
     public final void accept(Object object) {
-        Listener listener = (Listener) object;
+        LoadEventListener listener = (LoadEventListener) object;
         Pair pair = this.pair;
         listener.onEvent(pair.first, pair.second, this.stamp, this.tag, this.time);
     }

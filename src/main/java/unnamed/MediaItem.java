@@ -1,6 +1,13 @@
 package unnamed;
 
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem.ClippingConfiguration;
+import androidx.media3.common.MediaItem.LocalConfiguration;
+import androidx.media3.common.MediaItem.RequestMetadata;
+import androidx.media3.common.MediaMetadata;
+
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,14 +25,14 @@ public final class MediaItem {
   static {
     // A static final must be assigned exactly once, and it is assigned here.
     defaultIndex = 0;
-    ClippingConfigurationBuilder clippingBuilder = new ClippingConfigurationBuilder();
-    new ListEncoder();
+    ClippingConfiguration.Builder clippingBuilder = new ClippingConfiguration.Builder();
+    new androidx.media3.common.MediaItem.DrmConfiguration.Builder(C.UUID_NIL);
     List emptyList = Collections.EMPTY_LIST;
-    ImmutableList emptyReadOnlyList = ReadOnlyLists.EMPTY;
-    Defaults defaults = Defaults.INSTANCE;
+    ImmutableList emptyReadOnlyList = ImmutableList.of();
+    ImmutableMap defaults = ImmutableMap.of();
     ClipRangeBuilder clipRangeBuilder = new ClipRangeBuilder();
     RequestMetadata emptyRequestMetadata = RequestMetadata.EMPTY;
-    new ClippingConfiguration(clippingBuilder);
+    clippingBuilder.build();
     new ClipRange(clipRangeBuilder);
     MediaMetadata emptyMediaMetadata = MediaMetadata.EMPTY;
     ErrorLogger.listOf(0, 1, 2, 3, 4);

@@ -16,6 +16,11 @@ public final class MediaUtil {
     private MediaUtil() {
     }
 
+    /** A Bundle field's key: the field number in base 36 (media3's Util.intToStringMaxRadix). */
+    public static String fieldKey(int field) {
+        return Util.intToStringMaxRadix(field);
+    }
+
     /** A handler on the current thread's looper, or the main looper where the thread has none. */
     public static Handler createHandler(Handler.Callback callback) {
         return Util.createHandlerForCurrentOrMainLooper(callback);

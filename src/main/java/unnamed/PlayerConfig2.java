@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.media3.common.TrackSelectionParameters;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
 /**
  * Immutable buffer and request settings copied from a builder. equals and hashCode cover every
  * field.
@@ -15,16 +21,16 @@ public class PlayerConfig2 {
     public final boolean retainBackBuffer;
 
 
-    public final dp0 headers;
-    public final dp0 params;
-    public final dp0 cookies;
-    public final dp0 tags;
-    public final dp0 labels;
-    public final dp0 extras;
-    public final dp0 options;
-    public final dp0 flags;
+    public final ImmutableList headers;
+    public final ImmutableList params;
+    public final ImmutableList cookies;
+    public final ImmutableList tags;
+    public final ImmutableList labels;
+    public final ImmutableList extras;
+    public final ImmutableList options;
+    public final ImmutableList flags;
 
-    public final v32 policy;
+    public final TrackSelectionParameters.AudioOffloadPreferences policy;
 
     static {
         // Builds one default instance, which is then discarded.
@@ -152,6 +158,6 @@ public class PlayerConfig2 {
     public final int version;
     public final boolean strict;
     public final boolean verbose;
-    public final gp0 listeners;
-    public final ip0 matrix;
+    public final ImmutableMap listeners;
+    public final ImmutableSet matrix;
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import androidx.media3.common.ParserException;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.SeekMap;
 
 import java.io.EOFException;
 
@@ -10,9 +12,9 @@ import java.io.EOFException;
  */
 public interface SeekingReader {
 
-  long readInput(ReadableInput input) throws ParserException, EOFException;
+  long readInput(ExtractorInput input) throws ParserException, EOFException;
 
   void seek(long position);
 
-  SeekTable getSeekMap();
+  SeekMap getSeekMap();
 }

@@ -11,7 +11,7 @@ public final class SequenceStamp {
     /**
      * The id is copied from api.startedAt when the object is built.
      */
-    public SequenceStamp(ApiCompat3 api) {
+    public SequenceStamp(LoadStart api) {
         this.id = api.startedAt;
     }
 

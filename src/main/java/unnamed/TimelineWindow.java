@@ -2,6 +2,13 @@ package unnamed;
 
 import android.net.Uri;
 
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableListIterator;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -12,16 +19,16 @@ import java.util.Objects;
  */
 public final class TimelineWindow {
     public static final Object PLACEHOLDER_UID = new Object();
-    public static final h21 PLACEHOLDER_ITEM;
+    public static final MediaItem PLACEHOLDER_ITEM;
     public Object uid;
-    public h21 mediaItem;
+    public MediaItem mediaItem;
     public Object manifest;
     public long durationUs;
     public long defaultPositionUs;
     public long positionInFirstPeriodUs;
     public boolean isSeekable;
     public boolean isDynamic;
-    public d21 window;
+    public MediaItem.LiveConfiguration window;
     public boolean isPlaceholder;
     public long windowStartTimeMs;
     public long elapsedRealtimeEpochOffsetMs;
@@ -32,16 +39,16 @@ public final class TimelineWindow {
     static {
         // Builds the shared placeholder media item once per class load. Every new or item-less
         // window points at this same instance.
-        z11 itemConfig = new z11();
-        new ng0();
+        MediaItem.ClippingConfiguration.Builder itemConfig = new MediaItem.ClippingConfiguration.Builder();
+        new MediaItem.DrmConfiguration.Builder(C.UUID_NIL);
         List emptyList = Collections.EMPTY_LIST;
-        vb0 emptyView = dp0.k;
-        bk1 emptyItems = bk1.n;
-        c21 liveConfig = new c21();
-        f21 requestInfo = f21.a;
+        UnmodifiableListIterator emptyView = ImmutableList.of().listIterator();
+        ImmutableList emptyItems = ImmutableList.of();
+        MediaItem.LiveConfiguration.Builder liveConfig = new MediaItem.LiveConfiguration.Builder();
+        MediaItem.RequestMetadata requestInfo = MediaItem.RequestMetadata.EMPTY;
         Uri uri = Uri.EMPTY;
-        e21 itemSource = uri != null ? new e21(uri, null, null, emptyList, emptyItems, -9223372036854775807L) : null;
-        PLACEHOLDER_ITEM = new h21("androidx.media3.common.Timeline", new b21(itemConfig), itemSource, new d21(liveConfig), l21.C, requestInfo);
+        MediaItem.LocalConfiguration itemSource = uri != null ? new MediaItem.Builder().setUri(uri).build().localConfiguration : null;
+        PLACEHOLDER_ITEM = new MediaItem.Builder().setMediaId("androidx.media3.common.Timeline").setClippingConfiguration(itemConfig.build()).setUri(uri).setLiveConfiguration(liveConfig.build()).setMediaMetadata(MediaMetadata.EMPTY).setRequestMetadata(requestInfo).build();
         nb1.p(1, 2, 3, 4, 5);
         nb1.p(6, 7, 8, 9, 10);
         f82.H(11);
@@ -69,14 +76,14 @@ public final class TimelineWindow {
      * before.
      */
     public final void set(
-            h21 mediaItem,
+            MediaItem mediaItem,
             Object manifest,
             long presentationStartTimeMs,
             long windowStartTimeMs,
             long elapsedRealtimeEpochOffsetMs,
             boolean isSeekable,
             boolean isDynamic,
-            d21 window,
+            MediaItem.LiveConfiguration window,
             long defaultPositionUs,
             long durationUs,
             long positionInFirstPeriodUs) {
@@ -84,7 +91,7 @@ public final class TimelineWindow {
         // A null item falls back to the placeholder, so mediaItem stays non-null for hashCode.
         this.mediaItem = mediaItem != null ? mediaItem : PLACEHOLDER_ITEM;
         if (mediaItem != null) {
-            e21 localConfiguration = mediaItem.b;
+            MediaItem.LocalConfiguration localConfiguration = mediaItem.localConfiguration;
         }
         this.manifest = manifest;
         this.durationUs = presentationStartTimeMs;
@@ -135,7 +142,7 @@ public final class TimelineWindow {
         result = 31 * result + this.mediaItem.hashCode();
         Object obj = this.manifest;
         result = 31 * result + (obj == null ? 0 : obj.hashCode());
-        d21 obj2 = this.window;
+        MediaItem.LiveConfiguration obj2 = this.window;
         result = 31 * result + (obj2 == null ? 0 : obj2.hashCode());
         long durationUs = this.durationUs;
         // Each long is folded to an int by XOR of its high and low 32 bits, the same value

@@ -3,6 +3,9 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.view.Surface;
 
+import androidx.media3.common.util.TimestampIterator;
+import androidx.media3.decoder.DecoderInputBuffer;
+
 /** Video output whose operations are optional; unsupported ones throw {@link UnsupportedOperationException}. */
 public interface VideoOutput {
 
@@ -12,7 +15,7 @@ public interface VideoOutput {
      */
     default Surface getSurface() { throw new UnsupportedOperationException(); }
 
-    default DecoderFormat getFormat() { throw new UnsupportedOperationException(); }
+    default DecoderInputBuffer getFormat() { throw new UnsupportedOperationException(); }
 
     default boolean isReady() { throw new UnsupportedOperationException(); }
 
@@ -20,7 +23,7 @@ public interface VideoOutput {
 
     default int getFrameCount() { throw new UnsupportedOperationException(); }
 
-    default int copyFrame(Bitmap bitmap, FrameMetadata decoderData) { throw new UnsupportedOperationException(); }
+    default int copyFrame(Bitmap bitmap, TimestampIterator decoderData) { throw new UnsupportedOperationException(); }
 
     default void release() { throw new UnsupportedOperationException(); }
 }

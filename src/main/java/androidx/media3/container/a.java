@@ -1,23 +1,23 @@
 package androidx.media3.container;
 
-import unnamed.BitReader;
-import unnamed.Obu;
+import androidx.media3.common.util.ParsableBitArray;
+
+import unnamed.NotYetImplementedException;
 import unnamed.Preconditions;
-import unnamed.SequenceHeader;
 
 public final class a {
 
-  public a(SequenceHeader sequenceHeader, Obu obu)
-      throws ObuParser.NotYetImplementedException {
+  public a(ObuParser.SequenceHeader sequenceHeader, ObuParser.Obu obu)
+      throws NotYetImplementedException {
     Preconditions.checkArgument(obu.type == 6 || obu.type == 3);
     // Only the leading bytes of the OBU payload are parsed.
-    int numBytesToCopy = Math.min(OBU_HEADER_MAX_SIZE, obu.buffer.remaining());
+    int numBytesToCopy = Math.min(OBU_HEADER_MAX_SIZE, obu.payload.remaining());
     byte[] bytes = new byte[numBytesToCopy];
-    obu.buffer.asReadOnlyBuffer().get(bytes);
-    BitReader reader = new BitReader(numBytesToCopy, bytes);
+    obu.payload.asReadOnlyBuffer().get(bytes);
+    ParsableBitArray reader = new ParsableBitArray(bytes, numBytesToCopy);
 
-    if (sequenceHeader.reducedStillPicture) {
-      throw new ObuParser.NotYetImplementedException();
+    if (sequenceHeader.reducedStillPictureHeader) {
+      throw new NotYetImplementedException();
     }
     // A set first bit ends parsing with the flag false.
     if (reader.readBit()) {
@@ -28,8 +28,8 @@ public final class a {
     int frameType = reader.readBits(2);
     boolean showFrame = reader.readBit();
 
-    if (sequenceHeader.frameIdPresent) {
-      throw new ObuParser.NotYetImplementedException();
+    if (sequenceHeader.decoderModelInfoPresentFlag) {
+      throw new NotYetImplementedException();
     }
     if (!showFrame) {
       // Frames that are not shown always report true, without reading further.
@@ -42,17 +42,17 @@ public final class a {
 
     reader.skipBit();
 
-    if (!sequenceHeader.superresEnabled) {
-      throw new ObuParser.NotYetImplementedException();
+    if (!sequenceHeader.seqForceScreenContentTools) {
+      throw new NotYetImplementedException();
     }
     if (reader.readBit()) {
-      if (!sequenceHeader.orderHintPresent) {
-        throw new ObuParser.NotYetImplementedException();
+      if (!sequenceHeader.seqForceIntegerMv) {
+        throw new NotYetImplementedException();
       }
       reader.skipBit();
     }
-    if (sequenceHeader.seqForceIntegerMv) {
-      throw new ObuParser.NotYetImplementedException();
+    if (sequenceHeader.frameIdNumbersPresentFlag) {
+      throw new NotYetImplementedException();
     }
     if (frameType != SWITCH_FRAME) {
       reader.skipBit();

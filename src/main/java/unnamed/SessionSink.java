@@ -1,0 +1,13 @@
+package unnamed;
+
+import androidx.media3.exoplayer.source.MediaLoadData;
+
+/**
+ * Told when a media source's load opens and when it closes (media3's MediaSourceEventListener
+ * load started / completed, as the decompiled event lambdas call it).
+ */
+public interface SessionSink {
+    void deliverOpen(Object windowIndex, Object periodId, SequenceStamp stamp, MediaLoadData data);
+
+    void deliverClose(Object windowIndex, Object periodId, SequenceStamp stamp, MediaLoadData data);
+}
