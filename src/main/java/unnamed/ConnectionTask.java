@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import kotlin.jvm.internal.Ref.ObjectRef;
+import okhttp3.internal.concurrent.Task;
 
 /**
  * Runs one connection action chosen by kind: 0 passes merged peer settings to the listener, 1
@@ -24,8 +25,8 @@ public final class ConnectionTask extends Task {
     public final long runOnce() {
         switch (this.kind) {
             case 0: {
-                Connection connection = (Connection) this.owner;
-                connection.listener.onSettings(connection, (Settings) ((ObjectRef) this.payload).element);
+                Http2Connection connection = (Http2Connection) this.owner;
+                connection.listener.onSettings(connection, (Http2Settings) ((ObjectRef) this.payload).element);
                 return -1L;
             }
             case 1:
@@ -34,11 +35,11 @@ public final class ConnectionTask extends Task {
                     if (false) {
                         throw (IOException) null;
                     }
-                    ((Connection) this.owner).listener.onStream((Stream) this.payload);
+                    ((Http2Connection) this.owner).listener.onStream((Stream) this.payload);
                 } catch (IOException e) {
                     // A listener failure is logged and the stream is closed with code 2. A failure
                     // while closing is swallowed so the task still ends normally.
-                    Platform.log("Http2Connection.Listener failure for " + ((Connection) this.owner).name, 4, e);
+                    Platform.log("Http2Connection.Listener failure for " + ((Http2Connection) this.owner).name, 4, e);
                     try {
                         if (false) {
                             throw (IOException) null;
@@ -50,17 +51,17 @@ public final class ConnectionTask extends Task {
                 return -1L;
             default: {
                 SettingsReader reader = (SettingsReader) this.owner;
-                Settings settings = (Settings) this.payload;
+                Http2Settings settings = (Http2Settings) this.payload;
                 ObjectRef newPeerSettings = new ObjectRef();
-                Connection connection = reader.connection;
+                Http2Connection connection = reader.connection;
                 long deltaWindowSize;
                 Stream[] streamsToUpdate;
                 // The writer lock is held across the merge and the ack, so no other frame is
                 // written between recording the new peer settings and acknowledging them.
                 synchronized (connection.writer) {
                     synchronized (connection) {
-                        Settings oldPeerSettings = connection.peerSettings;
-                        Settings merged = new Settings();
+                        Http2Settings oldPeerSettings = connection.peerSettings;
+                        Http2Settings merged = new Http2Settings();
                         // Copy every setting present in the old and then in the new settings (10 ids).
                         for (int id = 0; id < 10; id++) {
                             if ((1 << id & oldPeerSettings.mask) != 0) {
@@ -83,14 +84,14 @@ public final class ConnectionTask extends Task {
                         } else {
                             streamsToUpdate = null;
                         }
-                        connection.peerSettings = (Settings) newPeerSettings.element;
+                        connection.peerSettings = (Http2Settings) newPeerSettings.element;
                         String string = connection.name + " onSettings";
                         // The listener is notified through the queue, so it never runs inside
                         // these locks.
                         connection.settingsQueue.schedule(new ConnectionTask(string, connection, newPeerSettings, 0), 0L);
                     }
                     try {
-                        connection.writer.applyAndAckSettings((Settings) newPeerSettings.element);
+                        connection.writer.applyAndAckSettings((Http2Settings) newPeerSettings.element);
                     } catch (IOException e) {
                         connection.close(2, 2, e);
                     }

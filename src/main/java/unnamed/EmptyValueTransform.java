@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.coroutines.CoroutineContext.Key;
 
 /**
  * Neutral transform: fold returns initial unchanged, andThen returns its argument, compose returns
@@ -19,7 +20,7 @@ public final class EmptyValueTransform
    }
 
    @Override
-   public Object fold(Object initial, Delayer operation) {
+   public Object fold(Object initial, kotlin.jvm.functions.Function2 operation) {
       return initial;
    }
 

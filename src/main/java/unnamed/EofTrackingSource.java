@@ -8,7 +8,7 @@ public final class EofTrackingSource extends ResponseBodySource {
     public boolean reachedEof;
 
     @Override
-    public final long read(Buffer2 sink, long byteCount) {
+    public final long read(okio.Buffer sink, long byteCount) {
         sink.getClass();
         if (byteCount < 0L) {
             ErrorLog.invalidArgument(ErrorReporter.prefixed(byteCount, "byteCount < 0: "));

@@ -3,16 +3,16 @@ package unnamed;
 import java.util.Iterator;
 import java.util.ListIterator;
 
-public final class ImmutableSubList extends ImmutableList {
+public final class ImmutableSubList extends ImmutableListBase {
   public final transient int endIndex;
   public final transient int offset;
-  public final ImmutableList parent;
+  public final ImmutableListBase parent;
 
   /**
    * length becomes endIndex, the view's size and not an absolute end; reads add offset and go to
    * parent.
    */
-  public ImmutableSubList(ImmutableList parent, int offset, int length) {
+  public ImmutableSubList(ImmutableListBase parent, int offset, int length) {
     this.parent = parent;
     this.offset = offset;
     this.endIndex = length;
@@ -56,7 +56,7 @@ public final class ImmutableSubList extends ImmutableList {
   }
 
   @Override
-  public final ImmutableList subList(int fromIndex, int toIndex) {
+  public final ImmutableListBase subList(int fromIndex, int toIndex) {
     MiscUtils.checkRange(fromIndex, toIndex, endIndex);
     // Bounds are checked against this view's size, then shifted by offset before the call reaches
     // parent.

@@ -38,7 +38,7 @@ public final class MultiTypeCollection extends AbstractCollection {
                 break;
             }
             case 1: {
-                ((CompactMap) source).clear();
+                ((CompactHashMap) source).clear();
                 break;
             }
             default: {
@@ -88,7 +88,7 @@ public final class MultiTypeCollection extends AbstractCollection {
                 return new MultimapValueIterator((MapBackedMultimap) source);
             }
             case 1: {
-                final CompactMap compactMap = (CompactMap) this.source;
+                final CompactHashMap compactMap = (CompactHashMap) this.source;
                 final Map map = compactMap.delegateMap();
                 // Uses the delegate map's values when the CompactMap has one, otherwise iterates
                 // its compact storage.
@@ -184,7 +184,7 @@ public final class MultiTypeCollection extends AbstractCollection {
                 return ((MapBackedMultimap) source).totalSize;
             }
             case 1: {
-                return ((CompactMap) source).size();
+                return ((CompactHashMap) source).size();
             }
             default: {
                 return ((Map) source).size();

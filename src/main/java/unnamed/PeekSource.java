@@ -1,7 +1,9 @@
 package unnamed;
 
+import okio.BufferedSource;
 import okio.Segment;
 import okio.Source;
+import okio.Timeout;
 
 /**
  * Reads the upstream buffer without consuming it. position counts the bytes already copied out,
@@ -9,7 +11,7 @@ import okio.Source;
  */
 public final class PeekSource implements Source {
 	public final BufferedSource upstream;
-	public final Buffer2 buffer;
+	public final okio.Buffer buffer;
 
 	public Segment expectedSegment;
 	public int expectedOffset;
@@ -25,7 +27,7 @@ public final class PeekSource implements Source {
 	}
 
 	@Override
-	public final long read(Buffer2 sink, long byteCount) {
+	public final long read(okio.Buffer sink, long byteCount) throws java.io.IOException {
 		if (byteCount < 0) {
 			CoroutinesUtils.logError(ErrorReporter.format(byteCount, "byteCount < 0: "));
 			return 0L;
@@ -55,7 +57,7 @@ public final class PeekSource implements Source {
 			}
 
 			long availableBytes = byteCount;
-			long bufferSize = buffer.size;
+			long bufferSize = buffer.size();
 			long remaining = bufferSize - this.position;
 
 			availableBytes = Math.min(availableBytes, remaining);

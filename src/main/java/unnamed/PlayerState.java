@@ -9,7 +9,7 @@ public final class PlayerState {
     public long startTime;
     public long endTime;
     public final HashMap entries;
-    public final EventQueue queue;
+    public final StateQueue queue;
 
     public PlayerState(int index, int mask, long startTime, long endTime) {
         HashMap map = new HashMap<>();
@@ -23,6 +23,6 @@ public final class PlayerState {
         this.startTime = startValue;
         this.endTime = endValue;
         this.entries = map;
-        this.queue = new EventQueue();
+        this.queue = new StateQueue();
     }
 }

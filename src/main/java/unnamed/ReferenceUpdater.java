@@ -16,7 +16,7 @@ public final class ReferenceUpdater extends AbstractReferenceUpdater {
     }
 
     @Override
-    public final boolean casListener(final Target target, final Listener listener, final Listener listener2) {
+    public final boolean casListener(final Target target, final FutureListener listener, final FutureListener listener2) {
         synchronized (target) {
             // The comparison is by reference, not equals.
             if (target.listener != listener) {
@@ -50,12 +50,12 @@ public final class ReferenceUpdater extends AbstractReferenceUpdater {
     }
 
     @Override
-    public final Listener getAndClearListener(final Target target) {
+    public final FutureListener getAndClearListener(final Target target) {
         // Swaps in the EMPTY sentinel and returns the previous listener; if the listener is
         // already cleared, it returns EMPTY and writes nothing.
-        final Listener empty = Listener.EMPTY;
+        final FutureListener empty = FutureListener.EMPTY;
         synchronized (target) {
-            final Listener listener = target.listener;
+            final FutureListener listener = target.listener;
             if (listener != empty) {
                 target.listener = empty;
             }

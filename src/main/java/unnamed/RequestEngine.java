@@ -1,6 +1,7 @@
 package unnamed;
 
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Implementations create requests and streams and expose info, state, timestamps, a listener and

@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class SemaphoreSegmentFactory extends FunctionReferenceImpl implements Delayer {
+public final class SemaphoreSegmentFactory extends FunctionReferenceImpl implements kotlin.jvm.functions.Function2 {
     /**
      * Reference to createSegment with two parameters: the segment id and the previous segment.
      */

@@ -6,5 +6,5 @@ public interface SuspendAction {
     /**
      * Takes a Kotlin Continuation, so it can be called like a suspend function.
      */
-    Object run(ActionTarget target, Continuation continuation);
+    Object collect(ActionTarget target, Continuation continuation);
 }

@@ -11,7 +11,7 @@ public final class ThrowOnFailureContinuation extends Continuation2 {
         return result;
     }
 
-    public ThrowOnFailureContinuation(ValueTransform context, Continuation completion) {
+    public ThrowOnFailureContinuation(kotlin.coroutines.CoroutineContext context, Continuation completion) {
         super(context, completion);
     }
 }

@@ -14,7 +14,7 @@ public final class UidtServiceContinuation extends Continuation2 {
 
     public AppContainer container;
 
-    public Controller controller;
+    public TransferTracker controller;
 
     public JobParameters jobParameters;
 
@@ -29,7 +29,7 @@ public final class UidtServiceContinuation extends Continuation2 {
         // Setting the sign bit of label marks this call as a resumption, so reportTraffic
         // continues from the saved state instead of starting afresh.
         this.label |= Integer.MIN_VALUE;
-        ScheduleSettings scheduleSettings = UidtService.scope;
+        kotlinx.coroutines.CoroutineScope scheduleSettings = UidtService.scope;
         return this.service.reportTraffic(null, null, this);
     }
 }

@@ -4,17 +4,20 @@ import java.util.Arrays
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.CancellableContinuation as SuspendedWaiter
+import kotlinx.coroutines.channels.BufferOverflow as OverflowMode
 
 /**
  * Holds one current value for any number of collectors; emitted nulls are stored as
  * Preconditions.NULL.
  */
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 class WaiterQueue(value: Any?) : SuspendAction, StateHolder, ActionTarget {
     @Volatile
     private var stateValue: Any? = value
 
     @JvmField
-    var waiters: Array<BaseTask?>? = null
+    var waiters: Array<StateSlot?>? = null
 
     @JvmField
     var waiterCount = 0
@@ -41,17 +44,17 @@ class WaiterQueue(value: Any?) : SuspendAction, StateHolder, ActionTarget {
             var waiters = waiters
             if (waiters == null) {
                 // Slots start at two and double once every slot is counted as taken: 2, 4, 8.
-                waiters = arrayOfNulls<BaseTask>(2).also { this.waiters = it }
+                waiters = arrayOfNulls<StateSlot>(2).also { this.waiters = it }
             } else if (waiterCount >= waiters.size) {
                 waiters = Arrays.copyOf(waiters, waiters.size * 2).also { this.waiters = it }
             }
 
             var index = nextIndex
-            var waiter: BaseTask
+            var waiter: StateSlot
             // Scan from nextIndex with wrap-around and claim the first slot whose reference is
             // null, marking it NONE.
             while (true) {
-                waiter = waiters[index] ?: BaseTask().also { waiters[index] = it }
+                waiter = waiters[index] ?: StateSlot().also { waiters[index] = it }
                 index++
                 if (index >= waiters.size) {
                     index = 0
@@ -59,7 +62,7 @@ class WaiterQueue(value: Any?) : SuspendAction, StateHolder, ActionTarget {
                 if (waiter.reference.get() != null) {
                     continue
                 }
-                waiter.reference.set(CancelToken.NONE)
+                waiter.reference.set(SlotState.NONE)
                 break
             }
             nextIndex = index
@@ -81,7 +84,7 @@ class WaiterQueue(value: Any?) : SuspendAction, StateHolder, ActionTarget {
                     oldState = newState
                 }
                 // A change that arrived meanwhile is handled without waiting.
-                if (waiter.reference.getAndSet(CancelToken.NONE) === CancelToken.PENDING) {
+                if (waiter.reference.getAndSet(SlotState.NONE) === SlotState.PENDING) {
                     continue
                 }
                 waiter.awaitSignal()
@@ -109,7 +112,7 @@ class WaiterQueue(value: Any?) : SuspendAction, StateHolder, ActionTarget {
 
     fun updateState(expected: Any?, newState: Any?): Boolean {
         var currentVersion = 0
-        var currentWaiters: Array<BaseTask?>? = null
+        var currentWaiters: Array<StateSlot?>? = null
         synchronized(this) {
             val current = stateValue
             // A null expected value updates unconditionally; an equal value returns true without
@@ -148,16 +151,16 @@ class WaiterQueue(value: Any?) : SuspendAction, StateHolder, ActionTarget {
                         // Free slots are skipped, NONE becomes PENDING so a running collector
                         // loops again, and a suspended waiter is reset to NONE and resumed.
                         val state = reference.get() ?: break
-                        if (state === CancelToken.PENDING) {
+                        if (state === SlotState.PENDING) {
                             break
                         }
-                        if (state === CancelToken.NONE) {
-                            if (reference.compareAndSet(state, CancelToken.PENDING)) {
+                        if (state === SlotState.NONE) {
+                            if (reference.compareAndSet(state, SlotState.PENDING)) {
                                 break
                             }
                             continue
                         }
-                        if (reference.compareAndSet(state, CancelToken.NONE)) {
+                        if (reference.compareAndSet(state, SlotState.NONE)) {
                             @Suppress("UNCHECKED_CAST")
                             (state as SuspendedWaiter<Unit>).resumeWith(Result.success(Unit))
                             break

@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+/**
+ * Guava's ListenableFuture under the name DelegatingExecutorService gives it.
+ */
+public interface CallbackFuture extends ListenableFuture {
+}

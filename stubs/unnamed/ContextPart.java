@@ -1,0 +1,5 @@
+// Stands in for the unidentified library interface that SharedDefaults implements.
+package unnamed;
+
+public interface ContextPart {
+}

@@ -1,0 +1,14 @@
+// Stands in for kotlin's internal EmptySequence as SubList (a copy of kotlin's SubSequence) returns it.
+package unnamed;
+
+import java.util.Collections;
+import java.util.Iterator;
+
+public final class EmptyCollection implements Collection2 {
+    public static final EmptyCollection INSTANCE = new EmptyCollection();
+
+    @Override
+    public Iterator iterator() {
+        return Collections.emptyIterator();
+    }
+}

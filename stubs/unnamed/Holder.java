@@ -1,0 +1,5 @@
+// Stands in for the unidentified library base class that BaseHolder extends.
+package unnamed;
+
+public abstract class Holder {
+}

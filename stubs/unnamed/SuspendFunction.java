@@ -1,0 +1,9 @@
+// Stands in for the unidentified library owner of the suspend invoke that SuspendContinuation2 resumes
+// (compiled form: the continuation last).
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+
+public interface SuspendFunction {
+    Object invoke(Object arg, int flags, Continuation continuation);
+}

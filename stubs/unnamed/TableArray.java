@@ -1,0 +1,5 @@
+// Stands in for the unidentified table type that ParserTables only stores.
+package unnamed;
+
+public final class TableArray {
+}
