@@ -1,8 +1,13 @@
 // Stand-in for the Flutter embedding's FlutterActivity (not served here): no Dart VM and no
-// rendering; onCreate makes a FlutterEngine stand-in and lets the activity configure it.
+// rendering. onCreate makes a FlutterEngine stand-in, attaches it to the activity and lets the
+// activity configure it; the activity's results and permission answers go to the plugins'
+// listeners; onDestroy detaches the plugins and destroys the engine. A recreation for a
+// configuration change keeps the engine (as a cached engine does), so ActivityAware plugins get
+// the configuration-change detach and then the reattach.
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -13,7 +18,11 @@ public class HostActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        flutterEngine = new FlutterEngine(this);
+        Object kept = getLastNonConfigurationInstance();
+        flutterEngine = kept instanceof FlutterEngine ? (FlutterEngine) kept : new FlutterEngine(this);
+        // As the embedding: attached before configureFlutterEngine, so each plugin added there
+        // is attached to this activity as it is added.
+        flutterEngine.getPlugins().attachToActivity(this);
         configureFlutterEngine(flutterEngine);
     }
 
@@ -26,9 +35,32 @@ public class HostActivity extends Activity {
     }
 
     @Override
+    public Object onRetainNonConfigurationInstance() {
+        return flutterEngine;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        flutterEngine.getPlugins().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        flutterEngine.getPlugins().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (flutterEngine != null) {
+        if (flutterEngine == null) {
+            return;
+        }
+        if (isChangingConfigurations()) {
+            flutterEngine.getPlugins().detachFromActivityForConfigChanges();
+        } else {
+            flutterEngine.getPlugins().detachFromActivity();
             flutterEngine.destroy();
         }
     }

@@ -258,7 +258,7 @@ public final class AppUpdatePlugin
                         return;
                     }
                 case "selfCertSha256":
-                    this.executor.execute(new ReplyJob(new SelfCertTask(this, ctx), this, (ResultWrapper) rawResult, 0));
+                    this.executor.execute(new ReplyJob(new StorageValueLoader(this, ctx), this, (ResultWrapper) rawResult, 0));
                     return;
                 case "canRequestPackageInstalls":
                     ((ResultWrapper) rawResult).success(Boolean.valueOf(ctx.getPackageManager().canRequestPackageInstalls()));

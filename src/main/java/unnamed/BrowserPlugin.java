@@ -14,12 +14,16 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsSession;
+
 import java.util.Map;
 import java.util.Set;
 
 /// Plugin that opens links in custom tabs or an external browser and reports
 /// network facts over its method channel.
-public final class BrowserPlugin implements FlutterPlugin, ActivityAware, MethodCallHandler, EventStreamHandler {
+public final class BrowserPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler, EventStreamHandler {
 
 	// Loopback hosts that may be opened over plain http.
 	public static final Set localHosts =
@@ -79,8 +83,8 @@ public final class BrowserPlugin implements FlutterPlugin, ActivityAware, Method
 		Context ctx = this.activity;
 		if (ctx == null) ctx = this.context;
 		if (ctx == null) return;
-		String pkg = CustomTabsHelper.findPackage(ctx, ListFactory.singletonList("com.android.chrome"), true);
-		if (pkg == null) pkg = CustomTabsHelper.findPackage(ctx, null, false);
+		String pkg = CustomTabsClient.getPackageName(ctx, ListFactory.singletonList("com.android.chrome"), true);
+		if (pkg == null) pkg = CustomTabsClient.getPackageName(ctx, null, false);
 		if (pkg == null) return;
 		boolean same = Strings.equal(this.boundPackage, pkg);
 		// Rebinds only when the provider changed or no connection exists. The old connection is
@@ -90,7 +94,7 @@ public final class BrowserPlugin implements FlutterPlugin, ActivityAware, Method
 			CustomTabServiceConnection conn = new CustomTabServiceConnection(this);
 			Context bindCtx = this.context;
 			if (bindCtx != null) {
-				boolean bound = CustomTabsHelper.bindService(bindCtx, pkg, conn);
+				boolean bound = CustomTabsClient.bindCustomTabsService(bindCtx, pkg, conn);
 				// The fields change only on a successful bind, so a failed bind leaves nothing
 				// bound and a later call retries.
 				if (bound) {
@@ -216,8 +220,8 @@ public final class BrowserPlugin implements FlutterPlugin, ActivityAware, Method
 						}
 						if (allowed) {
 							boolean opened = false;
-							String pkg = CustomTabsHelper.findPackage(activity, ListFactory.singletonList("com.android.chrome"), true);
-							if (pkg == null) pkg = CustomTabsHelper.findPackage(activity, null, false);
+							String pkg = CustomTabsClient.getPackageName(activity, ListFactory.singletonList("com.android.chrome"), true);
+							if (pkg == null) pkg = CustomTabsClient.getPackageName(activity, null, false);
 							if (pkg != null) {
 								// The builder takes whatever session is current, which can still
 								// be null.
@@ -234,7 +238,7 @@ public final class BrowserPlugin implements FlutterPlugin, ActivityAware, Method
 								intent.intent.setPackage(pkg);
 								try {
 									intent.intent.setData(target);
-									activity.startActivity(intent.intent, intent.options);
+									activity.startActivity(intent.intent, intent.startAnimationBundle);
 									this.lastBrowserPackage = pkg;
 									this.lastBrowserMode = "custom_tab";
 									opened = true;

@@ -15,6 +15,8 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
@@ -25,9 +27,10 @@ import kotlin.Unit;
 
 public final class PermissionsPlugin implements
     FlutterPlugin,
-    MethodCallHandler,
+    MethodChannel.MethodCallHandler,
     ActivityAware,
-    ActivityResultListener {
+    ActivityResultListener,
+    RequestPermissionsResultListener {
 
   /**
    * Distinct request codes let onActivityResult claim only the battery request and leave results
@@ -83,7 +86,7 @@ public final class PermissionsPlugin implements
     activityBinding = binding;
     // Both registrations are undone in both detach paths; a missed removal would deliver results
     // to a detached instance.
-    EngineActivityBinding engineBinding = (EngineActivityBinding) binding;
+    ActivityBindingImpl engineBinding = (ActivityBindingImpl) binding;
     ((HashSet) engineBinding.activityResultListeners).add(this);
     engineBinding.addListener(this);
   }
@@ -91,15 +94,15 @@ public final class PermissionsPlugin implements
   @Override
   public void onDetachedFromActivity() {
     if (activityBinding != null) {
-      ((HashSet) ((EngineActivityBinding) activityBinding).activityResultListeners).remove(this);
+      ((HashSet) ((ActivityBindingImpl) activityBinding).activityResultListeners).remove(this);
     }
-    if (activityBinding != null) ((EngineActivityBinding) activityBinding).removeListener(this);
+    if (activityBinding != null) ((ActivityBindingImpl) activityBinding).removeListener(this);
     activityBinding = null;
 
     // Resolve whatever is still pending with the current state.
     if (pendingPermissionRequest != null) {
       int code = ((Number) pendingPermissionRequest.first).intValue();
-      MethodResult result = (MethodResult) pendingPermissionRequest.second;
+      ResultWrapper result = (ResultWrapper) pendingPermissionRequest.second;
       boolean granted = false;
       if (context != null) {
         switch (code) {
@@ -131,9 +134,9 @@ public final class PermissionsPlugin implements
     // Pending results are left alone here, because the same requests continue after
     // onReattachedToActivityForConfigChanges.
     if (activityBinding != null) {
-      ((HashSet) ((EngineActivityBinding) activityBinding).activityResultListeners).remove(this);
+      ((HashSet) ((ActivityBindingImpl) activityBinding).activityResultListeners).remove(this);
     }
-    if (activityBinding != null) ((EngineActivityBinding) activityBinding).removeListener(this);
+    if (activityBinding != null) ((ActivityBindingImpl) activityBinding).removeListener(this);
     activityBinding = null;
   }
   // endregion
@@ -152,8 +155,23 @@ public final class PermissionsPlugin implements
   }
   // endregion
 
+  // region RequestPermissionsResultListener
   @Override
-  public void onMethodCall(MethodCall call, MethodResult result) {
+  public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    // Only the pending prompt's code is claimed; an empty answer (the prompt was cancelled)
+    // counts as refused.
+    if (pendingPermissionRequest == null || ((Number) pendingPermissionRequest.first).intValue() != requestCode) {
+      return false;
+    }
+    ResultWrapper result = pendingPermissionRequest.second;
+    pendingPermissionRequest = null;
+    result.success(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+    return true;
+  }
+  // endregion
+
+  @Override
+  public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     if (context == null) {
       ((ResultWrapper) result).error("no_context", null, null);
       return;
@@ -165,26 +183,26 @@ public final class PermissionsPlugin implements
         int sdk = Build.VERSION.SDK_INT;
         boolean notifGranted = new NotificationHelper(context).notificationManager.areNotificationsEnabled();
         Activity notifActivity = activityBinding != null
-            ? (HostActivity) ((EngineActivityBinding) activityBinding).activity
+            ? (HostActivity) ((ActivityBindingImpl) activityBinding).activity
             : null;
         // Rationale is false without an activity and below API 33, where the permission doesn't
         // exist.
         boolean notifRationale = notifActivity == null || POST_NOTIFICATIONS_PERMISSION == null
             ? false
             : notifActivity.shouldShowRequestPermissionRationale(POST_NOTIFICATIONS_PERMISSION);
-        Map notif = MapUtils.mapOf(new QueryParam[] {
+        Map notif = CollectionUtils.mapOf(new QueryParam[] {
             new QueryParam<>("granted", notifGranted),
             new QueryParam<>("rationale", notifRationale)
         });
 
         boolean storageGranted = isStorageGranted(context);
         Activity storageActivity = activityBinding != null
-            ? (HostActivity) ((EngineActivityBinding) activityBinding).activity
+            ? (HostActivity) ((ActivityBindingImpl) activityBinding).activity
             : null;
         boolean storageRationale = storageActivity == null
             ? false
             : storageActivity.shouldShowRequestPermissionRationale(WRITE_EXTERNAL_PERMISSION);
-        Map storage = MapUtils.mapOf(new QueryParam[] {
+        Map storage = CollectionUtils.mapOf(new QueryParam[] {
             new QueryParam<>("granted", storageGranted),
             new QueryParam<>("rationale", storageRationale)
         });
@@ -212,7 +230,7 @@ public final class PermissionsPlugin implements
         String manufacturer = Build.MANUFACTURER != null ? Build.MANUFACTURER : "";
         String brand = Build.BRAND != null ? Build.BRAND : "";
 
-        ((ResultWrapper) result).success(MapUtils.mapOf(new QueryParam[] {
+        ((ResultWrapper) result).success(CollectionUtils.mapOf(new QueryParam[] {
             new QueryParam<>("sdkInt", sdk),
             new QueryParam<>("notif", notif),
             new QueryParam<>("storage", storage),
@@ -267,7 +285,7 @@ public final class PermissionsPlugin implements
         }
 
         Activity activity = activityBinding != null
-            ? (HostActivity) ((EngineActivityBinding) activityBinding).activity
+            ? (HostActivity) ((ActivityBindingImpl) activityBinding).activity
             : null;
         // Only one battery request may be in flight; a second caller gets false instead of
         // replacing the first.
@@ -298,7 +316,7 @@ public final class PermissionsPlugin implements
         String target = call.argument("target");
         String opened = "none";
         Activity ctxActivity = activityBinding != null
-            ? (HostActivity) ((EngineActivityBinding) activityBinding).activity
+            ? (HostActivity) ((ActivityBindingImpl) activityBinding).activity
             : null;
         if (ctxActivity != null) {
           String pkg = context.getPackageName();
@@ -356,7 +374,7 @@ public final class PermissionsPlugin implements
         break;
       case "lastExitReason":
         // Null when there is no exit record; reason codes not listed map to "UNKNOWN".
-        ExitInfo info = EngineHelper.readLastExit(context);
+        ExitReasonInfo info = EngineHelper.readLastExit(context);
         ((ResultWrapper) result).success(info == null ? null : switch (info.reason) {
           case ApplicationExitInfo.REASON_EXIT_SELF -> "EXIT_SELF";
           case ApplicationExitInfo.REASON_SIGNALED -> "SIGNALED";
@@ -386,7 +404,7 @@ public final class PermissionsPlugin implements
   public static boolean isStorageGranted(Context context) {
     // From API 29 on this always reports granted without checking.
     return Build.VERSION.SDK_INT > Build.VERSION_CODES.P
-        || PermissionCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         == PackageManager.PERMISSION_GRANTED;
   }
 
@@ -396,7 +414,7 @@ public final class PermissionsPlugin implements
    */
   public void requestPermission(String permission, int requestCode, ResultWrapper result) {
     Activity activity = activityBinding != null
-        ? (HostActivity) ((EngineActivityBinding) activityBinding).activity
+        ? (HostActivity) ((ActivityBindingImpl) activityBinding).activity
         : null;
     if (activity != null && pendingPermissionRequest == null) {
       pendingPermissionRequest = new QueryParam<>(requestCode, result);
@@ -424,7 +442,7 @@ public final class PermissionsPlugin implements
    */
   public void startActivitySafely(Intent intent) {
     Activity activity = activityBinding != null
-        ? (HostActivity) ((EngineActivityBinding) activityBinding).activity
+        ? (HostActivity) ((ActivityBindingImpl) activityBinding).activity
         : null;
     // Only ActivityNotFoundException triggers the fallback; any other exception from the first
     // launch propagates to the caller.

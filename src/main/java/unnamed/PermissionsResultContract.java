@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,6 +15,15 @@ public final class PermissionsResultContract extends w3 {
     public PermissionsResultContract(int kind) {
         super();
         this.kind = kind;
+    }
+
+    // The decompiled copy lacks the request half: kind 0 asks for the permissions named, the
+    // others start the intent given, as the served contracts do.
+    @Override
+    public final Intent createIntent(Context context, Object input) {
+        return this.kind == 0
+                ? new ActivityResultContracts.RequestMultiplePermissions().createIntent(context, (String[]) input)
+                : (Intent) input;
     }
 
     @Override
@@ -44,9 +57,9 @@ public final class PermissionsResultContract extends w3 {
                 return f30.j;
             case 1:
                 // Kinds other than 0 return the raw intent and result code without parsing them.
-                return new u3(intent, resultCode);
+                return new ActivityResult(resultCode, intent);
             default:
-                return new u3(intent, resultCode);
+                return new ActivityResult(resultCode, intent);
         }
     }
 }

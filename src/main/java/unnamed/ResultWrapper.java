@@ -8,7 +8,7 @@ import android.util.Log;
  * mode 0 forwards each call to target on the main thread. mode 1 encodes an envelope and replies.
  * Any other mode handles restoration data.
  */
-public final class ResultWrapper implements MethodChannel.Result {
+public final class ResultWrapper implements MethodChannel.Result, MethodReply {
     public final int mode;
     public final Object target;
     public final Object handler;

@@ -16,6 +16,8 @@ import io.flutter.embedding.engine.FlutterEngine;
 import kotlin.text.MatchResult;
 
 import unnamed.ActivityProvider;
+import unnamed.AppUpdatePlugin;
+import unnamed.BrowserPlugin;
 import unnamed.BufferLimiter;
 import unnamed.Clock2;
 import unnamed.ContextRunner;
@@ -30,6 +32,7 @@ import unnamed.MethodChannel;
 import unnamed.NotificationHelper;
 import unnamed.DownloadMath;
 import unnamed.NotifTapFilter;
+import unnamed.PermissionsPlugin;
 import unnamed.PipController;
 import unnamed.PipSession;
 import unnamed.QueryParam;
@@ -63,6 +66,9 @@ public final class MainActivity extends HostActivity {
    public final void configureFlutterEngine(FlutterEngine engine) {
       super.configureFlutterEngine(engine);
       engine.getPlugins().add(new UsuEnginePlugin());
+      engine.getPlugins().add(new PermissionsPlugin());
+      engine.getPlugins().add(new AppUpdatePlugin());
+      engine.getPlugins().add(new BrowserPlugin());
       this.methodChannel = new MethodChannel(engine.getDartExecutor(), "usu/launch");
    }
 

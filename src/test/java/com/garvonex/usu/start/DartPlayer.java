@@ -2,18 +2,28 @@ package com.garvonex.usu.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
+
+import androidx.browser.customtabs.CustomTabsService;
 
 import com.android.providers.media.MediaProvider;
 import com.garvonex.usu.MainActivity;
+import com.garvonex.usu.testbrowser.TabBrowserService;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.StandardMethodCodec;
@@ -50,8 +60,14 @@ import static org.robolectric.Shadows.shadowOf;
  * no answer at all);
  * {"listen": channel} subscribes to an event channel; {"restart": true} ends the app process as
  * Android would (activity destroyed, engine singleton dropped, files kept) and boots it again;
- * {"network": "wifi"|"mobile"|"none"} sets the network the device has. The app's clock runs with
- * real time. Every reply, event, native-to-Dart call and activity start is printed.
+ * {"network": "wifi"|"mobile"|"none"} sets the network the device has. {"permission": name,
+ * "granted": b} sets a permission; {"prompt": "grant"|"deny"} is how the user answers the app's
+ * permission prompts; {"browser": package} installs a browser with a custom-tabs service and
+ * {"tab": event} has its tab send a navigation event; {"installer": "accept"|"refuse"} is how the
+ * user answers the package installer's confirmation screen (open ones at once); {"settings":
+ * package} installs a settings app for the screens the app opens; {"back": true} leaves the other
+ * app's screen started last (a caller waiting for its result gets RESULT_CANCELED). The app's clock
+ * runs with real time. Every reply, event, native-to-Dart call and activity start is printed.
  */
 public final class DartPlayer {
     public final List<String> out = Collections.synchronizedList(new ArrayList<>());
@@ -59,6 +75,13 @@ public final class DartPlayer {
     private final Map<String, JSONObject> answers = new HashMap<>();
     private final java.util.Set<String> listening = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private ActivityController<MainActivity> main;
+    /** How the user answers permission prompts: "grant", "deny", or null (they stay open). */
+    private String prompt;
+    /** How the user answers the installer's confirmation: "accept", "refuse", or null (it stays open). */
+    private String installer;
+    private TabBrowserService browser;
+    /** The other app's screen that the app started last. */
+    private Intent otherScreen;
     /** When the looper's clock was last brought up to real time. */
     private long clockAt = System.currentTimeMillis();
 
@@ -71,6 +94,18 @@ public final class DartPlayer {
         // A new process has no engine yet (tests share one JVM).
         dropEngine();
         registerMediaStore();
+        // As on a device, starting an activity that no installed app handles fails; the
+        // permission dialog is there.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        IntentFilter request = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
+        request.addCategory(Intent.CATEGORY_DEFAULT);
+        String controller = app.getPackageManager().getPermissionControllerPackageName();
+        installActivity(new ComponentName(controller, controller + ".GrantPermissionsActivity"), request);
+        IntentFilter confirm = new IntentFilter(ShadowInstallSession.CONFIRM);
+        confirm.addCategory(Intent.CATEGORY_DEFAULT);
+        installActivity(new ComponentName(ShadowInstallSession.INSTALLER, ShadowInstallSession.INSTALLER + ".PackageInstallerActivity"), confirm);
+        ShadowInstallSession.waiting.clear();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
@@ -98,7 +133,7 @@ public final class DartPlayer {
         }
         JSONObject step = new JSONObject(line);
         if (step.has("call")) {
-            call(step.getString("call"), step.getString("method"), plain(step.opt("args")));
+            call(step.getString("call"), step.getString("method"), plain(step.opt("args")), step.optBoolean("async"));
         } else if (step.has("intent")) {
             intent(step);
         } else if (step.has("wait")) {
@@ -107,11 +142,33 @@ public final class DartPlayer {
             answers.put(step.getString("answer") + " " + step.getString("method"), step);
         } else if (step.has("listen")) {
             listening.add(step.getString("listen"));
-            call(step.getString("listen"), "listen", null);
+            call(step.getString("listen"), "listen", null, false);
         } else if (step.has("restart")) {
             restart();
         } else if (step.has("network")) {
             network(step.getString("network"));
+            if (step.optBoolean("vpn") || step.has("privateDns")) {
+                vpnAndDns(step.optBoolean("vpn"), step.optString("privateDns", null));
+            }
+        } else if (step.has("permission")) {
+            permission(step.getString("permission"), step.getBoolean("granted"));
+        } else if (step.has("prompt")) {
+            prompt = step.getString("prompt");
+        } else if (step.has("browser")) {
+            installBrowser(step.getString("browser"));
+        } else if (step.has("installer")) {
+            installer = step.getString("installer");
+            // A confirmation screen already open prints first, then is answered.
+            forwardStarts();
+            answerInstall();
+        } else if (step.has("settings")) {
+            installSettings(step.getString("settings"));
+        } else if (step.has("back")) {
+            shadowOf(main.get()).receiveResult(otherScreen, Activity.RESULT_CANCELED, null);
+            settle(0);
+        } else if (step.has("tab")) {
+            browser.navigationEvent(step.getInt("tab"));
+            settle(0);
         } else {
             throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -133,6 +190,119 @@ public final class DartPlayer {
         print("network " + kind);
     }
 
+    /** The active network also through a VPN, and its private DNS server (strict mode) if named. */
+    private void vpnAndDns(boolean vpn, String privateDns) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        if (vpn) {
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        }
+        LinkProperties link = new LinkProperties();
+        link.setUsePrivateDns(privateDns != null);
+        link.setPrivateDnsServerName(privateDns);
+        shadowOf(manager).setLinkProperties(manager.getActiveNetwork(), link);
+        print("network vpn=" + vpn + " privateDns=" + privateDns);
+    }
+
+    /**
+     * A permission's state. POST_NOTIFICATIONS also turns the app's notifications on or off, as it
+     * does from Android 13; REQUEST_INSTALL_PACKAGES is the "install unknown apps" switch.
+     */
+    public void permission(String name, boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (granted) {
+            shadowOf(app).grantPermissions(name);
+        } else {
+            shadowOf(app).denyPermissions(name);
+        }
+        if (name.equals(android.Manifest.permission.POST_NOTIFICATIONS)) {
+            shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(granted);
+        } else if (name.equals(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(granted);
+        }
+        print("permission " + name + " " + (granted ? "granted" : "denied"));
+    }
+
+    /** The permission dialog the app started: answered as the script says, or left open. */
+    private void answerPrompt(Intent request) {
+        if (prompt == null) {
+            return;
+        }
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            permission(names[i], prompt.equals("grant"));
+            results[i] = prompt.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(main.get()).receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
+    /** The installer's confirmation screens: answered as the script says, or left open. */
+    private void answerInstall() {
+        if (installer != null) {
+            ShadowInstallSession.answer(installer.equals("accept"));
+            settle(0);
+        }
+    }
+
+    /**
+     * A browser app: an activity for http(s) links and a custom-tabs service (the stand-in), bound
+     * when the app connects to it.
+     */
+    public void installBrowser(String pkg) {
+        Application app = RuntimeEnvironment.getApplication();
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addCategory(Intent.CATEGORY_BROWSABLE);
+        view.addDataScheme("http");
+        view.addDataScheme("https");
+        installActivity(new ComponentName(pkg, pkg + ".TabActivity"), view);
+        ComponentName service = new ComponentName(pkg, TabBrowserService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
+        browser = Robolectric.setupService(TabBrowserService.class);
+        Intent bind = new Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage(pkg);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, browser.onBind(bind));
+        print("browser " + pkg);
+    }
+
+    /** A settings app: the screens for the settings actions the app starts. */
+    public void installSettings(String pkg) {
+        String[] actions = {Settings.ACTION_SETTINGS, Settings.ACTION_WIRELESS_SETTINGS, Settings.ACTION_APP_NOTIFICATION_SETTINGS,
+            Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, Settings.ACTION_INTERNAL_STORAGE_SETTINGS,
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+            Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS};
+        for (String action : actions) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            // The per-app screens take the app as package:NAME; the others take no data.
+            if (action.endsWith("_DETAILS_SETTINGS") || action.endsWith("_SOURCES") || action.endsWith("_OPTIMIZATIONS")) {
+                filter.addDataScheme("package");
+            }
+            installActivity(new ComponentName(pkg, pkg + "." + action.substring(action.lastIndexOf('.') + 1)), filter);
+        }
+        print("settings " + pkg);
+    }
+
+    /** Another app's activity that answers the filter (its package installed if new). */
+    public static void installActivity(ComponentName activity, IntentFilter filter) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        try {
+            pm.getPackageInfo(activity.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = activity.getPackageName();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = activity.getPackageName();
+            shadowOf(pm).installPackage(info);
+        }
+        shadowOf(pm).addActivityIfNotPresent(activity);
+        shadowOf(pm).addIntentFilterForActivity(activity, filter);
+    }
+
     /** What a process death leaves: the files and prefs; the activity, engine and container go. */
     private void restart() {
         main.pause().stop().destroy();
@@ -152,7 +322,7 @@ public final class DartPlayer {
         }
     }
 
-    private void call(String channel, String method, Object args) {
+    private void call(String channel, String method, Object args, boolean async) {
         Object[] done = new Object[1];
         DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
         executor.dispatchFromDart(channel, StandardMethodCodec.encodeMethodCall(new MethodCall(method, args)), reply -> {
@@ -167,9 +337,15 @@ public final class DartPlayer {
             print("reply " + channel + " " + method + ": " + text);
             done[0] = text;
         });
+        if (async) {
+            // The reply prints when it comes; the next steps run meanwhile.
+            return;
+        }
         long end = System.currentTimeMillis() + 30000;
         while (done[0] == null && System.currentTimeMillis() < end) {
             settle(10);
+            // A call may wait on an activity it started (a permission prompt).
+            forwardStarts();
         }
         if (done[0] == null) {
             print("reply " + channel + " " + method + ": none within 30 s");
@@ -226,10 +402,26 @@ public final class DartPlayer {
     private void forwardStarts() {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            print("started " + started.getComponent().getClassName() + " action=" + started.getAction()
+            ComponentName component = started.getComponent();
+            boolean ours = component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+            // Another app's screen (settings, a browser, the permission dialog) prints its package.
+            android.content.pm.ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+            print("started " + (ours ? component.getClassName() : component != null ? component.getPackageName()
+                    : started.getPackage() != null ? started.getPackage()
+                    : resolved != null ? resolved.activityInfo.packageName : "-") + " action=" + started.getAction()
                     + " data=" + started.getDataString());
-            deliver(started);
-            settle(0);
+            if (!ours) {
+                otherScreen = started;
+            }
+            if (ours) {
+                deliver(started);
+                settle(0);
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                answerPrompt(started);
+                settle(0);
+            } else if (ShadowInstallSession.CONFIRM.equals(started.getAction())) {
+                answerInstall();
+            }
         }
     }
 
