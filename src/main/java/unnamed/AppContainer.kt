@@ -89,6 +89,7 @@ class AppContainer(@JvmField val context: Context) {
      * scheduler and the monitor start, and 6 restarts a startup that did not open the store.
      */
     fun initialize() {
+        background.join()
         scope.launch {
             for (step in STARTUP_STEPS) {
                 try {
@@ -311,7 +312,8 @@ class AppContainer(@JvmField val context: Context) {
             val now = network.snapshot()
             if (now != last) {
                 last = now
-                synchronized(connection.lock) { MonitorLoop(7, connection, null).o(Unit) }
+                // A lost network resumes nothing: the jobs it paused wait for it to come back.
+                if (connection.networkAvailable) synchronized(connection.lock) { MonitorLoop(7, connection, null).o(Unit) }
                 connection.notifyChanged()
             }
             if (busy) delay(MONITOR_TICK_MS) else withTimeoutOrNull(MONITOR_IDLE_MS) { connection.monitorWake.receive() }
@@ -319,6 +321,9 @@ class AppContainer(@JvmField val context: Context) {
     }
 
     @JvmField val launcher = HostLauncher(this)
+
+    /** The registrations, host requests and network policy of the engine outside the screen. */
+    @JvmField val background = BackgroundHost(this)
 
     /** A job is transferring now. */
     val isRunning: Boolean get() = connection.downloads.any { it.state == "running" }

@@ -443,6 +443,7 @@ class Connection(
         task.phaseAt = now
         task.activeAt = now
         if (task.startedAt == 0L) task.startedAt = System.currentTimeMillis()
+        app.background.requestHost()
         val target = DownloadTarget(fileStore.taskDir(task.taskId), fileNameOf(task))
         val job = scope.launch(Dispatchers.IO, CoroutineStart.LAZY) { download(task, downloader, target) }
         active[task.taskId] = ActiveDownload(downloader, job)
@@ -794,6 +795,7 @@ class Connection(
         val jobs = synchronized(lock) { tasks.values.toList() }
         syncers.forEach { it.notifyChanged() }
         app.plugin?.emitSnapshot(jobs, concurrency, app.networkMode())
+        app.background.refresh()
     }
 
     // ── persistence ─────────────────────────────────────────────────────

@@ -18,10 +18,11 @@ public final class DownloadMath {
      * (1002 waiting for Wi-Fi, 1003 stalled).
      */
     /**
-     * Segments done out of all, as a percent (0 to 100); null while the total is unknown.
+     * While the file is made (pack), the segments read into it out of all, as a percent (0 to
+     * 100); null otherwise, so the notifier shows the download's own percent.
      */
     public static Double fractionOf(DownloadTask task) {
-        return task.segTotal > 0 ? task.segDone * 100.0 / task.segTotal : null;
+        return "pack".equals(task.phase) && task.segTotal > 0 ? task.packDone * 100.0 / task.segTotal : null;
     }
 
     public static int notificationId(String jobId) {

@@ -28,7 +28,7 @@ public final class MemoryTrimCallbacks implements ComponentCallbacks2 {
          ErrorLogger.log(e);
       }
 
-      Connection.record(service.telemetry, "low_mem");
+      Connection.record(service.connection, "low_mem");
    }
 
    @Override
@@ -74,7 +74,7 @@ public final class MemoryTrimCallbacks implements ComponentCallbacks2 {
 
       // Recorded for levels 10 and above except 20, even when trimming threw.
       if (level != 20 && level >= 10) {
-         Connection.record(service.telemetry, "low_mem");
+         Connection.record(service.connection, "low_mem");
       }
    }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class NetworkMonitor(
     context: Context,
@@ -24,7 +25,7 @@ class NetworkMonitor(
 
     var registered = false
 
-    val state: WaiterQueue
+    val state: MutableStateFlow<NetworkStatus>
 
     init {
         val manager = connectivityManager
@@ -49,10 +50,10 @@ class NetworkMonitor(
                 notMetered = false
             )
         }
-        state = WaiterQueue(status)
+        state = MutableStateFlow(status)
     }
 
-    val stateFlow: WaiterQueue = state
+    val stateFlow: MutableStateFlow<NetworkStatus> = state
 
     /**
      * This is declared after init, so the callback is created after state is set.
@@ -63,14 +64,14 @@ class NetworkMonitor(
     )
 
     suspend fun collectState() {
-        Preconditions.awaitCollect(stateFlow, StateCollector(2, null, 1))
+        stateFlow.collect(StateCollector(2, null, 1))
     }
 
     /**
      * A missing internet capability is reported as "lost" before the metered check is made.
      */
     fun getConnectionStatus(): String {
-        val currentStatus = state.peekValue() as NetworkStatus
+        val currentStatus = state.value
 
         return when {
             !currentStatus.hasInternet -> "lost"

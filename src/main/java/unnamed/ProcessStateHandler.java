@@ -30,6 +30,11 @@ public final class ProcessStateHandler implements Delayer {
         this.owner = container;
     }
 
+    /** The lifecycle report (kind 1) as ActivityLifecycleTracker calls it. */
+    public final void report(String state, String reason) {
+        invoke(state, reason);
+    }
+
     @Override
     public final Object invoke(Object arg0, Object arg1) {
         AppContainer container = this.owner;

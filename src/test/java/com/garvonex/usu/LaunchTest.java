@@ -51,7 +51,9 @@ public class LaunchTest {
 
         assertEquals(Arrays.asList(
                 "dart <- usu/launch launch {\"action\":\"send\",\"text\":\"hello\",\"subject\":\"s\"}",
+                "notification " + DownloadMath.notificationId("abc") + " null | null",
                 "dart <- usu/launch launch {\"action\":\"view\",\"data\":\"usu://open/list/resume/abc\"}",
+                "notification " + DownloadMath.notificationId("abc") + " cancelled",
                 "finished com.garvonex.usu.ads.AdReturnActivity",
                 "started com.garvonex.usu.MainActivity action=android.intent.action.VIEW data=usu://open/x",
                 "dart <- usu/launch launch {\"action\":\"view\",\"data\":\"usu://open/x\"}"), dart.out);

@@ -3,6 +3,10 @@ package com.garvonex.usu.start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
+import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +25,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 
 import androidx.browser.customtabs.CustomTabsService;
+import android.service.notification.StatusBarNotification;
 
 import com.android.providers.media.MediaProvider;
 import com.garvonex.usu.MainActivity;
@@ -66,8 +72,11 @@ import static org.robolectric.Shadows.shadowOf;
  * {"tab": event} has its tab send a navigation event; {"installer": "accept"|"refuse"} is how the
  * user answers the package installer's confirmation screen (open ones at once); {"settings":
  * package} installs a settings app for the screens the app opens; {"back": true} leaves the other
- * app's screen started last (a caller waiting for its result gets RESULT_CANCELED). The app's clock
- * runs with real time. Every reply, event, native-to-Dart call and activity start is printed.
+ * app's screen started last (a caller waiting for its result gets RESULT_CANCELED); {"job": class, "id": n}
+ * runs a JobService job as the system would (the job the app scheduled under that id, if any) and
+ * {"job": class, "id": n, "stop": reason} stops it. The app's clock runs with real time. Every
+ * reply, event, native-to-Dart call, activity start, broadcast the app sends, notification and job
+ * report is printed.
  */
 public final class DartPlayer {
     public final List<String> out = Collections.synchronizedList(new ArrayList<>());
@@ -84,6 +93,12 @@ public final class DartPlayer {
     private Intent otherScreen;
     /** When the looper's clock was last brought up to real time. */
     private long clockAt = System.currentTimeMillis();
+    /** Running jobs by id: the service and the parameters the system gave it. */
+    private final Map<Integer, JobService> jobServices = new HashMap<>();
+    private final Map<Integer, JobParameters> jobParams = new HashMap<>();
+    /** Shown notifications by id (title and text), to print what changes. */
+    private final Map<Integer, String> shown = new HashMap<>();
+    private int broadcastsSeen;
 
     public DartPlayer(boolean echo) {
         this.echo = echo;
@@ -106,10 +121,17 @@ public final class DartPlayer {
         confirm.addCategory(Intent.CATEGORY_DEFAULT);
         installActivity(new ComponentName(ShadowInstallSession.INSTALLER, ShadowInstallSession.INSTALLER + ".PackageInstallerActivity"), confirm);
         ShadowInstallSession.waiting.clear();
+        // A device counts its boots; the job load compares the count to tell a reboot.
+        if (Settings.Global.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.BOOT_COUNT) == null) {
+            Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.BOOT_COUNT, 1);
+        }
+        ShadowTransferJob.out = this::print;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
         executor.setDartSide(this::fromNative);
+        // The app's clock catches up with the time the boot took.
+        settle(0);
         return main.get();
     }
 
@@ -144,7 +166,7 @@ public final class DartPlayer {
             listening.add(step.getString("listen"));
             call(step.getString("listen"), "listen", null, false);
         } else if (step.has("restart")) {
-            restart();
+            restart(step.get("restart").equals("reboot"));
         } else if (step.has("network")) {
             network(step.getString("network"));
             if (step.optBoolean("vpn") || step.has("privateDns")) {
@@ -169,6 +191,8 @@ public final class DartPlayer {
         } else if (step.has("tab")) {
             browser.navigationEvent(step.getInt("tab"));
             settle(0);
+        } else if (step.has("job")) {
+            job(step);
         } else {
             throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -186,8 +210,65 @@ public final class DartPlayer {
         if (kind.equals("wifi")) {
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
         }
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), caps);
+        Network network = manager.getActiveNetwork();
+        shadowOf(manager).setNetworkCapabilities(network, caps);
         print("network " + kind);
+        // The registered callbacks and the running jobs hear of it, as from the system.
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
+            if (kind.equals("none")) {
+                callback.onLost(network);
+            } else {
+                callback.onAvailable(network);
+                callback.onCapabilitiesChanged(network, caps);
+            }
+        }
+        for (Map.Entry<Integer, JobService> job : new ArrayList<>(jobServices.entrySet())) {
+            JobParameters params = jobParameters(job.getKey(), jobParams.get(job.getKey()).isUserInitiatedJob(), kind.equals("none") ? null : network);
+            jobParams.put(job.getKey(), params);
+            job.getValue().onNetworkChanged(params);
+        }
+        settle(0);
+    }
+
+    /**
+     * Runs the job with that id (taking the app's pending one, whose JobInfo says whether it is
+     * user-initiated; "userInitiated" says so otherwise), or stops it with a JobParameters stop
+     * reason ("user", "timeout", "constraint_connectivity", ... or its number).
+     */
+    private void job(JSONObject step) throws Exception {
+        int id = step.getInt("id");
+        if (step.has("stop")) {
+            JobService service = jobServices.remove(id);
+            JobParameters params = jobParams.remove(id);
+            if (service == null) {
+                print("job " + id + " not running");
+                return;
+            }
+            Object reason = step.get("stop");
+            params.setStopReason(reason instanceof Number ? ((Number) reason).intValue()
+                    : JobParameters.class.getField("STOP_REASON_" + reason.toString().toUpperCase(java.util.Locale.ROOT)).getInt(null), 0, null);
+            print("job " + id + " stop: reschedule " + service.onStopJob(params));
+            settle(0);
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        JobInfo pending = scheduler.getPendingJob(id);
+        boolean userInitiated = step.has("userInitiated") ? step.getBoolean("userInitiated") : pending != null && pending.isUserInitiated();
+        if (pending != null) {
+            // The system takes the job from the pending ones to run it.
+            scheduler.cancel(id);
+        }
+        JobService service = (JobService) Robolectric.buildService((Class) Class.forName(step.getString("job"))).create().get();
+        JobParameters params = jobParameters(id, userInitiated, app.getSystemService(ConnectivityManager.class).getActiveNetwork());
+        jobServices.put(id, service);
+        jobParams.put(id, params);
+        print("job " + id + (pending != null ? " (scheduled)" : "") + (userInitiated ? " user-initiated" : "") + " start: " + service.onStartJob(params));
+        settle(0);
+    }
+
+    private static JobParameters jobParameters(int id, boolean userInitiated, Network network) {
+        return new JobParameters(null, null, id, new android.os.PersistableBundle(), null, null, 0, false, false, userInitiated, null, null, network);
     }
 
     /** The active network also through a VPN, and its private DNS server (strict mode) if named. */
@@ -304,13 +385,19 @@ public final class DartPlayer {
     }
 
     /** What a process death leaves: the files and prefs; the activity, engine and container go. */
-    private void restart() {
+    private void restart(boolean reboot) {
         main.pause().stop().destroy();
         dropEngine();
         listening.clear();
+        jobServices.clear();
+        jobParams.clear();
         settle(0);
+        if (reboot) {
+            android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            Settings.Global.putInt(resolver, Settings.Global.BOOT_COUNT, Settings.Global.getInt(resolver, Settings.Global.BOOT_COUNT, 1) + 1);
+        }
         boot();
-        print("restarted");
+        print(reboot ? "rebooted" : "restarted");
     }
 
     private static void dropEngine() {
@@ -319,6 +406,16 @@ public final class DartPlayer {
             CoroutineScopeKt.cancel(app.scope, null);
             ((ExecutorCoroutineDispatcher) app.dispatcher).close();
             AppContainer.instance = null;
+        }
+        // A new process starts WorkManager anew, over the same database.
+        try {
+            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -378,7 +475,13 @@ public final class DartPlayer {
         if (kind.equals("activity")) {
             deliver(intent);
         } else if (kind.equals("broadcast")) {
-            ((BroadcastReceiver) target.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+            // The receiver may keep the broadcast open (goAsync): its end is printed.
+            BroadcastReceiver receiver = (BroadcastReceiver) target.getDeclaredConstructor().newInstance();
+            BroadcastReceiver.PendingResult result = new BroadcastReceiver.PendingResult(0, null, null, 0, false, false, null, 0, 0);
+            receiver.setPendingResult(result);
+            String action = intent.getAction();
+            shadowOf(result).getFuture().addListener(() -> print("broadcast finished " + action), Runnable::run);
+            receiver.onReceive(app, intent);
         } else if (kind.equals("service")) {
             Robolectric.buildService((Class) target, intent).create().startCommand(0, 1);
         } else {
@@ -400,6 +503,7 @@ public final class DartPlayer {
     }
 
     private void forwardStarts() {
+        observe();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             ComponentName component = started.getComponent();
@@ -425,6 +529,39 @@ public final class DartPlayer {
         }
     }
 
+    /** Prints the broadcasts the app sent and the notifications that came, changed or went. */
+    private void observe() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
+            Intent intent = sent.get(broadcastsSeen);
+            print("broadcast sent " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction()));
+        }
+        Map<Integer, String> now = new HashMap<>();
+        for (StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            StringBuilder text = new StringBuilder().append(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            if (n.getNotification().actions != null) {
+                for (android.app.Notification.Action action : n.getNotification().actions) {
+                    text.append(" [").append(action.title).append("]");
+                }
+            }
+            now.put(n.getId(), text.toString());
+        }
+        for (Map.Entry<Integer, String> n : now.entrySet()) {
+            if (!n.getValue().equals(shown.get(n.getKey()))) {
+                print("notification " + n.getKey() + " " + n.getValue());
+            }
+        }
+        for (Integer id : shown.keySet()) {
+            if (!now.containsKey(id)) {
+                print("notification " + id + " cancelled");
+            }
+        }
+        shown.clear();
+        shown.putAll(now);
+    }
+
     private static Class<?> classOf(Intent intent) {
         try {
             return Class.forName(intent.getComponent().getClassName());
@@ -441,6 +578,7 @@ public final class DartPlayer {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0L, now - clockAt)));
             clockAt = now;
+            observe();
             if (ms > 0) {
                 try {
                     Thread.sleep(5);

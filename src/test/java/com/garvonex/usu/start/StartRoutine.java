@@ -9,9 +9,11 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The start, run by StartMain (surefire skips it): boots the app and plays the script. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTransferJob.class)
 public class StartRoutine {
     @Test
     public void run() throws Exception {

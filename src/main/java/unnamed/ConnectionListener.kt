@@ -1,0 +1,6 @@
+package unnamed
+
+/** Hears of NetworkMonitor's status changes, as its network callback sees them. */
+interface ConnectionListener {
+    fun onNetworkChanged(status: NetworkStatus)
+}
