@@ -39,16 +39,19 @@ public class AppUpdatePluginTest {
         // Two calls for the APK wait on one install; another path is refused meanwhile.
         assertEquals(Arrays.asList(
                 "reply usu/app_update install: success {\"status\":\"failure\",\"code\":-101,\"message\":\"busy\"}",
+                "broadcast sent com.garvonex.usu.APP_UPDATE_STATUS.1",
                 "started com.android.packageinstaller action=android.content.pm.action.CONFIRM_INSTALL data=null",
                 "reply usu/app_update install: success {\"status\":\"success\",\"code\":0,\"message\":\"INSTALL_SUCCEEDED\"}",
-                "reply usu/app_update install: success {\"status\":\"success\",\"code\":0,\"message\":\"INSTALL_SUCCEEDED\"}"),
+                "reply usu/app_update install: success {\"status\":\"success\",\"code\":0,\"message\":\"INSTALL_SUCCEEDED\"}",
+                "broadcast sent com.garvonex.usu.APP_UPDATE_STATUS.1"),
                 play(dart, call("install", APK), call("install", APK), call("install", new File("pom.xml").getAbsolutePath()),
                         "{\"wait\": 1000}", "{\"installer\": \"accept\"}", "{\"wait\": 100}"));
 
         // A refused install clears the update's saved state.
         RuntimeEnvironment.getApplication().getSharedPreferences("usu_app_update", Context.MODE_PRIVATE).edit().putString("k", "v").commit();
         play(dart, "{\"installer\": \"refuse\"}", call("install", APK), "{\"wait\": 1000}");
-        assertTrue(dart.out.get(dart.out.size() - 1), dart.out.get(dart.out.size() - 1).endsWith("\"code\":3,\"message\":\"INSTALL_FAILED_ABORTED: User rejected permissions\"}"));
+        String refused = dart.out.stream().filter(line -> line.startsWith("reply usu/app_update install")).reduce((a, b) -> b).get();
+        assertTrue(refused, refused.endsWith("\"code\":3,\"message\":\"INSTALL_FAILED_ABORTED: User rejected permissions\"}"));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("usu_app_update", Context.MODE_PRIVATE).getAll().isEmpty());
 
         String can = "{\"call\": \"usu/app_update\", \"method\": \"canRequestPackageInstalls\"}";
