@@ -3,17 +3,21 @@
 // activity configure it; the activity's results and permission answers go to the plugins'
 // listeners; onDestroy detaches the plugins and destroys the engine. A recreation for a
 // configuration change keeps the engine (as a cached engine does), so ActivityAware plugins get
-// the configuration-change detach and then the reattach.
+// the configuration-change detach and then the reattach. The engine's localization plugin (the
+// app's LocaleHelper) sends the activity's locales on flutter/localization when the engine starts
+// and when the configuration changes.
 package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
 public class HostActivity extends Activity {
     private FlutterEngine flutterEngine;
+    private LocaleHelper localeHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +28,16 @@ public class HostActivity extends Activity {
         // is attached to this activity as it is added.
         flutterEngine.getPlugins().attachToActivity(this);
         configureFlutterEngine(flutterEngine);
+        LegacyStore localization = new LegacyStore(0, false);
+        localization.channel = new MethodChannel(flutterEngine.getDartExecutor(), "flutter/localization");
+        localeHelper = new LocaleHelper(this, localization);
+        localeHelper.applyLocales(getResources().getConfiguration());
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        localeHelper.applyLocales(newConfig);
     }
 
     /** Where the app registers its plugins and channels. */

@@ -15,4 +15,14 @@ public final class ListEncoder {
             throw new RuntimeException(e);
         }
     }
+
+    public java.util.List decode(String encoded) {
+        try {
+            java.io.ObjectInputStream in = new java.io.ObjectInputStream(
+                    new java.io.ByteArrayInputStream(android.util.Base64.decode(encoded, 0)));
+            return (java.util.List) in.readObject();
+        } catch (java.io.IOException | ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -628,7 +628,7 @@ class CoroutineBlock(
                 return Unit
             }
             12 -> {
-                val callback = second as LambdaCallback
+                val callback = second as (Any?) -> Any?
                 val launcher = first as ShareHandler
                 if (resumeState != 0 && resumeState != 1) {
                     ErrorLog.fail("call to 'resume' before 'invoke' with coroutine")
@@ -657,7 +657,7 @@ class CoroutineBlock(
                 return Unit
             }
             13 -> {
-                val store = first as PreferencesStore
+                val store = first as SettingsRepository
                 if (resumeState != 0) {
                     if (resumeState != 1) {
                         ErrorLog.fail("call to 'resume' before 'invoke' with coroutine")

@@ -60,6 +60,6 @@ public final class LocaleHelper {
             list2.add(locale.getScript());
             list2.add(locale.getVariant());
         }
-        ((PlatformChannel)this.client.channel).invokeMethod("setLocale", list2, null);
+        ((MethodChannel)this.client.channel).invokeMethod("setLocale", list2, null);
     }
 }

@@ -4,11 +4,11 @@ class NetworkCheckCoroutine(private val name: String, private val owner : Settin
     override suspend fun invoke(scope: Any?): Any? {
         val sql = NetworkName(name)
         val context = owner.context
-        val selectionArgs = ListCodec.storeOf(context)
+        val selectionArgs = StoreProvider.get(context)
         val allScope =
             StoreValueLambda(sql, threshold, null)
         // The value of the store update is returned unchanged; name and threshold travel inside
         // the lambda.
-        return selectionArgs.update(CopyStateLambda(allScope, null, 1))
+        return selectionArgs.updateData(StoreEdit(allScope, null, 1))
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 class PageLoadTask(
     val owner: SettingsRepository,
-    val items: List<*>,
+    val items: List<*>?,
     val kind: Int
 ) : Delayer {
     override suspend fun run(value: Any?): Any? {
@@ -10,7 +10,7 @@ class PageLoadTask(
             0 -> {
                 val context = owner.context
                 val store = StoreProvider.get(context)
-                store.update(StoreEdit(BackgroundTaskLambda(items, null, 8), null, 1))
+                store.updateData(StoreEdit(BackgroundTaskLambda(items, null, 8), null, 1))
             }
             // Kind 1 returns the read result; other kinds cast it to a Map and return only its
             // keys.

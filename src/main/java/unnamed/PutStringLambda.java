@@ -76,12 +76,12 @@ public final class PutStringLambda extends SuspendLambda implements Delayer {
                 ResultKt.throwOnFailure(obj);
                 // apply queues the write without reporting success, unlike commit. A read right
                 // after sees the new value in memory, but the disk write may still be pending.
-                this.store.sharedPreferences(this.options).edit().putString(this.key, this.value).apply();
+                this.store.getPreferences(this.options).edit().putString(this.key, this.value).apply();
                 return Unit.INSTANCE;
             default:
                 CoroutineUtils.getCOROUTINE_SUSPENDED();
                 ResultKt.throwOnFailure(obj);
-                this.store.sharedPreferences(this.options).edit().putString(this.key, this.value).apply();
+                this.store.getPreferences(this.options).edit().putString(this.key, this.value).apply();
                 return Unit.INSTANCE;
         }
     }

@@ -85,7 +85,7 @@ public final class SharedPrefsReadCoroutine extends SuspendLambda implements Fun
                 IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 // Rethrows if the resumed result is a failure.
                 ResultKt.throwOnFailure(obj);
-                SharedPreferences sharedPreferencesForOptions = this.parser.openPreferences(this.options);
+                SharedPreferences sharedPreferencesForOptions = this.parser.getPreferences(this.options);
                 String str = this.key;
                 if (sharedPreferencesForOptions.contains(str)) {
                     // contains is checked first, so null, not the default true, signals an absent
@@ -96,19 +96,19 @@ public final class SharedPrefsReadCoroutine extends SuspendLambda implements Fun
             case 1:
                 IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 ResultKt.throwOnFailure(obj);
-                SharedPreferences sharedPreferencesForOptions2 = this.parser.openPreferences(this.options);
+                SharedPreferences sharedPreferencesForOptions2 = this.parser.getPreferences(this.options);
                 String str2 = this.key;
                 if (!sharedPreferencesForOptions2.contains(str2)) {
                     return null;
                 }
                 // Doubles are stored as encoded strings and decoded with the store's codec; a
                 // decoded value that is not a Double throws ClassCastException.
-                Object decode = SharedPreferencesPigeonEncrypter.decode(sharedPreferencesForOptions2.getString(str2, ""), (ValueCodec) this.parser.sanitizer);
+                Object decode = SharedPreferencesPigeonEncrypter.decode(sharedPreferencesForOptions2.getString(str2, ""), this.parser.listEncoder);
                 return (Double) decode;
             case 2:
                 IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 ResultKt.throwOnFailure(obj);
-                SharedPreferences sharedPreferencesForOptions3 = this.parser.openPreferences(this.options);
+                SharedPreferences sharedPreferencesForOptions3 = this.parser.getPreferences(this.options);
                 String str3 = this.key;
                 if (!sharedPreferencesForOptions3.contains(str3)) {
                     return null;
@@ -125,7 +125,7 @@ public final class SharedPrefsReadCoroutine extends SuspendLambda implements Fun
             case 3:
                 IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 ResultKt.throwOnFailure(obj);
-                SharedPreferences sharedPreferencesForOptions4 = this.parser.openPreferences(this.options);
+                SharedPreferences sharedPreferencesForOptions4 = this.parser.getPreferences(this.options);
                 String str4 = this.key;
                 if (!sharedPreferencesForOptions4.contains(str4)) {
                     return null;
@@ -134,7 +134,7 @@ public final class SharedPrefsReadCoroutine extends SuspendLambda implements Fun
                 // Only strings carrying the list prefix, and not that prefix followed by '!', are
                 // decoded as a list; anything else yields null.
                 if (StringPrefixUtils.hasPrefix(string2, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false) && !StringPrefixUtils.hasPrefix(string2, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
-                    Object decode2 = SharedPreferencesPigeonEncrypter.decode(sharedPreferencesForOptions4.getString(str4, ""), (ValueCodec) this.parser.sanitizer);
+                    Object decode2 = SharedPreferencesPigeonEncrypter.decode(sharedPreferencesForOptions4.getString(str4, ""), this.parser.listEncoder);
                     List list = (List) decode2;
                     // A null decode yields null; elements that are not Strings are dropped
                     // silently.
@@ -153,7 +153,7 @@ public final class SharedPrefsReadCoroutine extends SuspendLambda implements Fun
             case 4:
                 IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 ResultKt.throwOnFailure(obj);
-                SharedPreferences sharedPreferencesForOptions5 = this.parser.openPreferences(this.options);
+                SharedPreferences sharedPreferencesForOptions5 = this.parser.getPreferences(this.options);
                 String str5 = this.key;
                 if (!sharedPreferencesForOptions5.contains(str5)) {
                     return null;
@@ -163,7 +163,7 @@ public final class SharedPrefsReadCoroutine extends SuspendLambda implements Fun
             default:
                 IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 ResultKt.throwOnFailure(obj);
-                SharedPreferences sharedPreferencesForOptions6 = this.parser.openPreferences(this.options);
+                SharedPreferences sharedPreferencesForOptions6 = this.parser.getPreferences(this.options);
                 String str6 = this.key;
                 if (!sharedPreferencesForOptions6.contains(str6)) {
                     return null;

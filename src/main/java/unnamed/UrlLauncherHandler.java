@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.browser.customtabs.CustomTabsClient;
+
 import io.flutter.plugins.urllauncher.FlutterError;
 
 import java.util.List;
@@ -14,7 +16,7 @@ import java.util.Objects;
  * Each kind decodes one positional argument list and replies once from inside its try. A failure
  * during the call becomes a three-element error list instead of propagating.
  */
-public final class UrlLauncherHandler implements ChannelHandler {
+public final class UrlLauncherHandler implements ChannelMessageHandler {
     public final int kind;
     public final UrlOpenerApi launcher;
 
@@ -24,7 +26,7 @@ public final class UrlLauncherHandler implements ChannelHandler {
     }
 
     @Override
-    public final void onMessage(Object message, IntentLauncher intentLauncher) {
+    public final void onMessage(Object message, ChannelReply intentLauncher) {
         switch (this.kind) {
             case 0: {
                 // getClass() forces a NullPointerException for a null message before any cast or
@@ -104,7 +106,7 @@ public final class UrlLauncherHandler implements ChannelHandler {
                     UrlOpener opener = (UrlOpener) this.launcher;
                     // Replies true only when a package name is found, searching with an empty list
                     // and false.
-                    result = CollectionOverflowKt.singletonList(Boolean.valueOf(CustomTabsSupport.findPackageName(opener.context, EmptyLists.EMPTY, false) != null));
+                    result = CollectionOverflowKt.singletonList(Boolean.valueOf(CustomTabsClient.getPackageName(opener.context, EmptyLists.EMPTY, false) != null));
                 } catch (Throwable th) {
                     result = th instanceof FlutterError ? CollectionOverflowKt.listOf("NO_ACTIVITY", "Launching a URL requires a foreground activity.", null) : CollectionOverflowKt.listOf(th.getClass().getSimpleName(), th.toString(), "Cause: " + th.getCause() + ", Stacktrace: " + Log.getStackTraceString(th));
                 }

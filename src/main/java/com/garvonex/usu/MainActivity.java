@@ -70,6 +70,11 @@ public final class MainActivity extends HostActivity {
       engine.getPlugins().add(new AppUpdatePlugin());
       engine.getPlugins().add(new BrowserPlugin());
       this.methodChannel = new MethodChannel(engine.getDartExecutor(), "usu/launch");
+      // The library plugins the Dart side uses, as Flutter's generated registrant adds them.
+      engine.getPlugins().add(new com.it_nomads.fluttersecurestorage.FlutterSecureStoragePlugin());
+      engine.getPlugins().add(new dev.fluttercommunity.plus.share.SharePlusPlugin());
+      engine.getPlugins().add(new io.flutter.plugins.sharedpreferences.SharedPreferencesPlugin());
+      engine.getPlugins().add(new io.flutter.plugins.urllauncher.UrlLauncherPlugin());
    }
 
    @Override

@@ -50,6 +50,7 @@ public class LaunchTest {
                 + "\"action\": \"android.intent.action.VIEW\", \"data\": \"usu://open/x\"}");
 
         assertEquals(Arrays.asList(
+                "dart <- flutter/localization setLocale [\"en\",\"US\",\"\",\"\"]",
                 "dart <- usu/launch launch {\"action\":\"send\",\"text\":\"hello\",\"subject\":\"s\"}",
                 "notification " + DownloadMath.notificationId("abc") + " null | null",
                 "dart <- usu/launch launch {\"action\":\"view\",\"data\":\"usu://open/list/resume/abc\"}",

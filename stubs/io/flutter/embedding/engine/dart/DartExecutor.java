@@ -1,12 +1,15 @@
 // Stand-in for the Flutter engine's DartExecutor (not served here): a BinaryMessenger that routes
 // messages in-process. Native handlers run on the main looper, as Flutter runs them; the Dart side
-// is whatever DartSide is set (the start's script runner, a test).
+// is whatever DartSide is set (the start's script runner, a test). Messages sent before a Dart side
+// is set wait for it, as the engine's state does (the locales sent while the engine starts).
 package io.flutter.embedding.engine.dart;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.BinaryMessenger;
@@ -22,19 +25,31 @@ public final class DartExecutor implements BinaryMessenger {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ConcurrentHashMap<String, MessageHandler> handlers = new ConcurrentHashMap<>();
     private volatile DartSide dartSide;
+    private final List<Object[]> waiting = new ArrayList<>();
 
     public void setDartSide(DartSide side) {
-        dartSide = side;
+        List<Object[]> early;
+        synchronized (waiting) {
+            dartSide = side;
+            early = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        for (Object[] message : early) {
+            send((String) message[0], (ByteBuffer) message[1], (Reply) message[2]);
+        }
     }
 
     @Override
     public void send(String channel, ByteBuffer message, Reply callback) {
-        DartSide side = dartSide;
-        if (side != null) {
-            side.onMessage(channel, message, callback == null ? reply -> { } : callback);
-        } else if (callback != null) {
-            callback.reply(null);
+        DartSide side;
+        synchronized (waiting) {
+            side = dartSide;
+            if (side == null) {
+                waiting.add(new Object[] {channel, message, callback});
+                return;
+            }
         }
+        side.onMessage(channel, message, callback == null ? reply -> { } : callback);
     }
 
     @Override

@@ -15,11 +15,13 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.LocaleList;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -30,8 +32,10 @@ import android.service.notification.StatusBarNotification;
 import com.android.providers.media.MediaProvider;
 import com.garvonex.usu.MainActivity;
 import com.garvonex.usu.testbrowser.TabBrowserService;
+import com.garvonex.usu.testkeystore.KeyStoreProvider;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.nio.ByteBuffer;
@@ -76,7 +80,8 @@ import static org.robolectric.Shadows.shadowOf;
  * runs a JobService job as the system would (the job the app scheduled under that id, if any) and
  * {"job": class, "id": n, "stop": reason} stops it. The app's clock runs with real time. Every
  * reply, event, native-to-Dart call, activity start, broadcast the app sends, notification and job
- * report is printed.
+ * report is printed. {"send": channel, "message": m} sends a message on a message channel
+ * (pigeon's) and prints the reply; {"locale": tags} changes the configuration's locales.
  */
 public final class DartPlayer {
     public final List<String> out = Collections.synchronizedList(new ArrayList<>());
@@ -126,6 +131,12 @@ public final class DartPlayer {
             Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.BOOT_COUNT, 1);
         }
         ShadowTransferJob.out = this::print;
+        // Robolectric has no AndroidKeyStore: the stand-in takes its place, as MediaStore's does.
+        KeyStoreProvider.register();
+        // The system's chooser is there.
+        IntentFilter chooser = new IntentFilter(Intent.ACTION_CHOOSER);
+        chooser.addCategory(Intent.CATEGORY_DEFAULT);
+        installActivity(new ComponentName("android", "com.android.internal.app.ChooserActivity"), chooser);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
@@ -193,6 +204,10 @@ public final class DartPlayer {
             settle(0);
         } else if (step.has("job")) {
             job(step);
+        } else if (step.has("send")) {
+            send(step.getString("send"), plain(step.opt("message")));
+        } else if (step.has("locale")) {
+            locale(step.getString("locale"));
         } else {
             throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -384,6 +399,30 @@ public final class DartPlayer {
         shadowOf(pm).addIntentFilterForActivity(activity, filter);
     }
 
+    /** A message on a message channel, in StandardMessageCodec's form; the reply printed. */
+    private void send(String channel, Object message) {
+        Object[] done = new Object[1];
+        DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
+        executor.dispatchFromDart(channel, StandardMessageCodec.INSTANCE.encodeMessage(message), reply -> {
+            String text = reply == null ? "none" : json(StandardMessageCodec.INSTANCE.decodeMessage(reply));
+            print("reply " + channel + ": " + text);
+            done[0] = text;
+        });
+        long end = System.currentTimeMillis() + 30000;
+        while (done[0] == null && System.currentTimeMillis() < end) {
+            settle(10);
+        }
+    }
+
+    /** The user picks other languages: the configuration changes, as Android delivers it. */
+    public void locale(String tags) {
+        Configuration config = new Configuration(main.get().getResources().getConfiguration());
+        config.setLocales(LocaleList.forLanguageTags(tags));
+        print("locale " + tags);
+        main.configurationChange(config);
+        settle(0);
+    }
+
     /** What a process death leaves: the files and prefs; the activity, engine and container go. */
     private void restart(boolean reboot) {
         main.pause().stop().destroy();
@@ -513,7 +552,7 @@ public final class DartPlayer {
             print("started " + (ours ? component.getClassName() : component != null ? component.getPackageName()
                     : started.getPackage() != null ? started.getPackage()
                     : resolved != null ? resolved.activityInfo.packageName : "-") + " action=" + started.getAction()
-                    + " data=" + started.getDataString());
+                    + " data=" + started.getDataString() + chosen(started));
             if (!ours) {
                 otherScreen = started;
             }
@@ -560,6 +599,18 @@ public final class DartPlayer {
         }
         shown.clear();
         shown.putAll(now);
+    }
+
+    /** For a chooser, what it shares: the intent's action, type, text and streams. */
+    private static String chosen(Intent started) {
+        if (!Intent.ACTION_CHOOSER.equals(started.getAction())) {
+            return "";
+        }
+        Intent shared = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        Object stream = Intent.ACTION_SEND_MULTIPLE.equals(shared.getAction())
+                ? shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM) : shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        return " intent=" + shared.getAction() + " type=" + shared.getType() + " text=" + shared.getStringExtra(Intent.EXTRA_TEXT)
+                + " stream=" + stream;
     }
 
     private static Class<?> classOf(Intent intent) {
