@@ -13,6 +13,8 @@ public class FlutterHostView extends FrameLayout {
     public final TextInputPlugin textInputPlugin;
     /** The surface the view draws into; null, as nothing is rendered. */
     public Object renderSurface;
+    /** The overlay shown until the engine draws; none here, as nothing is rendered. */
+    public SplashOverlay splashView;
 
     public FlutterHostView(Context context, BinaryMessenger binaryMessenger) {
         super(context);

@@ -8,7 +8,7 @@ import android.window.OnBackInvokedCallback;
 public final class BackCallbackFactory {
     public static final BackCallbackFactory instance = new BackCallbackFactory();
 
-    public final OnBackInvokedCallback createBackCallback(BufferLimiter onBackInvoked, BufferLimiter onBackCancelled, Callable2 onBackStarted, Callable2 onBackProgressed) {
+    public final OnBackInvokedCallback createBackCallback(Callable2 onBackInvoked, Callable2 onBackCancelled, BufferLimiter onBackStarted, BufferLimiter onBackProgressed) {
         // A null callback throws a NullPointerException here, before any adapter is built.
         onBackInvoked.getClass();
         onBackCancelled.getClass();

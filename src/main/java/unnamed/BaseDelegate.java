@@ -1,11 +1,14 @@
 package unnamed;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
 public abstract class BaseDelegate {
 
-    public BaseDelegate(InsetsSnapshot snapshot) {}
+    public BaseDelegate(WindowInsetsCompat snapshot) {}
 
     public BaseDelegate() {
-        this(new InsetsSnapshot());
+        this(new WindowInsetsCompat((WindowInsetsCompat) null));
     }
 
     public final void prepare() {}
@@ -13,9 +16,9 @@ public abstract class BaseDelegate {
     /**
      * Subclasses supply the snapshot and handle opening and recovering the connection.
      */
-    public abstract InsetsSnapshot createSnapshot();
+    public abstract WindowInsetsCompat createSnapshot();
 
-    public abstract void onOpen(Connection file);
+    public abstract void onOpen(Insets file);
 
-    public abstract void onRecover(Connection file);
+    public abstract void onRecover(Insets file);
 }

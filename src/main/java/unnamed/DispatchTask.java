@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import androidx.browser.customtabs.EngagementSignalsCallback;
+import androidx.media3.common.util.ListenerSet;
+
 /**
  * A single Runnable for three dispatch paths chosen by kind. Target and payload are cast per path,
  * so a mismatched pair fails only when run.
@@ -28,7 +31,7 @@ public final class DispatchTask implements Runnable {
         Object target = this.target;
         switch (kind) {
             case 0:
-                ((EngagementCallback) target).onGreatestScrollPercentageIncreased(code, (Bundle) payload);
+                ((EngagementSignalsCallback) target).onGreatestScrollPercentageIncreased(code, (Bundle) payload);
                 return;
             case 1:
                 ((IndexedReceiver) ((CallbackRelay) target).target).deliver(code, payload);
@@ -36,7 +39,7 @@ public final class DispatchTask implements Runnable {
             // Every kind other than 0 or 1 treats target as the listener set.
             default:
                 CopyOnWriteArraySet<ListenerHolder> holders = (CopyOnWriteArraySet) target;
-                ListenerEvent event = (ListenerEvent) payload;
+                ListenerSet.Event event = (ListenerSet.Event) payload;
                 for (ListenerHolder holder : holders) {
                     // Released holders are skipped. Iterating a CopyOnWriteArraySet uses a
                     // snapshot, so holders added during dispatch are not notified this round.

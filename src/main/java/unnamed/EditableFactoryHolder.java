@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.Editable;
 
+import androidx.emoji2.text.SpannableBuilder;
+
 public final class EditableFactoryHolder extends Editable.Factory {
     public static volatile EditableFactoryHolder INSTANCE;
     public static final Object LOCK = new Object();
@@ -14,7 +16,7 @@ public final class EditableFactoryHolder extends Editable.Factory {
         // the platform editable.
         Class spanClass = EditableFactoryHolder.editableClass;
         if (spanClass != null) {
-            return new TrackedEditable(spanClass, sequence);
+            return SpannableBuilder.create(spanClass, sequence);
         } else {
             return super.newEditable(sequence);
         }

@@ -57,7 +57,7 @@ public final class FlutterSurfaceCallback implements SurfaceHolder.Callback2 {
           new RedrawListener(this, callback);
       safeRenderer.flutterJNI.addIsDisplayingFlutterUiListener(displayListener);
       if (safeRenderer.isDisplayingFlutterUi) {
-        displayListener.onDisplayed();
+        displayListener.onUiDisplayed();
       }
     }
   }

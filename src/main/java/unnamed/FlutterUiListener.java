@@ -2,11 +2,11 @@ package unnamed;
 
 public final class FlutterUiListener implements DisplayListener {
 
-    public final io.flutter.embedding.engine.renderer.e renderer;
+    public final io.flutter.embedding.engine.renderer.FlutterRenderer renderer;
     public final TaskRunnable callback;
     public final FlutterHostView flutterView;
 
-    public FlutterUiListener(FlutterHostView flutterView, io.flutter.embedding.engine.renderer.e renderer, TaskRunnable callback) {
+    public FlutterUiListener(FlutterHostView flutterView, io.flutter.embedding.engine.renderer.FlutterRenderer renderer, TaskRunnable callback) {
         this.renderer = renderer;
         this.callback = callback;
         this.flutterView = flutterView;
@@ -18,7 +18,7 @@ public final class FlutterUiListener implements DisplayListener {
     @Override
     public final void onUiDisplayed() {
         // Unregisters before anything else, so this runs once per registration.
-        renderer.a.removeIsDisplayingFlutterUiListener(this);
+        renderer.flutterJNI.removeIsDisplayingFlutterUiListener(this);
         callback.run();
         // Splash teardown is skipped when the render surface is itself a SplashOverlay; the reader
         // is closed before the view is removed and the field cleared.

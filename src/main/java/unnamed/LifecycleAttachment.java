@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class LifecycleAttachment implements LifecycleEventListener {
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+public final class LifecycleAttachment implements LifecycleEventObserver {
     public final StateHandle host;
     public boolean attached;
     public final String tag;
@@ -11,16 +15,16 @@ public final class LifecycleAttachment implements LifecycleEventListener {
     }
 
     @Override
-    public final void onStateChanged(LifecycleHolder onStateChangeListener, LifecycleEvent event) {
+    public final void onStateChanged(LifecycleOwner onStateChangeListener, Lifecycle.Event event) {
         // On destroy, clears the flag and unregisters, so attachTo can run again for a new
         // lifecycle.
-        if (event == LifecycleEvent.ON_DESTROY) {
+        if (event == Lifecycle.Event.ON_DESTROY) {
             this.attached = false;
             onStateChangeListener.getLifecycle().removeObserver(this);
         }
     }
 
-    public final void attachTo(SavedStateStore onStateChangeListener, ObservableLifecycle viewLifecycleOwnerLiveData) {
+    public final void attachTo(SavedStateStore onStateChangeListener, Lifecycle viewLifecycleOwnerLiveData) {
         onStateChangeListener.getClass();
         viewLifecycleOwnerLiveData.getClass();
         // A second attach while already attached reports an illegal state instead of registering

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
 public final class LoaderManagerImpl extends LoaderManager {
   public final LifecycleOwner host;
 
@@ -7,7 +11,7 @@ public final class LoaderManagerImpl extends LoaderManager {
       LifecycleOwner host,
       ViewModelStore store) {
     this.host = host;
-    PreferencesStore mViewModelProvider = new PreferencesStore(store, LoaderViewModel.FACTORY);
+    ViewModelProvider mViewModelProvider = new ViewModelProvider(store, LoaderViewModel.FACTORY);
     String defaultKey = LoaderViewModel.class.getCanonicalName();
     // getCanonicalName is null for local and anonymous classes, and the store key cannot be built
     // without it.
@@ -17,7 +21,7 @@ public final class LoaderManagerImpl extends LoaderManager {
     }
     // The key is the fixed prefix plus the canonical name, so every lookup for this class in one
     // store uses the same key.
-    LoaderViewModel mLoaderViewModel = (LoaderViewModel) mViewModelProvider.get(LoaderViewModel.class, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + defaultKey);
+    LoaderViewModel mLoaderViewModel = (LoaderViewModel) mViewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + defaultKey, LoaderViewModel.class);
   }
 
   @Override public final String toString() {

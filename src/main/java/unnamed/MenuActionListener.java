@@ -6,7 +6,7 @@ import android.view.MenuItem;
  * Receives menu item clicks and menu state events.
  */
 public interface MenuActionListener {
-    void onMenuItemClick(MenuModel menu, MenuItem menuItem);
+    void onMenuItemClick(MenuBuilder menu, MenuItem menuItem);
 
-    void onMenuEvent(MenuModel menu, MenuState state);
+    void onMenuEvent(MenuBuilder menu, MenuState state);
 }

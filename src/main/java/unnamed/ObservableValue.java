@@ -15,15 +15,15 @@ public class ObservableValue {
     public final Object dataLock;
     public final ObserverMap observers;
     public volatile Object pendingData;
-    public final DispatchRunnable postValueRunnable;
+    public final PostValueRunnable postValueRunnable;
     public volatile Object data;
 
     public ObservableValue() {
-        Sentinel initialValue = Defaults.INITIAL_VALUE;
+        Object initialValue = NOT_SET;
         this.dataLock = new Object();
         this.observers = new ObserverMap();
         this.pendingData = NOT_SET;
-        this.postValueRunnable = new DispatchRunnable(3, this);
+        this.postValueRunnable = new PostValueRunnable(3, this);
         this.data = initialValue;
     }
 
@@ -41,7 +41,7 @@ public class ObservableValue {
             return;
         }
         MainThreadExecutor executor = MainThreadExecutor.getInstance();
-        DispatchRunnable runnable = this.postValueRunnable;
+        PostValueRunnable runnable = this.postValueRunnable;
         DefaultExecutor delegate = executor.delegate;
         if (delegate.mainHandler == null) {
             Object lock = delegate.lock;

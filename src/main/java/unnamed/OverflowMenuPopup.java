@@ -21,7 +21,7 @@ public final class OverflowMenuPopup extends MenuPopupBase {
         this.gravity = 8388613;
         // The callback goes both into the field and onto any popup already created, so both use
         // the same one.
-        PresenterCallback callback = (PresenterCallback) (this.presenterCallback = host.popupCallback);
+        TaskCallback callback = (TaskCallback) (this.presenterCallback = host.popupCallback);
         MenuPopup popup = this.popup;
         if (popup != null) {
             popup.setCallback(callback);
@@ -38,7 +38,7 @@ public final class OverflowMenuPopup extends MenuPopupBase {
             View overflowAnchor = host.overflowAnchorView;
             this.anchorView = overflowAnchor == null ? (View) host.menuView : overflowAnchor;
         }
-        PresenterCallback callback = (PresenterCallback) (this.presenterCallback = host.popupCallback);
+        TaskCallback callback = (TaskCallback) (this.presenterCallback = host.popupCallback);
         MenuPopup popup = this.popup;
         if (popup != null) {
             popup.setCallback(callback);

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Holding a press inside the showing popup dismisses it after 250 ms, and a release before then
- * cancels it.
+ * Holding a press inside the showing popup runs its resize task after 250 ms, and a release before
+ * then cancels it.
  */
 public final class PopupTouchListener implements View.OnTouchListener {
     public final PopupSpinnerBase owner;
@@ -19,9 +19,9 @@ public final class PopupTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         PopupSpinnerBase popupSpinnerBase = this.owner;
-        DismissRunnable dismissRunnable = popupSpinnerBase.dismissTask;
+        PopupResizeTask dismissRunnable = popupSpinnerBase.resizeTask;
         Handler handler = popupSpinnerBase.handler;
-        PopupWindow popupWindow = popupSpinnerBase.popupWindow;
+        PopupWindow popupWindow = popupSpinnerBase.popup;
         int action = event.getAction();
         int x = (int) event.getX();
         int y = (int) event.getY();

@@ -4,11 +4,11 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 public final class ProgressAlphaAnimation extends Animation {
-    public final ProgressHolder owner;
+    public final RefreshLayout owner;
     public final int fromAlpha;
     public final int toAlpha;
 
-    public ProgressAlphaAnimation(final ProgressHolder owner, final int fromAlpha, final int toAlpha) {
+    public ProgressAlphaAnimation(final RefreshLayout owner, final int fromAlpha, final int toAlpha) {
         this.owner = owner;
         this.fromAlpha = fromAlpha;
         this.toAlpha = toAlpha;

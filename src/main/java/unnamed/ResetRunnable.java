@@ -20,6 +20,6 @@ public final class ResetRunnable implements Runnable {
         // running is cleared before the refresh, so another reset can be scheduled while this one
         // is still refreshing.
         this.running.set(false);
-        ((FileStore) this.owner.store).refresh(this.first, this.second);
+        ((StoreRefresher) this.owner.store).refresh(this.first, this.second);
     }
 }

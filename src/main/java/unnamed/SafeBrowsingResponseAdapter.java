@@ -21,10 +21,10 @@ public final class SafeBrowsingResponseAdapter extends SafeBrowsingResponseBase 
     public final void showInterstitial(boolean allowReport) {
         // The framework API is preferred. The boundary interface is used only when the WebView
         // provider alone supports the feature, and otherwise the call throws.
-        if (Features.SAFE_BROWSING_SHOW_INTERSTITIAL.isSupportedByFramework()) {
+        if (Features.SAFE_BROWSING_SHOW_INTERSTITIAL.isSupported()) {
             getFrameworkResponse().showInterstitial(allowReport);
         } else {
-            if (!Features.SAFE_BROWSING_SHOW_INTERSTITIAL.isSupportedByWebView()) {
+            if (!Features.SAFE_BROWSING_SHOW_INTERSTITIAL.isEnabled()) {
                 throw Features.unsupportedOperation();
             }
             getBoundaryResponse().showInterstitial(allowReport);

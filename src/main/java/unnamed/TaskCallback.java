@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Both callbacks receive a TaskItem. onFinished also receives a success flag.
+ * Both callbacks receive a MenuBuilder. onFinished also receives a success flag.
  */
 public interface TaskCallback {
-   boolean canHandle(TaskItem item);
+   boolean canHandle(MenuBuilder item);
 
-   void onFinished(TaskItem item, boolean success);
+   void onFinished(MenuBuilder item, boolean success);
 }

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.view.WindowInsets;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsRoot;
+
 public class WindowInsetsCompatBuilderImpl extends BaseDelegate {
     public final WindowInsets.Builder builder;
 
@@ -19,21 +23,21 @@ public class WindowInsetsCompatBuilderImpl extends BaseDelegate {
 
     @Override
     public WindowInsetsCompat createSnapshot() {
-        // Runs before build so whatever onStart applies is included in this snapshot.
-        onStart();
-        WindowInsetsCompat insetsCompat = WindowInsetsCompat.wrap(this.builder.build(), null);
+        // Runs before build so whatever prepare applies is included in this snapshot.
+        prepare();
+        WindowInsetsCompat insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(this.builder.build(), null);
         // The returned snapshot carries no root insets.
-        insetsCompat.impl.setRootInsets(null);
+        WindowInsetsRoot.setRootInsets(insetsCompat, null);
         return insetsCompat;
     }
 
     @Override
-    public void onOpen(InsetsValue insets) {
+    public void onOpen(Insets insets) {
         BuilderHelper.setSystemWindowInsets(this.builder, insets.toPlatformInsets());
     }
 
     @Override
-    public void onRecover(InsetsValue insets) {
+    public void onRecover(Insets insets) {
         BuilderHelper.setStableInsets(this.builder, insets.toPlatformInsets());
     }
 

@@ -19,13 +19,13 @@ import kotlin.Unit;
 public final class WindowLayoutManager implements gd2 {
 
     public final WindowLayoutComponent component;
-    public final no consumerAdapter;
+    public final ClassLoaderHelper consumerAdapter;
     public final ReentrantLock lock;
     public final LinkedHashMap contextToSession;
     public final LinkedHashMap consumerToContext;
     public final LinkedHashMap sessionToRegistration;
 
-    public WindowLayoutManager(WindowLayoutComponent component, no consumerAdapter) {
+    public WindowLayoutManager(WindowLayoutComponent component, ClassLoaderHelper consumerAdapter) {
         this.component = component;
         this.consumerAdapter = consumerAdapter;
         this.lock = new ReentrantLock();

@@ -2,6 +2,9 @@
 // the calls that would reach it have nothing to deliver to.
 package io.flutter.embedding.engine;
 
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import unnamed.DisplayListener;
 import unnamed.SemanticsAction;
 
 public final class FlutterJNI {
@@ -18,5 +21,16 @@ public final class FlutterJNI {
 
     /** The decoded size of an image the engine asked for; no native generator is waiting. */
     public static void nativeImageHeaderCallback(long imageGeneratorPointer, int width, int height) {
+    }
+
+    /** Told when the engine starts or stops showing Flutter UI; no engine draws here. */
+    private final CopyOnWriteArraySet<DisplayListener> uiDisplayListeners = new CopyOnWriteArraySet<>();
+
+    public void addIsDisplayingFlutterUiListener(DisplayListener listener) {
+        uiDisplayListeners.add(listener);
+    }
+
+    public void removeIsDisplayingFlutterUiListener(DisplayListener listener) {
+        uiDisplayListeners.remove(listener);
     }
 }

@@ -1,0 +1,23 @@
+package unnamed;
+
+import androidx.window.extensions.layout.WindowLayoutInfo;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+/**
+ * kotlin's bound function reference under its obfuscated name; WindowLayoutManager makes it for a
+ * c71's accept, so invoking it hands the layout to that consumer.
+ */
+public final class u70 extends FunctionReferenceImpl implements Function1 {
+    public u70(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+        super(arity, receiver, owner, name, signature, flags);
+    }
+
+    @Override
+    public Object invoke(Object layout) {
+        ((c71) getBoundReceiver()).a((WindowLayoutInfo) layout);
+        return Unit.INSTANCE;
+    }
+}

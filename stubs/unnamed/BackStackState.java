@@ -1,0 +1,42 @@
+// Stands in for androidx.fragment's BackStackState (package-private in the library, and fragment is
+// not on the class path here): a saved back stack, ParcelableState's details. The fragment ids and
+// the records.
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+public final class BackStackState implements Parcelable {
+    public static final Parcelable.Creator<BackStackState> CREATOR = new Parcelable.Creator<BackStackState>() {
+        @Override
+        public BackStackState createFromParcel(Parcel parcel) {
+            return new BackStackState(parcel.createStringArrayList(), parcel.createTypedArrayList(yd.CREATOR));
+        }
+
+        @Override
+        public BackStackState[] newArray(int size) {
+            return new BackStackState[size];
+        }
+    };
+
+    public final List<String> fragments;
+    public final List<yd> transactions;
+
+    public BackStackState(List<String> fragments, List<yd> transactions) {
+        this.fragments = fragments;
+        this.transactions = transactions;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeStringList(fragments);
+        parcel.writeTypedList(transactions);
+    }
+}

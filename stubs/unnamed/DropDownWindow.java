@@ -1,0 +1,16 @@
+// Stands in for appcompat's AppCompatSpinner.SpinnerPopup: the spinner's popup, dialog or drop-down.
+package unnamed;
+
+import android.widget.ListAdapter;
+
+public interface DropDownWindow {
+    void setAdapter(ListAdapter adapter);
+
+    void setPrompt(CharSequence prompt);
+
+    CharSequence getPrompt();
+
+    void setHorizontalOffset(int offset);
+
+    void show(int textDirection, int textAlignment);
+}

@@ -1,0 +1,16 @@
+// Stands in for appcompat's ActionMenuPresenter as OverflowMenuPopup reaches into it: the served
+// class keeps its menu, views, popups and popup callback private.
+package unnamed;
+
+import android.view.View;
+
+public class MenuHost {
+    public MenuBuilder menu;
+    /** The view the menu's items are laid out in (an ActionMenuView). */
+    public View menuView;
+    /** The overflow button, null when the menu has none. */
+    public View overflowAnchorView;
+    public TaskCallback popupCallback;
+    public OverflowMenuPopup overflowPopup;
+    public OverflowMenuPopup subMenuPopup;
+}

@@ -1,0 +1,11 @@
+// Stands in for appcompat's MenuPopup (the popup a MenuPopupHelper shows) as the decompiled copies
+// use it.
+package unnamed;
+
+public interface MenuPopup {
+    void setCallback(TaskCallback callback);
+
+    boolean isShowing();
+
+    void dismiss();
+}

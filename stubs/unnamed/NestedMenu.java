@@ -1,0 +1,11 @@
+// Stands in for appcompat's SubMenuBuilder as the decompiled copies reach into it: a menu opened
+// from an item of another menu (the served class keeps that item private).
+package unnamed;
+
+public class NestedMenu extends MenuBuilder {
+    public final ActionItem item;
+
+    public NestedMenu(ActionItem item) {
+        this.item = item;
+    }
+}

@@ -1,0 +1,20 @@
+// Stands in for androidx.window's EmptyExtensionWindowLayoutInfoBackend (no extensions, or too old
+// a vendor level): every listener is told once, on its executor, that the window has no features.
+package unnamed;
+
+import android.content.Context;
+
+import androidx.window.extensions.layout.WindowLayoutInfo;
+
+import java.util.Collections;
+
+public final class NoOpWindowLayoutManager implements gd2 {
+    @Override
+    public void addListener(Context context, y9 executor, ud0 callback) {
+        executor.execute(() -> callback.accept(new WindowLayoutInfo(Collections.emptyList())));
+    }
+
+    @Override
+    public void removeListener(ud0 callback) {
+    }
+}

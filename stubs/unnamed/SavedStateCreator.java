@@ -1,0 +1,26 @@
+// Stands in for the R8-merged Parcelable.Creator of a checkable widget's saved state (appcompat);
+// kind 1 reads SavedCheckedState back in the order writeToParcel wrote it.
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class SavedStateCreator implements Parcelable.Creator<SavedCheckedState> {
+    public final int kind;
+
+    public SavedStateCreator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public SavedCheckedState createFromParcel(Parcel in) {
+        SavedCheckedState state = new SavedCheckedState(in);
+        state.checked = in.readByte() != 0;
+        return state;
+    }
+
+    @Override
+    public SavedCheckedState[] newArray(int size) {
+        return new SavedCheckedState[size];
+    }
+}

@@ -1,0 +1,68 @@
+// Stands in for androidx.window's ExtensionWindowLayoutInfoBackendApi2 (vendor level 2 and up): the
+// component takes a listener for any context directly; one c71 per context is shared by its
+// listeners.
+package unnamed;
+
+import android.content.Context;
+
+import androidx.window.extensions.layout.WindowLayoutComponent;
+import androidx.window.extensions.layout.WindowLayoutInfo;
+
+import java.util.LinkedHashMap;
+import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.Consumer;
+
+public final class WindowLayoutManagerV2 implements gd2 {
+    public final WindowLayoutComponent component;
+    public final ReentrantLock lock = new ReentrantLock();
+    public final LinkedHashMap<Context, c71> contextToSession = new LinkedHashMap<>();
+    public final LinkedHashMap<ud0, Context> listenerToContext = new LinkedHashMap<>();
+    public final LinkedHashMap<c71, Consumer<WindowLayoutInfo>> sessionToConsumer = new LinkedHashMap<>();
+
+    public WindowLayoutManagerV2(WindowLayoutComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public void addListener(Context context, y9 executor, ud0 callback) {
+        this.lock.lock();
+        try {
+            c71 session = this.contextToSession.get(context);
+            if (session == null) {
+                session = new c71(context);
+                this.contextToSession.put(context, session);
+                Consumer<WindowLayoutInfo> consumer = session::a;
+                this.sessionToConsumer.put(session, consumer);
+                this.component.addWindowLayoutInfoListener(context, consumer);
+            }
+            session.b(callback);
+            this.listenerToContext.put(callback, context);
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    @Override
+    public void removeListener(ud0 callback) {
+        this.lock.lock();
+        try {
+            Context context = this.listenerToContext.remove(callback);
+            c71 session = context == null ? null : this.contextToSession.get(context);
+            if (session == null) {
+                return;
+            }
+            session.b.lock();
+            try {
+                session.d.remove(callback);
+            } finally {
+                session.b.unlock();
+            }
+            if (session.d.isEmpty()) {
+                this.contextToSession.remove(context);
+                this.component.removeWindowLayoutInfoListener(this.sessionToConsumer.remove(session));
+            }
+        } finally {
+            this.lock.unlock();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stands in for androidx.fragment's BackStackRecordState (package-private in the library, and
+// fragment is not on the class path here): ParcelableState parcels its back stack as these and reads
+// none of a record's fields, so it carries none.
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class yd implements Parcelable {
+    public static final Parcelable.Creator<yd> CREATOR = new Parcelable.Creator<yd>() {
+        @Override
+        public yd createFromParcel(Parcel parcel) {
+            return new yd();
+        }
+
+        @Override
+        public yd[] newArray(int size) {
+            return new yd[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+    }
+}
