@@ -7,9 +7,17 @@ import android.content.Context;
 public final class FlutterPluginBinding {
     public final Context applicationContext;
     public final BinaryMessenger binaryMessenger;
+    /** The engine's renderer, where a plugin gets textures to draw into. */
+    public final io.flutter.embedding.engine.renderer.e textureRegistry;
 
     public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger) {
+        this(applicationContext, binaryMessenger, new io.flutter.embedding.engine.renderer.e());
+    }
+
+    public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger,
+            io.flutter.embedding.engine.renderer.e textureRegistry) {
         this.applicationContext = applicationContext;
         this.binaryMessenger = binaryMessenger;
+        this.textureRegistry = textureRegistry;
     }
 }

@@ -66,4 +66,9 @@ public final class DownloadMath {
     public static void closeFinally(Closeable c, Throwable cause) {
         kotlin.io.CloseableKt.closeFinally(c, cause);
     }
+
+    /** The player's speed (pitch unchanged). */
+    public static androidx.media3.common.PlaybackParameters playbackParameters(float speed) {
+        return new androidx.media3.common.PlaybackParameters(speed);
+    }
 }

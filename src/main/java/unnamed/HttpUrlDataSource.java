@@ -2,8 +2,16 @@ package unnamed;
 
 import android.net.Uri;
 
-import androidx.media3.datasource.HttpDataSource$HttpDataSourceException;
-import androidx.media3.datasource.HttpDataSource$InvalidResponseCodeException;
+import androidx.media3.datasource.BaseDataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.HttpDataSource;
+
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -21,10 +29,10 @@ import java.util.TreeMap;
  * Serves a URI from the text cache when present, otherwise by a plain GET. bytesRemaining of -1
  * means the length is unknown.
  */
-public final class HttpUrlDataSource extends TransferSource {
-    public final WebClient client;
-    public final TextCache responseCache;
-    public HttpResponse response;
+public final class HttpUrlDataSource extends BaseDataSource {
+    public final OkHttpClient client;
+    public final Map responseCache;
+    public Response response;
     public InputStream inputStream;
     public Uri uri;
     public long bytesRemaining;
@@ -35,7 +43,7 @@ public final class HttpUrlDataSource extends TransferSource {
      */
     public static final kotlin.text.Regex CONTENT_RANGE_PATTERN = new kotlin.text.Regex("^bytes\\s+(\\d+)-(\\d+)/(\\d+)$");
 
-    public HttpUrlDataSource(WebClient client, TextCache responseCache) {
+    public HttpUrlDataSource(OkHttpClient client, Map responseCache) {
         super(true);
         this.client = Objects.requireNonNull(client);
         this.responseCache = responseCache;
@@ -70,7 +78,7 @@ public final class HttpUrlDataSource extends TransferSource {
             ErrorLogger.report(th);
         }
         try {
-            HttpResponse response = this.response;
+            Response response = this.response;
             if (response != null) {
                 response.close();
             }
@@ -92,13 +100,13 @@ public final class HttpUrlDataSource extends TransferSource {
     }
 
     @Override
-    public final long open(DataRequest dataRequest) throws IOException {
+    public final long open(DataSpec dataRequest) throws IOException {
         long contentLength;
         Objects.requireNonNull(dataRequest);
         long j = dataRequest.length;
         long j2 = dataRequest.position;
         this.uri = dataRequest.uri;
-        transferInitializing();
+        transferInitializing(dataRequest);
         String uri = this.uri.toString();
         Objects.requireNonNull(uri);
         String str = (String) this.responseCache.get(uri);
@@ -119,11 +127,11 @@ public final class HttpUrlDataSource extends TransferSource {
             transferStarted(dataRequest);
             return this.bytesRemaining;
         }
-        RequestBuilder requestBuilder = new RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(uri);
         requestBuilder.method("GET", null);
         requestBuilder.addHeader("Accept", "*/*");
-        Map map = dataRequest.headers;
+        Map map = dataRequest.httpRequestHeaders;
         Objects.requireNonNull(map);
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             Object key = entry.getKey();
@@ -139,19 +147,19 @@ public final class HttpUrlDataSource extends TransferSource {
                 requestBuilder.addHeader(str2, str3);
             }
         }
-        WebRequest build = requestBuilder.build();
-        WebClient httpClient = this.client;
+        Request build = requestBuilder.build();
+        OkHttpClient httpClient = this.client;
         Objects.requireNonNull(httpClient);
-        HttpCall call = new HttpCall(httpClient, build);
-        HttpResponse execute;
+        Call call = httpClient.newCall(build);
+        Response execute;
         try {
             execute = call.execute();
         } catch (IOException e) {
-            throw HttpDataSource$HttpDataSourceException.a(1, e);
+            throw HttpDataSource.HttpDataSourceException.createForIOException(e, dataRequest, 1);
         }
-        int code = execute.code;
+        int code = execute.code();
         this.response = execute;
-        HeaderList headers = execute.headers;
+        Headers headers = execute.headers();
         // Header names are lowercased into a case-insensitive map, keeping every value of a
         // repeated header in arrival order.
         TreeMap treeMap = new TreeMap(Objects.requireNonNull(String.CASE_INSENSITIVE_ORDER));
@@ -179,11 +187,11 @@ public final class HttpUrlDataSource extends TransferSource {
                 errorBody = new byte[0];
             }
             closeStreams();
-            throw new HttpDataSource$InvalidResponseCodeException(code, null, this.responseHeaders);
+            throw new HttpDataSource.InvalidResponseCodeException(code, null, null, this.responseHeaders, dataRequest, errorBody);
         }
         if (code == 206) {
             // A partial response is only accepted when it covers the whole resource.
-            String contentRange = HttpResponse.headerValue(execute, "Content-Range");
+            String contentRange = execute.header("Content-Range");
             String trimmed = StringOps.trim(contentRange == null ? "" : contentRange).toString();
             kotlin.text.MatchResult match = CONTENT_RANGE_PATTERN.matchEntire(trimmed);
             boolean fullRange = false;
@@ -197,13 +205,13 @@ public final class HttpUrlDataSource extends TransferSource {
             }
             if (!fullRange) {
                 closeStreams();
-                throw new HttpDataSource$HttpDataSourceException("partial body", 2000);
+                throw new HttpDataSource.HttpDataSourceException("partial body", dataRequest, 2000, 1);
             }
         }
-        HttpBody responseBody = execute.body;
+        ResponseBody responseBody = execute.body();
         if (responseBody == null) {
             closeStreams();
-            throw new HttpDataSource$HttpDataSourceException("no body", 2000);
+            throw new HttpDataSource.HttpDataSourceException("no body", dataRequest, 2000, 1);
         }
         InputStream inputStream = responseBody.source().inputStream();
         // Query and fragment are cut before the extension test, so "a.m3u8?x=1" still counts as a
@@ -229,7 +237,6 @@ public final class HttpUrlDataSource extends TransferSource {
             int findSyncOffset = -1;
             // 71 is the MPEG-TS sync byte; otherwise look for where the stream really starts.
             if (i3 > 376 && i6 != 71) {
-                RegexMatcher syncPattern = TsSyncFinder.SYNC_PATTERN;
                 findSyncOffset = TsSyncFinder.findSyncOffset(i3, bArr2);
             }
             // Bytes before a positive sync offset are dropped, and the rest of the prefix is
@@ -248,7 +255,7 @@ public final class HttpUrlDataSource extends TransferSource {
             while (j3 > 0) {
                 int read2 = inputStream.read(bArr3, 0, (int) Math.min(8192L, j3));
                 if (read2 < 0) {
-                    throw new HttpDataSource$HttpDataSourceException("skip past end", 2008);
+                    throw new HttpDataSource.HttpDataSourceException("skip past end", dataRequest, 2008, 1);
                 }
                 j3 -= read2;
             }
@@ -273,7 +280,7 @@ public final class HttpUrlDataSource extends TransferSource {
     }
 
     @Override
-    public final int read(byte[] buffer, int i, int i2) throws HttpDataSource$HttpDataSourceException {
+    public final int read(byte[] buffer, int i, int i2) throws HttpDataSource.HttpDataSourceException {
         int read;
         Objects.requireNonNull(buffer);
         // A zero-length read returns 0 at once; no bytes remaining returns -1.
@@ -297,8 +304,8 @@ public final class HttpUrlDataSource extends TransferSource {
                 read = -1;
             }
         } catch (IOException e) {
-            new DataRequest(this.uri == null ? Uri.EMPTY : this.uri);
-            throw HttpDataSource$HttpDataSourceException.a(2, e);
+            DataSpec spec = new DataSpec(this.uri == null ? Uri.EMPTY : this.uri);
+            throw HttpDataSource.HttpDataSourceException.createForIOException(e, spec, 2);
         }
         if (read != -1) {
             long j2 = this.bytesRemaining;

@@ -20,4 +20,15 @@ public final class IntentLauncher {
         this.payload = payload;
         this.state = state;
     }
+
+    /** The activity-result role (the player's file actions): requests wait in registry. */
+    public ResultRegistry registry;
+    public ActivityTracker activityTracker;
+
+    public IntentLauncher(ResultRegistry registry, ActivityTracker activityTracker) {
+        this.payload = null;
+        this.state = null;
+        this.registry = registry;
+        this.activityTracker = activityTracker;
+    }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * channel's handler and channel, a pair of values (primary, secondary) such as a seek table's two
  * arrays or a method handler and its channel.
  */
-public final class LegacyStore {
+public final class LegacyStore implements io.flutter.view.TextureRegistry.SurfaceProducer.Callback {
     public final int kind;
     public Object primary;
     public Object secondary;
@@ -26,5 +26,21 @@ public final class LegacyStore {
         this.kind = kind;
         this.primary = primary;
         this.secondary = secondary;
+    }
+
+    /** Player-texture role (kind 26): a new surface from the engine goes to the player (primary). */
+    @Override
+    public void onSurfaceAvailable() {
+        if (kind == 26) {
+            ((VideoPlayerEngine) primary).setVideoSurface(((io.flutter.view.TextureRegistry.SurfaceProducer) secondary).getSurface());
+        }
+    }
+
+    /** The engine takes the surface back: the player stops drawing into it. */
+    @Override
+    public void onSurfaceCleanup() {
+        if (kind == 26) {
+            ((VideoPlayerEngine) primary).setVideoSurface(null);
+        }
     }
 }

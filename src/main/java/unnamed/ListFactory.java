@@ -30,4 +30,25 @@ public final class ListFactory {
     public static void throwIndexOverflow() {
         CollectionsKt.throwIndexOverflow();
     }
+
+    /**
+     * The player's "source" argument: {"file": path or uri} a saved file, {"url": url} a stream,
+     * {"jobId": id} a download still in progress; anything else is null.
+     */
+    public static PlayerSource toSource(Object value) {
+        if (!(value instanceof java.util.Map)) {
+            return null;
+        }
+        java.util.Map map = (java.util.Map) value;
+        if (map.get("file") instanceof String && !((String) map.get("file")).isEmpty()) {
+            return new FileMediaSource((String) map.get("file"));
+        }
+        if (map.get("url") instanceof String && !((String) map.get("url")).isEmpty()) {
+            return new MediaUrlSource((String) map.get("url"));
+        }
+        if (map.get("jobId") instanceof String && !((String) map.get("jobId")).isEmpty()) {
+            return new DeferredSource((String) map.get("jobId"));
+        }
+        return null;
+    }
 }

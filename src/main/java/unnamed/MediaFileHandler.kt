@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-class MediaFileHandler(val context: Context, val intentLauncher: IntentLauncher) {
+class MediaFileHandler(@JvmField val context: Context, val intentLauncher: IntentLauncher) {
 
     suspend fun runFileAction(target: String, action: String): String {
         try {

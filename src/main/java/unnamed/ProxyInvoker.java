@@ -7,7 +7,9 @@ import java.util.Locale;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * One reference class serving several targets, chosen by caseId. The receiver is cast per case, so
@@ -53,10 +55,10 @@ public final class ProxyInvoker extends FunctionReference implements Callable2 {
                     result = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
                     break;
                 case 4:
-                    ((RequestQueue) this.receiver).shutdown();
+                    ((java.util.concurrent.ExecutorService) this.receiver).shutdown();
                     return Unit.INSTANCE;
                 case 5:
-                    ((RequestQueue) this.receiver).shutdown();
+                    ((java.util.concurrent.ExecutorService) this.receiver).shutdown();
                     result = Unit.INSTANCE;
                     break;
                 default:
@@ -66,7 +68,7 @@ public final class ProxyInvoker extends FunctionReference implements Callable2 {
                     DatabaseHandle databaseHandle = (DatabaseHandle) this.receiver;
                     CoroutineScope coroutineScope = databaseHandle.scope;
                     if (coroutineScope != null) {
-                        Intrinsics.cancel(coroutineScope);
+                        CoroutineScopeKt.cancel(coroutineScope, null);
                         databaseHandle.disconnect();
                         ConnectionManager connectionManager = databaseHandle.connectionManager;
                         if (connectionManager == null) {

@@ -25,12 +25,14 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.collections.EmptySet;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One coroutine lambda serving six jobs picked by label (0–4, anything else 5). input, context and
  * secondary hold different types per label, and create must rebuild with the same label and field
  * mapping.
  */
-public final class StorageFileSuspendLambda extends CoroutineBlock implements Delayer {
+public final class StorageFileSuspendLambda extends SuspendLambda implements Delayer {
 
     public StorageFileSuspendLambda(BufferLimiter callback, DownloadTask task, Connection connection, Continuation continuation) {
         super(2, continuation);
@@ -100,7 +102,7 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
                 return continuation2;
             }
             default: {
-                StorageFileSuspendLambda continuation2 = new StorageFileSuspendLambda((EventSource) context, (String) input, continuation, 5);
+                StorageFileSuspendLambda continuation2 = new StorageFileSuspendLambda((DownloadTask) context, (String) input, continuation, 5);
                 continuation2.secondary = (Object) p0;
                 return continuation2;
             }
@@ -114,15 +116,15 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
             case 0:
                 // Each call builds a fresh instance before running it, so no state is shared
                 // between invocations.
-                return ((StorageFileSuspendLambda) create((TaskScope) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
+                return ((StorageFileSuspendLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
             case 1:
-                return ((StorageFileSuspendLambda) create((TaskScope) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
+                return ((StorageFileSuspendLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
             case 2:
-                return ((StorageFileSuspendLambda) create((TaskScope) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
+                return ((StorageFileSuspendLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
             case 3:
-                return ((StorageFileSuspendLambda) create((TaskScope) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
+                return ((StorageFileSuspendLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
             case 4:
-                return ((StorageFileSuspendLambda) create((TaskScope) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
+                return ((StorageFileSuspendLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
             default:
                 return ((StorageFileSuspendLambda) create((EventSink) p1, (Continuation) p2)).invokeSuspend((Unit) Unit.INSTANCE);
         }
@@ -138,8 +140,8 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
                 final Connection conn = (Connection) secondary;
                 final String uri = (String) input;
                 final Exception error = (Exception) context;
-                Map entries = Connection.ENTRIES;
-                conn.reportError(uri, error);
+                Map entries = Connection.REGISTRY;
+                conn.reportFailure(uri, error);
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -148,11 +150,11 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
                 final DownloadTask result2 = (DownloadTask) context;
                 ((BufferLimiter) input).invoke(result2);
                 final Connection conn = (Connection) secondary;
-                conn.updated = true;
+                conn.dirty = true;
                 return Unit.INSTANCE;
             }
             case 2: {
-                TaskScope coroutineScope = (TaskScope) secondary;
+                CoroutineScope coroutineScope = (CoroutineScope) secondary;
                 CoroutineUtils.getCOROUTINE_SUSPENDED();
                 kotlin.ResultKt.throwOnFailure(result);
                 Map map = new HashMap();
@@ -178,7 +180,7 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
                     MediaFileHandler handler = (MediaFileHandler) context;
                     Object presence;
                     try {
-                        final Object result2 = handler.queryPresence(uri);
+                        final Object result2 = handler.getFileInfo(uri);
                         presence = result2;
                     } catch (Throwable th) {
                         final Object result2 = ErrorLogger.createFailure(th);
@@ -256,7 +258,7 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
                 });
             }
             case 4: {
-                TaskScope coroutineScope = (TaskScope) secondary;
+                CoroutineScope coroutineScope = (CoroutineScope) secondary;
                 CoroutineUtils.getCOROUTINE_SUSPENDED();
                 kotlin.ResultKt.throwOnFailure(result);
                 MediaFileHandler handler = (MediaFileHandler) context;
@@ -336,10 +338,10 @@ public final class StorageFileSuspendLambda extends CoroutineBlock implements De
                 });
             }
             default: {
-                EventSink sink = (EventSink) secondary;
+                Connection sink = (Connection) secondary;
                 CoroutineUtils.getCOROUTINE_SUSPENDED();
                 kotlin.ResultKt.throwOnFailure(result);
-                sink.emit((EventSource) context, (String) input);
+                sink.emit((DownloadTask) context, (String) input);
                 return Unit.INSTANCE;
             }
         }

@@ -3,17 +3,19 @@ package unnamed;
 import android.util.Log;
 
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
 import androidx.media3.datasource.HttpDataSource;
 
 import io.flutter.view.TextureRegistry;
 
-public final class VideoPlayerListener implements PlayerEvents {
+public final class VideoPlayerListener implements Player.Listener {
 
-    public final PlayerState state;
+    public final PlayerEntry state;
     public final VideoPlayerManager controller;
     public final TextureRegistry.SurfaceProducer surfaceProducer;
 
-    public VideoPlayerListener(PlayerState state,
+    public VideoPlayerListener(PlayerEntry state,
                         VideoPlayerManager controller,
                         TextureRegistry.SurfaceProducer surfaceProducer) {
         this.state = state;
@@ -22,7 +24,7 @@ public final class VideoPlayerListener implements PlayerEvents {
     }
 
     @Override
-    public void onIsLoadingChanged(boolean isLoading) {
+    public void onIsPlayingChanged(boolean isPlaying) {
         controller.sendPlayerEvent(state);
 
         // The pending callback is removed first, so at most one is queued. It is re-posted only
@@ -61,12 +63,12 @@ public final class VideoPlayerListener implements PlayerEvents {
         // sent while retrying. The fourth failure is reported.
         if ("expired".equals(reason) && state.retryCount < 3) {
             state.retryCount++;
-            controller.setDataSource(state, state.source, state.player.getPosition());
+            controller.setDataSource(state, state.source, state.player.getCurrentPosition());
             return;
         }
 
         Log.w("usu.player", "재생 실패 " + e.getErrorCodeName() + " → " + reason);
-        state.errorReason = reason;
+        state.errorCode = reason;
         controller.sendPlayerEvent(state);
     }
 
@@ -84,7 +86,7 @@ public final class VideoPlayerListener implements PlayerEvents {
         return null;
     }
 
-    private String mapToReason(PlayerState st, PlaybackException e, Integer httpCode) {
+    private String mapToReason(PlayerEntry st, PlaybackException e, Integer httpCode) {
         boolean isFile = st.source instanceof FileMediaSource;
         // For file sources, only codes 2005 and 2006 map to fileMissing. HTTP and network mapping
         // never apply, so every other file error becomes "load".

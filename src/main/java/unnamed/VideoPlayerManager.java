@@ -6,7 +6,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.VideoSize;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+
+import com.google.common.collect.ImmutableList;
+
 import io.flutter.view.TextureRegistry;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -26,14 +42,14 @@ final public class VideoPlayerManager implements EventStreamHandler {
     public final Handler handler;
     public final io.flutter.embedding.engine.renderer.e textureRegistry;
     public final PlaybackStateListener playbackStateListener;
-    public final ScheduleSettings scope;
+    public final CoroutineScope scope;
     public final HashMap players;
     public int nextPlayerId;
     public EventSink eventSink;
     public final DispatchRunnable releaseRunnable;
 
     public VideoPlayerManager(Context context, io.flutter.embedding.engine.renderer.e textureRegistry, PlaybackStateListener playbackStateListener) {
-        DispatcherHandle dispatcherRef;
+        CoroutineDispatcher dispatcherRef;
         // getClass() on each argument throws early when it is null.
         context.getClass();
         textureRegistry.getClass();
@@ -42,8 +58,8 @@ final public class VideoPlayerManager implements EventStreamHandler {
         this.textureRegistry = textureRegistry;
         this.playbackStateListener = playbackStateListener;
         this.handler = new Handler(Looper.getMainLooper());
-        JobHandle dispatcher = DelayUtils.newJob();
-        dispatcherRef = DispatcherRegistry.DEFAULT;
+        Job dispatcher = JobKt.Job(null);
+        dispatcherRef = Dispatchers.getDefault();
         // The scope joins a fresh job with the main immediate dispatcher, so deferred loads run on
         // the main thread and each can be cancelled.
         this.scope = ContextRunner.createScope(ContextUtils.combine(dispatcher, MainDispatchers.main.immediate));
@@ -53,7 +69,7 @@ final public class VideoPlayerManager implements EventStreamHandler {
         this.releaseRunnable = new DispatchRunnable(5, this);
     }
 
-    public final Map createPlayer(ContextRunner source, long initialPosMs, float initialVolume) {
+    public final Map createPlayer(PlayerSource source, long initialPosMs, float initialVolume) {
         VideoPlayerEngine player;
         TextureRegistry.SurfaceProducer producer;
         Long id;
@@ -91,8 +107,8 @@ final public class VideoPlayerManager implements EventStreamHandler {
         player.setSurfaceSize(surfaceDimension, surfaceDimension);
         player.setVolume(StringTruncator.clamp(initialVolume));
 
-        PlayerEventListener listener = new PlayerEventListener(entry, this, producer);
-        player.listeners.add(listener);
+        VideoPlayerListener listener = new VideoPlayerListener(entry, this, producer);
+        player.addListener(listener);
 
         // The entry is in the map before loading starts, so disposePlayer can find it and cancel
         // its load.
@@ -125,7 +141,7 @@ final public class VideoPlayerManager implements EventStreamHandler {
             return;
         }
         // Any pending load is cancelled before the player and surface are released.
-        CancellableJob job = entry.loadJob;
+        Job job = entry.loadJob;
         if (job != null) {
             job.cancel(null);
         }
@@ -173,7 +189,7 @@ final public class VideoPlayerManager implements EventStreamHandler {
         }
         player = entry.player;
         player.verifyApplicationThread();
-        FrameDimensions size = player.videoSize;
+        VideoSize size = player.getVideoSize();
         size.getClass();
         QueryParam playerIdParam = new QueryParam("playerId", entry.playerId);
         String errorCode = entry.errorCode;
@@ -237,8 +253,8 @@ final public class VideoPlayerManager implements EventStreamHandler {
         sink.success(eventMap);
     }
 
-    public final void setDataSource(PlayerEntry entry, ContextRunner d, long startPosMs) {
-        CancellableJob job;
+    public final void setDataSource(PlayerEntry entry, PlayerSource d, long startPosMs) {
+        Job job;
         VideoPlayerEngine player;
 
         job = entry.loadJob;
@@ -254,26 +270,26 @@ final public class VideoPlayerManager implements EventStreamHandler {
         // non-error state.
         this.sendPlayerEvent(entry);
 
-        if (d instanceof UrlSource) {
-            SourceFactory factory = new SourceFactory(new IntentLauncher(this.context, 20), new ExtractorSet());
+        if (d instanceof MediaUrlSource) {
+            ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(new DefaultDataSource.Factory(this.context), new DefaultExtractorsFactory());
 
-            Uri dataSourceUri = Uri.parse(((UrlSource) d).url);
+            Uri dataSourceUri = Uri.parse(((MediaUrlSource) d).url);
 
             // Reads shared static state before the entry is built.
-            int defaultFlags = MediaEntry.DEFAULT_FLAGS;
-            ClippingBuilder clippingBuilder = new ClippingBuilder();
-            new MetadataBuilder();
+            MediaItem.Builder itemBuilder = new MediaItem.Builder();
+            MediaItem.ClippingConfiguration.Builder clippingBuilder = new MediaItem.ClippingConfiguration.Builder();
+            new MediaMetadata.Builder();
             List emptyStreamKeys = Collections.EMPTY_LIST;
-            ImmutableItemsIterator emptyIterator = ImmutableItems.EMPTY_ITERATOR;
-            ArrayImmutableItems emptyItems = ArrayImmutableItems.EMPTY;
-            LiveSettingsBuilder liveSettingsBuilder = new LiveSettingsBuilder();
-            RequestInfo requestInfo = RequestInfo.EMPTY;
+            ImmutableList emptyIterator = ImmutableList.of();
+            ImmutableList emptyItems = ImmutableList.of();
+            MediaItem.LiveConfiguration.Builder liveSettingsBuilder = new MediaItem.LiveConfiguration.Builder();
+            MediaItem.RequestMetadata requestInfo = MediaItem.RequestMetadata.EMPTY;
 
-            PlaybackTarget target = dataSourceUri != null
-                    ? new PlaybackTarget(dataSourceUri, null, null, emptyStreamKeys, emptyItems, -9223372036854775807L)
+            MediaItem.Builder target = dataSourceUri != null
+                    ? itemBuilder.setUri(dataSourceUri).setMimeType(null).setStreamKeys(emptyStreamKeys).setSubtitleConfigurations(emptyItems).setImageDurationMs(-9223372036854775807L)
                     : null;
 
-            MediaSourceHandle mediaSource = factory.createMediaSource(new MediaEntry("", new ClippingSettings(clippingBuilder), target, new LiveSettings(liveSettingsBuilder), EntryMetadata.EMPTY, requestInfo));
+            MediaSource mediaSource = factory.createMediaSource(itemBuilder.setMediaId("").setClippingConfiguration(clippingBuilder.build()).setLiveConfiguration(liveSettingsBuilder.build()).setMediaMetadata(MediaMetadata.EMPTY).setRequestMetadata(requestInfo).build());
             mediaSource.getClass();
 
             long effectivePosMs;
@@ -298,7 +314,7 @@ final public class VideoPlayerManager implements EventStreamHandler {
         if (!(d instanceof DeferredSource)) {
             throw new NoWhenBranchMatchedException();
         }
-        LoadSourceTask task = new LoadSourceTask(this, entry, startPosMs, d, null);
+        PlayerLoadJob task = new PlayerLoadJob(this, entry, startPosMs, d);
         // The job is kept on the entry so a later source or disposal can cancel it.
         entry.loadJob = ContextRunner.launch(this.scope, null, null, task, 3);
     }

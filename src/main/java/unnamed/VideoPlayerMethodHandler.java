@@ -50,7 +50,7 @@ public final class VideoPlayerMethodHandler implements s51 {
                                 if (!method.equals("create")) {
                                     break;
                                 }
-                                lq0 source = ListFactory.toSource(methodCall.a("source"));
+                                PlayerSource source = ListFactory.toSource(methodCall.a("source"));
                                 if (source == null) {
                                     ((jd0) methodResultSink).error("bad_args", null, null);
                                     return;
@@ -61,7 +61,9 @@ public final class VideoPlayerMethodHandler implements s51 {
                                 long startMs = startArg instanceof Number ? ((Number) startArg).longValue() : 0L;
                                 Object speedArg = methodCall.a("speed");
                                 float speed = speedArg instanceof Number ? ((Number) speedArg).floatValue() : 1.0F;
-                                Map created = vpm.create(source, startMs, speed);
+                                Map created = vpm.createPlayer(source, startMs, 1.0F);
+                                // "speed" is the playback speed; createPlayer's third argument is the volume.
+                                ((PlayerEntry) players.get(created.get("playerId"))).player.setPlaybackParameters(DownloadMath.playbackParameters(speed));
                                 ((jd0) methodResultSink).success(created);
                                 return;
                             }
@@ -80,10 +82,10 @@ public final class VideoPlayerMethodHandler implements s51 {
                                     } else {
                                         longValue = 0L;
                                     }
-                                    VideoPlayer player1 = (VideoPlayer) players.get(playerId);
+                                    PlayerEntry player1 = (PlayerEntry) players.get(playerId);
                                     if (player1 != null) {
                                         // negative positions seek to the start
-                                        player1.player.x(longValue >= 0L ? longValue : 0L);
+                                        player1.player.seekTo(longValue >= 0L ? longValue : 0L);
                                         vpm.sendPlayerEvent(player1);
                                     }
                                 }
@@ -93,17 +95,17 @@ public final class VideoPlayerMethodHandler implements s51 {
                                 if (!method.equals("load")) {
                                     break;
                                 }
-                                lq0 source2 = ListFactory.toSource(methodCall.a("source"));
+                                PlayerSource source2 = ListFactory.toSource(methodCall.a("source"));
                                 // Unlike the other player commands, load answers bad_args when the
                                 // id or the source is missing. An unknown player still gets
                                 // success.
                                 if (playerId != null && source2 != null) {
                                     Object startArg = methodCall.a("startMs");
                                     long startMs = startArg instanceof Number ? ((Number) startArg).longValue() : 0L;
-                                    VideoPlayer player3 = (VideoPlayer) players.get(playerId);
+                                    PlayerEntry player3 = (PlayerEntry) players.get(playerId);
                                     if (player3 != null) {
                                         // state is reset to 0 before the new source is applied.
-                                        player3.state = 0;
+                                        player3.retryCount = 0;
                                         vpm.setDataSource(player3, source2, startMs);
                                     }
                                     ((jd0) methodResultSink).success(null);
@@ -117,14 +119,14 @@ public final class VideoPlayerMethodHandler implements s51 {
                                     break;
                                 }
                                 if (playerId != null) {
-                                    VideoPlayer player8 = (VideoPlayer) players.get(playerId.intValue());
+                                    PlayerEntry player8 = (PlayerEntry) players.get(playerId.intValue());
                                     if (player8 != null) {
-                                        a70 sessionPlayer2 = player8.player;
+                                        VideoPlayerEngine sessionPlayer2 = player8.player;
                                         // a finished player restarts from the beginning
-                                        if (sessionPlayer2.n() == 4) {
-                                            sessionPlayer2.x(0L);
+                                        if (sessionPlayer2.getPlaybackState() == 4) {
+                                            sessionPlayer2.seekTo(0L);
                                         }
-                                        sessionPlayer2.A(true);
+                                        sessionPlayer2.setPlayWhenReady(true);
                                     }
                                 }
                                 ((jd0) methodResultSink).success(null);
@@ -134,9 +136,9 @@ public final class VideoPlayerMethodHandler implements s51 {
                                     break;
                                 }
                                 if (playerId != null) {
-                                    VideoPlayer player7 = (VideoPlayer) players.get(playerId.intValue());
+                                    PlayerEntry player7 = (PlayerEntry) players.get(playerId.intValue());
                                     if (player7 != null) {
-                                        player7.player.A(false);
+                                        player7.player.setPlayWhenReady(false);
                                     }
                                 }
                                 ((jd0) methodResultSink).success(null);
@@ -148,9 +150,9 @@ public final class VideoPlayerMethodHandler implements s51 {
                                 if (playerId != null) {
                                     Object speedArg = methodCall.a("speed");
                                     float speed = speedArg instanceof Number ? ((Number) speedArg).floatValue() : 1.0F;
-                                    VideoPlayer player4 = (VideoPlayer) players.get(playerId);
+                                    PlayerEntry player4 = (PlayerEntry) players.get(playerId);
                                     if (player4 != null) {
-                                        player4.player.B(DownloadMath.playbackParameters(speed));
+                                        player4.player.setPlaybackParameters(DownloadMath.playbackParameters(speed));
                                     }
                                 }
                                 ((jd0) methodResultSink).success(null);
@@ -160,7 +162,7 @@ public final class VideoPlayerMethodHandler implements s51 {
                                     break;
                                 }
                                 if (playerId != null) {
-                                    vpm.dispose(playerId.intValue());
+                                    vpm.disposePlayer(playerId.intValue());
                                 }
                                 ((jd0) methodResultSink).success(null);
                                 return;
@@ -205,7 +207,7 @@ public final class VideoPlayerMethodHandler implements s51 {
                     controller.updatePictureInPictureParams();
                     ((jd0) methodResultSink).success(null);
                 } else if (lq0.b(str7, "enter")) {
-                    zb0 activity2 = controller.activity;
+                    HostActivity activity2 = controller.activity;
                     // With no activity attached, the reply is false because entered starts out
                     // false.
                     if (activity2 != null) {

@@ -2,7 +2,9 @@
 // which Robolectric lacks. Rows live in an SQLite table of the app's storage, files under
 // files/media/<volume>/<relative_path>. It serves what a MediaStore save does: insert into
 // <volume>/video/media or <volume>/downloads, openFile "r"/"rw", update is_pending, delete, and
-// query. Unlike the real one it does not hide pending rows from queries.
+// query; and what the saved-files actions do: an item of any collection through <volume>/file/<id>,
+// its owner, and a rename (update of _display_name). Unlike the real one it does not hide pending
+// rows from queries.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
@@ -30,7 +32,7 @@ public final class MediaProvider extends ContentProvider {
         db.execSQL("CREATE TABLE IF NOT EXISTS files (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " _display_name TEXT NOT NULL, mime_type TEXT NOT NULL, relative_path TEXT NOT NULL,"
                 + " is_pending INTEGER NOT NULL, volume_name TEXT NOT NULL, _size INTEGER NOT NULL,"
-                + " date_added INTEGER NOT NULL)");
+                + " date_added INTEGER NOT NULL, owner_package_name TEXT)");
         return true;
     }
 
@@ -45,7 +47,7 @@ public final class MediaProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         String volume = uri.getPathSegments().get(0);
         boolean video = isVideo(uri);
-        if (id(uri) != null) throw new IllegalArgumentException("Insert into an item: " + uri);
+        if (id(uri) != null || isFiles(uri)) throw new IllegalArgumentException("Insert into an item: " + uri);
         if (!volume.equals(MediaStore.VOLUME_EXTERNAL_PRIMARY) && !MediaStore.getExternalVolumeNames(getContext()).contains(volume)) {
             throw new IllegalArgumentException("Volume " + volume + " not found");
         }
@@ -76,6 +78,8 @@ public final class MediaProvider extends ContentProvider {
         row.put("volume_name", volume);
         row.put("_size", 0L);
         row.put("date_added", System.currentTimeMillis() / 1000);
+        // Only the app itself inserts here.
+        row.put("owner_package_name", getContext().getPackageName());
         return ContentUris.withAppendedId(uri, db.insertOrThrow("files", null, row));
     }
 
@@ -91,6 +95,9 @@ public final class MediaProvider extends ContentProvider {
     /** Only is_pending changes; clearing it records the file's size, as the scan after a publish does. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        if (values.size() == 1 && values.containsKey("_display_name")) {
+            return rename(uri, values.getAsString("_display_name"));
+        }
         if (values.size() != 1 || !values.containsKey("is_pending")) {
             throw new UnsupportedOperationException("Only is_pending can change: " + values);
         }
@@ -114,7 +121,7 @@ public final class MediaProvider extends ContentProvider {
     /** The rows of the uri's collection on its volume (or its one item), narrowed by the selection. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String where = (isVideo(uri) ? "mime_type LIKE 'video/%'" : "relative_path LIKE 'Download/%'") + " AND volume_name = ?";
+        String where = (isFiles(uri) ? "1 = 1" : isVideo(uri) ? "mime_type LIKE 'video/%'" : "relative_path LIKE 'Download/%'") + " AND volume_name = ?";
         String[] args = {uri.getPathSegments().get(0)};
         if (id(uri) != null) {
             where += " AND _id = ?";
@@ -132,9 +139,28 @@ public final class MediaProvider extends ContentProvider {
         throw new UnsupportedOperationException("getType is not served");
     }
 
-    /** True for <volume>/video/media[/id], false for <volume>/downloads[/id]. */
+    /** A file's new name in its folder (its file renamed too); 0 when the name is taken or bad. */
+    private int rename(Uri uri, String name) {
+        File file = fileOf(uri);
+        if (file == null) return 0;
+        name = name.replace('/', '_');
+        File renamed = new File(file.getParentFile(), name);
+        if (name.isEmpty() || name.equals(".") || name.equals("..") || renamed.exists() || !file.renameTo(renamed)) return 0;
+        ContentValues row = new ContentValues();
+        row.put("_display_name", name);
+        return db.update("files", row, "_id = ?", new String[]{id(uri)});
+    }
+
+    /** <volume>/file[/id]: every item, whatever its collection. */
+    private static boolean isFiles(Uri uri) {
+        List<String> s = uri.getPathSegments();
+        return s.size() >= 2 && s.size() <= 3 && s.get(1).equals("file");
+    }
+
+    /** True for <volume>/video/media[/id], false for <volume>/downloads[/id] and <volume>/file[/id]. */
     private static boolean isVideo(Uri uri) {
         List<String> s = uri.getPathSegments();
+        if (isFiles(uri)) return false;
         if (s.size() >= 3 && s.size() <= 4 && s.get(1).equals("video") && s.get(2).equals("media")) return true;
         if (s.size() >= 2 && s.size() <= 3 && s.get(1).equals("downloads")) return false;
         throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -39,6 +39,7 @@ import unnamed.QueryParam;
 import unnamed.StateLazy;
 import unnamed.StringsKt;
 import unnamed.UsuEnginePlugin;
+import unnamed.VideoPlayerPlugin;
 
 public final class MainActivity extends HostActivity {
    public MethodChannel methodChannel;
@@ -69,6 +70,7 @@ public final class MainActivity extends HostActivity {
       engine.getPlugins().add(new PermissionsPlugin());
       engine.getPlugins().add(new AppUpdatePlugin());
       engine.getPlugins().add(new BrowserPlugin());
+      engine.getPlugins().add(new VideoPlayerPlugin());
       this.methodChannel = new MethodChannel(engine.getDartExecutor(), "usu/launch");
       // The library plugins the Dart side uses, as Flutter's generated registrant adds them.
       engine.getPlugins().add(new com.it_nomads.fluttersecurestorage.FlutterSecureStoragePlugin());

@@ -41,6 +41,11 @@ public final class PluginRegistry {
         }
     }
 
+    /** The plugin of that class added to this engine, or null. */
+    public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
+        return plugins.get(pluginClass);
+    }
+
     public void attachToActivity(Activity activity) {
         detachFromActivity();
         activityBinding = new ActivityBindingImpl(activity);

@@ -152,4 +152,22 @@ public final class ShareProvider extends ContentProvider {
         }
         throw new FileNotFoundException("no preview");
     }
+
+    /**
+     * Shares source (read only) under a new random token for ShareRegistry.TTL_MS, as name with
+     * size; the uri is content://<package>.share/<token>.
+     */
+    public static Uri shareUriFor(Context context, Uri source, String name, Long size) {
+        byte[] bytes = new byte[16];
+        new java.security.SecureRandom().nextBytes(bytes);
+        String token = android.util.Base64.encodeToString(bytes,
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
+        ShareEntry entry = new ShareEntry(source, name, size == null ? 0L : size,
+                android.os.SystemClock.elapsedRealtime() + ShareRegistry.TTL_MS);
+        synchronized (ShareRegistry.INSTANCE) {
+            ShareRegistry.evictExpired();
+            ShareRegistry.entries.put(token, entry);
+        }
+        return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".share").appendPath(token).build();
+    }
 }

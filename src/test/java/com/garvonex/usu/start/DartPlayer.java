@@ -81,7 +81,9 @@ import static org.robolectric.Shadows.shadowOf;
  * {"job": class, "id": n, "stop": reason} stops it. The app's clock runs with real time. Every
  * reply, event, native-to-Dart call, activity start, broadcast the app sends, notification and job
  * report is printed. {"send": channel, "message": m} sends a message on a message channel
- * (pigeon's) and prints the reply; {"locale": tags} changes the configuration's locales.
+ * (pigeon's) and prints the reply; {"locale": tags} changes the configuration's locales; {"pip":
+ * bool} moves the activity into or out of picture-in-picture; {"read": uri|"shared"} reads a uri as
+ * another app would.
  */
 public final class DartPlayer {
     public final List<String> out = Collections.synchronizedList(new ArrayList<>());
@@ -137,6 +139,7 @@ public final class DartPlayer {
         IntentFilter chooser = new IntentFilter(Intent.ACTION_CHOOSER);
         chooser.addCategory(Intent.CATEGORY_DEFAULT);
         installActivity(new ComponentName("android", "com.android.internal.app.ChooserActivity"), chooser);
+        registerCodecs();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
@@ -157,6 +160,34 @@ public final class DartPlayer {
             media.shutdown();
         }
         media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // The primary shared storage is mounted, as on a device (MediaStore lists its volume).
+        android.os.storage.StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(android.os.storage.StorageManager.class);
+        shadowOf(storage).resetStorageVolumeList();
+        shadowOf(storage).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("emulated", android.os.Environment.getExternalStorageDirectory(),
+                "Internal storage", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+    }
+
+    /**
+     * The device's H.264 decoder, which Robolectric lacks: its shadow codec hands each sample on as
+     * the frame, so the player renders video and learns its size.
+     */
+    public static void registerCodecs() {
+        org.robolectric.shadows.ShadowMediaCodecList.reset();
+        org.robolectric.shadows.ShadowMediaCodec.clearCodecs();
+        android.media.MediaFormat format = new android.media.MediaFormat();
+        format.setString(android.media.MediaFormat.KEY_MIME, "video/avc");
+        android.media.MediaCodecInfo.CodecProfileLevel level = new android.media.MediaCodecInfo.CodecProfileLevel();
+        level.profile = android.media.MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        level.level = android.media.MediaCodecInfo.CodecProfileLevel.AVCLevel52;
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("c2.robolectric.avc.decoder").setIsSoftwareOnly(true)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format).setProfileLevels(new android.media.MediaCodecInfo.CodecProfileLevel[]{level})
+                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder("c2.robolectric.avc.decoder",
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
     }
 
     public void run(String line) throws Exception {
@@ -208,6 +239,13 @@ public final class DartPlayer {
             send(step.getString("send"), plain(step.opt("message")));
         } else if (step.has("locale")) {
             locale(step.getString("locale"));
+        } else if (step.has("pip")) {
+            // The system moved the activity into (or out of) picture-in-picture.
+            boolean active = step.getBoolean("pip");
+            main.get().onPictureInPictureModeChanged(active, main.get().getResources().getConfiguration());
+            settle(0);
+        } else if (step.has("read")) {
+            read(step.getString("read"));
         } else {
             throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -509,6 +547,12 @@ public final class DartPlayer {
             }
         }
         String kind = step.getString("intent");
+        if (kind.equals("broadcast") && !step.has("component")) {
+            // To the receivers the app registered at run time, as Android sends an app's own broadcast.
+            app.sendBroadcast(intent.setPackage(app.getPackageName()));
+            settle(0);
+            return;
+        }
         Class<?> target = Class.forName(step.optString("component", MainActivity.class.getName()));
         intent.setComponent(new ComponentName(app, target));
         if (kind.equals("activity")) {
@@ -555,6 +599,11 @@ public final class DartPlayer {
                     + " data=" + started.getDataString() + chosen(started));
             if (!ours) {
                 otherScreen = started;
+                Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+                Object stream = (inner != null ? inner : started).getParcelableExtra(Intent.EXTRA_STREAM);
+                if (stream instanceof Uri) {
+                    lastShared = (Uri) stream;
+                }
             }
             if (ours) {
                 deliver(started);
@@ -611,6 +660,36 @@ public final class DartPlayer {
                 ? shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM) : shared.getParcelableExtra(Intent.EXTRA_STREAM);
         return " intent=" + shared.getAction() + " type=" + shared.getType() + " text=" + shared.getStringExtra(Intent.EXTRA_TEXT)
                 + " stream=" + stream;
+    }
+
+    /** The last file shared to another app (the share sheet's stream). */
+    private Uri lastShared;
+
+    /**
+     * Reads a content uri as the app it was shared to would ("shared" is the last shared one):
+     * its type, name and size, and how many bytes it gives.
+     */
+    private void read(String target) {
+        Uri uri = target.equals("shared") ? lastShared : Uri.parse(target);
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        StringBuilder line = new StringBuilder("read " + uri + ": type=" + resolver.getType(uri));
+        try (android.database.Cursor cursor = resolver.query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                line.append(" name=").append(cursor.getString(cursor.getColumnIndexOrThrow("_display_name")))
+                        .append(" size=").append(cursor.getLong(cursor.getColumnIndexOrThrow("_size")));
+            }
+        }
+        try (java.io.InputStream in = resolver.openInputStream(uri)) {
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                total += n;
+            }
+            line.append(" bytes=").append(total);
+        } catch (Exception e) {
+            line.append(" open failed: ").append(e.getClass().getSimpleName()).append(" ").append(e.getMessage());
+        }
+        print(line.toString());
     }
 
     private static Class<?> classOf(Intent intent) {
