@@ -28,6 +28,10 @@ public class MenuPopupBase {
         this.popupStyleRes = popupStyleRes;
     }
 
+    public boolean isShowing() {
+        return this.popup != null && this.popup.isShowing();
+    }
+
     public void dismiss() {
         if (this.popup != null && this.popup.isShowing()) {
             this.popup.dismiss();

@@ -18,6 +18,61 @@ public final class SuspendWorker {
         this.writeActor = new WriteActor(scope);
     }
 
+    /**
+     * readState(requireLock), called from its frame FlagSuspendContinuation: no storage is behind
+     * this store, so the state is the one the cache holds (as StoreBlock's read does).
+     */
+    public Object run(boolean requireLock, kotlin.coroutines.Continuation continuation) {
+        return cache.current();
+    }
+
+    /** The data version (the coordinator's counter in datastore), raised by each write. */
+    public final java.util.concurrent.atomic.AtomicInteger version = new java.util.concurrent.atomic.AtomicInteger();
+
+    /**
+     * readDataOrHandleCorruption as the init step calls it (InitTaskRunner's readState): no storage
+     * is behind this store, so the data read is the cached value, or none yet.
+     */
+    public ReadResult readState(boolean hasWriteFileLock, kotlin.coroutines.Continuation<? super ReadResult> continuation) {
+        DataState state = cache.current();
+        return new ReadResult(state instanceof RetryState ? ((RetryState) state).value : null);
+    }
+
+    /** writeData: the new data takes the next version, and updateCache makes it the cached state. */
+    public Object writeData(Object newData, boolean updateCache, kotlin.coroutines.Continuation continuation) {
+        int newVersion = version.incrementAndGet();
+        if (updateCache) {
+            cache.post(new RetryState(newData == null ? 0 : newData.hashCode(), newVersion, newData));
+        }
+        return newVersion;
+    }
+
+    public VersionTracker versionTracker() {
+        return new VersionTracker(version);
+    }
+
+    /** What a read gives the init step: the data, null when nothing was stored. */
+    public static final class ReadResult {
+        public final Object data;
+
+        public ReadResult(Object data) {
+            this.data = data;
+        }
+    }
+
+    /** The coordinator's version, as the init step reads it. */
+    public static final class VersionTracker {
+        public final java.util.concurrent.atomic.AtomicInteger version;
+
+        public VersionTracker(java.util.concurrent.atomic.AtomicInteger version) {
+            this.version = version;
+        }
+
+        public int currentVersion() {
+            return version.get();
+        }
+    }
+
     /** The in-memory cache: the latest state, and the states as a flow. */
     public static final class Cache {
         public final MutableStateFlow<Object> states = StateFlowKt.MutableStateFlow(UninitializedState.INSTANCE);

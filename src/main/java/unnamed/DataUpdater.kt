@@ -4,7 +4,7 @@ class DataUpdater(
     val mutex: p71,
     val initFlag: InitFlag,
     val dataRef: StateRef,
-    val dataSource: DataSource
+    val dataSource: SuspendWorker
 ) {
     suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
         mutex.e()

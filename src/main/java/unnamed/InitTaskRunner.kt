@@ -1,8 +1,8 @@
 package unnamed
 
 class InitTaskRunner(
-    val source: DataSource,
-    val taskList: BaseTask
+    val source: SuspendWorker,
+    val taskList: InitTaskList
 ) : suspend () -> RetryState {
     override suspend fun invoke(): RetryState {
         val mutex: p71 = r71()

@@ -3,8 +3,6 @@ package unnamed;
 import android.util.SparseBooleanArray;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.ActionMenuView;
-
 /**
  * Multi-purpose holder: toolbar menu callback, one-shot key event callback, builder for a
  * {@link FlagSet} and a guarded forwarder to a {@link Coordinator}. Which role applies depends on
@@ -26,7 +24,7 @@ public final class KeyEventCallbackWrapper implements FrameHandler, PlaybackHand
     }
 
     public KeyEventCallbackWrapper(CoordinatorInput input, CoordinatorOptions options, CoordinatorOutput output, CoordinatorObserver observer) {
-        target = new Coordinator(input, options, output, observer);
+        target = new FrameCoordinator(input, options, output, observer);
     }
 
     public KeyEventCallbackWrapper(ToolbarMenuHost target) {
@@ -50,7 +48,7 @@ public final class KeyEventCallbackWrapper implements FrameHandler, PlaybackHand
                 OverflowPresenter presenter = actionMenuView.mPresenter;
                 if (presenter != null) {
                     presenter.hideOverflowMenu();
-                    PopupHelper popupHelper = presenter.actionButtonPopup;
+                    MenuPopupBase popupHelper = presenter.actionButtonPopup;
                     if (popupHelper != null && popupHelper.isShowing()) {
                         popupHelper.popup.dismiss();
                     }
@@ -79,14 +77,14 @@ public final class KeyEventCallbackWrapper implements FrameHandler, PlaybackHand
     @Override
     public synchronized void pause() {
         if (handled) {
-            ((Coordinator) target).pause();
+            ((FrameCoordinator) target).pause();
         }
     }
 
     @Override
     public synchronized void resume() {
         if (handled) {
-            ((Coordinator) target).resume();
+            ((FrameCoordinator) target).resume();
         }
     }
 
@@ -102,7 +100,7 @@ public final class KeyEventCallbackWrapper implements FrameHandler, PlaybackHand
             // When the last reply arrives and no responder handled the event, it is sent again
             // through the dispatcher.
             if (i == 0 && !pendingEvent.eventHandled) {
-                ((Coordinator) pendingEvent.dispatcher).redispatchKeyEvent((KeyEvent) pendingEvent.keyEvent);
+                ((Coordinator) pendingEvent.dispatcher).dispatchUnhandled((KeyEvent) pendingEvent.keyEvent);
             }
             return;
         }
@@ -112,21 +110,21 @@ public final class KeyEventCallbackWrapper implements FrameHandler, PlaybackHand
     @Override
     public void stop() {
         if (handled) {
-            ((Coordinator) target).stop();
+            ((FrameCoordinator) target).stop();
         }
     }
 
     @Override
     public void onFrame(Frame frame) {
         if (handled) {
-            ((Coordinator) target).onFrame(frame);
+            ((FrameCoordinator) target).onFrame(frame);
         }
     }
 
     @Override
     public synchronized void queueFrame(Frame frame, long j) {
         if (handled) {
-            ((Coordinator) target).queueFrame(frame, j);
+            ((FrameCoordinator) target).queueFrame(frame, j);
         }
     }
 

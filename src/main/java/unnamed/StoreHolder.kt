@@ -7,7 +7,7 @@ class StoreHolder {
 	val head: WaiterQueue
 
 	constructor() {
-		this.head = WaiterQueue(InitialState.instance)
+		this.head = WaiterQueue(UninitializedState.INSTANCE)
 	}
 
 	constructor(i: Int) {
@@ -29,9 +29,9 @@ class StoreHolder {
 			val value = head.peekValue()
 			val cached = value as PendingOp?
 			val merged = when (cached) {
-				is FailureOutcome, InitialState.instance -> newState
+				is FailedState, UninitializedState.INSTANCE -> newState
 				is RetryState -> if (newState.version > cached.version) newState else cached
-				is ClosedState -> cached
+				is FinalState -> cached
 				is InvalidState -> {
 					ErrorLog.fail("This is a bug in DataStore. Please file a bug at: $BUG_URL")
 					return
@@ -40,14 +40,14 @@ class StoreHolder {
 			}
 
 			// The queue stores nulls as a marker value, so compare and set with that marker.
-			val nullMarker = NullMarkers.nullValue
+			val nullMarker = Preconditions.NULL
 			if (head.updateState(value ?: nullMarker, merged ?: nullMarker)) {
 				return
 			}
 		}
 	}
 
-	suspend fun collectIn(collector: FlowCollector<PendingOp?>) = head.collect(collector)
+	suspend fun collectIn(collector: FlowCollector<PendingOp?>): Nothing = head.collect(object : ActionTarget { override suspend fun emit(value: Any?) = collector.emit(value as PendingOp?) })
 }
 
 private val BUG_URL = "https://issuetracker.google.com/issues/new?component=907884&template=1466542"
