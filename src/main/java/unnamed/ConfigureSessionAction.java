@@ -19,7 +19,7 @@ public final class ConfigureSessionAction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        DownloadTask create = (DownloadTask) obj;
+        TransferSession create = (TransferSession) obj;
         create.retryCount = this.retryCount;
         create.downloadedSize = this.downloadedSize;
         String str = this.md5;
