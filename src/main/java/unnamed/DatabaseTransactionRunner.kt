@@ -34,7 +34,7 @@ internal class DatabaseTransactionRunner(val database: Database) :
         return database
     }
 
-    override suspend fun emit(): Any? {
+    override suspend fun emit(): Boolean {
         return database.db.inTransaction()
     }
 

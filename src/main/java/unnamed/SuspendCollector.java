@@ -1,12 +1,12 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
 
 public interface SuspendCollector extends Collector2 {
     /**
      * block takes two arguments, and the continuation is passed in explicitly.
      */
-    Object collect(Flow2 collector, Function2 block, SuspendLambda continuation);
+    Object collect(TransactionMode mode, Delayer block, Continuation<Object> continuation);
 
-    Object emit(SuspendLambda continuation);
+    Object emit(Continuation<? super Boolean> continuation);
 }

@@ -18,8 +18,8 @@ class SyncTask(
                 if (ownerCtx.emit()) return emptySet<Any>()
                 return try {
                     ownerCtx.collect(
-                        collectMode = CollectMode.IMMEDIATE,
-                        value = { input: SyncInput -> SyncTask(owner, input, 0)() }
+                        TransactionMode.IMMEDIATE,
+                        object : Delayer { override suspend fun invoke(p1: Any?): Any? = SyncTask(owner, p1, 0)() }
                     ) as Set<*>
                 } catch (e: SQLException) {
                     // A database failure yields an empty set instead of throwing.
@@ -66,8 +66,8 @@ class SyncTask(
                 // Collection runs after the lock is released.
                 if (das != null) {
                     ownerCtx.collect(
-                        collectMode = CollectMode.IMMEDIATE,
-                        value = SyncRequest(
+                        TransactionMode.IMMEDIATE,
+                        SyncRequest(
                             actions = das,
                             owner = owner,
                             continuation = ownerCtx

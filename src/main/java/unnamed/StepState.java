@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The type of a spilled local in ContinuationImpl3; no code reads or writes it, so it has no
+ * members.
+ */
+public final class StepState {
+}
