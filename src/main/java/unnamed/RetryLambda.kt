@@ -1,7 +1,7 @@
 package unnamed
 
 class RetryLambda(
-    val owner: DataSource,
+    val owner: SuspendWorker,
     val attemptCapture: Int,
     val branch: Int,
 ) : Delayer {
@@ -17,7 +17,7 @@ class RetryLambda(
                     // A forced refresh reports the guard's current counter; otherwise the attempt
                     // captured at construction.
                     val displayAttempt = if (force) owner.guard().getCounter() else attemptCapture
-                    QueryParam(FailureOutcome(e, displayAttempt), force)
+                    QueryParam(FailedState(e, displayAttempt), force)
                 }
             }
             else -> {
