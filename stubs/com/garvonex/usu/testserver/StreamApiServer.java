@@ -9,18 +9,11 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.util.Base64;
-import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,7 +52,7 @@ public final class StreamApiServer {
         links = linksFile.toAbsolutePath();
         SSLContext tls = SSLContext.getInstance("TLS");
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(certificate(folder.toAbsolutePath()), MediaServer.PASSWORD.toCharArray());
+        keys.init(MediaServer.makeCertificate(folder.toAbsolutePath(), "stream", true), MediaServer.PASSWORD.toCharArray());
         tls.init(keys.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -108,60 +101,5 @@ public final class StreamApiServer {
             }
         }
         return null;
-    }
-
-    /**
-     * A self-signed EC key pair for 127.0.0.1 and localhost (the JDK's keytool); its certificate is
-     * added to the folder's truststore.p12 (else the JVM's own CAs) and cert.pem.
-     */
-    private static KeyStore certificate(Path folder) throws Exception {
-        Path tmp = Files.createTempDirectory("stream-api");
-        Path store = tmp.resolve("server.p12");
-        Path jdkKeytool = Path.of(System.getProperty("java.home"), "bin", "keytool");
-        String keytool = Files.isExecutable(jdkKeytool) ? jdkKeytool.toString() : "keytool";
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stream", "-keyalg", "EC",
-                "-groupname", "secp256r1", "-validity", "30", "-dname", "CN=127.0.0.1",
-                "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-keystore", store.toString(),
-                "-storetype", "PKCS12", "-storepass", MediaServer.PASSWORD, "-keypass", MediaServer.PASSWORD)
-                .redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) {
-            throw new IOException("keytool failed: " + out);
-        }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(store)) {
-            keys.load(in, MediaServer.PASSWORD.toCharArray());
-        }
-        Files.delete(store);
-        Files.delete(tmp);
-        Certificate cert = keys.getCertificate("stream");
-
-        Path trustFile = folder.resolve(MediaServer.TRUSTSTORE);
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        if (Files.isRegularFile(trustFile)) {
-            try (InputStream in = Files.newInputStream(trustFile)) {
-                trust.load(in, MediaServer.PASSWORD.toCharArray());
-            }
-        } else {
-            trust.load(null, null);
-            KeyStore ca = KeyStore.getInstance(KeyStore.getDefaultType());
-            try (InputStream in = Files.newInputStream(Path.of(System.getProperty("java.home"), "lib/security/cacerts"))) {
-                ca.load(in, null);
-            }
-            for (String alias : Collections.list(ca.aliases())) {
-                if (ca.isCertificateEntry(alias)) {
-                    trust.setCertificateEntry(alias, ca.getCertificate(alias));
-                }
-            }
-        }
-        trust.setCertificateEntry("usu-test-stream", cert);
-        try (OutputStream o = Files.newOutputStream(trustFile)) {
-            trust.store(o, MediaServer.PASSWORD.toCharArray());
-        }
-        String pem = "-----BEGIN CERTIFICATE-----\n"
-                + Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(cert.getEncoded())
-                + "\n-----END CERTIFICATE-----\n";
-        Files.writeString(folder.resolve(MediaServer.CERT), pem, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        return keys;
     }
 }
