@@ -39,22 +39,32 @@ public final class SecureStorage {
      */
     public static final class KeyCipher {
         private static final String TRANSFORMATION = "RSA/ECB/OAEPWithSHA-256AndMGF1Padding";
+        private static final String LEGACY_TRANSFORMATION = "RSA/ECB/PKCS1Padding";
         private final String alias;
+        /** The older wrapper: PKCS#1 padding, no OAEP parameters. */
+        private final boolean legacy;
 
         public KeyCipher(Context context, StorageOptions options) {
+            this(context, options, false);
+        }
+
+        public KeyCipher(Context context, StorageOptions options, boolean legacy) {
             String namespace = options.keyNamespace;
             alias = context.getPackageName() + ".FlutterSecureStoragePluginKey" + (namespace == null ? "" : ":" + namespace);
+            this.legacy = legacy;
         }
 
         public byte[] wrap(Key key) throws Exception {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.WRAP_MODE, entry().getCertificate().getPublicKey(), oaep());
+            Cipher cipher = Cipher.getInstance(legacy ? LEGACY_TRANSFORMATION : TRANSFORMATION);
+            if (legacy) cipher.init(Cipher.WRAP_MODE, entry().getCertificate().getPublicKey());
+            else cipher.init(Cipher.WRAP_MODE, entry().getCertificate().getPublicKey(), oaep());
             return cipher.wrap(key);
         }
 
         public Key unwrap(byte[] wrapped) throws Exception {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.UNWRAP_MODE, entry().getPrivateKey(), oaep());
+            Cipher cipher = Cipher.getInstance(legacy ? LEGACY_TRANSFORMATION : TRANSFORMATION);
+            if (legacy) cipher.init(Cipher.UNWRAP_MODE, entry().getPrivateKey());
+            else cipher.init(Cipher.UNWRAP_MODE, entry().getPrivateKey(), oaep());
             return cipher.unwrap(wrapped, "AES", Cipher.SECRET_KEY);
         }
 
@@ -66,7 +76,8 @@ public final class SecureStorage {
                 generator.initialize(new KeyGenParameterSpec.Builder(alias,
                         KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                         .setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA1)
-                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP).build());
+                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP,
+                                KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1).build());
                 generator.generateKeyPair();
             }
             return (KeyStore.PrivateKeyEntry) store.getEntry(alias, null);

@@ -1,6 +1,13 @@
-// Stands in for the library type that ResultPair holds second (unidentified; nothing in the build
-// names its members): ResultPair only stores it, so it declares none.
+// Stands in for the library type that ResultPair holds second (unidentified): ResultPair only stores
+// it; SwitchDispatcher maps the items of its entries.
 package unnamed;
 
+import java.util.List;
+
 public interface WorkInfoSource {
+    Entries getEntries();
+
+    final class Entries {
+        public List items;
+    }
 }

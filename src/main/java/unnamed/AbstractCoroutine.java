@@ -96,7 +96,7 @@ public abstract class AbstractCoroutine extends JobSupport implements Continuati
                     boolean processed = e instanceof DispatchException;
                     // A DispatchException is unwrapped, so the coroutine fails with its underlying
                     // cause.
-                    if (processed) e = ((DispatchException) e).cause;
+                    if (processed) e = ((DispatchException) e).getCause();
                     this.resumeWith(new Result.Failure(e));
                     return;
                 }

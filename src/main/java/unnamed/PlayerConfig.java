@@ -1,25 +1,27 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Engine dependencies plus fixed timing values. Only storage, connectivity, scheduler and
  * eventSink are null-checked.
  */
 public final class PlayerConfig {
-    public final Storage storage;
-    public final Connectivity connectivity;
-    public final Scheduler scheduler;
-    public final IndexedLambda indexedLambda;
-    public final ListenerLambda listener;
+    public final StatsRegistry storage;
+    public final StreamLinkResolver connectivity;
+    public final FileStore scheduler;
+    public final SystemClock2 indexedLambda;
+    public final PageFailLogger listener;
     public final ActionLambda firstAction;
-    public final ValueLambda firstValue;
-    public final ValueLambda secondValue;
+    public final LinkSuspendLambda firstValue;
+    public final LinkSuspendLambda secondValue;
     public final ActionLambda secondAction;
     public final ActionLambda thirdAction;
-    public final TriFunction triFunction;
+    public final CoroutineScope triFunction;
     public final Delayer delayer;
-    public final Producer defaultProducer;
-    public final Delayer defaultDelayer;
-    public final Producer producer;
+    public final IndexedLambda defaultProducer;
+    public final DelayStep defaultDelayer;
+    public final ActionLambda producer;
     public final long connectTimeoutMs;
     public final long readTimeoutMs;
     public final long callTimeoutMs;
@@ -31,31 +33,31 @@ public final class PlayerConfig {
     public final long blockWindowMs;
     public final long retryDelayMs;
     public final long progressIntervalMs;
-    public final ListenerLambda secondListener;
-    public final Backoff backoff;
+    public final PageFailLogger secondListener;
+    public final HostLimiter backoff;
     public final boolean enabled;
-    public final BufferLimiter bufferLimiter;
-    public final ValueLambda thirdValue;
-    public final ListenerLambda thirdListener;
-    public final Producer secondProducer;
-    public final Producer thirdProducer;
-    public final Producer fourthProducer;
-    public final JobTracker jobTracker;
-    public final Producer fifthProducer;
-    public final EventSink eventSink;
-    public final UsageStats usageStats;
+    public final StartupSuspend bufferLimiter;
+    public final LinkSuspendLambda thirdValue;
+    public final PageFailLogger thirdListener;
+    public final ActionLambda secondProducer;
+    public final ActionLambda thirdProducer;
+    public final ActionLambda fourthProducer;
+    public final MediaFileStore jobTracker;
+    public final ActionLambda fifthProducer;
+    public final MemoryBudget eventSink;
+    public final ScratchState usageStats;
 
-    public PlayerConfig(Storage storage, Connectivity connectivity, Scheduler scheduler, IndexedLambda indexedLambda,
-            ListenerLambda listener, ActionLambda firstAction, ValueLambda firstValue, ValueLambda secondValue,
-            ActionLambda secondAction, ActionLambda thirdAction, TriFunction triFunction, Delayer delayer,
-            ActionLambda producer, ListenerLambda secondListener, Backoff backoff, LimiterLambda bufferLimiter,
-            ValueLambda thirdValue, ListenerLambda thirdListener, ActionLambda secondProducer,
-            ActionLambda thirdProducer, ActionLambda fourthProducer, JobTracker jobTracker,
-            ActionLambda fifthProducer, EventSink eventSink, UsageStats usageStats) {
+    public PlayerConfig(StatsRegistry storage, StreamLinkResolver connectivity, FileStore scheduler, SystemClock2 indexedLambda,
+            PageFailLogger listener, ActionLambda firstAction, LinkSuspendLambda firstValue, LinkSuspendLambda secondValue,
+            ActionLambda secondAction, ActionLambda thirdAction, CoroutineScope triFunction, Delayer delayer,
+            ActionLambda producer, PageFailLogger secondListener, HostLimiter backoff, StartupSuspend bufferLimiter,
+            LinkSuspendLambda thirdValue, PageFailLogger thirdListener, ActionLambda secondProducer,
+            ActionLambda thirdProducer, ActionLambda fourthProducer, MediaFileStore jobTracker,
+            ActionLambda fifthProducer, MemoryBudget eventSink, ScratchState usageStats) {
         // The default producer and delayer are built here on every construction, regardless of the
         // arguments.
         IndexedLambda defaultProducer = new IndexedLambda(24);
-        DelayLambda defaultDelayer = new DelayLambda(2, null, 1);
+        DelayStep defaultDelayer = new DelayStep(2, null, 1);
         storage.getClass();
         connectivity.getClass();
         scheduler.getClass();

@@ -1,13 +1,23 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Pair;
 import android.view.View;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.TimestampAdjuster;
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.mp4.Mp4Extractor;
+import androidx.media3.extractor.ogg.OggExtractor;
 import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory;
+import androidx.media3.extractor.ts.PsExtractor;
 import androidx.media3.extractor.ts.TsExtractor;
 
+import com.google.common.base.Function;
+import com.google.common.collect.ImmutableList;
 import com.pichillilorenzo.flutter_inappwebview_android.in_app_browser.InAppBrowserActivity;
 
 import java.io.IOException;
@@ -24,7 +34,7 @@ import java.util.concurrent.ExecutorService;
  * One class backs several functional interfaces; kind selects each method's branch, and any
  * unmatched kind takes that method's default branch.
  */
-public final class SwitchDispatcher implements Selector, Consumer, Mapper, Transform, Supplier2 {
+public final class SwitchDispatcher implements Selector, Consumer, Function, OnApplyWindowInsetsListener, Supplier2 {
     public final int kind;
 
     public SwitchDispatcher(int i) {
@@ -105,13 +115,13 @@ public final class SwitchDispatcher implements Selector, Consumer, Mapper, Trans
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 9:
-                return ((Pair2) obj).first;
+                return ((Pair) obj).first;
             case 10:
-                return ((Pair2) obj).second;
+                return ((Pair) obj).second;
             case 11:
                 // Maps the entries through a kind-26 dispatcher and copies the result into an
                 // ImmutableList.
-                return ImmutableList.copyOf(MiscUtils.transform(((WorkInfoSource) obj).getEntries().items, new SwitchDispatcher(26)));
+                return ImmutableList.copyOf(StaticUtils.transform(((WorkInfoSource) obj).getEntries().items, new SwitchDispatcher(26)));
             default:
                 return ((Tuple) obj).value;
         }
@@ -123,37 +133,37 @@ public final class SwitchDispatcher implements Selector, Consumer, Mapper, Trans
     }
 
     @Override
-    public final Processor[] createProcessors() {
+    public final Extractor[] createProcessors() {
         switch (this.kind) {
             case 13: {
                 SteeringManifestParser steeringManifestParser = Defaults.scheduler;
-                return new Processor[]{new ReplacementProcessor(steeringManifestParser, 16)};
+                return new Extractor[]{new Mp4Extractor(steeringManifestParser, 16)};
             }
             case 15:
-                return new Processor[]{new NoopProcessor()};
+                return new Extractor[]{new OggExtractor()};
             case 17:
-                return new Processor[]{new LinearProcessor()};
+                return new Extractor[]{new PsExtractor()};
             default: {
                 // Every kind other than 13, 15 and 17 builds one Pipeline, starting from a zero
                 // timestamp and a zero counter.
                 TimestampAdjuster timestamp = new TimestampAdjuster(0L);
                 DefaultTsPayloadReaderFactory counter = new DefaultTsPayloadReaderFactory(0);
                 SteeringManifestParser steeringManifestParser = Defaults.scheduler;
-                return new Processor[]{new TsExtractor(1, 1, steeringManifestParser, timestamp, counter, TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES)};
+                return new Extractor[]{new TsExtractor(1, 1, steeringManifestParser, timestamp, counter, TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES)};
             }
         }
     }
 
-    public SecureStore createProvider(Context context, StoreOptions storeOptions) throws IOException,
+    public SecureStorage.KeyCipher createProvider(Context context, StorageOptions storeOptions) throws IOException,
             InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException,
             NoSuchProviderException, UnrecoverableKeyException, CertificateException {
         switch (this.kind) {
-            // Kind 4 gives LegacyStore; every other kind gives ModernStore. The declared checked
+            // Kind 4 gives the legacy key cipher; every other kind the modern one. The declared checked
             // exceptions reach the caller unchanged.
             case 4:
-                return new LegacyStore(context, storeOptions);
+                return new SecureStorage.KeyCipher(context, storeOptions, true);
             default:
-                return new ModernStore(context, storeOptions);
+                return new SecureStorage.KeyCipher(context, storeOptions);
         }
     }
 }
