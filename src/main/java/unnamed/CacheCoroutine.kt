@@ -4,7 +4,7 @@ package unnamed
  * The kind value selects one of three branches; any value other than 0 or 1 runs the fetch branch.
  */
 class CacheCoroutine(
-    private val source: DataSource, private val kind: Int
+    private val source: SuspendWorker, private val kind: Int
 ) : suspend (Any?) -> Any? {
     override suspend fun invoke(scope: Any?): Any? {
         return when (kind) {
@@ -21,16 +21,16 @@ class CacheCoroutine(
 
             else -> run {
                 // A final outcome is returned as-is, so prepare and fetch never run again.
-                if (source.status.current() is FinalOutcome) {
+                if (source.status.current() is FinalState) {
                     return source.status.current()
                 }
                 try {
                     source.prepare()
                 } catch (e: Throwable) {
-                    // Prepare failures are returned as a FailureOutcome with segment index -1
+                    // Prepare failures are returned as a FailedState with version -1
                     // instead of being thrown.
-                    return FailureOutcome(
-                        e, segmentIdx = -1
+                    return FailedState(
+                        e, -1
                     )
                 }
                 return source.fetch(false)

@@ -1,10 +1,11 @@
 package unnamed
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
 
 class ConnectionLauncher(
-    private val channel: Channel,
-    private val manager: DataSource,
+    private val channel: Ref.IntRef,
+    private val manager: SuspendWorker,
     private val payload: Any?,
     private val notify: Boolean,
 ) {
@@ -15,7 +16,7 @@ class ConnectionLauncher(
     suspend fun run(scope: ScopeHandle) {
 
         // take the next id from the shared counter
-        channel.id = manager
+        channel.element = manager
             .pageLoadGuard()
             .counter
             .value
@@ -37,9 +38,9 @@ class ConnectionLauncher(
             // This is sent only after the body returns. A null payload reports id 0.
             manager.sink.offer(
                 RetryState(
-                    id = payload?.hashCode() ?: 0,
-                    channelId = channel.id,
-                    payload = payload
+                    payload?.hashCode() ?: 0,
+                    channel.element,
+                    payload
                 )
             )
         }
