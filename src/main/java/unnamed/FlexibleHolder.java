@@ -10,14 +10,21 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.TimestampAdjuster;
 import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ts.TsUtil;
 
+import com.google.common.collect.ImmutableMap;
+
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+
+import okhttp3.Protocol;
 
 /**
  * Each constructor fixes `kind` and what `target`, `index` and `extra` hold, and each method casts
@@ -59,7 +66,7 @@ public class FlexibleHolder implements nf {
         this.kind = 7;
         this.index = count;
         this.target = ts;
-        this.extra = new ByteScratchBuffer();
+        this.extra = new ParsableByteArray();
     }
 
     /**
@@ -81,22 +88,22 @@ public class FlexibleHolder implements nf {
     }
 
     @Override
-    public mf seek(ExtractorInput input, long j) {
+    public mf seek(ExtractorInput input, long j) throws IOException {
         long position = input.getPosition();
         // The read is capped at 112800 bytes, which is 600 blocks of 188. It is shorter near the
         // end of input.
-        long jMin = Math.min(112800L, input.j() - position);
-        ByteScratchBuffer byteScratchBuffer = (ByteScratchBuffer) this.extra;
-        byteScratchBuffer.J((int) jMin);
-        input.A(byteScratchBuffer.a, 0, (int) jMin);
-        int i = byteScratchBuffer.c;
+        long jMin = Math.min(112800L, input.getLength() - position);
+        ParsableByteArray byteScratchBuffer = (ParsableByteArray) this.extra;
+        byteScratchBuffer.reset((int) jMin);
+        input.peekFully(byteScratchBuffer.getData(), 0, (int) jMin);
+        int i = byteScratchBuffer.limit();
         long j2 = -1;
         long j3 = -1;
         // -9223372036854775807 is the unset marker for timestamps here and in cy.P's result.
         long j4 = -9223372036854775807L;
-        while (byteScratchBuffer.a() >= 188) {
-            byte[] bArr = byteScratchBuffer.a;
-            int i2 = byteScratchBuffer.b;
+        while (byteScratchBuffer.bytesLeft() >= 188) {
+            byte[] bArr = byteScratchBuffer.getData();
+            int i2 = byteScratchBuffer.getPosition();
             // Resyncs on the next byte 71. It stops when fewer than 188 bytes follow it.
             while (i2 < i && bArr[i2] != 71) {
                 i2++;
@@ -105,7 +112,7 @@ public class FlexibleHolder implements nf {
             if (i3 > i) {
                 break;
             }
-            long pcrValue = cy.P(byteScratchBuffer, i2, this.index);
+            long pcrValue = TsUtil.readPcrFromPacket(byteScratchBuffer, i2, this.index);
             if (pcrValue != -9223372036854775807L) {
                 long pcrTime = ((TimestampAdjuster) this.target).adjustTsTimestamp(pcrValue);
                 if (pcrTime > j) {
@@ -125,7 +132,7 @@ public class FlexibleHolder implements nf {
                 j3 = i2;
                 j4 = pcrTime;
             }
-            byteScratchBuffer.M(i3);
+            byteScratchBuffer.setPosition(i3);
             j2 = i3;
         }
         // Every timestamp in the window was well below the target. Report the last one with the
@@ -159,14 +166,14 @@ public class FlexibleHolder implements nf {
      * With z set, a value in `extra` is thrown both before and after gk1.i. The second check also
      * catches one stored while this holder was passed to it.
      */
-    public gk1 buildOrThrow(boolean z) {
+    public ImmutableMap buildOrThrow(boolean z) {
         if (z) {
             fp0 duplicates = (fp0) this.extra;
             if (duplicates != null) {
                 throw duplicates.a();
             }
         }
-        gk1 map = gk1.i(this.index, (Object[]) this.target, this);
+        ImmutableMap map = gk1.i(this.index, (Object[]) this.target, this);
         if (z) {
             fp0 duplicatesAfter = (fp0) this.extra;
             if (duplicatesAfter != null) {
@@ -179,7 +186,7 @@ public class FlexibleHolder implements nf {
     /**
      * Never throws for entries recorded in `extra`.
      */
-    public gp0 build() {
+    public ImmutableMap build() {
         return buildOrThrow(false);
     }
 
@@ -229,7 +236,7 @@ public class FlexibleHolder implements nf {
         ImageView imageView = (ImageView) this.target;
         Context context = imageView.getContext();
         int[] attrs = si1.f;
-        PreferencesStore store = PreferencesStore.n(context, attributeSet, attrs, defStyleAttr);
+        TintTypedArray store = TintTypedArray.n(context, attributeSet, attrs, defStyleAttr);
         TypedArray typedArray = (TypedArray) store.l;
         ViewTags.i(imageView, imageView.getContext(), attrs, attributeSet, (TypedArray) store.l, defStyleAttr);
         try {
@@ -311,9 +318,9 @@ public class FlexibleHolder implements nf {
 
     @Override
     public void reset() {
-        ByteScratchBuffer byteScratchBuffer = (ByteScratchBuffer) this.extra;
+        ParsableByteArray byteScratchBuffer = (ParsableByteArray) this.extra;
         byte[] bArr = f82.b;
-        byteScratchBuffer.K(bArr.length, bArr);
+        byteScratchBuffer.reset(bArr, bArr.length);
     }
 
     @Override
@@ -323,7 +330,7 @@ public class FlexibleHolder implements nf {
                 StringBuilder sb = new StringBuilder();
                 // Any value other than HTTP_1_0 prints as HTTP/1.1. Index 404 with extra "Not
                 // Found" gives "HTTP/1.1 404 Not Found".
-                if (((ei1) this.target) == ei1.HTTP_1_0) {
+                if (((Protocol) this.target) == Protocol.HTTP_1_0) {
                     sb.append("HTTP/1.0");
                 } else {
                     sb.append("HTTP/1.1");

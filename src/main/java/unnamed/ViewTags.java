@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+
+/** core's ViewCompat statics under another name: i is saveAttributeDataForStyleable with no default style resource. */
+public final class ViewTags {
+    private ViewTags() {
+    }
+
+    public static void i(View view, Context context, int[] styleable, AttributeSet attrs, TypedArray values, int defStyleAttr) {
+        ViewCompat.saveAttributeDataForStyleable(view, context, styleable, attrs, values, defStyleAttr, 0);
+    }
+}
