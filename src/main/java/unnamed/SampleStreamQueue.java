@@ -5,6 +5,17 @@ import android.media.MediaCodec;
 import android.media.metrics.LogSessionId;
 import android.os.Looper;
 
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.upstream.Allocation;
+import androidx.media3.extractor.TrackOutput;
+import androidx.media3.transformer.ProgressHolder;
+
+import com.google.common.collect.ImmutableMap;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -34,7 +45,7 @@ public final class SampleStreamQueue implements MediaLoader {
         // In the node-chain role, state holds the byte length of every new node;
         // availableWriteLength appends nodes of this size.
         this.state = 65536;
-        this.config = new ByteScratchBuffer(32);
+        this.config = new ParsableByteArray(32);
         // head, the read position and tail all start on one empty node covering bytes 0 to 65536.
         AllocationNode allocationNode = new AllocationNode(0L, 65536);
         this.head = allocationNode;
@@ -42,12 +53,12 @@ public final class SampleStreamQueue implements MediaLoader {
         this.tail = allocationNode;
     }
 
-    public SampleStreamQueue(Context context, ConversionSettings conversionSettings, SourceFactory sourceFactory,
-            CodecFactory codecFactory, int flags, Looper looper, LoaderListener listener, PlaybackConfig playbackConfig,
-            LogSessionId sessionId, ExportTask loadControl) {
+    public SampleStreamQueue(Context context, w10 conversionSettings, MediaSource.Factory sourceFactory,
+            oa codecFactory, int flags, Looper looper, ra listener, ew playbackConfig,
+            LogSessionId sessionId, LoadControl loadControl) {
         this.writeCache = context;
         this.config = conversionSettings;
-        ExportTrackLauncher metadata = new ExportTrackLauncher(6, codecFactory);
+        CapturingDecoderFactory metadata = new CapturingDecoderFactory(6, codecFactory);
         this.head = metadata;
         this.tail = sourceFactory;
         SelectionParameters parameters = playbackConfig.parameters;
@@ -65,35 +76,35 @@ public final class SampleStreamQueue implements MediaLoader {
         PlayerBuilder playerBuilder = new PlayerBuilder(context, rendererSupplier, contextSupplier);
         // Each setter is guarded by the built check, so nothing can change the builder once built
         // is set below.
-        Checks.checkState(!playerBuilder.built);
+        Checks.checkState(!playerBuilder.buildCalled);
         // getClass() throws here on a null source factory instead of later inside the player.
         sourceFactory.getClass();
-        playerBuilder.sourceFactorySupplier = new ConstantSupplier(3, sourceFactory);
-        Checks.checkState(!playerBuilder.built);
-        playerBuilder.trackSelectorSupplier = new ConstantSupplier(2, trackChooser);
-        Checks.checkState(!playerBuilder.built);
+        playerBuilder.mediaSourceFactory = new ConstantSupplier(3, sourceFactory);
+        Checks.checkState(!playerBuilder.buildCalled);
+        playerBuilder.trackSelector = new ConstantSupplier(2, trackChooser);
+        Checks.checkState(!playerBuilder.buildCalled);
         loadControl.getClass();
         playerBuilder.loadControlSupplier = new ConstantSupplier(1, loadControl);
-        Checks.checkState(!playerBuilder.built);
+        Checks.checkState(!playerBuilder.buildCalled);
         looper.getClass();
         playerBuilder.looper = looper;
-        Checks.checkState(!playerBuilder.built);
+        Checks.checkState(!playerBuilder.buildCalled);
         // All three limits are lifted to Integer.MAX_VALUE.
         playerBuilder.primaryLimit = Integer.MAX_VALUE;
-        Checks.checkState(!playerBuilder.built);
+        Checks.checkState(!playerBuilder.buildCalled);
         playerBuilder.secondaryLimit = Integer.MAX_VALUE;
-        Checks.checkState(!playerBuilder.built);
+        Checks.checkState(!playerBuilder.buildCalled);
         playerBuilder.tertiaryLimit = Integer.MAX_VALUE;
-        Checks.checkState(!playerBuilder.built);
+        Checks.checkState(!playerBuilder.buildCalled);
         playerBuilder.featureEnabled = false;
-        Checks.checkState(!playerBuilder.built);
+        Checks.checkState(!playerBuilder.buildCalled);
         playerBuilder.extraFeatureEnabled = false;
-        Checks.checkState(!playerBuilder.built);
-        playerBuilder.built = true;
-        PlayerEngine player = new PlayerEngine(playerBuilder);
+        Checks.checkState(!playerBuilder.buildCalled);
+        playerBuilder.buildCalled = true;
+        VideoPlayerEngine player = new VideoPlayerEngine(playerBuilder);
         this.routeSelector = player;
         PlayerListener playerListener = new PlayerListener(this, listener);
-        player.listeners.add(playerListener);
+        player.addListener(playerListener);
         this.state = 0;
         // Long.MIN_VALUE + 1 marks that no length is known yet.
         this.length = -9223372036854775807L;
@@ -114,7 +125,7 @@ public final class SampleStreamQueue implements MediaLoader {
             // Example: with 65536-byte nodes, j = 65530 and i = 10, six bytes come from the first
             // node and four from the next.
             int min = Math.min(i2, (int) (allocationNode.endPosition - j));
-            AllocationChunk allocation = (AllocationChunk) allocationNode.allocation;
+            Allocation allocation = (Allocation) allocationNode.allocation;
             // The offset inside the chunk is the distance from the node start plus the chunk's own
             // offset into its shared array.
             byteBuffer.put(allocation.data, (int) (j - allocationNode.startPosition) + allocation.offset, min);
@@ -138,7 +149,7 @@ public final class SampleStreamQueue implements MediaLoader {
         int i2 = i;
         while (i2 > 0) {
             int min = Math.min(i2, (int) (allocationNode.endPosition - j));
-            AllocationChunk allocation = (AllocationChunk) allocationNode.allocation;
+            Allocation allocation = (Allocation) allocationNode.allocation;
             System.arraycopy(allocation.data, (int) (j - allocationNode.startPosition) + allocation.offset, bArr, i - i2, min);
             i2 -= min;
             j += min;
@@ -154,16 +165,16 @@ public final class SampleStreamQueue implements MediaLoader {
      * split are parsed first, each advancing offset and shrinking size. The rest goes to the
      * decoder buffers. Returns the node reached, for the next read.
      */
-    public static AllocationNode readSampleData(AllocationNode allocationNode, DecoderFormat decoderFormat, SampleHolder sampleHolder, ByteScratchBuffer byteScratchBuffer) {
+    public static AllocationNode readSampleData(AllocationNode allocationNode, DecoderFormat decoderFormat, SampleHolder sampleHolder, ParsableByteArray byteScratchBuffer) {
         if (decoderFormat.hasFlag(1073741824)) {
             long j = sampleHolder.offset;
             int i = 1;
             byteScratchBuffer.setLimit(1);
-            AllocationNode copyToArray = copyToArray(allocationNode, j, byteScratchBuffer.data, 1);
+            AllocationNode copyToArray = copyToArray(allocationNode, j, byteScratchBuffer.getData(), 1);
             long j2 = j + 1;
             // First header byte: the top bit says whether a subsample table follows, and the low
             // seven bits give the IV length.
-            byte b = byteScratchBuffer.data[0];
+            byte b = byteScratchBuffer.getData()[0];
             boolean z = (b & 128) != 0;
             int i2 = b & Byte.MAX_VALUE;
             CryptoBuffer cryptoBuffer = decoderFormat.crypto;
@@ -178,7 +189,7 @@ public final class SampleStreamQueue implements MediaLoader {
             long j3 = j2 + i2;
             if (z) {
                 byteScratchBuffer.setLimit(2);
-                allocationNode = copyToArray(allocationNode, j3, byteScratchBuffer.data, 2);
+                allocationNode = copyToArray(allocationNode, j3, byteScratchBuffer.getData(), 2);
                 j3 += 2;
                 // With subsamples, a two-byte count follows the IV; without, there is exactly one
                 // subsample.
@@ -199,7 +210,7 @@ public final class SampleStreamQueue implements MediaLoader {
                 // size. Three subsamples read 18 bytes.
                 int i3 = 6 * i;
                 byteScratchBuffer.setLimit(i3);
-                allocationNode = copyToArray(allocationNode, j3, byteScratchBuffer.data, i3);
+                allocationNode = copyToArray(allocationNode, j3, byteScratchBuffer.getData(), i3);
                 j3 += i3;
                 byteScratchBuffer.setPosition(0);
                 for (int i4 = 0; i4 < i; i4++) {
@@ -213,11 +224,11 @@ public final class SampleStreamQueue implements MediaLoader {
                 // encrypted bytes.
                 iArr4[0] = sampleHolder.size - ((int) (j3 - sampleHolder.offset));
             }
-            CryptoSpec cryptoData = (CryptoSpec) sampleHolder.cryptoData;
-            String deviceInfo = MediaUtil.DEVICE_INFO;
-            byte[] key = cryptoData.key;
+            TrackOutput.CryptoData cryptoData = (TrackOutput.CryptoData) sampleHolder.cryptoData;
+            String deviceInfo = MediaUtil.BUILD_INFO;
+            byte[] key = cryptoData.encryptionKey;
             byte[] iv = cryptoBuffer.iv;
-            int mode = cryptoData.mode;
+            int mode = cryptoData.cryptoMode;
             int encryptedBlocks = cryptoData.encryptedBlocks;
             int clearBlocks = cryptoData.clearBlocks;
             cryptoBuffer.subSampleCount = i;
@@ -249,7 +260,7 @@ public final class SampleStreamQueue implements MediaLoader {
             // A four-byte length gives the main data size; whatever follows it in the sample goes
             // to supplementalData.
             byteScratchBuffer.setLimit(4);
-            AllocationNode copyToArray3 = copyToArray(allocationNode, sampleHolder.offset, byteScratchBuffer.data, 4);
+            AllocationNode copyToArray3 = copyToArray(allocationNode, sampleHolder.offset, byteScratchBuffer.getData(), 4);
             int readInt = byteScratchBuffer.readInt();
             sampleHolder.offset += 4;
             sampleHolder.size -= 4;
@@ -273,9 +284,9 @@ public final class SampleStreamQueue implements MediaLoader {
     }
 
     @Override
-    public TrackMetadata buildTrackMetadata() {
+    public ImmutableMap<Integer, String> buildTrackMetadata() {
         FlexibleHolder flexibleHolder = new FlexibleHolder(4);
-        ExportTrackLauncher metadata = (ExportTrackLauncher) this.head;
+        CapturingDecoderFactory metadata = (CapturingDecoderFactory) this.head;
         String str = (String) metadata.destroyer;
         if (str != null) {
             flexibleHolder.put(1, str);
@@ -302,13 +313,13 @@ public final class SampleStreamQueue implements MediaLoader {
                 break;
             }
             ExportTrackLauncher exportTrackLauncher = (ExportTrackLauncher) this.writeCache;
-            AllocationChunk allocation = (AllocationChunk) allocationNode.allocation;
+            Allocation allocation = (Allocation) allocationNode.allocation;
             // The pool return and usage decrement happen under the launcher lock, with the pool's
             // own lock around the pool arrays.
             synchronized (exportTrackLauncher) {
                 AllocationPool pool = ((ExportTask) exportTrackLauncher.buffer).pool;
                 synchronized (pool) {
-                    ((AllocationChunk[]) pool.available)[pool.availableCount++] = allocation;
+                    ((Allocation[]) pool.available)[pool.availableCount++] = allocation;
                     pool.allocatedCount--;
                 }
                 exportTrackLauncher.decrementUsage(allocation);
@@ -334,13 +345,13 @@ public final class SampleStreamQueue implements MediaLoader {
         AllocationNode allocationNode = (AllocationNode) this.tail;
         // A tail without a chunk takes one from the pool, records it against the current key with
         // that key's usage count raised, and gets a fresh empty node linked after it.
-        if ((AllocationChunk) allocationNode.allocation == null) {
+        if ((Allocation) allocationNode.allocation == null) {
             ExportTrackLauncher exportTrackLauncher = (ExportTrackLauncher) this.writeCache;
-            AllocationChunk allocation;
+            Allocation allocation;
             synchronized (exportTrackLauncher) {
                 allocation = ((ExportTask) exportTrackLauncher.buffer).pool.allocate();
-                ((HashMap) exportTrackLauncher.synchronizedMap).put(allocation, (ExportKey) exportTrackLauncher.destroyer);
-                RefCounted refCounted = (RefCounted) ((ExportTask) exportTrackLauncher.buffer).usageCounts.get((ExportKey) exportTrackLauncher.destroyer);
+                ((HashMap) exportTrackLauncher.synchronizedMap).put(allocation, (PlayerId) exportTrackLauncher.destroyer);
+                RefCounted refCounted = (RefCounted) ((ExportTask) exportTrackLauncher.buffer).usageCounts.get((PlayerId) exportTrackLauncher.destroyer);
                 if (refCounted != null) {
                     synchronized (refCounted) {
                         refCounted.count++;
@@ -360,29 +371,29 @@ public final class SampleStreamQueue implements MediaLoader {
         // before scaling.
         if (this.state == 2) {
             long j = this.length / 1000;
-            progressHolder.progress = MediaUtil.scaleLargeTimestamp(Math.min(((PlayerEngine) this.routeSelector).getCurrentPosition(), j), j);
+            progressHolder.progress = Util.percentInt(Math.min(((VideoPlayerEngine) this.routeSelector).getCurrentPosition(), j), j);
         }
         return this.state;
     }
 
     @Override
     public void release() {
-        ((PlayerEngine) this.routeSelector).release();
+        ((VideoPlayerEngine) this.routeSelector).release();
         // After release the loader is back in state 0.
         this.state = 0;
     }
 
     @Override
     public void start() {
-        PlayerEngine player = (PlayerEngine) this.routeSelector;
-        PlayableSource find = ((SourceFactory) this.tail).createMediaSource(((ConversionSettings) this.config).mediaItem);
-        player.verifyThread();
+        VideoPlayerEngine player = (VideoPlayerEngine) this.routeSelector;
+        MediaSource find = ((MediaSource.Factory) this.tail).createMediaSource(((w10) this.config).mediaItem);
+        player.verifyApplicationThread();
         List list = Collections.singletonList(find);
-        player.verifyThread();
-        player.verifyThread();
+        player.verifyApplicationThread();
+        player.verifyApplicationThread();
         // The source list is set before prepare is called, and state 1 is set only after prepare
         // returns.
-        player.setSources(list, -1, -9223372036854775807L, true);
+        player.setMediaSources(list, -1, -9223372036854775807L, true);
         player.prepare();
         this.state = 1;
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.ForwardingPlayer;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.RenderersFactory;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.trackselection.TrackSelector;
@@ -36,6 +37,12 @@ public final class VideoPlayerEngine extends ForwardingPlayer {
                 .setSeekForwardIncrementMs(builder.seekForwardIncrementMs);
         if (builder.trackSelector != null) {
             real.setTrackSelector((TrackSelector) builder.trackSelector.get());
+        }
+        if (builder.loadControlSupplier != null) {
+            real.setLoadControl((LoadControl) builder.loadControlSupplier.get());
+        }
+        if (builder.looper != null) {
+            real.setLooper(builder.looper);
         }
         return real.build();
     }
