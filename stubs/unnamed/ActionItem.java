@@ -1,5 +1,5 @@
 // Stands in for appcompat's MenuItemImpl as the decompiled copies reach into it: the menu the item
-// belongs to and its flags (the served class keeps them private).
+// belongs to and its flags (the served class keeps mMenu package-private and mFlags private).
 package unnamed;
 
 public class ActionItem {

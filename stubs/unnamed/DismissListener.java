@@ -1,5 +1,6 @@
-// Stands in for appcompat's drop-down dismiss listener: once the popup closes, the spinner's layout
-// listener that kept it placed is taken off.
+// Stands in for appcompat's drop-down dismiss listener (an anonymous class in
+// AppCompatSpinner.DropdownPopup.show()): once the popup closes, the spinner's layout listener that
+// kept it placed is taken off.
 package unnamed;
 
 import android.view.ViewTreeObserver;

@@ -1,5 +1,5 @@
-// Stands in for appcompat's AppCompatSpinner.DropDownAdapter: the spinner's SpinnerAdapter seen as
-// the ListAdapter its drop-down list shows.
+// Stands in for appcompat's AppCompatSpinner.DropDownAdapter (a package-private class): the spinner's
+// SpinnerAdapter seen as the ListAdapter its drop-down list shows.
 package unnamed;
 
 import android.database.DataSetObserver;

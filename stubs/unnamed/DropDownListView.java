@@ -1,5 +1,6 @@
-// Stands in for appcompat's DropDownListView: the list inside a drop-down popup, which hides its
-// selection while the user touches it.
+// Stands in for appcompat's DropDownListView (a package-private class, as are its constructor and
+// setListSelectionHidden): the list inside a drop-down popup, which hides its selection while the
+// user touches it.
 package unnamed;
 
 import android.content.Context;

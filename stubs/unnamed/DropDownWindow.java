@@ -1,4 +1,5 @@
-// Stands in for appcompat's AppCompatSpinner.SpinnerPopup: the spinner's popup, dialog or drop-down.
+// Stands in for appcompat's AppCompatSpinner.SpinnerPopup (a package-private interface): the
+// spinner's popup, dialog or drop-down.
 package unnamed;
 
 import android.widget.ListAdapter;

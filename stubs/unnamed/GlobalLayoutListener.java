@@ -1,5 +1,6 @@
-// Stands in for an R8-merged OnGlobalLayoutListener of appcompat; kind 1, the drop-down's: while
-// the spinner is shown the popup is measured and placed again, and once it is gone the popup closes.
+// Stands in for an R8-merged OnGlobalLayoutListener of appcompat; kind 1 is the drop-down's (an
+// anonymous class in AppCompatSpinner.DropdownPopup.show()): while the spinner is shown the popup is
+// measured and placed again, and once it is gone the popup closes.
 package unnamed;
 
 import android.view.ViewTreeObserver;

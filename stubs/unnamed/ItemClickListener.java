@@ -1,5 +1,6 @@
-// Stands in for appcompat's drop-down item click listener: a tap selects the item on the spinner,
-// reports the click, and closes the drop-down.
+// Stands in for appcompat's drop-down item click listener (an anonymous class in the constructor of
+// AppCompatSpinner.DropdownPopup): a tap selects the item on the spinner, reports the click, and
+// closes the drop-down.
 package unnamed;
 
 import android.view.View;

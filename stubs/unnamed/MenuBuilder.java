@@ -1,21 +1,23 @@
 // Stands in for appcompat's MenuBuilder as the decompiled copies reach into it: the served class
-// keeps its staleness flags and presenter list private. No presenter draws a menu here.
+// keeps its staleness flags (mIsVisibleItemsStale, which ActionProviderVisibilityListener sets, and
+// mIsActionItemsStale) and its presenter list private. No presenter draws a menu here: the one
+// callback stands for the presenters close() tells.
 package unnamed;
 
 public class MenuBuilder {
-    /** The action items must be worked out again before the menu is shown. */
+    /** mIsVisibleItemsStale: the visible items must be worked out again. */
     public boolean needsRefresh;
-    /** The visible items must be worked out again (a structural change). */
-    public boolean visibleItemsStale;
-    /** Told when the menu closes (MenuPresenter.Callback). */
+    /** mIsActionItemsStale: the action items must be worked out again. */
+    public boolean actionItemsStale;
+    /** Told when the menu closes (a presenter's onCloseMenu). */
     public TaskCallback callback;
     private boolean closing;
 
-    /** onItemsChanged: a structural change makes the item lists stale. */
+    /** onItemsChanged: a structural change makes both item lists stale. */
     public void refresh(boolean structureChanged) {
         if (structureChanged) {
-            this.visibleItemsStale = true;
             this.needsRefresh = true;
+            this.actionItemsStale = true;
         }
     }
 

@@ -1,5 +1,7 @@
 // Stands in for appcompat's ActionMenuPresenter as OverflowMenuPopup reaches into it: the served
-// class keeps its menu, views, popups and popup callback private.
+// class is package-private (its menu and menu view are BaseMenuPresenter's protected fields; its
+// overflow button, popups and popup callback are package-private). KeyEventCallbackWrapper names
+// the same class OverflowPresenter.
 package unnamed;
 
 import android.view.View;

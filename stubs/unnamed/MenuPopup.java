@@ -1,5 +1,5 @@
 // Stands in for appcompat's MenuPopup (the popup a MenuPopupHelper shows) as the decompiled copies
-// use it.
+// use it: the served class is package-private (and abstract).
 package unnamed;
 
 public interface MenuPopup {

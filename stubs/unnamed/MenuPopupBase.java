@@ -1,5 +1,5 @@
 // Stands in for appcompat's MenuPopupHelper as OverflowMenuPopup reaches into it: the served class
-// keeps its anchor, gravity, callback and popup private. Its popup is made when it is first shown;
+// keeps its anchor, gravity, callback and popup private (the copies write the fields, not the setters). Its popup is made when it is first shown;
 // nothing here shows one, so it stays null until then.
 package unnamed;
 

@@ -1,5 +1,6 @@
-// Stands in for the appcompat menu state MenuActionListener is told of; the decompiled copy names
-// no member of it.
+// Stands in for the menu type MenuActionListener is told of (onMenuEvent's second argument); the
+// decompiled copy names no member of it, and no served appcompat callback takes a MenuBuilder with
+// anything but a MenuItem or a boolean, so the type is unidentified.
 package unnamed;
 
 public final class MenuState {

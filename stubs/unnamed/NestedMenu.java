@@ -1,5 +1,6 @@
 // Stands in for appcompat's SubMenuBuilder as the decompiled copies reach into it: a menu opened
-// from an item of another menu (the served class keeps that item private).
+// from an item of another menu (the served class keeps that item, mItem, private). It extends the
+// MenuBuilder stand-in, as MenuPopupBase takes that.
 package unnamed;
 
 public class NestedMenu extends MenuBuilder {

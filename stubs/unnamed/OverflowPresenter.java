@@ -1,5 +1,6 @@
 // Stands in for appcompat's ActionMenuPresenter as KeyEventCallbackWrapper reaches into it: the
-// served class keeps its overflow and action-button popups package-private.
+// served class is package-private, and so are its overflow and action-button popups. OverflowMenuPopup
+// names the same class MenuHost.
 package unnamed;
 
 public class OverflowPresenter {

@@ -1,5 +1,6 @@
-// Stands in for appcompat's ListPopupWindow.ResizePopupRunnable: when the list holds more items
-// than it shows, the popup is shown again without room for the keyboard, so it can grow.
+// Stands in for appcompat's ListPopupWindow.ResizePopupRunnable (a package-private class): when the
+// list holds more items than it shows, the popup is shown again without room for the keyboard, so it
+// can grow.
 package unnamed;
 
 public final class PopupResizeTask implements Runnable {

@@ -1,5 +1,6 @@
 // Stands in for appcompat's AppCompatSpinner as DropDownSpinnerPopup reaches into it: the served
-// class keeps its scratch Rect, drop-down width and content measuring package-private.
+// class keeps its scratch Rect, drop-down width and content measuring (mTempRect, mDropDownWidth,
+// compatMeasureContentWidth) package-private.
 package unnamed;
 
 import android.content.Context;

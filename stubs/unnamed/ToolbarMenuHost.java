@@ -1,6 +1,7 @@
 // Stands in for appcompat's ToolbarActionBar as KeyEventCallbackWrapper (its menu presenter
-// callback) reaches into it: the served class keeps its toolbar wrapper and window callback private,
-// and Toolbar its menu view.
+// callback) reaches into it: the served class is package-private, as are its toolbar wrapper and
+// window callback (mDecorToolbar, mWindowCallback), ToolbarWidgetWrapper's toolbar (mToolbar) and
+// Toolbar's menu view (mMenuView).
 package unnamed;
 
 public class ToolbarMenuHost {
@@ -26,7 +27,7 @@ public class ToolbarMenuHost {
         public ActionMenuView menuView;
     }
 
-    /** The window callback's panel methods, with appcompat's menu type. */
+    /** Window.Callback's panel methods, taking the MenuBuilder stand-in (which is no Menu). */
     public interface PanelCallback {
         boolean onMenuOpened(int featureId, MenuBuilder menu);
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.ActionProvider;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+
 public final class ActionProviderVisibilityListener implements ActionProvider.VisibilityListener {
     public final ActionProvider provider;
     public Logger2 holder;
@@ -18,7 +20,7 @@ public final class ActionProviderVisibilityListener implements ActionProvider.Vi
 	}
     }
 
-    public ActionProviderVisibilityListener(ProviderHost owner, ActionProvider provider) {
+    public ActionProviderVisibilityListener(MenuItemWrapperICS owner, ActionProvider provider) {
 	this.provider = provider;
     }
 }
