@@ -1,28 +1,43 @@
-// Stands in for appcompat's ResourceManagerInternal under its obfuscated name (appcompat is not on
-// the class path here): i is tintDrawable.
+// Stands in for appcompat's ResourceManagerInternal under its obfuscated name, for the one member
+// FlexibleHolder calls that the served class keeps package-private: i is tintDrawable. The colour
+// filter comes from the served class's public filter cache.
 package unnamed;
 
-import android.graphics.PorterDuffColorFilter;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
+
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.TintInfo;
 
 public final class il1 {
     private il1() {
     }
 
     /** Tints a mutated copy, so drawables shared through the resource cache keep their colour. */
-    public static void i(Drawable drawable, ok tint, int[] state) {
+    public static void i(Drawable drawable, TintInfo tint, int[] state) {
+        int[] drawableState = drawable.getState();
         if (drawable.mutate() != drawable) {
             return;
         }
+        // Mutating a stateful LayerDrawable loses its state; it is set again.
+        if (drawable instanceof LayerDrawable && drawable.isStateful()) {
+            drawable.setState(new int[0]);
+            drawable.setState(drawableState);
+        }
         if (tint.mHasTintList || tint.mHasTintMode) {
-            android.graphics.PorterDuff.Mode mode = tint.mHasTintMode ? tint.mTintMode : q7.b;
-            if (tint.mHasTintList && tint.mTintList != null && mode != null) {
-                drawable.setColorFilter(new PorterDuffColorFilter(tint.mTintList.getColorForState(state, 0), mode));
-            } else {
-                drawable.setColorFilter(null);
-            }
+            ColorStateList list = tint.mHasTintList ? tint.mTintList : null;
+            PorterDuff.Mode mode = tint.mHasTintMode ? tint.mTintMode : q7.b;
+            drawable.setColorFilter(list == null || mode == null ? null
+                    : ResourceManagerInternal.getPorterDuffColorFilter(list.getColorForState(state, Color.TRANSPARENT), mode));
         } else {
             drawable.clearColorFilter();
+        }
+        if (Build.VERSION.SDK_INT <= 23) {
+            drawable.invalidateSelf();
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for appcompat's AppCompatDrawableManager under its obfuscated name (appcompat is not on
-// the class path here): b is its default tint mode.
+// Stands in for appcompat's AppCompatDrawableManager under its obfuscated name, for the one member
+// FlexibleHolder reads that the served class keeps private: b is its default tint mode (DEFAULT_MODE).
 package unnamed;
 
 import android.graphics.PorterDuff;

@@ -1,5 +1,5 @@
-// Stands in for appcompat's ListMenuPresenter.MenuAdapter under its obfuscated name: the presenter's
-// menu items by position.
+// Stands in for appcompat's ListMenuPresenter.MenuAdapter under its obfuscated name (the served class
+// is package-private): the presenter's items by position, handed on to the served adapter.
 package unnamed;
 
 import android.view.MenuItem;
@@ -12,6 +12,6 @@ public final class rx0 {
     }
 
     public MenuItem getItem(int position) {
-        return this.presenter.menu.items.get(position);
+        return (MenuItem) this.presenter.getAdapter().getItem(position);
     }
 }

@@ -1,15 +1,16 @@
 // Stands in for appcompat's ListMenuPresenter under its obfuscated name as DialogController reaches
-// into it: the menu it lists, its cached adapter (o), and onCloseMenu (a), which tells its callback.
+// into it: the served class keeps its cached adapter (mAdapter) package-private, so this subclass
+// holds that cache (o) itself; all else is the served presenter.
 package unnamed;
 
-public class sx0 {
-    public w31 menu;
-    public rx0 o;
-    public o41 callback;
+import android.content.Context;
 
-    public void a(w31 menu, boolean allMenusAreClosing) {
-        if (this.callback != null) {
-            this.callback.a(menu, allMenusAreClosing);
-        }
+import androidx.appcompat.view.menu.ListMenuPresenter;
+
+public class sx0 extends ListMenuPresenter {
+    public rx0 o;
+
+    public sx0(Context context, int itemLayoutRes) {
+        super(context, itemLayoutRes);
     }
 }

@@ -5,20 +5,24 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+
 /**
  * Shows a menu as a dialog and closes it when the menu closes, an item is chosen, or back or menu
  * is pressed and released.
  */
-public final class DialogController implements DialogInterface.OnKeyListener, DialogInterface.OnClickListener, DialogInterface.OnDismissListener, o41 {
+public final class DialogController implements DialogInterface.OnKeyListener, DialogInterface.OnClickListener, DialogInterface.OnDismissListener, MenuPresenter.Callback {
     public sx0 host;
-    public w31 task;
-    public k5 alertDialog;
+    public MenuBuilder task;
+    public AlertDialog alertDialog;
 
     @Override
-    public final void a(w31 menu, boolean closeAll) {
+    public final void onCloseMenu(MenuBuilder menu, boolean closeAll) {
         // Dismisses only for its own menu, unless every menu is being closed.
         if (closeAll || menu == this.task) {
-            k5 dialog = this.alertDialog;
+            AlertDialog dialog = this.alertDialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -27,7 +31,7 @@ public final class DialogController implements DialogInterface.OnKeyListener, Di
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        w31 menu = this.task;
+        MenuBuilder menu = this.task;
         sx0 presenter = this.host;
         rx0 adapter = presenter.o;
         // The adapter is built once and then cached in the presenter for later clicks.
@@ -35,17 +39,17 @@ public final class DialogController implements DialogInterface.OnKeyListener, Di
             adapter = new rx0(presenter);
             presenter.o = adapter;
         }
-        menu.q(adapter.getItem(which), null, 0);
+        menu.performItemAction(adapter.getItem(which), null, 0);
     }
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.host.a(this.task, true);
+        this.host.onCloseMenu(this.task, true);
     }
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        w31 action = this.task;
+        MenuBuilder action = this.task;
         // 82 is KEYCODE_MENU and 4 is KEYCODE_BACK. Other keys go straight to the menu's
         // shortcuts.
         if (keyCode == 82 || keyCode == 4) {
@@ -70,7 +74,7 @@ public final class DialogController implements DialogInterface.OnKeyListener, Di
                     if (decorView2 != null) {
                         KeyEvent.DispatcherState state2 = decorView2.getKeyDispatcherState();
                         if (state2 != null && state2.isTracking(event)) {
-                            action.c(true);
+                            action.close(true);
                             dialog.dismiss();
                             return true;
                         }
@@ -82,7 +86,7 @@ public final class DialogController implements DialogInterface.OnKeyListener, Di
     }
 
     @Override
-    public final boolean v(w31 menu) {
+    public final boolean onOpenSubMenu(MenuBuilder menu) {
         return false;
     }
 }

@@ -10,11 +10,16 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintInfo;
+import androidx.appcompat.widget.TintTypedArray;
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.TimestampAdjuster;
 import androidx.media3.extractor.ExtractorInput;
 import androidx.media3.extractor.ts.TsUtil;
 
+import com.garvonex.usu.R;
 import com.google.common.collect.ImmutableMap;
 
 import java.io.IOException;
@@ -153,7 +158,7 @@ public class FlexibleHolder implements nf {
             n00.a(drawable);
         }
         if (drawable != null) {
-            ok imageTintList = (ok) this.extra;
+            TintInfo imageTintList = (TintInfo) this.extra;
             if (imageTintList != null) {
                 int[] state = imageView.getDrawableState();
                 PorterDuff.Mode mode = q7.b;
@@ -235,29 +240,29 @@ public class FlexibleHolder implements nf {
     public void loadAttributes(AttributeSet attributeSet, int defStyleAttr) {
         ImageView imageView = (ImageView) this.target;
         Context context = imageView.getContext();
-        int[] attrs = si1.f;
-        TintTypedArray store = TintTypedArray.n(context, attributeSet, attrs, defStyleAttr);
-        TypedArray typedArray = (TypedArray) store.l;
-        ViewTags.i(imageView, imageView.getContext(), attrs, attributeSet, (TypedArray) store.l, defStyleAttr);
+        int[] attrs = R.styleable.AppCompatImageView;
+        TintTypedArray store = TintTypedArray.obtainStyledAttributes(context, attributeSet, attrs, defStyleAttr, 0);
+        TypedArray typedArray = (TypedArray) store.getWrappedTypeArray();
+        ViewTags.i(imageView, imageView.getContext(), attrs, attributeSet, (TypedArray) store.getWrappedTypeArray(), defStyleAttr);
         try {
             Drawable drawable = imageView.getDrawable();
             int resourceId;
             // Falls back to the resource at index 1 only when no drawable is set already.
-            if (drawable == null && (resourceId = typedArray.getResourceId(1, -1)) != -1 && (drawable = cy.B(imageView.getContext(), resourceId)) != null) {
+            if (drawable == null && (resourceId = typedArray.getResourceId(1, -1)) != -1 && (drawable = AppCompatResources.getDrawable(imageView.getContext(), resourceId)) != null) {
                 imageView.setImageDrawable(drawable);
             }
             if (drawable != null) {
                 n00.a(drawable);
             }
             if (typedArray.hasValue(2)) {
-                imageView.setImageTintList(store.j(2));
+                imageView.setImageTintList(store.getColorStateList(2));
             }
             if (typedArray.hasValue(3)) {
-                imageView.setImageTintMode(n00.b(typedArray.getInt(3, -1), null));
+                imageView.setImageTintMode(DrawableUtils.parseTintMode(typedArray.getInt(3, -1), null));
             }
         } finally {
             // Runs in finally so it happens even if a lookup above throws.
-            store.r();
+            store.recycle();
         }
     }
 
