@@ -1,10 +1,12 @@
-// Stands in for androidx.activity's OnBackAnimationCallback of OnBackPressedDispatcher.Api34Impl:
-// it hands the four back events to the dispatcher's callbacks. androidx.activity's BackEventCompat
-// is not on the class path, so the platform BackEvent is handed on.
+// Stands in for androidx.activity's OnBackAnimationCallback of OnBackPressedDispatcher.Api34Impl
+// (createOnBackAnimationCallback's object, whose constructor is package-private in the library):
+// it hands the four back events to the dispatcher's callbacks, each BackEvent as a BackEventCompat.
 package unnamed;
 
 import android.window.BackEvent;
 import android.window.OnBackAnimationCallback;
+
+import androidx.activity.BackEventCompat;
 
 public final class BackCallbackAdapter implements OnBackAnimationCallback {
     public final Callable2 onBackInvoked;
@@ -22,12 +24,12 @@ public final class BackCallbackAdapter implements OnBackAnimationCallback {
 
     @Override
     public void onBackStarted(BackEvent backEvent) {
-        this.onBackStarted.invoke(backEvent);
+        this.onBackStarted.invoke(new BackEventCompat(backEvent));
     }
 
     @Override
     public void onBackProgressed(BackEvent backEvent) {
-        this.onBackProgressed.invoke(backEvent);
+        this.onBackProgressed.invoke(new BackEventCompat(backEvent));
     }
 
     @Override

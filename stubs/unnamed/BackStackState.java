@@ -1,6 +1,6 @@
-// Stands in for androidx.fragment's BackStackState (package-private in the library, and fragment is
-// not on the class path here): a saved back stack, ParcelableState's details. The fragment ids and
-// the records.
+// Stands in for androidx.fragment's BackStackState (fragment 1.5.4 is on the class path, but keeps it
+// package-private): a saved back stack, ParcelableState's details. The fragment ids and the records,
+// parcelled as the library does.
 package unnamed;
 
 import android.os.Parcel;

@@ -1,6 +1,6 @@
-// Stands in for androidx.fragment's FragmentManager.LaunchedFragmentInfo (package-private in the
-// library, and fragment is not on the class path here): ParcelableState's entries, the fragment that
-// launched a request and the request's code.
+// Stands in for androidx.fragment's FragmentManager.LaunchedFragmentInfo (fragment 1.5.4 is on the
+// class path, but keeps it package-private): ParcelableState's entries, the fragment that launched a
+// request and the request's code, parcelled as the library does.
 package unnamed;
 
 import android.os.Parcel;

@@ -1,5 +1,6 @@
-// Stands in for androidx.loader's LoaderManager (not on the class path here): LoaderManagerImpl's
-// copy keeps none of its loader calls, so the base declares none.
+// Stands in for androidx.loader's LoaderManager. loader 1.0.0 is on the class path (with fragment),
+// but its LoaderManager is abstract over six loader calls that the copy LoaderManagerImpl no longer
+// has (and the library's own LoaderManagerImpl is package-private), so this base declares none.
 package unnamed;
 
 public abstract class LoaderManager {

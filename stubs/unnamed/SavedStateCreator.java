@@ -1,5 +1,7 @@
-// Stands in for the R8-merged Parcelable.Creator of a checkable widget's saved state (appcompat);
-// kind 1 reads SavedCheckedState back in the order writeToParcel wrote it.
+// Stands in for the R8-merged Parcelable.Creator of a checkable widget's saved state; no served class
+// is it (the nearest, appcompat's AppCompatSpinner.SavedState, a View.BaseSavedState that writes one
+// flag byte, is package-private with an anonymous creator). Kind 1 reads SavedCheckedState back in
+// the order writeToParcel wrote it.
 package unnamed;
 
 import android.os.Parcel;

@@ -1,6 +1,6 @@
-// Stands in for androidx.fragment's BackStackRecordState (package-private in the library, and
-// fragment is not on the class path here): ParcelableState parcels its back stack as these and reads
-// none of a record's fields, so it carries none.
+// Stands in for androidx.fragment's BackStackRecordState (fragment 1.5.4 is on the class path, but
+// keeps it package-private): ParcelableState parcels its back stack as these and reads none of a
+// record's fields, so it carries none.
 package unnamed;
 
 import android.os.Parcel;

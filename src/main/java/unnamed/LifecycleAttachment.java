@@ -3,13 +3,15 @@ package unnamed;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.savedstate.SavedStateRegistry;
 
 public final class LifecycleAttachment implements LifecycleEventObserver {
-    public final StateHandle host;
+    public final SavedStateHandle host;
     public boolean attached;
     public final String tag;
 
-    public LifecycleAttachment(String tag, StateHandle host) {
+    public LifecycleAttachment(String tag, SavedStateHandle host) {
         this.tag = tag;
         this.host = host;
     }
@@ -24,7 +26,7 @@ public final class LifecycleAttachment implements LifecycleEventObserver {
         }
     }
 
-    public final void attachTo(SavedStateStore onStateChangeListener, Lifecycle viewLifecycleOwnerLiveData) {
+    public final void attachTo(SavedStateRegistry onStateChangeListener, Lifecycle viewLifecycleOwnerLiveData) {
         onStateChangeListener.getClass();
         viewLifecycleOwnerLiveData.getClass();
         // A second attach while already attached reports an illegal state instead of registering
@@ -32,7 +34,7 @@ public final class LifecycleAttachment implements LifecycleEventObserver {
         if (!this.attached) {
             this.attached = true;
             viewLifecycleOwnerLiveData.addObserver(this);
-            onStateChangeListener.registerProvider(this.tag, this.host.savedStateProvider);
+            onStateChangeListener.registerSavedStateProvider(this.tag, this.host.savedStateProvider());
             return;
         }
         ErrorLog.illegalState("Already attached to lifecycleOwner");
