@@ -1,6 +1,8 @@
 // Stands in for androidx.window's ConsumerAdapter: the device's layout component takes a
 // java.util.function.Consumer, reached by reflection through the extensions' class loader; a
 // is createSubscription, which registers a consumer for an activity and returns how to remove it.
+// The served ConsumerAdapter is internal to androidx.window, and its subscription hides what
+// WindowLayoutManager reads (mo).
 package unnamed;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
 // Stands in for androidx.window's SafeWindowLayoutComponentProvider: the device's layout component,
-// when its window extensions are on the class loader; null otherwise (as on this machine).
+// when its window extensions are on the class loader; null otherwise (as on this machine). The
+// served provider is internal to androidx.window.
 package unnamed;
 
 import androidx.window.extensions.layout.WindowLayoutComponent;

@@ -1,5 +1,6 @@
 // Stands in for androidx.window's ExtensionsUtil.safeVendorApiLevel: the vendor API level of the
-// device's window extensions, 0 when there are none (as on this machine).
+// device's window extensions, 0 when there are none (as on this machine). The served ExtensionsUtil
+// is internal to androidx.window.
 package unnamed;
 
 public final class ExtensionVersion {

@@ -1,5 +1,6 @@
-// Stands in for androidx.window's WindowBackend (androidx.window is not on the class path): the
-// source of window-layout changes for an activity.
+// Stands in for androidx.window's WindowBackend: the source of window-layout changes for an
+// activity. The served interface is internal to androidx.window (Kotlin callers like CoroutineBlock
+// can't name it).
 package unnamed;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stands in for androidx.window's EmptyExtensionWindowLayoutInfoBackend (no extensions, or too old
-// a vendor level): every listener is told once, on its executor, that the window has no features.
+// Stands in for androidx.window's ExtensionWindowBackendApi0 (internal to it; no extensions, or too
+// old a vendor level): every listener is told once, on its executor, that the window has no features.
 package unnamed;
 
 import android.content.Context;

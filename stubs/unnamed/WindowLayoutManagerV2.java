@@ -1,6 +1,6 @@
-// Stands in for androidx.window's ExtensionWindowLayoutInfoBackendApi2 (vendor level 2 and up): the
-// component takes a listener for any context directly; one c71 per context is shared by its
-// listeners.
+// Stands in for androidx.window's ExtensionWindowBackendApi2 (internal to it; vendor level 2 and
+// up): the component takes a listener for any context directly; one c71 per context is shared by
+// its listeners.
 package unnamed;
 
 import android.content.Context;

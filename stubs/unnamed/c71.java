@@ -1,6 +1,7 @@
 // Stands in for androidx.window's MulticastConsumer under its obfuscated name: one context's latest
 // window layout, handed to every listener registered for that context (a new one gets the latest
-// at once).
+// at once). The served MulticastConsumer is internal to androidx.window, and WindowLayoutManager
+// takes its lock (b) and listener set (d), which it keeps private.
 package unnamed;
 
 import android.content.Context;

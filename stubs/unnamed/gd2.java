@@ -1,6 +1,7 @@
-// Stands in for androidx.window's extension layout backend interface under its obfuscated name
-// (ExtensionWindowBackend; LayoutBackend names the same role in other copies): listeners for the
-// window layout of a context.
+// Stands in for androidx.window's WindowBackend under its obfuscated name, as WindowLayoutManager
+// (the app's copy of ExtensionWindowBackendApi1) implements it (LayoutBackend names the same role
+// in other copies): listeners for the window layout of a context. The served interface is internal
+// to androidx.window, and its members have other names (registerLayoutChangeCallback, ...).
 package unnamed;
 
 import android.content.Context;

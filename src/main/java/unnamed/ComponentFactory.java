@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.window.extensions.layout.WindowLayoutComponent;
+import androidx.window.layout.WindowInfoTracker;
 
 import java.util.Objects;
 
@@ -37,7 +38,7 @@ public final class ComponentFactory
                 windowBackend = null;
                 try {
                     ExtensionClassLoader extensionClassLoader;
-                    ClassLoader classLoader = ExtensionLoader.class.getClassLoader();
+                    ClassLoader classLoader = WindowInfoTracker.class.getClassLoader();
                     if (classLoader != null) {
                         extensionClassLoader = new ExtensionClassLoader(classLoader, new ClassLoaderHelper(classLoader));
                     } else {
