@@ -63,9 +63,12 @@ public final class SuspendWorker {
     /** The coordinator's version, as the init step reads it. */
     public static final class VersionTracker {
         public final java.util.concurrent.atomic.AtomicInteger version;
+        /** The same counter as writeData's scope takes it (incrementAndGetVersion). */
+        public final kotlin.Lazy<java.util.concurrent.atomic.AtomicInteger> counter;
 
         public VersionTracker(java.util.concurrent.atomic.AtomicInteger version) {
             this.version = version;
+            this.counter = kotlin.LazyKt.lazyOf(version);
         }
 
         public int currentVersion() {

@@ -61,9 +61,7 @@ fun watch(updates: Flow<Int>): Flow<Int> = updates.conflate()
 
 // ConnectionLauncher's (writeData's write scope): the coordinator's version counter and the cache.
 
-fun SuspendWorker.pageLoadGuard(): SuspendWorker.VersionTracker = versionTracker()
-
-val SuspendWorker.VersionTracker.counter: Lazy<java.util.concurrent.atomic.AtomicInteger> get() = lazyOf(version)
+fun SuspendWorker.pageLoadGuard(): SuspendWorker.VersionTracker = guard()
 
 val SuspendWorker.sink: SuspendWorker.Cache get() = cache
 
