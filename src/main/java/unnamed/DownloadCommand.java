@@ -60,6 +60,8 @@ public final class DownloadCommand implements Callable2
 						}
 					}
 					
+					// As for one task below, the queue is refreshed, which stops the paused tasks' runs.
+					store1.refreshQueue();
 					return canceledCount;
 					
 				// StopCommand

@@ -39,12 +39,13 @@ public class HostTest {
     private static final String A = "https://example.org/a";
     private static final String B = "https://example.org/b";
     private static final String HOST = "com.garvonex.usu.engine.host.";
+    private Path folder;
     private String base;
     private DartPlayer dart;
 
     @Before
     public void serve() throws Exception {
-        Path folder = Files.createTempDirectory("media");
+        folder = Files.createTempDirectory("media");
         StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:2\n");
         for (int i = 0; i < 2; i++) {
             try (InputStream in = getClass().getResourceAsStream("/pack/seg" + i + ".ts")) {
@@ -139,6 +140,25 @@ public class HostTest {
         dart.settle(1000);
         assertEquals("running/", state(A));
         assertNull(notification(1002));
+    }
+
+    @Test
+    public void aJobPausedByALostNetworkStopsItsTransferAndTheRegainRunsItOnceToTheEnd() throws Exception {
+        start("wifi", A);
+        dart.run("{\"network\": \"none\"}");
+        dart.settle(500);
+        assertEquals("paused/network", state(A));
+        long partial = job(A).partial;
+        dart.settle(1500);
+        assertEquals("no bytes come in while paused", partial, job(A).partial);
+        Files.writeString(folder.resolve("faults.txt"), "");
+        dart.run("{\"network\": \"wifi\"}");
+        for (long end = System.currentTimeMillis() + 30000; job(A).state.equals("running") && System.currentTimeMillis() < end; ) {
+            dart.settle(100);
+        }
+        assertEquals("done/", state(A));
+        assertEquals(2, job(A).segDone);
+        assertEquals(2, job(A).segTotal);
     }
 
     @Test
