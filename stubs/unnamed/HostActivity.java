@@ -5,7 +5,7 @@
 // configuration change keeps the engine (as a cached engine does), so ActivityAware plugins get
 // the configuration-change detach and then the reattach. The engine's localization plugin (the
 // app's LocaleHelper) sends the activity's locales on flutter/localization when the engine starts
-// and when the configuration changes.
+// and when the configuration changes, and answers the Dart side's calls there with its handler.
 package unnamed;
 
 import android.app.Activity;
@@ -31,6 +31,7 @@ public class HostActivity extends Activity {
         LegacyStore localization = new LegacyStore(0, false);
         localization.channel = new MethodChannel(flutterEngine.getDartExecutor(), "flutter/localization");
         localeHelper = new LocaleHelper(this, localization);
+        ((MethodChannel) localization.channel).setMethodCallHandler((MethodChannel.MethodCallHandler) localization.handler);
         localeHelper.applyLocales(getResources().getConfiguration());
     }
 

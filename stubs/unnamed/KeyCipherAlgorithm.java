@@ -3,6 +3,8 @@
 package unnamed;
 
 public enum KeyCipherAlgorithm {
+    /** The older RSA wrapper (SwitchDispatcher kind 4's key cipher). */
+    RSA_ECB_PKCS1Padding(new SharedLambda(4)),
     /** The RSA wrapper SecureStorage.KeyCipher implements. */
     RSA_ECB_OAEPwithSHA_256andMGF1Padding(new SharedLambda(0));
 

@@ -4,9 +4,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.Base64;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public final class MultiHolder implements Callback {
@@ -33,14 +31,9 @@ public final class MultiHolder implements Callback {
         }
         SecureStorage storage = (SecureStorage) first;
         Callback callback = (Callback) second;
-        Map values = new HashMap();
+        Map values;
         try {
-            for (Map.Entry entry : storage.preferences.getAll().entrySet()) {
-                if (entry.getValue() instanceof String) {
-                    byte[] plain = ((StorageCipher) result).decrypt(Base64.decode((String) entry.getValue(), 0));
-                    values.put(entry.getKey(), new String(plain, SecureStorage.CHARSET));
-                }
-            }
+            values = SecureStorage.readAll(storage.preferences, (StorageCipher) result);
         } catch (Exception e) {
             callback.onError(e);
             return;

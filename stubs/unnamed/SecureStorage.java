@@ -1,5 +1,6 @@
 // Stand-in for flutter_secure_storage's storage (a Flutter plugin's class; not served here):
-// values are kept Base64-encoded in SharedPreferences after the storage cipher encrypts them.
+// values are kept Base64-encoded in SharedPreferences after the storage cipher encrypts them; the
+// cipher is set up (and the values migrated) by initializeCipher, which Coordinator kind 19 starts.
 package unnamed;
 
 import android.app.KeyguardManager;
@@ -25,6 +26,9 @@ import javax.crypto.spec.PSource;
 
 public final class SecureStorage {
     public static final Charset CHARSET = StandardCharsets.UTF_8;
+    /** Where the key preferences record the ciphers the stored values are under. */
+    private static final String ALGORITHM_STORAGE = "FlutterSecureSAlgorithmStorage";
+    private static final String ALGORITHM_KEY = "FlutterSecureSAlgorithmKey";
 
     /** Makes storage ciphers: from an authenticated Cipher, or for a set of options. */
     public interface CipherFactory {
@@ -124,9 +128,46 @@ public final class SecureStorage {
         return true;
     }
 
+    /** Decrypts every stored value. */
+    public static HashMap readAll(SharedPreferences preferences, StorageCipher cipher) throws Exception {
+        HashMap values = new HashMap();
+        for (Map.Entry entry : preferences.getAll().entrySet()) {
+            if (entry.getValue() instanceof String) {
+                byte[] plain = cipher.decrypt(Base64.decode((String) entry.getValue(), 0));
+                values.put(entry.getKey(), new String(plain, CHARSET));
+            }
+        }
+        return values;
+    }
+
+    /**
+     * The cipher of the options. Values kept under other ciphers (the ones the key preferences
+     * record) are read with those: encrypted again with the options' ones when migrateOnAlgorithmChange
+     * is set, else those stay in use.
+     */
     public void initializeCipher(MultiHolder target, Callback next) {
         try {
-            cipher = cipherFactory.forOptions(context, options);
+            SharedPreferences keys = context.getSharedPreferences(options.getKeyPreferencesName(), 0);
+            StorageOptions saved = options.withCiphers(keys.getString(ALGORITHM_STORAGE, options.storageCipherName),
+                    keys.getString(ALGORITHM_KEY, options.keyCipherName));
+            boolean changed = !saved.storageCipherName.equals(options.storageCipherName)
+                    || !saved.keyCipherName.equals(options.keyCipherName);
+            if (changed && !options.migrateOnAlgorithmChange) {
+                cipher = cipherFactory.forOptions(context, saved);
+            } else {
+                if (changed) {
+                    HashMap values = readAll(preferences, cipherFactory.forOptions(context, saved));
+                    StorageCipherFactory.dropKey(context, options);
+                    StorageCipher current = cipherFactory.forOptions(context, options);
+                    writeAll(values, preferences, current);
+                    Log.i("FlutterSecureStorage", "Migrated " + values.size() + " values to " + options.storageCipherName);
+                    cipher = current;
+                } else {
+                    cipher = cipherFactory.forOptions(context, options);
+                }
+                keys.edit().putString(ALGORITHM_STORAGE, options.storageCipherName)
+                        .putString(ALGORITHM_KEY, options.keyCipherName).apply();
+            }
         } catch (Exception e) {
             next.onError(e);
             return;

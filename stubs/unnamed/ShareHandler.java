@@ -34,10 +34,13 @@ public final class ShareHandler {
     /** The share intent is built here: it copies files. */
     public final CoroutineDispatcher dispatcher = Dispatchers.getIO();
 
-    /** Opens the chooser: from the attached activity, else as a new task of the app. */
+    /** The request code of the chooser, whose return ends a share. */
+    public static final int ACTIVITY_CODE = 0x5873;
+
+    /** Opens the chooser: from the attached activity for a result, else as a new task of the app. */
     public void launch(Intent intent) {
         if (host != null) {
-            host.startActivity(intent);
+            host.startActivityForResult(intent, ACTIVITY_CODE);
         } else {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }

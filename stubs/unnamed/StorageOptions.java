@@ -1,6 +1,7 @@
 // Stand-in for flutter_secure_storage's options (a Flutter plugin's class; not served here): where
 // values and wrapped keys are stored. Keys live in "FlutterSecureKeyStorage", or in
-// "FlutterSecureKeyStorage:<namespace>" when a key namespace is set.
+// "FlutterSecureKeyStorage:<namespace>" when a key namespace is set. The cipher names are those of
+// the plugin's options (storageCipherAlgorithm, keyCipherAlgorithm).
 package unnamed;
 
 public final class StorageOptions {
@@ -8,16 +9,21 @@ public final class StorageOptions {
     /** Null for the default key store. */
     public final String keyNamespace;
     public final String storageCipherName;
+    public final String keyCipherName;
     public final boolean resetOnError;
     public final boolean biometricOnly;
+    /** Values kept under other ciphers are encrypted again with these options' ones. */
+    public final boolean migrateOnAlgorithmChange;
 
-    public StorageOptions(String preferencesName, String keyNamespace, String storageCipherName, boolean resetOnError,
-            boolean biometricOnly) {
+    public StorageOptions(String preferencesName, String keyNamespace, String storageCipherName, String keyCipherName,
+            boolean resetOnError, boolean biometricOnly, boolean migrateOnAlgorithmChange) {
         this.preferencesName = preferencesName;
         this.keyNamespace = keyNamespace;
         this.storageCipherName = storageCipherName;
+        this.keyCipherName = keyCipherName;
         this.resetOnError = resetOnError;
         this.biometricOnly = biometricOnly;
+        this.migrateOnAlgorithmChange = migrateOnAlgorithmChange;
     }
 
     public String getPreferencesName() {
@@ -33,7 +39,13 @@ public final class StorageOptions {
     }
 
     public StorageOptions withKeyNamespace(String namespace) {
-        return new StorageOptions(preferencesName, namespace, storageCipherName, resetOnError, biometricOnly);
+        return new StorageOptions(preferencesName, namespace, storageCipherName, keyCipherName, resetOnError, biometricOnly,
+                migrateOnAlgorithmChange);
+    }
+
+    public StorageOptions withCiphers(String storageCipher, String keyCipher) {
+        return new StorageOptions(preferencesName, keyNamespace, storageCipher, keyCipher, resetOnError, biometricOnly,
+                migrateOnAlgorithmChange);
     }
 
     public String getKeyPreferencesName() {

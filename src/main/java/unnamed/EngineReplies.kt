@@ -9,11 +9,16 @@ object NotImplementedReply
 /** The Dart side answered a request with an error code (detail is its details), or did not answer. */
 data class HandlerFailure(@JvmField val detail: Any?, @JvmField val code: String)
 
-/** A page fetch that failed, with its normalized code. */
-data class PageFailure(@JvmField val error: String) : PageResult
+/** A page fetch that failed, with its normalized code; the Dart side reads it as a probe's failure. */
+data class PageFailure(@JvmField val error: String) : PageResult {
+    override fun toReply(): Map<String, Any?> = mapOf("err" to error)
+}
 
-/** The body of a page fetch. */
-class PageBytes(@JvmField val bytes: ByteArray) : PageResult
+/** The body of a page fetch, with the status, transport and time the Dart side gave. */
+class PageBytes(@JvmField val bytes: ByteArray, @JvmField val status: Int?, @JvmField val via: String?, @JvmField val ms: Long?) : PageResult {
+    override fun toReply(): Map<String, Any?> =
+        linkedMapOf<String, Any?>("bytes" to bytes, "st" to status, "via" to via, "ms" to ms).filterValues { it != null }
+}
 
 /** What the Dart side found on a probed page: link sets by source, and the page's mime and status. */
 data class PageProbeResult(
@@ -91,9 +96,9 @@ object PageFetch {
     }
 }
 
-/** How the Dart side fetched a page. */
+/** How the Dart side fetched a page: the transports a page reply may name (EngineStatsJson's). */
 object Transport {
-    @JvmField val KNOWN_VIAS = setOf("http", "webview", "cache")
+    @JvmField val KNOWN_VIAS: Set<*> = EngineStatsJson.VALID_VIA
 }
 
 /** A list argument of a command; anything else refuses it. */

@@ -28,7 +28,8 @@ public final class SharedLambda {
         ((ExecutorService) value).shutdown();
     }
 
-    public SecureStorage.KeyCipher createCipher(Context context, StorageOptions options) {
-        return new SecureStorage.KeyCipher(context, options);
+    /** The key cipher of this kind, as the app's key cipher factory (SwitchDispatcher) makes it. */
+    public SecureStorage.KeyCipher createCipher(Context context, StorageOptions options) throws Exception {
+        return new SwitchDispatcher(kind).createProvider(context, options);
     }
 }

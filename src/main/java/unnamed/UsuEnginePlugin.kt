@@ -195,7 +195,7 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventStr
                 )))
                 "revokePermit" -> { eng.revokePermit(requireString(args, "key")); ok(null) }
                 "permitUsage" -> ok(eng.permitFor(requireString(args, "key"))?.let { eng.permitUsage(it) })
-                "fetchPage" -> ok(fetchPage(requireString(args, "uri"), requireString(args, "what"), (args["max"] as? Number)?.toInt() ?: 16 * 1024 * 1024, args["id"] as? String))
+                "fetchPage" -> ok(fetchPage(requireString(args, "uri"), requireString(args, "what"), (args["max"] as? Number)?.toInt() ?: 16 * 1024 * 1024, args["id"] as? String).toReply())
                 "probePage" -> ok(probePage(requireString(args, "uri"), requireString(args, "what")))
 
                 "hostStatus" -> ok(mapOf("allowed" to eng.hosts, "freeOnly" to eng.freeHostsOnly, "enabled" to eng.hostFilterEnabled, "sample" to eng.connection.liveHostCatalog().map { it.host }))
@@ -338,9 +338,7 @@ class UsuEnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventStr
         // HTML is rejected only for "seg" fetches.
         if (what == "seg" && PageFetch.looksLikeHtml(bytes)) return PageFailure("html")
         val via = map?.get("via") as? String
-        if (via != null) Transport.KNOWN_VIAS.contains(via)
-        (map?.get("ms") as? Number)?.toLong()
-        return PageBytes(bytes)
+        return PageBytes(bytes, status, via?.takeIf { Transport.KNOWN_VIAS.contains(it) }, (map?.get("ms") as? Number)?.toLong())
     }
 
     suspend fun probePage(uri: String, what: String): Any? {

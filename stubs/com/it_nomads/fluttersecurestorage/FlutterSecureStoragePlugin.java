@@ -1,6 +1,7 @@
 // Stand-in for flutter_secure_storage's FlutterSecureStoragePlugin (a Flutter plugin not served
 // here): the method channel plugins.it_nomads.com/flutter_secure_storage, each call handled by the
-// app's Coordinator in its default role over a SecureStorage made for the call's options.
+// app's Coordinator in its default role over a SecureStorage made for the call's options, once the
+// storage is set up (Coordinator kind 19: the namespace's key recovery, then the cipher).
 package com.it_nomads.fluttersecurestorage;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import unnamed.StorageOptions;
 public final class FlutterSecureStoragePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     /** Coordinator's role that runs one channel call (its onSuccess default branch). */
     private static final int METHOD_RUNNER = 23;
+    private static final int INITIALIZER = 19;
 
     private MethodChannel channel;
     private Context context;
@@ -41,8 +43,9 @@ public final class FlutterSecureStoragePlugin implements FlutterPlugin, MethodCh
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         StorageOptions options = options(call);
-        SecureStorage storage = new SecureStorage(context, options, new StorageCipherFactory());
-        new Coordinator(storage, options, new MethodTask(call, result), METHOD_RUNNER).onSuccess(null);
+        SecureStorage storage = new SecureStorage(context, options, new StorageCipherFactory(options));
+        Coordinator run = new Coordinator(storage, options, new MethodTask(call, result), METHOD_RUNNER);
+        new Coordinator(storage, options, run, INITIALIZER, false).onSuccess(null);
     }
 
     /** The Dart side's options map (all strings), with the plugin's defaults. */
@@ -51,8 +54,11 @@ public final class FlutterSecureStoragePlugin implements FlutterPlugin, MethodCh
         Map given = arguments.get("options") instanceof Map ? (Map) arguments.get("options") : Collections.emptyMap();
         String name = (String) given.get("sharedPreferencesName");
         String cipher = (String) given.get("storageCipherAlgorithm");
+        String keyCipher = (String) given.get("keyCipherAlgorithm");
         return new StorageOptions(name == null || name.isEmpty() ? "FlutterSecureStorage" : name,
                 (String) given.get("keyNamespace"), cipher == null ? "AES_GCM_NoPadding" : cipher,
-                "true".equals(given.get("resetOnError")), "true".equals(given.get("biometricOnly")));
+                keyCipher == null ? "RSA_ECB_OAEPwithSHA_256andMGF1Padding" : keyCipher,
+                "true".equals(given.get("resetOnError")), "true".equals(given.get("biometricOnly")),
+                "true".equals(given.get("migrateOnAlgorithmChange")));
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for share_plus's SharePlusPlugin and its method call handler (a Flutter plugin not
-// served here): the method channel dev.fluttercommunity.plus/share, whose "share" runs the app's
-// CoroutineBlock case 12 (the intent built by BackgroundTaskLambda kind 7, then the chooser opened
-// from the attached activity). The chooser is started without waiting for a result, so a share
-// answers the plugin's "unavailable" result, or a "Share failed" error.
+// Stand-in for share_plus's SharePlusPlugin, its method call handler and its ShareSuccessManager (a
+// Flutter plugin not served here): the method channel dev.fluttercommunity.plus/share, whose "share"
+// runs the app's CoroutineBlock case 12 (the intent built by BackgroundTaskLambda kind 7, then the
+// chooser opened from the attached activity for a result). When the chooser returns, the share
+// answers the target SharePlusPendingIntent recorded ("" when it was dismissed); with no activity
+// attached it answers "unavailable"; a failure answers a "Share failed" error.
 package dev.fluttercommunity.plus.share
 
 import android.os.Handler
@@ -15,8 +16,11 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import android.content.Intent
 import unnamed.ActivityAware
 import unnamed.ActivityBinding
+import unnamed.ActivityBindingImpl
+import unnamed.ActivityResultListener
 import unnamed.CoroutineBlock
 import unnamed.FlutterPlugin
 import unnamed.FlutterPluginBinding
@@ -24,9 +28,12 @@ import unnamed.MethodCall
 import unnamed.MethodChannel
 import unnamed.ShareHandler
 
-class SharePlusPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
+class SharePlusPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler, ActivityResultListener {
     private var channel: MethodChannel? = null
     private var share: ShareHandler? = null
+    private var binding: ActivityBinding? = null
+    /** The share that waits for the chooser. */
+    private var waiting: MethodChannel.Result? = null
     private val main = Handler(Looper.getMainLooper())
     private val scope = CoroutineScope(SupervisorJob() + Executor { main.post(it) }.asCoroutineDispatcher())
 
@@ -48,9 +55,19 @@ class SharePlusPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHa
             result.notImplemented()
             return
         }
+        val withResult = handler.host != null
+        if (withResult) {
+            SharePlusPendingIntent.result = ""
+            waiting = result
+        }
         val callback: (Any?) -> Any? = { outcome ->
             val error = (outcome as Result<*>).exceptionOrNull()
-            if (error == null) result.success(UNAVAILABLE) else result.error("Share failed", error.message, null)
+            if (error != null) {
+                waiting = null
+                result.error("Share failed", error.message, null)
+            } else if (!withResult) {
+                result.success(UNAVAILABLE)
+            }
         }
         scope.launch(start = CoroutineStart.UNDISPATCHED) {
             suspendCoroutineUninterceptedOrReturn<Any?> { c ->
@@ -61,6 +78,15 @@ class SharePlusPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHa
 
     override fun onAttachedToActivity(binding: ActivityBinding) {
         share?.host = binding.activity
+        this.binding = binding
+        (binding as ActivityBindingImpl).addActivityResultListener(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        if (requestCode != ShareHandler.ACTIVITY_CODE) return false
+        waiting?.success(SharePlusPendingIntent.result)
+        waiting = null
+        return true
     }
 
     override fun onDetachedFromActivityForConfigChanges() = onDetachedFromActivity()
@@ -69,10 +95,12 @@ class SharePlusPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHa
 
     override fun onDetachedFromActivity() {
         share?.host = null
+        (binding as? ActivityBindingImpl)?.removeActivityResultListener(this)
+        binding = null
     }
 
     companion object {
-        /** What share_plus answers when it cannot learn what the user picked. */
+        /** What share_plus answers when it cannot learn what the user picked (no activity to return to). */
         const val UNAVAILABLE = "dev.fluttercommunity.plus/share/unavailable"
     }
 }

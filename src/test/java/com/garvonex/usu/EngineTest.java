@@ -109,6 +109,18 @@ public class EngineTest {
     }
 
     @Test
+    public void aPageFetchAnswersTheDartSidesPageOrItsFailure() throws Exception {
+        String page = "{\"uri\": \"https://site.test/e/alpha\", \"what\": \"page\"}";
+        dart.run("{\"answer\": \"usu/engine\", \"method\": \"pageFetch\", \"result\": "
+                + "{\"bytes\": {\"$utf8\": \"<p>hi</p>\"}, \"st\": 200, \"via\": \"kept\", \"ms\": 12}}");
+        assertEquals("success {\"bytes\":[60,112,62,104,105,60,47,112,62],\"st\":200,\"via\":\"kept\",\"ms\":12}", call("fetchPage", page));
+        dart.run("{\"answer\": \"usu/engine\", \"method\": \"pageFetch\", \"result\": {\"bytes\": {\"$utf8\": \"x\"}, \"st\": 404}}");
+        assertEquals("success {\"err\":\"st404\"}", call("fetchPage", page));
+        dart.run("{\"answer\": \"usu/engine\", \"method\": \"pageFetch\", \"error\": \"blocked\"}");
+        assertEquals("success {\"err\":\"blocked\"}", call("fetchPage", page));
+    }
+
+    @Test
     public void settingsAreSavedAndReported() throws Exception {
         assertEquals("success true", call("configure", "{\"identity\": {\"userAgent\": \"UsuTest/1\"}, \"wifiOnly\": true, \"lang\": \"en\"}"));
         assertEquals("success 2", call("setConcurrency", "{\"n\": 2}"));

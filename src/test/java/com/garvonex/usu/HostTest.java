@@ -153,7 +153,7 @@ public class HostTest {
         assertEquals("no bytes come in while paused", partial, job(A).partial);
         Files.writeString(folder.resolve("faults.txt"), "");
         dart.run("{\"network\": \"wifi\"}");
-        for (long end = System.currentTimeMillis() + 30000; job(A).state.equals("running") && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; !job(A).isTerminal() && System.currentTimeMillis() < end; ) {
             dart.settle(100);
         }
         assertEquals("done/", state(A));

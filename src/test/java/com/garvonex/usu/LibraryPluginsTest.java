@@ -119,21 +119,53 @@ public class LibraryPluginsTest {
     }
 
     @Test
-    public void shareStartsTheChooserWithTheTextOrTheFilesContentUri() throws Exception {
-        assertEquals("reply dev.fluttercommunity.plus/share share: success \"dev.fluttercommunity.plus\\/share\\/unavailable\"\n"
-                + "started android action=android.intent.action.CHOOSER data=null intent=android.intent.action.SEND"
-                + " type=text/plain text=hello stream=null",
-                run("{\"call\": \"dev.fluttercommunity.plus/share\", \"method\": \"share\", \"args\": {\"text\": \"hello\"}}"));
+    public void secureStorageKeepsTheOptionsCiphersAndMigratesToNewOnesWhenAsked() throws Exception {
+        String cbc = "{\"storageCipherAlgorithm\": \"AES_CBC_PKCS7Padding\", \"keyCipherAlgorithm\": \"RSA_ECB_PKCS1Padding\"}";
+        secure("write", "{\"key\": \"token\", \"value\": \"s3cret\", \"options\": " + cbc + "}");
+        assertEquals("success \"s3cret\"", secure("read", "{\"key\": \"token\", \"options\": " + cbc + "}"));
+        // AES-CBC: a 16-byte IV and one block.
+        assertEquals(32, storedBytes("token"));
+        // Other options without migration read with the ciphers the value was written with.
+        assertEquals("success \"s3cret\"", secure("read", "{\"key\": \"token\", \"options\": {}}"));
+        assertEquals(32, storedBytes("token"));
+        assertEquals("success \"s3cret\"", secure("read", "{\"key\": \"token\", \"options\": {\"migrateOnAlgorithmChange\": \"true\"}}"));
+        // AES-GCM: a 12-byte IV, the six bytes and a 16-byte tag.
+        assertEquals(34, storedBytes("token"));
+        assertEquals("success \"s3cret\"", secure("read", "{\"key\": \"token\", \"options\": {}}"));
+    }
+
+    private int storedBytes(String key) {
+        String stored = RuntimeEnvironment.getApplication().getSharedPreferences("FlutterSecureStorage", Context.MODE_PRIVATE).getString(key, "");
+        return android.util.Base64.decode(stored, 0).length;
+    }
+
+    @Test
+    public void shareAnswersTheTargetPickedInTheChooserOrNothingWhenDismissed() throws Exception {
+        String share = "{\"call\": \"dev.fluttercommunity.plus/share\", \"method\": \"share\", \"args\": ";
+        dart.run(share + "{\"text\": \"hello\"}, \"async\": true}");
+        assertEquals("started android action=android.intent.action.CHOOSER data=null intent=android.intent.action.SEND"
+                + " type=text/plain text=hello stream=null", run("{\"wait\": 300}"));
+        assertTrue(run("{\"choose\": \"com.example.chat/.Share\"}")
+                .endsWith("reply dev.fluttercommunity.plus/share share: success \"com.example.chat\\/com.example.chat.Share\""));
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
         try (FileWriter writer = new FileWriter(file)) {
             writer.write("movie");
         }
-        String shared = run("{\"call\": \"dev.fluttercommunity.plus/share\", \"method\": \"share\", \"args\": {\"paths\": [\""
-                + file + "\"], \"mimeTypes\": [\"video/mp4\"]}}");
+        dart.run(share + "{\"paths\": [\"" + file + "\"], \"mimeTypes\": [\"video/mp4\"]}, \"async\": true}");
+        String shared = run("{\"wait\": 300}");
         assertTrue(shared, shared.endsWith("intent=android.intent.action.SEND type=video/mp4 text=null"
                 + " stream=content://com.garvonex.usu.flutter.share_provider/cache/clip.mp4"));
-        assertTrue(run("{\"call\": \"dev.fluttercommunity.plus/share\", \"method\": \"share\", \"args\": {\"paths\": [\"/nope/x.mp4\"]}}")
-                .startsWith("reply dev.fluttercommunity.plus/share share: error [\"Share failed\""));
+        assertEquals("reply dev.fluttercommunity.plus/share share: success \"\"", run("{\"back\": true}"));
+        assertEquals("back: nothing open", run("{\"back\": true}"));
+        assertTrue(run(share + "{\"paths\": [\"/nope/x.mp4\"]}}").startsWith("reply dev.fluttercommunity.plus/share share: error [\"Share failed\""));
+    }
+
+    @Test
+    public void localizationAnswersTheAppsStringResources() throws Exception {
+        String call = "{\"call\": \"flutter/localization\", \"method\": \"Localization.getStringResource\", \"args\": ";
+        assertEquals("reply flutter/localization Localization.getStringResource: success \"Usu\"",
+                run(call + "{\"key\": \"app_name\", \"locale\": \"ko-KR\"}}"));
+        assertEquals("reply flutter/localization Localization.getStringResource: success null", run(call + "{\"key\": \"nope\"}}"));
     }
 
     @Test

@@ -228,8 +228,15 @@ public final class DartPlayer {
         } else if (step.has("settings")) {
             installSettings(step.getString("settings"));
         } else if (step.has("back")) {
-            shadowOf(main.get()).receiveResult(otherScreen, Activity.RESULT_CANCELED, null);
-            settle(0);
+            if (otherScreen == null) {
+                print("back: nothing open");
+            } else {
+                shadowOf(main.get()).receiveResult(otherScreen, Activity.RESULT_CANCELED, null);
+                otherScreen = null;
+                settle(0);
+            }
+        } else if (step.has("choose")) {
+            choose(ComponentName.unflattenFromString(step.getString("choose")));
         } else if (step.has("tab")) {
             browser.navigationEvent(step.getInt("tab"));
             settle(0);
@@ -650,6 +657,30 @@ public final class DartPlayer {
         shown.putAll(now);
     }
 
+    /**
+     * The user picks target in the open chooser: the chooser tells the app's IntentSender (the
+     * system's broadcast with EXTRA_CHOSEN_COMPONENT), then returns to the app.
+     */
+    private void choose(ComponentName target) throws Exception {
+        if (otherScreen == null || !Intent.ACTION_CHOOSER.equals(otherScreen.getAction())) {
+            print("choose: no chooser open");
+            return;
+        }
+        // From API 35 createChooser keeps the sender as the chooser-result one.
+        android.content.IntentSender sender = otherScreen.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        if (sender == null) {
+            sender = otherScreen.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER);
+        }
+        if (sender != null) {
+            sender.sendIntent(RuntimeEnvironment.getApplication(), 0,
+                    new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, target), null, null);
+            settle(0);
+        }
+        shadowOf(main.get()).receiveResult(otherScreen, Activity.RESULT_OK, null);
+        otherScreen = null;
+        settle(0);
+    }
+
     /** For a chooser, what it shares: the intent's action, type, text and streams. */
     private static String chosen(Intent started) {
         if (!Intent.ACTION_CHOOSER.equals(started.getAction())) {
@@ -754,10 +785,13 @@ public final class DartPlayer {
         }
     }
 
-    /** A JSON value as the plain Java value a Dart value arrives as. */
+    /** A JSON value as the plain Java value a Dart value arrives as; {"$utf8": text} is the text's bytes (a Uint8List). */
     static Object plain(Object value) {
         if (value == null || value == JSONObject.NULL) {
             return null;
+        }
+        if (value instanceof JSONObject && ((JSONObject) value).length() == 1 && ((JSONObject) value).has("$utf8")) {
+            return ((JSONObject) value).optString("$utf8").getBytes(java.nio.charset.StandardCharsets.UTF_8);
         }
         if (value instanceof JSONObject) {
             Map<String, Object> map = new java.util.LinkedHashMap<>();
