@@ -55,8 +55,10 @@ class AppContainer(@JvmField val context: Context) {
      * The fetch layer: waits for the network when it is lost (online() answers "offline now?"),
      * sends each job's referer and the hosts' cookies, and holds reads to the speed caps.
      */
+    /** The per-host transfer throttle (Coordinator kind 25): its slots and the hosts it holds paused. */
+    @JvmField val throttle = Coordinator(ConcurrencyLimits { HOST_SLOTS })
     @JvmField val statsRegistry = StatsRegistry(
-        settings, CdnThrottler(), Coordinator(ConcurrencyLimits { HOST_SLOTS }),
+        settings, CdnThrottler(), throttle,
         { network.snapshot() == "lost" },
         { while (network.snapshot() == "lost") delay(NETWORK_POLL_MS) },
         { label -> connection.hostStateOf(label) },
@@ -196,8 +198,8 @@ class AppContainer(@JvmField val context: Context) {
         return free to (free < SPACE_RESERVE)
     }
 
-    /** Hosts the engine waits on after they refused or throttled it: none are tracked before transfers run. */
-    fun coolingList(): List<Any?> = connection.cooling.entries
+    /** The hosts the throttle holds paused after they failed again while blocked, with when each pause ends. */
+    fun coolingList(): List<Any?> = throttle.pausedHosts.entries
         .filter { it.value > System.currentTimeMillis() }.map { mapOf("host" to it.key, "until" to it.value) }
 
     // ── per job ─────────────────────────────────────────────────────────

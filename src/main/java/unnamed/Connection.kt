@@ -66,9 +66,6 @@ class Connection(
     @JvmField val counts = HashMap<String, Int>()
     @JvmField val stamps = HashMap<String, PersistHold>()
 
-    /** Hosts that refused or throttled, with the time until which the engine waits on them. */
-    @JvmField val cooling = ConcurrentHashMap<String, Long>()
-
     /** Whether the adblock setting is on, read through the ADB settings. */
     @JvmField val adblockEnabled = object : Callable2 { override fun execute(): Any = app.adbSettings.enabled("adblock") }
 

@@ -137,6 +137,26 @@ public class TransferTest {
     }
 
     @Test
+    public void aHostThatThrottlesAgainWhileBlockedIsListedAsCoolingAndWaitedOn() throws Exception {
+        Files.writeString(folder.resolve("faults.txt"), "/s* 429\n");
+        String page = "https://example.org/p/cool";
+        dart.run("{\"call\": \"usu/engine\", \"method\": \"add\", \"args\": {\"pageUrl\": \"" + page + "\"}}");
+        dart.run("{\"call\": \"usu/engine\", \"method\": \"found\", \"args\": {\"id\": \"" + page + "\", \"link\": "
+                + "{\"host\": \"javclan\", \"myPlaylist\": \"" + base + "v.m3u8\"}}}");
+        String host = base.substring("https://".length(), base.length() - 1);
+        String reply = "";
+        for (long end = System.currentTimeMillis() + 30000; !reply.contains(host) && System.currentTimeMillis() < end; ) {
+            dart.settle(500);
+            dart.run("{\"call\": \"usu/engine\", \"method\": \"cooling\", \"args\": {}}");
+            reply = dart.out.get(dart.out.size() - 1);
+        }
+        assertTrue(reply, reply.startsWith("reply usu/engine cooling: success [{\"host\":\"" + host + "\",\"until\":"));
+        // The segment requests wait out the pause: the job goes on running.
+        dart.settle(1000);
+        assertEquals("running", AppContainer.instance.connection.findJob(page).state);
+    }
+
+    @Test
     public void segmentsWithoutMediaFailWithEmptyPack() throws Exception {
         JSONObject job = jobAfter("https://example.org/p/3", "z.m3u8");
         assertEquals("failed", job.getString("state"));
