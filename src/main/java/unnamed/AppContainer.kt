@@ -16,6 +16,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
+import java.util.function.LongSupplier
 import java.util.function.Supplier
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -55,10 +56,10 @@ class AppContainer(@JvmField val context: Context) {
      * The fetch layer: waits for the network when it is lost (online() answers "offline now?"),
      * sends each job's referer and the hosts' cookies, and holds reads to the speed caps.
      */
-    /** The per-host transfer throttle (Coordinator kind 25): its slots and the hosts it holds paused. */
-    @JvmField val throttle = Coordinator(ConcurrencyLimits { HOST_SLOTS })
+    /** The per-host transfer throttle (Coordinator kind 25): its slots and the hosts it holds paused for the engine's host cooldown. */
+    @JvmField val throttle = Coordinator(ConcurrencyLimits { HOST_SLOTS }).apply { cooldownMs = LongSupplier { engine.hostCooldownMs } }
     @JvmField val statsRegistry = StatsRegistry(
-        settings, CdnThrottler(), throttle,
+        settings, CdnThrottler { engine.blockWindowMs }, throttle,
         { network.snapshot() == "lost" },
         { while (network.snapshot() == "lost") delay(NETWORK_POLL_MS) },
         { label -> connection.hostStateOf(label) },
@@ -70,7 +71,9 @@ class AppContainer(@JvmField val context: Context) {
     /** Segment memory; its reports go to the trace. */
     @JvmField val memoryBudget = MemoryBudget(StatsReporter { connection.recordTrace(null, null, "mem", it, 0L) }, 0)
 
-    @JvmField val connection = Connection(this, fileStore, jobStore)
+    /** The engine (ProcessStateHandler kind 0's DownloadEngine): the parts above and its fixed values; no Delayer is handed to it. */
+    @JvmField val engine = ProcessStateHandler(this, 0).invoke(scope, null) as PlayerConfig
+    @JvmField val connection = Connection(this, engine, jobStore)
     @JvmField val trackedItems: ConcurrentHashMap.KeySetView<TrackedItem, Boolean> = ConcurrentHashMap.newKeySet()
     @JvmField val cookies = CookieJar(preferences)
     @JvmField val permits = FolderPermits(preferences)
@@ -318,7 +321,7 @@ class AppContainer(@JvmField val context: Context) {
                 if (connection.networkAvailable) synchronized(connection.lock) { MonitorLoop(7, connection, null).o(Unit) }
                 connection.notifyChanged()
             }
-            if (busy) delay(MONITOR_TICK_MS) else withTimeoutOrNull(MONITOR_IDLE_MS) { connection.monitorWake.receive() }
+            if (busy) delay(engine.progressIntervalMs) else withTimeoutOrNull(MONITOR_IDLE_MS) { connection.monitorWake.receive() }
         }
     }
 
@@ -354,12 +357,17 @@ class AppContainer(@JvmField val context: Context) {
         logQueue.add("start", deviceInfo.collectCategory("dev") as Map<String, Any?> + deviceInfo.collectCategory("net") as Map<String, Any?>)
     }
 
-    /** A transfer-job run starts: it is the host of a new generation. */
+    /**
+     * A transfer-job run starts: it is the host of a new generation, is linked to the store
+     * (TurnRequester kind 1) and asks for its turn (kind 0); a network change asks again (kind 2).
+     */
     suspend fun onJobStarted(sync: Sync) {
         hostState.runs.add(sync)
         connection.hostGeneration++
         connection.hostStopPending = false
         traceHost(sync, "start")
+        TurnRequester(sync, this, 1)()
+        TurnRequester(sync, this, 0)()
     }
 
     suspend fun onJobCompleted(sync: Sync) = traceHost(sync, "done")
@@ -490,8 +498,7 @@ class AppContainer(@JvmField val context: Context) {
         private const val NETWORK_POLL_MS = 1000L
         /** Fetches one host serves at once, okhttp's own default per host. */
         private const val HOST_SLOTS = 5
-        /** PlayerConfig's progress interval; the idle tick still notices a changed network. */
-        private const val MONITOR_TICK_MS = 500L
+        /** The idle tick still notices a changed network. */
         private const val MONITOR_IDLE_MS = 5_000L
         private val STARTUP_STEPS = intArrayOf(8, 7, 1, 2, 6)
         /** ApplicationExitInfo reasons of a stop the user asked for (REASON_USER_REQUESTED, REASON_USER_STOPPED). */

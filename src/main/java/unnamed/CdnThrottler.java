@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.LongSupplier;
 
 /**
  * Per-host memory of trouble. The registry blocks a host after repeated throttling or server
@@ -9,13 +10,17 @@ import java.util.Map;
  * paused.
  */
 public final class CdnThrottler {
-    /** 180 s, the engine's block window. */
-    public static final long BLOCK_WINDOW_MS = 180000L;
+    /** The engine's block window (PlayerConfig.blockWindowMs). */
+    private final LongSupplier windowMs;
 
     private final Map<String, Long> blockedUntil = new HashMap<>();
 
+    public CdnThrottler(LongSupplier windowMs) {
+        this.windowMs = windowMs;
+    }
+
     public synchronized void block(String host) {
-        blockedUntil.put(host, System.currentTimeMillis() + BLOCK_WINDOW_MS);
+        blockedUntil.put(host, System.currentTimeMillis() + windowMs.getAsLong());
     }
 
     /** True when the host should be paused: it was blocked within the window and fails again. */

@@ -27,12 +27,14 @@ import org.json.JSONObject
  */
 class Connection(
     @JvmField val app: AppContainer,
-    @JvmField val fileStore: FileStore,
+    /** The engine's parts and fixed values, as ProcessStateHandler kind 0 builds them. */
+    @JvmField val engine: PlayerConfig,
     @JvmField val jobStore: JobStore,
 ) {
+    @JvmField val fileStore: FileStore = engine.scheduler
     @JvmField val lock = Any()
     @JvmField val tasks = LinkedHashMap<String, DownloadTask>()
-    @JvmField var clock = SystemClock2(3)
+    @JvmField var clock = engine.indexedLambda
     @JvmField val context = app.context
     @JvmField val catalog = HostCatalog(app.preferences)
 
@@ -620,8 +622,8 @@ class Connection(
     /** The network as the monitor sees it (online, and a bucket per kind). */
     @JvmField val netMonitor = app.network
 
-    /** A watched job whose progress stands still this long gets a StallAction (PlayerConfig's stall). */
-    @JvmField var stallMs = 150_000L
+    /** A watched job whose progress stands still this long gets a StallAction. */
+    @JvmField val stallMs = engine.stallTimeoutMs
 
     /** The host (a transfer-job run) granted the engine a turn: its count, and when one was asked for. */
     @JvmField @Volatile var awake = false
@@ -809,56 +811,22 @@ class Connection(
 
     // ── background host ────────────────────────────────────────────────
 
-    /** The engine's parts, as ProcessStateHandler kind 0 hands them over; the container's own by default. */
-    @JvmField var statsRegistry: StatsRegistry = app.statsRegistry
-    @JvmField var streamLinkResolver: StreamLinkResolver = app.streamLinkResolver
-    @JvmField var hostLimiter: HostLimiter = app.hostLimiter
-    @JvmField var mediaFileStore: MediaFileStore = app.mediaFileStore
-    @JvmField var memoryBudget: MemoryBudget = app.memoryBudget
-    @JvmField var scope: CoroutineScope = app.scope
-    @JvmField var dispatcher: CoroutineDispatcher = app.dispatcher
-    @JvmField var delayer: Delayer? = null
-    @JvmField var scratch = ScratchState()
+    /** The engine's parts, from its PlayerConfig; a configure that changes the save target replaces mediaFileStore. */
+    @JvmField val statsRegistry: StatsRegistry = engine.storage
+    @JvmField val streamLinkResolver: StreamLinkResolver = engine.connectivity
+    @JvmField val hostLimiter: HostLimiter = engine.backoff
+    @JvmField var mediaFileStore: MediaFileStore = engine.jobTracker
+    @JvmField val memoryBudget: MemoryBudget = engine.eventSink
+    @JvmField val scope: CoroutineScope = engine.triFunction
+    @JvmField val dispatcher: CoroutineDispatcher = app.dispatcher
 
-    /** The container's steps the engine calls back: fetch files, refind, candidates, probe, page fetch, startup wait. */
-    @JvmField var fileFetcher = PageFailLogger(app, 1)
-    @JvmField var refinder = LinkSuspendLambda(app, 2)
-    @JvmField var candidateQuery = LinkSuspendLambda(app, 3)
-    @JvmField var pageRefinder = PageFailLogger(app, 2)
-    @JvmField var pageProbe = LinkSuspendLambda(app, 1)
-    @JvmField var pageFetch = PageFailLogger(app, 0)
-    @JvmField var awaitStartup = StartupSuspend(app, null, 0)
-
-    /** The eight container reads (kinds 16 to 23), in the constructor's order. */
-    @JvmField var reads: List<ActionLambda> = (16..23).map { ActionLambda(app, it) }
-
-    /** The 25-part engine of ProcessStateHandler kind 0; its parts replace the container's. */
-    constructor(
-        statsRegistry: StatsRegistry, streamLinkResolver: StreamLinkResolver, fileStore: FileStore, clock: SystemClock2,
-        fileFetcher: PageFailLogger, read16: ActionLambda, refinder: LinkSuspendLambda, candidateQuery: LinkSuspendLambda,
-        read17: ActionLambda, read18: ActionLambda, scope: CoroutineScope, delayer: Delayer, read19: ActionLambda,
-        pageRefinder: PageFailLogger, hostLimiter: HostLimiter, awaitStartup: StartupSuspend, pageProbe: LinkSuspendLambda,
-        pageFetch: PageFailLogger, read20: ActionLambda, read21: ActionLambda, read22: ActionLambda,
-        mediaFileStore: MediaFileStore, read23: ActionLambda, memoryBudget: MemoryBudget, scratch: ScratchState,
-    ) : this(awaitStartup.owner, fileStore, awaitStartup.owner.jobStore) {
-        this.statsRegistry = statsRegistry
-        this.streamLinkResolver = streamLinkResolver
-        this.clock = clock
-        this.fileFetcher = fileFetcher
-        this.refinder = refinder
-        this.candidateQuery = candidateQuery
-        this.scope = scope
-        this.delayer = delayer
-        this.pageRefinder = pageRefinder
-        this.hostLimiter = hostLimiter
-        this.awaitStartup = awaitStartup
-        this.pageProbe = pageProbe
-        this.pageFetch = pageFetch
-        this.mediaFileStore = mediaFileStore
-        this.memoryBudget = memoryBudget
-        this.scratch = scratch
-        this.reads = listOf(read16, read17, read18, read19, read20, read21, read22, read23)
-    }
+    /** The container's steps the engine calls back: fetch files, refind, candidates, probe, page fetch. */
+    @JvmField val fileFetcher = engine.listener
+    @JvmField val refinder = engine.firstValue
+    @JvmField val candidateQuery = engine.secondValue
+    @JvmField val pageRefinder = engine.secondListener
+    @JvmField val pageProbe = engine.thirdValue
+    @JvmField val pageFetch = engine.thirdListener
 
     /** Bumped when a transfer-job run starts; a host stop acts only for the current run. */
     @JvmField @Volatile var hostGeneration = 0

@@ -1909,8 +1909,11 @@ public final class Coordinator implements CodecFactory, InputConsumerListener, O
     /** Hosts paused after they throttled again while blocked, with the time each pause ends. */
     public final java.util.concurrent.ConcurrentHashMap<String, Long> pausedHosts = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** New permits for host wait out the engine's block window (waitForSlot). */
+    /** How long a paused host waits: the engine's host cooldown (PlayerConfig.hostCooldownMs). */
+    public java.util.function.LongSupplier cooldownMs;
+
+    /** New permits for host wait out the host cooldown (waitForSlot). */
     public void pauseHost(String host) {
-        pausedHosts.put(host, System.currentTimeMillis() + CdnThrottler.BLOCK_WINDOW_MS);
+        pausedHosts.put(host, System.currentTimeMillis() + cooldownMs.getAsLong());
     }
 }

@@ -4,7 +4,8 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Engine dependencies plus fixed timing values. Only storage, connectivity, scheduler and
- * eventSink are null-checked.
+ * eventSink are null-checked. It is the DownloadEngine that ProcessStateHandler kind 0 builds; the
+ * job store (Connection) takes its parts and values from it.
  */
 public final class PlayerConfig {
     public final StatsRegistry storage;

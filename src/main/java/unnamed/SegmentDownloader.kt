@@ -335,7 +335,7 @@ class SegmentDownloader(@JvmField val task: DownloadTask, @JvmField val conn: Co
         @JvmField val liveRefresh: Long? = null
 
         /** A source that sends nothing this long (three read timeouts) ends the fetch. */
-        @JvmField val stallTimeoutMs = SOURCE_STALL_MS
+        @JvmField val stallTimeoutMs = conn.engine.readTimeoutMs * 3
 
         @JvmField val fetcher = Fetcher()
 
@@ -389,7 +389,6 @@ class SegmentDownloader(@JvmField val task: DownloadTask, @JvmField val conn: Co
         const val WORKERS = 4
         /** New links a run may ask for before its playlist's failure ends it. */
         const val MAX_REFINDS = 2
-        const val SOURCE_STALL_MS = 30_000L
         const val BAD_BODY_WAIT_MS = 1_000L
     }
 }

@@ -31,7 +31,7 @@ class FetchRetryTest {
         server.start()
         try {
             val settings = AppSettings(AppSettings.State(LocaleConfig.DEFAULT, AppSettings.Privacy(false, false)), OkHttpClient())
-            val registry = StatsRegistry(settings, CdnThrottler(), Coordinator(ConcurrencyLimits { 5 }), { false }, {}, { null })
+            val registry = StatsRegistry(settings, CdnThrottler { 180_000L }, Coordinator(ConcurrencyLimits { 5 }), { false }, {}, { null })
             val retries = mutableListOf<String>()
             val body = runBlocking {
                 registry.fetchBytes("http://127.0.0.1:${server.address.port}/seg.ts", "job", onRetry = { e, why -> retries += "${e.statusCode} $why" }, route = "", onStats = {})

@@ -105,14 +105,26 @@ public class HostTest {
         return null;
     }
 
+    /** The engine's trace lines of the step. */
+    private long traced(String step) {
+        synchronized (AppContainer.instance.connection.trace) {
+            return AppContainer.instance.connection.trace.stream().filter(line -> line.contains("\"step\":\"" + step + "\"")).count();
+        }
+    }
+
     @Test
-    public void theTransferJobHostsTheDownloadsUntilTheSystemStopsIt() throws Exception {
+    public void theTransferJobHostsTheDownloadsAsksForATurnOnEachNewNetworkUntilTheSystemStopsIt() throws Exception {
         start("wifi", A, B);
         JobInfo pending = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getPendingJob(JobScheduling.HOST_JOB_ID);
         assertTrue(pending.isUserInitiated());
         dart.run("{\"job\": \"" + HOST + "UidtService\", \"id\": " + JobScheduling.HOST_JOB_ID + "}");
         dart.settle(300);
         assertTrue(dart.out.toString(), printed("job " + JobScheduling.HOST_JOB_ID + " notification 1001 2 downloading"));
+        assertEquals(1, traced("turn"));
+        // The run's network changes (and the monitor sees it before the stop).
+        dart.run("{\"network\": \"mobile\"}");
+        dart.settle(1000);
+        assertEquals(2, traced("turn"));
         dart.run("{\"job\": \"" + HOST + "UidtService\", \"id\": " + JobScheduling.HOST_JOB_ID + ", \"stop\": \"user\"}");
         dart.settle(300);
         assertTrue(printed("job " + JobScheduling.HOST_JOB_ID + " stop: reschedule false"));

@@ -283,7 +283,9 @@ public final class DartPlayer {
             }
         }
         for (Map.Entry<Integer, JobService> job : new ArrayList<>(jobServices.entrySet())) {
-            JobParameters params = jobParameters(job.getKey(), jobParams.get(job.getKey()).isUserInitiatedJob(), kind.equals("none") ? null : network);
+            // A job on mobile data runs on the cellular network, another Network than Wi-Fi's.
+            JobParameters params = jobParameters(job.getKey(), jobParams.get(job.getKey()).isUserInitiatedJob(),
+                    kind.equals("none") ? null : kind.equals("mobile") ? org.robolectric.shadows.ShadowNetwork.newInstance(2) : network);
             jobParams.put(job.getKey(), params);
             job.getValue().onNetworkChanged(params);
         }
