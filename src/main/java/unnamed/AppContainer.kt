@@ -52,12 +52,12 @@ class AppContainer(@JvmField val context: Context) {
     // ── background host: the engine's parts, built before the store that takes them ──
     @JvmField val fileStore = FileStore(File(context.filesDir, "usu/jobs"))
     @JvmField val jobStore = JobStore(File(context.filesDir, "usu"))
+    /** The per-host transfer throttle (Coordinator kind 25): its slots and the hosts it holds paused for the engine's host cooldown. */
+    @JvmField val throttle = Coordinator(ConcurrencyLimits { HOST_SLOTS }).apply { cooldownMs = LongSupplier { engine.hostCooldownMs } }
     /**
      * The fetch layer: waits for the network when it is lost (online() answers "offline now?"),
      * sends each job's referer and the hosts' cookies, and holds reads to the speed caps.
      */
-    /** The per-host transfer throttle (Coordinator kind 25): its slots and the hosts it holds paused for the engine's host cooldown. */
-    @JvmField val throttle = Coordinator(ConcurrencyLimits { HOST_SLOTS }).apply { cooldownMs = LongSupplier { engine.hostCooldownMs } }
     @JvmField val statsRegistry = StatsRegistry(
         settings, CdnThrottler { engine.blockWindowMs }, throttle,
         { network.snapshot() == "lost" },

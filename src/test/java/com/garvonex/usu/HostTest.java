@@ -121,7 +121,7 @@ public class HostTest {
         dart.settle(300);
         assertTrue(dart.out.toString(), printed("job " + JobScheduling.HOST_JOB_ID + " notification 1001 2 downloading"));
         assertEquals(1, traced("turn"));
-        // The run's network changes (and the monitor sees it before the stop).
+        // The run's network changes; the engine settles before the stop.
         dart.run("{\"network\": \"mobile\"}");
         dart.settle(1000);
         assertEquals(2, traced("turn"));
