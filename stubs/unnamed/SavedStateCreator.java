@@ -1,7 +1,7 @@
 // Stands in for the R8-merged Parcelable.Creator of a checkable widget's saved state; no served class
 // is it (the nearest, appcompat's AppCompatSpinner.SavedState, a View.BaseSavedState that writes one
-// flag byte, is package-private with an anonymous creator). Kind 1 reads SavedCheckedState back in
-// the order writeToParcel wrote it.
+// flag byte, is package-private with an anonymous creator). Kind 1 reads SavedCheckedState back from its
+// Parcel constructor.
 package unnamed;
 
 import android.os.Parcel;
@@ -16,9 +16,7 @@ public final class SavedStateCreator implements Parcelable.Creator<SavedCheckedS
 
     @Override
     public SavedCheckedState createFromParcel(Parcel in) {
-        SavedCheckedState state = new SavedCheckedState(in);
-        state.checked = in.readByte() != 0;
-        return state;
+        return new SavedCheckedState(in);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class CustomTrustRootIndex implements TrustRootIndex {
 	public final X509Certificate findByIssuerAndSignature(X509Certificate cert) {
 		try {
 			Object trustAnchor = this.findByIssuerAndSignatureMethod.invoke(this.trustManager, cert);
-			return ((TrustAnchor)trustAnchor).getTrustedCert();
+			return trustAnchor != null ? ((TrustAnchor) trustAnchor).getTrustedCert() : null;
 		} catch (IllegalAccessException e) {
 			throw new AssertionError("unable to get issues and signature", e);
 		} catch (InvocationTargetException ignored) {

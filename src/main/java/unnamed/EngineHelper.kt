@@ -368,8 +368,8 @@ class EngineHelper : SubtitleParser.Factory, HlsPlaylistParserFactory, Defaults,
 
     override fun provideSummary(preference: Preference): CharSequence? {
         preference as EditTextPreference
-        if (TextUtils.isEmpty(null)) return preference.context.getString(R.string.not_set)
-        return null
+        if (TextUtils.isEmpty(preference.text)) return preference.context.getString(R.string.not_set)
+        return preference.text
     }
 
     override fun createPlaylistParser(kind: OutputKind, options: OutputOptions?): ParsingLoadable.Parser<HlsPlaylist> {
@@ -417,8 +417,8 @@ class EngineHelper : SubtitleParser.Factory, HlsPlaylistParserFactory, Defaults,
         synchronized(this) {
             AppContainer.instance?.let { return it }
             val created = AppContainer(Objects.requireNonNull(context.applicationContext))
-            AppContainer.instance = created
             created.initialize()
+            AppContainer.instance = created
             return created
         }
     }

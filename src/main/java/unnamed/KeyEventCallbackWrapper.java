@@ -13,7 +13,7 @@ public final class KeyEventCallbackWrapper implements FrameHandler, PlaybackHand
 
     public boolean handled;
 
-    public KeyEventCallbackWrapper(String coordinator, boolean lastRequestImmediate) {
+    public KeyEventCallbackWrapper(FrameCoordinator coordinator, boolean lastRequestImmediate) {
         handled = lastRequestImmediate;
         this.target = coordinator;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 public final class MemoizingSupplier implements ValueSupplier, Serializable {
-    public final transient Object lock = new Object();
+    public transient Object lock = new Object();
     public final ValueSupplier delegate;
     public transient volatile boolean initialized;
     public transient Object value;
@@ -31,6 +31,12 @@ public final class MemoizingSupplier implements ValueSupplier, Serializable {
         }
 
         return this.value;
+    }
+
+    // The lock is transient, so a deserialized supplier gets a new one.
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.lock = new Object();
     }
 
     @Override

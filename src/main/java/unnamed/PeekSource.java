@@ -23,7 +23,7 @@ public final class PeekSource implements Source {
 		this.upstream = upstream;
 		this.buffer = upstream.getBuffer();
 		this.expectedSegment = buffer.head;
-		this.expectedOffset = expectedSegment != null ? expectedSegment.limit : -1;
+		this.expectedOffset = expectedSegment != null ? expectedSegment.pos : -1;
 	}
 
 	@Override
@@ -35,9 +35,9 @@ public final class PeekSource implements Source {
 
 		if (!closed) {
 			Segment currentHead = buffer.head;
-			// A different head segment or limit means upstream was read or written since the
+			// A different head segment or read position means upstream was read since the
 			// snapshot, so the peeked offsets no longer line up and nothing is returned.
-			if (expectedSegment != null && (expectedSegment != currentHead || expectedOffset != currentHead.limit)) {
+			if (expectedSegment != null && (expectedSegment != currentHead || expectedOffset != currentHead.pos)) {
 				CoroutinesUtils.log("Peek source is invalid because upstream source was used");
 				return 0L;
 			}
@@ -53,7 +53,7 @@ public final class PeekSource implements Source {
 			// filled it.
 			if (expectedSegment == null && (currentHead = buffer.head) != null) {
 				this.expectedSegment = currentHead;
-				this.expectedOffset = currentHead.limit;
+				this.expectedOffset = currentHead.pos;
 			}
 
 			long availableBytes = byteCount;

@@ -106,7 +106,7 @@ public final class ProcessStateHandler implements Delayer {
                     } catch (Throwable error) {
                         ErrorLogger.report(error);
                     }
-                    if (list != null && list.isEmpty()) {
+                    if (list == null || list.isEmpty()) {
                         return Unit.INSTANCE;
                     }
                     // Only act when at least one task was still running or waiting at exit.

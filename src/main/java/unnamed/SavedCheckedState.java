@@ -21,5 +21,6 @@ public final class SavedCheckedState extends View.BaseSavedState {
 
     public SavedCheckedState(Parcel in) {
         super(in);
+        this.checked = in.readByte() != 0;
     }
 }

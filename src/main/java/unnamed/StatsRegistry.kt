@@ -39,7 +39,7 @@ class StatsRegistry(
         for (h in inFlight) {
             if (h.label != key) continue
             if (h.handle.abortReason.isNotEmpty()) continue
-            if (h.startedAt >= finalBytes) continue
+            if (h.bytes >= finalBytes) continue
             // Only transfers with no activity for at least peerStallMs are aborted.
             if (now - h.lastActivityAt < peerStallMs) continue
             val handle = h.handle
@@ -68,7 +68,7 @@ class StatsRegistry(
         h.lastActivityAt = now
         h.bytes += bytes
         lastSeen[key] = now
-        bytesByHost.computeIfAbsent(h.label) { AtomicLong() }.addAndGet(bytes.toLong())
+        bytesByHost.computeIfAbsent(key) { AtomicLong() }.addAndGet(bytes.toLong())
         // Every read of every fetch passes here, so the caps hold the transfer itself.
         limiter.take(h.label, bytes)
     }

@@ -94,17 +94,17 @@ public final class TimelineWindow {
             MediaItem.LocalConfiguration localConfiguration = mediaItem.localConfiguration;
         }
         this.manifest = manifest;
-        this.durationUs = presentationStartTimeMs;
-        this.defaultPositionUs = windowStartTimeMs;
-        this.positionInFirstPeriodUs = elapsedRealtimeEpochOffsetMs;
+        this.durationUs = durationUs;
+        this.defaultPositionUs = defaultPositionUs;
+        this.positionInFirstPeriodUs = positionInFirstPeriodUs;
         this.isSeekable = isSeekable;
         this.isDynamic = isDynamic;
         this.window = window;
-        this.windowStartTimeMs = defaultPositionUs;
-        this.elapsedRealtimeEpochOffsetMs = durationUs;
+        this.windowStartTimeMs = windowStartTimeMs;
+        this.elapsedRealtimeEpochOffsetMs = elapsedRealtimeEpochOffsetMs;
         this.firstPeriodIndex = 0;
         this.lastPeriodIndex = 0;
-        this.presentationStartTimeMs = positionInFirstPeriodUs;
+        this.presentationStartTimeMs = presentationStartTimeMs;
         this.isPlaceholder = false;
     }
 
