@@ -323,7 +323,7 @@ class MediaFileHandler(@JvmField val context: Context, val intentLauncher: Inten
                 return withContext(Dispatchers.IO) {
                     val source: File = File(Uri.parse(target).path ?: target)
                     val renamed: File = File(source.parentFile, newName)
-                    if (source.renameTo(renamed)) mapOf("ok" to true, "name" to newName)
+                    if (!renamed.exists() && source.renameTo(renamed)) mapOf("ok" to true, "name" to newName)
                     else Collections.singletonMap("ok", false)
                 }
             }

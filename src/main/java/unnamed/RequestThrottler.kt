@@ -62,9 +62,10 @@ class RequestThrottler(
 
     fun schedule(count: Int) {
         if (count <= 0) return
-        // Only the caller that flips the flag launches, so concurrent calls start one loop.
+        // Only the caller that flips the flag launches, so concurrent calls start one loop; the
+        // flag drops when the loop ends, so a later call starts a new one.
         if (scheduled.compareAndSet(false, true)) {
-            scope.launch { runLoop() }
+            scope.launch { try { runLoop() } finally { scheduled.set(false) } }
         }
     }
 }

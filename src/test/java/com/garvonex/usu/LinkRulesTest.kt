@@ -5,7 +5,12 @@ import com.garvonex.usu.engine.net.LinkError
 import com.garvonex.usu.engine.net.RefindError
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.function.Supplier
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
@@ -25,12 +30,14 @@ import unnamed.AppConfig
 import unnamed.AppSettings
 import unnamed.AuthStore
 import unnamed.ClearanceStore
+import unnamed.IntSender
 import unnamed.JobLink
 import unnamed.LinkApiClient
 import unnamed.LocaleConfig
+import unnamed.RequestThrottler
 import unnamed.StreamLinkResolver
 
-/** The link resolver's rules (hosts in turn, token-bound fallback, deleted, Retry-After) and the backend client's retries. */
+/** The link resolver's rules (hosts in turn, token-bound fallback, deleted, Retry-After), the backend client's retries and the ping loop. */
 @RunWith(RobolectricTestRunner::class)
 class LinkRulesTest {
     private fun settings(client: OkHttpClient) =
@@ -149,6 +156,26 @@ class LinkRulesTest {
             assertEquals(listOf("/api/v1/report Bearer secret", "/api/v1/report null", "/api/v1/links Bearer again"), seen)
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun aPingLoopThatFoundNoRunningJobStartsAgainWithTheNextJob() {
+        var running = 0
+        val sent = CountDownLatch(1)
+        val scope = CoroutineScope(Dispatchers.Default)
+        val pinger = RequestThrottler(scope, Supplier { running }, object : IntSender {
+            override suspend fun send(count: Int) = sent.countDown()
+        })
+        try {
+            // The job ended before the loop looked: nothing is sent and the loop ends.
+            pinger.schedule(1)
+            for (i in 0 until 50) if (pinger.scheduled.get()) Thread.sleep(100)
+            running = 1
+            pinger.schedule(1)
+            assertTrue(sent.await(5, TimeUnit.SECONDS))
+        } finally {
+            scope.cancel()
         }
     }
 }

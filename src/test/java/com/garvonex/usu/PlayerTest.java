@@ -201,6 +201,9 @@ public class PlayerTest {
         File source = new File(folder, "a.mp4");
         Files.copy(new File(CLIP).toPath(), source.toPath());
         new File(folder, "Clip.mp4").createNewFile();
+        // A plain rename to a taken name is refused and both files stay.
+        run("{\"call\": \"usu/files\", \"method\": \"rename\", \"args\": {\"uri\": \"" + source + "\", \"name\": \"Clip.mp4\"}}");
+        assertTrue(dart.out.toString(), dart.out.contains("reply usu/files rename: success {\"ok\":false}") && source.exists());
         run("{\"call\": \"usu/files\", \"method\": \"renameUnique\", \"args\": {\"uri\": \"" + source + "\", \"name\": \"clip\"}}");
         assertTrue(dart.out.toString(), dart.out.contains("reply usu/files renameUnique: success {\"ok\":true,\"name\":\"clip (1).mp4\",\"uri\":\"file://"
                 + new File(folder, "clip (1).mp4").getPath().replace(" ", "%20") + "\"}"));
