@@ -123,18 +123,17 @@ public final class FetchTask implements Function0<Object> {
                     InputStream stream = body.source().inputStream();
                     received = 0;
                     while (true) {
-                        // grow the buffer, doubling up to maxBytes + 1
+                        // grow the buffer, doubling up to maxBytes
                         if (received == buffer.length) {
-                            // A full buffer past maxBytes fails as "too large" rather than
-                            // growing; the one byte over maxBytes tells a longer body from one of
-                            // exactly maxBytes. Example: 262144 grows to 524288, then to
-                            // min(maxBytes + 1, 1048576).
-                            if (buffer.length > maxBytes) {
+                            // A full buffer already at maxBytes fails as "too large" rather than
+                            // growing. Example: 262144 grows to 524288, then to min(maxBytes,
+                            // 1048576).
+                            if (buffer.length >= maxBytes) {
                                 FetchError error = new FetchError("too large", response.code(), "bad_body", 0L, 8);
                                 error.backoff = FetchDiagnostics.responseSnapshot(response, buffer, source, url, System.currentTimeMillis(), received);
                                 throw error;
                             }
-                            buffer = Arrays.copyOf(buffer, Math.min(maxBytes + 1, buffer.length * 2));
+                            buffer = Arrays.copyOf(buffer, Math.min(maxBytes, buffer.length * 2));
                         }
                         int read;
                         try {
