@@ -4,7 +4,9 @@ package unnamed;
 import java.util.Collections;
 import java.util.Iterator;
 
-public final class EmptyCollection implements Collection2 {
+import kotlin.sequences.Sequence;
+
+public final class EmptyCollection implements Sequence {
     public static final EmptyCollection INSTANCE = new EmptyCollection();
 
     @Override

@@ -4,17 +4,19 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.core.util.Consumer;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
 import java.util.Collections;
+import java.util.concurrent.Executor;
 
 public final class NoOpWindowLayoutManager implements gd2 {
     @Override
-    public void addListener(Context context, y9 executor, ud0 callback) {
+    public void addListener(Context context, Executor executor, Consumer callback) {
         executor.execute(() -> callback.accept(new WindowLayoutInfo(Collections.emptyList())));
     }
 
     @Override
-    public void removeListener(ud0 callback) {
+    public void removeListener(Consumer callback) {
     }
 }

@@ -17,7 +17,7 @@ object StoreProvider {
     @Synchronized
     fun get(context: Context): DataStore<Preferences> {
         val loader = StorageValueLoader(context, dg1())
-        val file = loader.a() as File
+        val file = loader.invoke() as File
         return stores.getOrPut(file.absolutePath) {
             PreferenceDataStoreFactory.create(produceFile = { file })
         }

@@ -9,6 +9,7 @@ import androidx.window.extensions.layout.WindowLayoutComponent;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
 import java.util.LinkedHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Consumer;
 
@@ -16,7 +17,7 @@ public final class WindowLayoutManagerV2 implements gd2 {
     public final WindowLayoutComponent component;
     public final ReentrantLock lock = new ReentrantLock();
     public final LinkedHashMap<Context, c71> contextToSession = new LinkedHashMap<>();
-    public final LinkedHashMap<ud0, Context> listenerToContext = new LinkedHashMap<>();
+    public final LinkedHashMap<androidx.core.util.Consumer, Context> listenerToContext = new LinkedHashMap<>();
     public final LinkedHashMap<c71, Consumer<WindowLayoutInfo>> sessionToConsumer = new LinkedHashMap<>();
 
     public WindowLayoutManagerV2(WindowLayoutComponent component) {
@@ -24,7 +25,7 @@ public final class WindowLayoutManagerV2 implements gd2 {
     }
 
     @Override
-    public void addListener(Context context, y9 executor, ud0 callback) {
+    public void addListener(Context context, Executor executor, androidx.core.util.Consumer callback) {
         this.lock.lock();
         try {
             c71 session = this.contextToSession.get(context);
@@ -43,7 +44,7 @@ public final class WindowLayoutManagerV2 implements gd2 {
     }
 
     @Override
-    public void removeListener(ud0 callback) {
+    public void removeListener(androidx.core.util.Consumer callback) {
         this.lock.lock();
         try {
             Context context = this.listenerToContext.remove(callback);

@@ -6,6 +6,7 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.core.util.Consumer;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
 import java.util.LinkedHashSet;
@@ -16,7 +17,7 @@ public final class c71 {
     public final Context context;
     public final ReentrantLock b = new ReentrantLock();
     public WindowLayoutInfo lastKnown;
-    public final Set<ud0> d = new LinkedHashSet<>();
+    public final Set<Consumer> d = new LinkedHashSet<>();
 
     public c71(Context context) {
         this.context = context;
@@ -27,7 +28,7 @@ public final class c71 {
         this.b.lock();
         try {
             this.lastKnown = layout;
-            for (ud0 listener : this.d) {
+            for (Consumer listener : this.d) {
                 listener.accept(layout);
             }
         } finally {
@@ -36,7 +37,7 @@ public final class c71 {
     }
 
     /** addListener: a new listener first gets the latest layout, if any. */
-    public void b(ud0 listener) {
+    public void b(Consumer listener) {
         this.b.lock();
         try {
             if (this.lastKnown != null) {

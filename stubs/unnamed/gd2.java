@@ -6,8 +6,12 @@ package unnamed;
 
 import android.content.Context;
 
-public interface gd2 {
-    void addListener(Context context, y9 executor, ud0 callback);
+import androidx.core.util.Consumer;
 
-    void removeListener(ud0 callback);
+import java.util.concurrent.Executor;
+
+public interface gd2 {
+    void addListener(Context context, Executor executor, Consumer callback);
+
+    void removeListener(Consumer callback);
 }

@@ -309,7 +309,7 @@ class AppContainer(@JvmField val context: Context) {
         var last = network.snapshot()
         while (true) {
             val busy = try {
-                synchronized(connection.lock) { MonitorLoop(2, connection, null).o(Unit) } == true
+                synchronized(connection.lock) { MonitorLoop(2, connection, null).invokeSuspend(Unit) } == true
             } catch (e: Exception) {
                 connection.reportFailure("monitor", e)
                 false
@@ -318,7 +318,7 @@ class AppContainer(@JvmField val context: Context) {
             if (now != last) {
                 last = now
                 // A lost network resumes nothing: the jobs it paused wait for it to come back.
-                if (connection.networkAvailable) synchronized(connection.lock) { MonitorLoop(7, connection, null).o(Unit) }
+                if (connection.networkAvailable) synchronized(connection.lock) { MonitorLoop(7, connection, null).invokeSuspend(Unit) }
                 connection.notifyChanged()
             }
             if (busy) delay(engine.progressIntervalMs) else withTimeoutOrNull(MONITOR_IDLE_MS) { connection.monitorWake.receive() }

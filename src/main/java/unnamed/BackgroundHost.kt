@@ -97,7 +97,7 @@ class BackgroundHost(private val app: AppContainer) : ConnectionListener {
             if (!status.hasInternet) {
                 if (app.isRunning) Connection.shutdown(conn, "network")
             } else if (conn.networkAvailable) {
-                synchronized(conn.lock) { MonitorLoop(7, conn, null).o(Unit) }
+                synchronized(conn.lock) { MonitorLoop(7, conn, null).invokeSuspend(Unit) }
                 conn.saveState()
             }
             conn.notifyChanged()

@@ -27,6 +27,7 @@ import java.util.regex.Matcher;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -110,7 +111,7 @@ public final class BackgroundTask implements Callable2 {
                     WorkManagerImpl workManager = (WorkManagerImpl) this.owner;
                     UUID uuid = (UUID) this.argument;
                     WorkDatabase database = workManager.getWorkDatabase();
-                    database.runInTransaction(new v4(workManager, 10, uuid));
+                    database.runInTransaction(new PostedRunnable(workManager, 10, uuid));
                     // Scheduling runs after the database call so it sees the change.
                     Schedulers.schedule(workManager.getConfiguration(), workManager.getWorkDatabase(), workManager.getSchedulers());
                     return Unit.INSTANCE;
@@ -156,9 +157,9 @@ public final class BackgroundTask implements Callable2 {
                         String strLowerCase = str4.toLowerCase(Locale.ROOT);
                         if (!set.contains(strLowerCase)) {
                             JSONObject jobJson = JobJsonUtil.toJobJson(downloadTask2, longValue);
-                            jobJson.put("from", kx1.E0(16, downloadTask2.origin));
+                            jobJson.put("from", StringsKt.take(downloadTask2.origin, 16));
                             jobJson.put("retryable", downloadTask2.retryable);
-                            String trimmedError = kx1.F0(downloadTask2.error).toString();
+                            String trimmedError = StringsKt.trim((CharSequence) downloadTask2.error).toString();
                             // Error text is kept only if tagPattern matches, otherwise "".
                             if (!JobJsonUtil.tagPattern.matches(trimmedError)) {
                                 trimmedError = null;
@@ -170,12 +171,12 @@ public final class BackgroundTask implements Callable2 {
                             if (trimmedError.length() != 0) {
                                 // Counts comma-separated parts containing ':', so "a:1,b,c:2"
                                 // gives 2. A count of 0 leaves numValueOf null.
-                                List parts = kx1.z0(trimmedError, new char[]{','}, 6);
+                                List parts = StringsKt.split(trimmedError, new char[]{','}, false, 0);
                                 if (!parts.isEmpty()) {
                                     Iterator it2 = parts.iterator();
                                     int i3 = 0;
                                     while (it2.hasNext()) {
-                                        if (kx1.m0((String) it2.next(), ':') && (i3 = i3 + 1) < 0) {
+                                        if (StringsKt.contains((String) it2.next(), ':', false) && (i3 = i3 + 1) < 0) {
                                             CollectionOverflowKt.throwCountOverflow();
                                             throw null;
                                         }
@@ -213,11 +214,11 @@ public final class BackgroundTask implements Callable2 {
                     // "wifi" only when the network matches and z holds, -128 gives "timeout", 1
                     // gives "turn", and anything else gives "system". Only "timeout" and "turn"
                     // pass false.
-                    return i4 < 31 ? new o62(12, "network", true) : attemptNumber == 7 ? new o62(12, (networkMatches && z) ? "wifi" : "network", true) : attemptNumber == -128 ? new o62(12, "timeout", false) : attemptNumber == 1 ? new o62(12, "turn", false) : new o62(12, "system", true);
+                    return i4 < 31 ? new StopReason(12, "network", true) : attemptNumber == 7 ? new StopReason(12, (networkMatches && z) ? "wifi" : "network", true) : attemptNumber == -128 ? new StopReason(12, "timeout", false) : attemptNumber == 1 ? new StopReason(12, "turn", false) : new StopReason(12, "system", true);
                 case 7:
                     Connection connection3 = (Connection) this.owner;
                     DownloadNotifier downloadNotifier = (DownloadNotifier) this.argument;
-                    return new am0(connection3, downloadNotifier);
+                    return new StoppedRun(connection3, downloadNotifier);
                 case 8:
                     Regex hostTag = (Regex) this.owner;
                     String str5 = (String) this.argument;

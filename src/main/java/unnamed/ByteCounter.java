@@ -5,6 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import kotlin.Pair;
+
 /**
  * What a run has transferred, as the monitor and the watchdog read it: every byte read (total),
  * the segments stored (count, bytes) and those in flight (perEntry: index to (bytes read, size,
@@ -14,7 +16,7 @@ public final class ByteCounter {
     public final AtomicLong total = new AtomicLong();
     public final AtomicLong bytes = new AtomicLong();
     public final AtomicInteger count = new AtomicInteger();
-    public final Map<Integer, kc1> perEntry = new ConcurrentHashMap<>();
+    public final Map<Integer, Pair> perEntry = new ConcurrentHashMap<>();
     public volatile long limit;
 
     /**
@@ -27,9 +29,9 @@ public final class ByteCounter {
         if (count.get() == 0 && limit == 0L && size > 0L) {
             limit = size;
         }
-        kc1 before = perEntry.get(index);
-        long seen = before == null ? 0L : ((Number) before.j).longValue();
-        perEntry.put(index, new kc1(Math.max(read, seen), size));
+        Pair before = perEntry.get(index);
+        long seen = before == null ? 0L : ((Number) before.getFirst()).longValue();
+        perEntry.put(index, new Pair(Math.max(read, seen), size));
         if (read > seen) {
             total.addAndGet(read - seen);
         }

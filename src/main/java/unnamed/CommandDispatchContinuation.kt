@@ -215,7 +215,7 @@ suspend fun dispatchCommand(
                 // afterwards, keyed by the returned job's id.
                 val job = store.transact { store.cancelLocked(taskId, via) }
                 // The cancelled job's notification is removed.
-                engine.notifier.poster.manager.cancel(null, DownloadMath.notificationId(job.taskId))
+                engine.notifier.poster.cancel(null, DownloadMath.notificationId(job.taskId))
                 job.toMap()
             }
 

@@ -703,11 +703,11 @@ class Connection(
     fun canEnter(task: DownloadTask, gate: String): Boolean =
         canAutoResume(task, gate) && !(task.pausedBy == "adblock" && adblockEnabled.execute() == true)
 
-    fun resumeTask(task: DownloadTask, by: String, params: Array<kc1>) =
-        resume(task, by, *params.map { QueryParam(it.j, it.k) }.toTypedArray())
+    fun resumeTask(task: DownloadTask, by: String, params: Array<Pair<Any?, Any?>>) =
+        resume(task, by, *params.map { QueryParam(it.first, it.second) }.toTypedArray())
 
-    fun emit(task: DownloadTask, step: String, params: Array<kc1>) =
-        logEventMap(task, step, params.associate { it.j to it.k }, 0L)
+    fun emit(task: DownloadTask, step: String, params: Array<Pair<Any?, Any?>>) =
+        logEventMap(task, step, params.toMap(), 0L)
 
     /** Saves the jobs while transfers run, at most every few seconds. */
     fun persist() {

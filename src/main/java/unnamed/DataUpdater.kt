@@ -1,13 +1,15 @@
 package unnamed
 
+import kotlinx.coroutines.sync.Mutex
+
 class DataUpdater(
-    val mutex: p71,
+    val mutex: Mutex,
     val initFlag: InitFlag,
     val dataRef: StateRef,
     val dataSource: SuspendWorker
 ) {
     suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
-        mutex.e()
+        mutex.lock()
         try {
             // Initialization sets complete under this same mutex, so any update after that point
             // always fails here.
@@ -24,7 +26,7 @@ class DataUpdater(
             dataRef.value = newData
             return dataRef.value
         } finally {
-            mutex.a(null)
+            mutex.unlock()
         }
     }
 }

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.garvonex.usu.MainActivity;
 import com.garvonex.usu.R;
 import com.garvonex.usu.engine.host.NotificationActionReceiver;
@@ -19,7 +22,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 
 /**
@@ -40,7 +45,7 @@ public final class DownloadNotifier {
     public static final int ICON_REFRESH;
     public final Context context;
     public final AppSettings settings;
-    public final y91 poster;
+    public final NotificationManagerCompat poster;
 
     static {
         ICON_DOWNLOAD = R.drawable.ic_stat_download;
@@ -54,7 +59,7 @@ public final class DownloadNotifier {
     public DownloadNotifier(Context context, AppSettings settings) {
         this.context = context;
         this.settings = settings;
-        this.poster = new y91(context);
+        this.poster = NotificationManagerCompat.from(context);
     }
 
     /** 진행 알림 생성. mask 의 비트 2 가 서 있으면 네트워크 변경 시각을 0 으로 본다. */
@@ -81,11 +86,10 @@ public final class DownloadNotifier {
         }
         List waiting = CollectionsKt.sortedWith(waitingRaw, new TaskComparator(9));
         boolean showTitles = notifier.settings.store.state.privacy.showTitles;
-        r91 builder = notifier.newBuilder("usu.progress");
-        Notification base = builder.s;
-        base.icon = ICON_DOWNLOAD;
-        builder.d(2);
-        builder.g = notifier.launchPendingIntent(1, "list");
+        NotificationCompat.Builder builder = notifier.newBuilder("usu.progress");
+        builder.setSmallIcon(ICON_DOWNLOAD);
+        builder.setOngoing(true);
+        builder.setContentIntent(notifier.launchPendingIntent(1, "list"));
         StringBuilder summary = new StringBuilder(notifier.text("count_running", Integer.valueOf(running.size())));
         if (!waiting.isEmpty()) {
             summary.append(" · ");
@@ -102,56 +106,45 @@ public final class DownloadNotifier {
             // With no running or waiting task, the title falls back to "running" and the range
             // values are zero.
             if (task == null) {
-                builder.e = r91.c(notifier.text("running"));
-                builder.i = 0;
-                builder.j = 0;
-                builder.k = true;
+                builder.setContentTitle(notifier.text("running"));
+                builder.setProgress(0, 0, true);
             } else {
-                boolean making = lq0.b(task.phase, "pack") || lq0.b(task.phase, "save");
-                builder.e = r91.c((showTitles ? notifier.titleOf(task).concat(" ") : "")
+                boolean making = Intrinsics.areEqual(task.phase, "pack") || Intrinsics.areEqual(task.phase, "save");
+                builder.setContentTitle((showTitles ? notifier.titleOf(task).concat(" ") : "")
                         .concat(task.state.equals("waiting") ? notifier.text("waiting")
-                        : lq0.b(task.phase, "relink") ? notifier.text("relink")
+                        : Intrinsics.areEqual(task.phase, "relink") ? notifier.text("relink")
                         : making ? notifier.text("making") : notifier.text("running")));
                 // 최근 1분 안에 네트워크가 바뀌었으면 재연결 안내
-                if (lq0.b(task.phase, "relink") && now - since < 60000L) {
-                    base.icon = ICON_REFRESH;
-                    builder.f = r91.c(notifier.text("net_changed"));
-                    q91 style = new q91(0);
-                    style.c = r91.c(notifier.text("net_changed"));
-                    builder.e(style);
+                if (Intrinsics.areEqual(task.phase, "relink") && now - since < 60000L) {
+                    builder.setSmallIcon(ICON_REFRESH);
+                    builder.setContentText(notifier.text("net_changed"));
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notifier.text("net_changed")));
                 } else {
-                    builder.f = r91.c(notifier.statusLine(task));
+                    builder.setContentText(notifier.statusLine(task));
                 }
                 // fractionOf is scaled by 10 against 1000, just like percent, so it reads as 0 to
                 // 100 here. It takes priority over percent when present.
                 Double fraction = DownloadMath.fractionOf(task);
                 if (fraction != null) {
-                    builder.i = 1000;
                     // The int cast truncates, so 42.57 becomes 425 out of 1000.
-                    builder.j = (int) (fraction * 10.0);
-                    builder.k = false;
+                    builder.setProgress(1000, (int) (fraction * 10.0), false);
                 } else if (task.size > 0) {
-                    builder.i = 1000;
-                    builder.j = (int) (task.percent * 10.0);
-                    builder.k = false;
+                    builder.setProgress(1000, (int) (task.percent * 10.0), false);
                 } else {
-                    builder.i = 0;
-                    builder.j = 0;
-                    builder.k = true;
+                    builder.setProgress(0, 0, true);
                 }
                 // The fixed request code is enough because this layout carries at most one task.
-                builder.a(notifier.text("cancel"), notifier.actionIntent(12, "com.garvonex.usu.engine.CANCEL", task.taskId));
+                builder.addAction(0, notifier.text("cancel"), notifier.actionIntent(12, "com.garvonex.usu.engine.CANCEL", task.taskId));
             }
         } else {
-            builder.e = r91.c(summaryText);
-            q91 style = new q91(1);
-            style.c = new ArrayList<>();
+            builder.setContentTitle(summaryText);
+            NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
             // At most 5 running tasks get a line.
             for (DownloadTask task : (List<DownloadTask>) CollectionsKt.take(running, 5)) {
                 String prefix = showTitles ? notifier.titleOf(task).concat("  ") : "";
-                String line = prefix.concat(lq0.b(task.phase, "relink") && now - since < 60000L
+                String line = prefix.concat(Intrinsics.areEqual(task.phase, "relink") && now - since < 60000L
                         ? notifier.text("relink") : notifier.statusLine(task));
-                ((ArrayList) style.c).add(r91.c(line));
+                style.addLine(line);
             }
             // 진행 중 항목과 합쳐 최대 5줄까지 대기 순번 표시
             Iterator queued = CollectionsKt.take(waiting, Math.max(0, 5 - running.size())).iterator();
@@ -164,25 +157,23 @@ public final class DownloadNotifier {
                 // and so on.
                 String line = (showTitles ? notifier.titleOf(task).concat("  ") : "")
                         .concat(position == 0 ? notifier.text("turn_next") : notifier.text("turn_ahead", Integer.valueOf(position)));
-                ((ArrayList) style.c).add(r91.c(line));
+                style.addLine(line);
                 position = next;
             }
-            builder.e(style);
+            builder.setStyle(style);
             DownloadTask first = (DownloadTask) CollectionsKt.firstOrNull(running);
-            builder.f = r91.c(first != null ? notifier.statusLine(first) : "");
+            builder.setContentText(first != null ? notifier.statusLine(first) : "");
             double total = 0.0;
             for (Object o : running) {
                 total += ((DownloadTask) o).percent;
             }
-            builder.i = 1000;
             // This is the average percent of running tasks. For example, 40 and 70 give 55, shown
             // as 550. max(1, …) avoids dividing by zero when only waiting tasks exist.
-            builder.j = (int) (total / Math.max(1, running.size()) * 10.0);
-            builder.k = running.isEmpty();
-            builder.a(notifier.text("list"), notifier.launchPendingIntent(14, "list"));
+            builder.setProgress(1000, (int) (total / Math.max(1, running.size()) * 10.0), running.isEmpty());
+            builder.addAction(0, notifier.text("list"), notifier.launchPendingIntent(14, "list"));
         }
         notifier.attachNotification(builder, summaryText, "usu.progress");
-        return builder.b();
+        return builder.build();
     }
 
     /** 작업별 PendingIntent 요청 코드. 작업마다 8개 슬롯. */
@@ -202,18 +193,18 @@ public final class DownloadNotifier {
     }
 
     /** 진행 계열 알림 공통 base: 색상, 한 번만 알림, 색상화, CATEGORY_PROGRESS. */
-    public final r91 newBuilder(String channel) {
+    public final NotificationCompat.Builder newBuilder(String channel) {
         Context context2 = this.context;
-        r91 builder = new r91(context2, channel);
-        builder.o = context2.getColor(R.color.usu_noti);
-        builder.d(8);
-        builder.t = true;
-        builder.m = "progress";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context2, channel);
+        builder.setColor(context2.getColor(R.color.usu_noti));
+        builder.setOnlyAlertOnce(true);
+        builder.setColorized(true);
+        builder.setCategory("progress");
         return builder;
     }
 
     public final void cancel(int id) {
-        this.poster.b.cancel(null, id);
+        this.poster.cancel(null, id);
     }
 
     /**
@@ -241,19 +232,19 @@ public final class DownloadNotifier {
         if (sys == null) {
             return;
         }
-        List<kc1> infos = (List<kc1>) CollectionsKt.listOf(new kc1[]{new kc1("usu.progress", "ch_progress"),
-                new kc1("usu.done", "ch_done"), new kc1("usu.failed", "ch_failed"),
-                new kc1("usu.update", "ch_update")});
-        for (kc1 info : infos) {
-            String channelId = (String) info.j;
-            String name = (String) info.k;
+        List<Pair> infos = CollectionsKt.listOf(new Pair("usu.progress", "ch_progress"),
+                new Pair("usu.done", "ch_done"), new Pair("usu.failed", "ch_failed"),
+                new Pair("usu.update", "ch_update"));
+        for (Pair info : infos) {
+            String channelId = (String) info.getFirst();
+            String name = (String) info.getSecond();
             // Importance 2 is IMPORTANCE_LOW. Together with no sound and no vibration, every
             // channel stays silent.
             NotificationChannel channel = new NotificationChannel(channelId, text(name), 2);
             channel.setSound(null, null);
             channel.enableVibration(false);
             // Only the progress channel shows no badge.
-            channel.setShowBadge(!lq0.b(channelId, "usu.progress"));
+            channel.setShowBadge(!Intrinsics.areEqual(channelId, "usu.progress"));
             // 0 is VISIBILITY_PRIVATE.
             channel.setLockscreenVisibility(0);
             sys.createNotificationChannel(channel);
@@ -271,19 +262,19 @@ public final class DownloadNotifier {
     }
 
     /** 잠금화면 공개 여부. 비공개면 제목만 담은 공개용 알림을 붙인다. */
-    public final r91 attachNotification(r91 builder, String title, String slot) {
+    public final NotificationCompat.Builder attachNotification(NotificationCompat.Builder builder, String title, String slot) {
         if (this.settings.store.state.privacy.showOnLockScreen) {
-            builder.p = 1;
+            builder.setVisibility(1);
             return builder;
         }
         // The public version shows only the given title and the download icon, so the task title
         // and status stay hidden on the lock screen.
-        r91 st = newBuilder(slot);
-        st.s.icon = ICON_DOWNLOAD;
-        st.e = r91.c(title);
-        Notification it = st.b();
-        builder.p = 0;
-        builder.q = it;
+        NotificationCompat.Builder st = newBuilder(slot);
+        st.setSmallIcon(ICON_DOWNLOAD);
+        st.setContentTitle(title);
+        Notification it = st.build();
+        builder.setVisibility(0);
+        builder.setPublicVersion(it);
         return builder;
     }
 
@@ -307,11 +298,11 @@ public final class DownloadNotifier {
     }
 
     public final void safeNotify(int id, Notification not) {
-        y91 notificationPoster = this.poster;
+        NotificationManagerCompat notificationPoster = this.poster;
         try {
             // When notifications are disabled, nothing is posted and no error is raised.
-            if (notificationPoster.b.areNotificationsEnabled()) {
-                notificationPoster.a(id, not);
+            if (notificationPoster.areNotificationsEnabled()) {
+                notificationPoster.notify(id, not);
             }
         } catch (SecurityException e) {
             // 알림 권한이 없으면 표시하지 않음
@@ -321,30 +312,28 @@ public final class DownloadNotifier {
     /** 저장 공간 등으로 일시정지된 작업 알림. lowStorage 면 저장소 설정 바로가기 추가. */
     public final void showPaused(DownloadTask task, String message, boolean lowStorage) {
         boolean showTitles = this.settings.store.state.privacy.showTitles;
-        r91 builder = newBuilder("usu.progress");
-        builder.s.icon = ICON_PAUSE;
-        builder.m = "status";
-        builder.e = r91.c((showTitles ? titleOf(task).concat(" ") : "").concat(text("paused")));
-        builder.f = r91.c(message);
-        q91 style = new q91(0);
-        style.c = r91.c(message);
-        builder.e(style);
+        NotificationCompat.Builder builder = newBuilder("usu.progress");
+        builder.setSmallIcon(ICON_PAUSE);
+        builder.setCategory("status");
+        builder.setContentTitle((showTitles ? titleOf(task).concat(" ") : "").concat(text("paused")));
+        builder.setContentText(message);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         String id = task.taskId;
         // Slots 1, 2 and 3 keep this task's tap, resume and storage intents apart from each other.
-        builder.g = launchPendingIntent(requestCode(task, 1), "storage?job=".concat(id));
-        builder.d(16);
-        builder.a(text("resume"), viewIntent(requestCode(task, 2), "resume", id));
+        builder.setContentIntent(launchPendingIntent(requestCode(task, 1), "storage?job=".concat(id)));
+        builder.setAutoCancel(true);
+        builder.addAction(0, text("resume"), viewIntent(requestCode(task, 2), "resume", id));
         if (lowStorage) {
             String label = text("manage_space");
             int code = requestCode(task, 3);
             Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS").addFlags(268435456);
             // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT combined.
             PendingIntent activity = PendingIntent.getActivity(this.context, code, intent, 201326592);
-            builder.a(label, activity);
+            builder.addAction(0, label, activity);
         }
         int notificationId = DownloadMath.notificationId(id);
         attachNotification(builder, text("paused"), "usu.progress");
-        safeNotify(notificationId, builder.b());
+        safeNotify(notificationId, builder.build());
     }
 
     /** 진전 없이 멈춘 작업 수와 사유별 안내. count 가 0 이면 알림 제거. */
@@ -373,8 +362,8 @@ public final class DownloadNotifier {
         if (!PauseReasons.NO_HINT.contains(reason)) {
             detail = ErrorLogger.join(detail, " ", text("paused_hint"));
         }
-        r91 builder = newBuilder("usu.progress");
-        builder.s.icon = ICON_PAUSE;
+        NotificationCompat.Builder builder = newBuilder("usu.progress");
+        builder.setSmallIcon(ICON_PAUSE);
         Map fallback = StringResources.koMessages;
         String tag = ((LocaleConfig) this.settings.current()).lang;
         // 단수형 → 선택 언어 → 기본 번들 → 키 자체 순으로 서식 문자열 선택
@@ -401,18 +390,16 @@ public final class DownloadNotifier {
             format = one;
         }
         // If no bundle has the key, format stays "stalled" and the output is that literal text.
-        builder.e = r91.c(String.format(locale, format, Integer.valueOf(count)));
-        builder.f = r91.c(detail);
-        q91 style = new q91(0);
-        style.c = r91.c(detail);
-        builder.e(style);
-        builder.g = launchPendingIntent(31, "list");
-        builder.d(16);
+        builder.setContentTitle(String.format(locale, format, Integer.valueOf(count)));
+        builder.setContentText(detail);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(detail));
+        builder.setContentIntent(launchPendingIntent(31, "list"));
+        builder.setAutoCancel(true);
         // Here the reason goes in the URI id slot, so it has to satisfy LIST_ROUTE's id pattern to
         // match.
-        builder.a(text("resume"), viewIntent(32, "resume_by", reason));
-        builder.a(text("list"), launchPendingIntent(33, "list"));
-        safeNotify(1003, builder.b());
+        builder.addAction(0, text("resume"), viewIntent(32, "resume_by", reason));
+        builder.addAction(0, text("list"), launchPendingIntent(33, "list"));
+        safeNotify(1003, builder.build());
     }
 
     public final String text(String id, Object... args) {
@@ -426,17 +413,17 @@ public final class DownloadNotifier {
         // other case cancels it.
         if (count != 0 && (reason.equals("wifi") || reason.equals("network"))) {
             boolean wifi = reason.equals("wifi");
-            r91 builder = newBuilder("usu.progress");
-            builder.s.icon = ICON_WIFI;
-            builder.e = r91.c(text(wifi ? "wait_wifi" : "wait_net"));
-            builder.f = r91.c(text(wifi ? "wait_wifi_text" : "wait_net_text"));
-            builder.g = launchPendingIntent(21, "list");
+            NotificationCompat.Builder builder = newBuilder("usu.progress");
+            builder.setSmallIcon(ICON_WIFI);
+            builder.setContentTitle(text(wifi ? "wait_wifi" : "wait_net"));
+            builder.setContentText(text(wifi ? "wait_wifi_text" : "wait_net_text"));
+            builder.setContentIntent(launchPendingIntent(21, "list"));
             if (wifi) {
                 // The id extra is null here because this action is not tied to a task.
-                builder.a(text("on_mobile"), actionIntent(22, "com.garvonex.usu.engine.ONCE_ON_MOBILE", null));
+                builder.addAction(0, text("on_mobile"), actionIntent(22, "com.garvonex.usu.engine.ONCE_ON_MOBILE", null));
             }
             attachNotification(builder, text("count_waiting", count), "usu.progress");
-            safeNotify(1002, builder.b());
+            safeNotify(1002, builder.build());
             return;
         }
         cancel(1002);

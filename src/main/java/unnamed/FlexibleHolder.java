@@ -16,6 +16,7 @@ import androidx.appcompat.widget.TintInfo;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.common.util.Util;
 import androidx.media3.extractor.ExtractorInput;
 import androidx.media3.extractor.ts.TsUtil;
 
@@ -324,7 +325,7 @@ public class FlexibleHolder implements nf {
     @Override
     public void reset() {
         ParsableByteArray byteScratchBuffer = (ParsableByteArray) this.extra;
-        byte[] bArr = f82.b;
+        byte[] bArr = Util.EMPTY_BYTE_ARRAY;
         byteScratchBuffer.reset(bArr, bArr.length);
     }
 

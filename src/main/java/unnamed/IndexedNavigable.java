@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Collection that can be moved by a count in either direction.
  */
-public interface IndexedNavigable extends Collection2 {
-    Collection2 seekBackward(int count);
+public interface IndexedNavigable extends Sequence {
+    Sequence seekBackward(int count);
 
-    Collection2 seekForward(int count);
+    Sequence seekForward(int count);
 }

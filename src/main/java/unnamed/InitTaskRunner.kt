@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.sync.Mutex
+
 class InitTaskRunner(
     val source: SuspendWorker,
     val taskList: InitTaskList
 ) : suspend () -> RetryState {
     override suspend fun invoke(): RetryState {
-        val mutex: p71 = r71()
+        val mutex = Mutex()
         val flagHolder = InitFlag()
         val dataHolder = StateRef()
         
@@ -17,12 +19,12 @@ class InitTaskRunner(
         // running twice.
         taskList.tasks?.forEach { it.invoke(updater) }
         taskList.tasks = null
-        mutex.e()
+        mutex.lock()
         try {
             // Set under the mutex so it cannot interleave with an update already in progress.
             flagHolder.complete = true
         } finally {
-            mutex.a(null)
+            mutex.unlock()
         }
         
         // The hash is 0 when no data was read.

@@ -4,17 +4,23 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suspend blocks run against a {@link Connection}; {@code caseIndex} selects which
  * block this instance executes.
  */
-public final class MonitorLoop extends kz1 implements jh0 {
+public final class MonitorLoop extends SuspendLambda implements Function2<Object, Object, Object> {
   public final int caseIndex;
   public final Connection conn;
 
@@ -25,22 +31,22 @@ public final class MonitorLoop extends kz1 implements jh0 {
   }
 
   @Override
-  public Object f(Object scope, Object completion) {
+  public Object invoke(Object scope, Object completion) {
     switch (caseIndex) {
-      case 0: return ((MonitorLoop) k(scope, (Continuation) completion)).o(Unit.INSTANCE);
-      case 1: return ((MonitorLoop) k(scope, (Continuation) completion)).o(Unit.INSTANCE);
-      case 2: return ((MonitorLoop) k(scope, (Continuation) completion)).o(Unit.INSTANCE);
-      case 3: return ((MonitorLoop) k(scope, (Continuation) completion)).o(Unit.INSTANCE);
-      case 4: return ((MonitorLoop) k(scope, (Continuation) completion)).o(Unit.INSTANCE);
-      case 5: return ((MonitorLoop) k(scope, (Continuation) completion)).o(Unit.INSTANCE);
-      case 6: return ((MonitorLoop) k(scope, (Continuation) completion)).o(Unit.INSTANCE);
-      case 7: return ((MonitorLoop) k(scope, (Continuation) completion)).o(Unit.INSTANCE);
-      default: return ((MonitorLoop) k(scope, (Continuation) completion)).o(Unit.INSTANCE);
+      case 0: return ((MonitorLoop) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      case 1: return ((MonitorLoop) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      case 2: return ((MonitorLoop) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      case 3: return ((MonitorLoop) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      case 4: return ((MonitorLoop) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      case 5: return ((MonitorLoop) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      case 6: return ((MonitorLoop) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      case 7: return ((MonitorLoop) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      default: return ((MonitorLoop) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
   }
 
   @Override
-  public Continuation k(Object value, Continuation completion) {
+  public Continuation create(Object value, Continuation completion) {
     switch (caseIndex) {
       case 0: return new MonitorLoop(0, conn, completion);
       case 1: return new MonitorLoop(1, conn, completion);
@@ -56,23 +62,21 @@ public final class MonitorLoop extends kz1 implements jh0 {
   }
 
   @Override
-  public Object o(Object outcomeObj) {
+  public Object invokeSuspend(Object outcomeObj) {
     switch (caseIndex) {
       case 0: { // current time as seen by the connection
-        tq0.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(outcomeObj);
         long nowMs = conn.nowMs();
         return Long.valueOf(nowMs);
       }
       case 1: { // take candidates; notify when any live task changed meanwhile
-        tq0.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(outcomeObj);
         ArrayList live = new ArrayList();
         for (Object element : conn.tasks.values()) {
           DownloadTask task = (DownloadTask) element;
           if (Connection.isLive(task)) live.add(element);
         }
-        int cap = q01.V(bl.x0(live));
+        int cap = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(live, 10));
         // The map capacity is never below 16.
         if (cap < 16) cap = 16;
         LinkedHashMap freeMap2 = new LinkedHashMap(cap);
@@ -110,7 +114,6 @@ public final class MonitorLoop extends kz1 implements jh0 {
       case 2:
         return processTick(outcomeObj);
       case 3: { // heartbeats for tasks that are waiting or still finding a slot
-        tq0.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(outcomeObj);
         ArrayList idle = new ArrayList();
         for (Object element : conn.tasks.values()) {
@@ -120,7 +123,7 @@ public final class MonitorLoop extends kz1 implements jh0 {
             idle.add(element);
           }
         }
-        ArrayList packets = new ArrayList(bl.x0(idle));
+        ArrayList packets = new ArrayList(CollectionsKt.collectionSizeOrDefault(idle, 10));
         for (int i = 0; i < idle.size(); i++) {
           DownloadTask task = (DownloadTask) idle.get(i);
           String stage = task.state.equals("waiting") ? "wait" : task.holdReason.equals("ad") ? "ad" : "find";
@@ -169,7 +172,7 @@ public final class MonitorLoop extends kz1 implements jh0 {
                 // The first 5 wait heartbeats go every 2 min, then every 10 min. waitCount is
                 // raised when one is sent.
                 long interval = st.waitCount < 5 ? 120000L : 600000L;
-                if (gap >= interval) due.add(new kc1(st, packet));
+                if (gap >= interval) due.add(new Pair(st, packet));
                 continue;
               }
               if (stage.equals("find")) {
@@ -179,17 +182,17 @@ public final class MonitorLoop extends kz1 implements jh0 {
                 if (gap < 120000L) {
                   if (gap < 30000L) continue;
                   if (nowValues == null) {
-                    nowValues = jb1.e0(reporter.readSnapshot("now"));
+                    nowValues = new LinkedHashMap(reporter.readSnapshot("now"));
                     reporter.lastSnapshot = nowValues;
                   }
                   if (!reporter.hasChanges(st, nowValues)) continue;
                 }
-                due.add(new kc1(st, packet));
+                due.add(new Pair(st, packet));
                 continue;
               }
               if (stage.equals("ad")) {
                 // At most 12 ad heartbeats per peer, 5 min apart.
-                if (st.adCount < 12 && gap >= 300000L) due.add(new kc1(st, packet));
+                if (st.adCount < 12 && gap >= 300000L) due.add(new Pair(st, packet));
                 continue;
               }
               // back off as the peer ages or has sent many heartbeats
@@ -200,18 +203,18 @@ public final class MonitorLoop extends kz1 implements jh0 {
               } else if (age >= 600000L) {
                 interval = age < 1800000L ? 60000L : 120000L;
               }
-              if (gap >= interval) due.add(new kc1(st, packet));
+              if (gap >= interval) due.add(new Pair(st, packet));
             }
             if (!due.isEmpty()) {
               if (nowValues == null) {
-                nowValues = jb1.e0(reporter.readSnapshot("now"));
+                nowValues = new LinkedHashMap(reporter.readSnapshot("now"));
                 reporter.lastSnapshot = nowValues;
               }
               Map netValues = reporter.netSnapshot;
               for (Object item : due) {
-                kc1 pair = (kc1) item;
-                PeerState st = (PeerState) pair.j;
-                IdlePacket packet = (IdlePacket) pair.k;
+                Pair pair = (Pair) item;
+                PeerState st = (PeerState) pair.getFirst();
+                IdlePacket packet = (IdlePacket) pair.getSecond();
                 // The count is raised first, so the first heartbeat carries hb_n 1.
                 st.count++;
                 if (packet.stage.equals("ad")) st.adCount++;
@@ -239,30 +242,28 @@ public final class MonitorLoop extends kz1 implements jh0 {
                   Object value = current.get(key);
                   // Null values are never sent, so a key that becomes null keeps its old snapshot
                   // value.
-                  if (value == null || lq0.b(st.snapshot.get(key), value)) continue;
+                  if (value == null || Intrinsics.areEqual(st.snapshot.get(key), value)) continue;
                   m.put(key, value);
                   st.snapshot.put(key, value);
                 }
-                beats.add(new kc1(packet.attempt, m));
+                beats.add(new Pair(packet.attempt, m));
               }
             }
           }
           // Sending happens after the lock is released.
           for (Object item : beats) {
-            kc1 beat = (kc1) item;
-            reporter.sink.send((String) beat.j, "hb", (Map) beat.k);
+            Pair beat = (Pair) item;
+            reporter.sink.send((String) beat.getFirst(), "hb", (Map) beat.getSecond());
           }
           sent = true;
         }
         return Boolean.valueOf(sent);
       }
       case 4: {
-        tq0.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(outcomeObj);
         return conn.checkQueue();
       }
       case 5: { // host request granted: report seated waiters and reschedule
-        tq0.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(outcomeObj);
         conn.awake = true;
         conn.hostCount++;
@@ -274,14 +275,14 @@ public final class MonitorLoop extends kz1 implements jh0 {
           for (Object element : conn.tasks.values()) {
             DownloadTask task = (DownloadTask) element;
             if (task.state.equals("waiting") && task.attempt.length() > 0 && conn.seated.containsKey(task.attempt)) {
-              kc1 code = new kc1("code", "seated");
+              Pair code = new Pair("code", "seated");
               long waited = ((Number) conn.clock.a()).longValue() - requestedAt;
               // Clamped so a clock that steps backwards cannot give a negative duration.
               if (waited < 0L) waited = 0L;
-              kc1 duration = new kc1("dur_ms", Long.valueOf(waited));
+              Pair duration = new Pair("dur_ms", Long.valueOf(waited));
               String reason = task.waitFor;
               if (reason.length() == 0) reason = "turn";
-              conn.emit(task, "host_req", new kc1[] { code, duration, new kc1("wait", Connection.waitLabel(reason)) });
+              conn.emit(task, "host_req", new Pair[] { code, duration, new Pair("wait", Connection.waitLabel(reason)) });
             }
           }
         }
@@ -290,7 +291,6 @@ public final class MonitorLoop extends kz1 implements jh0 {
         return Integer.valueOf(conn.hostCount);
       }
       case 6: {
-        tq0.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(outcomeObj);
         conn.takeCandidates();
         conn.schedule();
@@ -298,7 +298,6 @@ public final class MonitorLoop extends kz1 implements jh0 {
         return Unit.INSTANCE;
       }
       case 7: { // resume paused tasks whose pause reason allows it, up to the free slots
-        tq0.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(outcomeObj);
         int slots = conn.freeSlots();
         ArrayList paused = new ArrayList();
@@ -310,7 +309,7 @@ public final class MonitorLoop extends kz1 implements jh0 {
         }
         int resumed = 0;
         int refused = 0;
-        for (Object element : zk.U0(paused, new TaskComparator(5))) {
+        for (Object element : CollectionsKt.sortedWith(paused, new TaskComparator(5))) {
           DownloadTask task = (DownloadTask) element;
           // Admission is checked before the slot count, so a refused task uses no slot. Refused
           // "adblock" tasks are counted even when no slots are free, up to the first admissible
@@ -324,7 +323,7 @@ public final class MonitorLoop extends kz1 implements jh0 {
           // reset.
           String reason = task.pausedBy;
           TaskStates.resetPause(task);
-          conn.resumeTask(task, "auto", new kc1[] { new kc1("by", reason) });
+          conn.resumeTask(task, "auto", new Pair[] { new Pair("by", reason) });
           resumed++;
           slots--;
         }
@@ -333,11 +332,10 @@ public final class MonitorLoop extends kz1 implements jh0 {
         return Integer.valueOf(resumed);
       }
       default: { // live tasks whose volume has enough free space
-        tq0.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(outcomeObj);
         Object ready;
         if ((Boolean) conn.blocked.a()) {
-          ready = e30.j;
+          ready = CollectionsKt.emptyList();
         } else {
           HashMap freeByVolume = new HashMap();
           ArrayList live = new ArrayList();
@@ -376,7 +374,6 @@ public final class MonitorLoop extends kz1 implements jh0 {
    * Returns whether the loop should keep running.
    */
   private Object processTick(Object outcomeObj) {
-    tq0.getCOROUTINE_SUSPENDED();
     ResultKt.throwOnFailure(outcomeObj);
     long nowMs = ((Number) conn.clock.a()).longValue();
     String net = conn.networkType();
@@ -426,15 +423,15 @@ public final class MonitorLoop extends kz1 implements jh0 {
       // speed over a sliding 5 s window of byte-counter samples
       ByteCounter ctr = w.link.counter;
       long total = ctr.total.get();
-      w.samples.addLast(new kc1(Long.valueOf(nowMs), Long.valueOf(total)));
+      w.samples.addLast(new Pair(Long.valueOf(nowMs), Long.valueOf(total)));
       // At least one sample is always kept. Samples older than 5 s are dropped, so with samples at
       // 0, 2000, 4000 and 6000 ms and now at 6000, the one at 0 goes and the oldest becomes 2000.
-      while (w.samples.size() > 1 && nowMs - ((Number) ((kc1) w.samples.first()).j).longValue() > 5000L) {
+      while (w.samples.size() > 1 && nowMs - ((Number) ((Pair) w.samples.first()).getFirst()).longValue() > 5000L) {
         w.samples.removeFirst();
       }
-      kc1 old = (kc1) w.samples.first();
-      long oldAt = ((Number) old.j).longValue();
-      long oldVal = ((Number) old.k).longValue();
+      Pair old = (Pair) w.samples.first();
+      long oldAt = ((Number) old.getFirst()).longValue();
+      long oldVal = ((Number) old.getSecond()).longValue();
       if (total > 0L && nowMs > oldAt) {
         // Bytes per second since the oldest kept sample. For example, 500,000 bytes over 2000 ms
         // gives 250,000.
@@ -449,13 +446,13 @@ public final class MonitorLoop extends kz1 implements jh0 {
       long partialSum = 0L;
       double segFrac = 0.0D;
       for (Object part : ctr.perEntry.entrySet()) {
-        kc1 qp = (kc1) ((Map.Entry) part).getValue();
-        partialSum += ((Number) qp.j).longValue();
+        Pair qp = (Pair) ((Map.Entry) part).getValue();
+        partialSum += ((Number) qp.getFirst()).longValue();
         // A part without its own size uses the counter limit. A part with neither still adds its
         // bytes but no fraction, and each part adds at most 1.0.
-        long limit = (((Number) qp.k).longValue() > 0L) ? ((Number) qp.k).longValue() : ctr.limit;
+        long limit = (((Number) qp.getSecond()).longValue() > 0L) ? ((Number) qp.getSecond()).longValue() : ctr.limit;
         if (limit > 0L)
-          segFrac += Math.min(1.0D, (double) ((Number) qp.j).longValue() / limit);
+          segFrac += Math.min(1.0D, (double) ((Number) qp.getFirst()).longValue() / limit);
       }
       task.partial = partialSum;
       task.packDone = ctr.count.get();
@@ -481,12 +478,12 @@ public final class MonitorLoop extends kz1 implements jh0 {
       } else if (!w.flagged && nowMs - w.since >= conn.stallMs) {
         w.flagged = true;
         conn.post(new StallAction(task, nowMs, w, conn));
-        conn.emit(task, "stall", new kc1[] { new kc1("code", "stalled"), new kc1("dur_ms", Long.valueOf(nowMs - w.since)), new kc1("n", Integer.valueOf(task.segDone)), new kc1("of", Integer.valueOf(task.segTotal)), new kc1("stage", task.phase) });
+        conn.emit(task, "stall", new Pair[] { new Pair("code", "stalled"), new Pair("dur_ms", Long.valueOf(nowMs - w.since)), new Pair("n", Integer.valueOf(task.segDone)), new Pair("of", Integer.valueOf(task.segTotal)), new Pair("stage", task.phase) });
       }
 
       if (task.segTotal > 0) {
         // while fetching, progress never moves backwards
-        Double previous = lq0.b(task.phase, "fetch") ? task.percent : null;
+        Double previous = Intrinsics.areEqual(task.phase, "fetch") ? task.percent : null;
         double base = previous != null ? previous.doubleValue() : 0.0D;
         // Progress is tenths of a percent of whole segments plus the in-flight fraction. For
         // example, segDone 3, segFrac 0.45 and segTotal 10 give p = 345, so percent is 34.5. It is
@@ -541,21 +538,21 @@ public final class MonitorLoop extends kz1 implements jh0 {
         reporter.netDirty = false;
         if (!reporter.states.isEmpty()) {
           reporter.sequence++;
-          Map netValues = jb1.e0(reporter.readSnapshot("net"));
+          Map netValues = new LinkedHashMap(reporter.readSnapshot("net"));
           reporter.netSnapshot = netValues;
           for (Object item : reporter.states.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             String id = (String) entry.getKey();
             PeerState st = (PeerState) entry.getValue();
-            kc1[] fields = new kc1[] {
-              new kc1("part", "net"),
-              new kc1("cv", Integer.valueOf(reporter.sequence)),
-              new kc1("net_n", Integer.valueOf(st.netN)),
-              new kc1("drop_n", Integer.valueOf(st.dropN)),
-              new kc1("online", Boolean.valueOf(online))
+            Pair[] fields = new Pair[] {
+              new Pair("part", "net"),
+              new Pair("cv", Integer.valueOf(reporter.sequence)),
+              new Pair("net_n", Integer.valueOf(st.netN)),
+              new Pair("drop_n", Integer.valueOf(st.dropN)),
+              new Pair("online", Boolean.valueOf(online))
             };
-            LinkedHashMap beat = p01.Z(p01.X(fields), netValues);
-            netBeats.add(new kc1(id, beat));
+            Map beat = MapsKt.plus(MapsKt.mapOf(fields), netValues);
+            netBeats.add(new Pair(id, beat));
             // Recording the sent net values in each peer's snapshot keeps later heartbeats from
             // sending them again.
             st.snapshot.putAll(netValues);
@@ -571,8 +568,8 @@ public final class MonitorLoop extends kz1 implements jh0 {
       }
     }
     for (Object item : netBeats) {
-      kc1 qp = (kc1) item;
-      reporter.sink.send((String) qp.j, "hb", (Map) qp.k);
+      Pair qp = (Pair) item;
+      reporter.sink.send((String) qp.getFirst(), "hb", (Map) qp.getSecond());
     }
 
     // progress heartbeats for running tasks
@@ -616,17 +613,17 @@ public final class MonitorLoop extends kz1 implements jh0 {
             interval = (age < 600000L) ? 30000L : ((age < 1800000L) ? 60000L : 120000L);
           }
           if (gap >= interval) {
-            due.add(new kc1(st, packet));
+            due.add(new Pair(st, packet));
           }
         }
         if (!due.isEmpty()) {
-          LinkedHashMap nowValues = jb1.e0(hostReporter.readSnapshot("now"));
+          LinkedHashMap nowValues = new LinkedHashMap(hostReporter.readSnapshot("now"));
           hostReporter.lastSnapshot = nowValues;
           Map netValues = hostReporter.netSnapshot;
           for (Object item : due) {
-            kc1 qp = (kc1) item;
-            PeerState st = (PeerState) qp.j;
-            HostPacket packet = (HostPacket) qp.k;
+            Pair qp = (Pair) item;
+            PeerState st = (PeerState) qp.getFirst();
+            HostPacket packet = (HostPacket) qp.getSecond();
             st.count++;
             LinkedHashMap m = new LinkedHashMap();
             m.put("stage", packet.stage);
@@ -667,7 +664,7 @@ public final class MonitorLoop extends kz1 implements jh0 {
             for (Object key : current.keySet()) {
               if (!TaskReporter.allKeys.contains(key)) extra.add(key);
             }
-            ArrayList keys = zk.P0(TaskReporter.allKeys, zk.T0(extra));
+            List keys = CollectionsKt.plus(TaskReporter.allKeys, CollectionsKt.sorted(extra));
             for (int i = 0; i < keys.size(); i++) {
               String key = (String) keys.get(i);
               // A changed value left out for lack of budget is not written to st.snapshot, so it
@@ -677,20 +674,20 @@ public final class MonitorLoop extends kz1 implements jh0 {
               }
               if (current.containsKey(key)) {
                 Object object1 = current.get(key);
-                if (object1 != null && !lq0.b(st.snapshot.get(key), object1)) {
+                if (object1 != null && !Intrinsics.areEqual(st.snapshot.get(key), object1)) {
                   m.put(key, object1);
                   st.snapshot.put(key, object1);
                   budget--;
                 }
               }
             }
-            beats.add(new kc1(packet.attempt, m));
+            beats.add(new Pair(packet.attempt, m));
           }
         }
       }
       for (Object item : beats) {
-        kc1 qp = (kc1) item;
-        hostReporter.sink.send((String) qp.j, "hb", (Map) qp.k);
+        Pair qp = (Pair) item;
+        hostReporter.sink.send((String) qp.getFirst(), "hb", (Map) qp.getSecond());
       }
     }
 

@@ -32,15 +32,14 @@ class NetworkSyncer {
 
         init {
             val parentJob = SupervisorJob()
-            Dispatchers
-            scope = lq0.a(parentJob + Dispatchers.Default)
+            scope = CoroutineScope(parentJob + Dispatchers.Default)
         }
     }
 
     fun launch(firstAction: () -> Any?, secondAction: (() -> Any?)?) {
         if (jobRef.get() != null) return
         // Created lazy, so a job that loses the race below is never started.
-        val job = lq0.A(
+        val job = ContextRunner.launch(
             scope,
             null,
             CoroutineStart.LAZY,
@@ -119,7 +118,7 @@ class NetworkSyncer {
      * (onResult) gives, so that the worker's retry can resume them.
      */
     suspend fun abort(connection: Connection, clock: Clock2, onResult: BackgroundTask) {
-        val stop = onResult.call() as o62
+        val stop = onResult.call() as StopReason
         Connection.shutdown(connection, stop.reason)
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 public final class NotificationAction {
@@ -15,13 +16,13 @@ public final class NotificationAction {
 
     /**
      * Actions made here are always contextual, allow generated replies and carry no icon. The
-     * title passes through r91.c.
+     * title is cut to the length NotificationCompat's own actions keep.
      */
     public NotificationAction(String str, PendingIntent pendingIntent) {
         Bundle bundle = new Bundle();
         this.allowGeneratedReplies = true;
         this.icon = null;
-        this.title = r91.c(str);
+        this.title = new NotificationCompat.Action(0, str, pendingIntent).title;
         this.actionIntent = pendingIntent;
         this.extras = bundle;
         this.isContextual = true;

@@ -2,9 +2,11 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
 
+import kotlinx.coroutines.sync.Mutex
+
 class PageLoadGuard(name: String) {
 
-    val mutex = Mutex2()
+    val mutex = Mutex()
     val counter = Counters(9)
     val guard = ChainedFlow(kind = 1, source = GuardSource(2, null))
 

@@ -4,12 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
-public final class PermissionsResultContract extends w3 {
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
+public final class PermissionsResultContract extends ActivityResultContract<Object, Object> {
     public final int kind;
 
     public PermissionsResultContract(int kind) {
@@ -27,11 +34,11 @@ public final class PermissionsResultContract extends w3 {
     }
 
     @Override
-    public final Object a(Intent intent, int resultCode) {
+    public final Object parseResult(int resultCode, Intent intent) {
         switch (this.kind) {
             case 0:
                 // -1 is Activity.RESULT_OK. Any other code, a missing intent or a missing array
-                // returns f30.j.
+                // returns an empty map.
                 if (resultCode == -1 && intent != null) {
                     String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
                     int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -42,19 +49,19 @@ public final class PermissionsResultContract extends w3 {
                             // value maps to false.
                             arrayList.add(Boolean.valueOf(grantResult == 0));
                         }
-                        ArrayList permissionsList = ka.c0(stringArrayExtra);
+                        List permissionsList = ArraysKt.filterNotNull(stringArrayExtra);
                         Iterator vIter = permissionsList.iterator();
                         Iterator aIter = arrayList.iterator();
-                        ArrayList arrayList2 = new ArrayList(Math.min(bl.x0(permissionsList), bl.x0(arrayList)));
+                        ArrayList arrayList2 = new ArrayList(Math.min(CollectionsKt.collectionSizeOrDefault(permissionsList, 10), CollectionsKt.collectionSizeOrDefault(arrayList, 10)));
                         // Names and results are paired only up to the shorter list, so extra
                         // entries on either side are dropped.
                         while (vIter.hasNext() && aIter.hasNext()) {
-                            arrayList2.add(new kc1(vIter.next(), aIter.next()));
+                            arrayList2.add(new Pair(vIter.next(), aIter.next()));
                         }
-                        return p01.d0(arrayList2);
+                        return MapsKt.toMap(arrayList2);
                     }
                 }
-                return f30.j;
+                return MapsKt.emptyMap();
             case 1:
                 // Kinds other than 0 return the raw intent and result code without parsing them.
                 return new ActivityResult(resultCode, intent);

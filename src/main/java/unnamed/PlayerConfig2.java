@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.media3.common.TrackSelectionParameters;
 
+import com.google.common.base.Objects;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -20,7 +21,6 @@ public class PlayerConfig2 {
     public final boolean prioritizeTimeOverSizeThresholds;
     public final boolean retainBackBuffer;
 
-
     public final ImmutableList headers;
     public final ImmutableList params;
     public final ImmutableList cookies;
@@ -36,20 +36,6 @@ public class PlayerConfig2 {
         // Builds one default instance, which is then discarded.
         w32 builder = new w32();
         new PlayerConfig2(builder);
-        f82.H(1);
-        f82.H(2);
-        f82.H(3);
-        f82.H(4);
-        nb1.p(5, 6, 7, 8, 9);
-        nb1.p(10, 11, 12, 13, 14);
-        nb1.p(15, 16, 17, 18, 19);
-        nb1.p(20, 21, 22, 23, 24);
-        nb1.p(25, 26, 27, 28, 29);
-        nb1.p(30, 31, 32, 33, 34);
-        f82.H(35);
-        f82.H(36);
-        f82.H(37);
-        f82.H(38);
     }
 
     public PlayerConfig2(w32 builder) {
@@ -74,8 +60,8 @@ public class PlayerConfig2 {
         this.strict = builder.s;
         this.flags = builder.t;
         this.verbose = builder.u;
-        this.listeners = gp0.a(builder.v);
-        this.matrix = ip0.j(builder.w);
+        this.listeners = ImmutableMap.copyOf(builder.v);
+        this.matrix = ImmutableSet.copyOf(builder.w);
     }
 
     @Override
@@ -110,7 +96,7 @@ public class PlayerConfig2 {
                 && options.equals(other.options)
                 && strict == other.strict
                 && verbose == other.verbose
-                && zg2.o(listeners, other.listeners)
+                && Objects.equal(listeners, other.listeners)
                 && matrix.equals(other.matrix);
     }
 

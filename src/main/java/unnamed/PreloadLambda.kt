@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class PreloadLambda(
     val parent: TraceLog,
     val variant: Int
-) : suspend (kp) -> Unit {
-    override suspend fun invoke(scope: kp) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Variant 0 only flushes the writer; every other variant preloads.
         when (variant) {
             0 -> {

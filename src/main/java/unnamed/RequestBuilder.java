@@ -50,6 +50,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CoroutineScopeKt;
 import okhttp3.ConnectionPool;
 import okhttp3.Dispatcher;
 import okhttp3.Headers;
@@ -110,12 +112,10 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
      * Client mode: headers ends up holding the configured pa1 that enqueueFetch and
      * evictIdleConnections cast and read.
      */
-    public RequestBuilder(ClientIdentity settings, a40 provider, w9 options, a40 extraProvider) {
+    public RequestBuilder(ClientIdentity settings, Object provider, Object options, Object extraProvider) {
         target = settings;
         timestamps = provider;
         body = extraProvider;
-        Watcher watcher = new Watcher(11, this);
-        new sz1(watcher);
         OkHttpClient.Builder initialBuilder = new OkHttpClient.Builder();
         OkHttpClient.Builder builder = new OkHttpClient(initialBuilder).newBuilder();
         Dispatcher dispatcher = new Dispatcher();
@@ -140,9 +140,9 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
         builder.interceptors().add(new RequestInterceptor(this));
         builder.networkInterceptors().add(new NetworkInterceptor(this));
         headers = new OkHttpClient(builder);
-        // The label depends on which of userAgent and acceptLanguage make kx1.r0 false. Both give
+        // The label depends on which of userAgent and acceptLanguage are not blank. Both give
         // "ua_al", one alone gives "ua" or "al", and neither gives "none".
-        method = !kx1.r0(settings.userAgent) && !kx1.r0(settings.acceptLanguage) ? "ua_al" : !kx1.r0(settings.userAgent) ? "ua" : !kx1.r0(settings.acceptLanguage) ? "al" : "none";
+        method = !StringsKt.isBlank(settings.userAgent) && !StringsKt.isBlank(settings.acceptLanguage) ? "ua_al" : !StringsKt.isBlank(settings.userAgent) ? "ua" : !StringsKt.isBlank(settings.acceptLanguage) ? "al" : "none";
     }
 
     // Builds the exception reported for a fetch that was interrupted or aborted.
@@ -202,7 +202,7 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
         if (cancelToken.abortReason.length() > 0) {
             call.cancel();
         }
-        return lq0.o(new FetchRunner(call, new FetchTask(call, cancelToken, urlSource, url, statusPolicy, maxBytes, handler, delayer, requestBuilder), null, 4), continuation);
+        return CoroutineScopeKt.coroutineScope(new FetchRunner(call, new FetchTask(call, cancelToken, urlSource, url, statusPolicy, maxBytes, handler, delayer, requestBuilder), null, 4), continuation);
     }
 
     /**
@@ -396,7 +396,7 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
         // Listeners are notified only when no update is pending and the result differs from body;
         // the notification is posted on the handler in timestamps.
         if (((AtomicInteger) this.headers).get() == 0 && !((e42) this.body).equals(finalized)) {
-            ((HandlerWrapper) this.timestamps).post(new v4(this, 18, finalized));
+            ((HandlerWrapper) this.timestamps).post(new PostedRunnable(this, 18, finalized));
         }
     }
 

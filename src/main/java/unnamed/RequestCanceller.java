@@ -1,6 +1,11 @@
 package unnamed;
 
-public final class RequestCanceller implements xh {
+import androidx.activity.Cancellable;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class RequestCanceller implements Cancellable {
     public final ab1 owner;
     public final lf0 callback;
 
@@ -17,14 +22,14 @@ public final class RequestCanceller implements xh {
         // again.
         requestQueue.b.remove(entry);
         // 진행 중이던 항목이면 먼저 취소 처리
-        if (lq0.b(requestQueue.c, entry)) {
+        if (Intrinsics.areEqual(requestQueue.c, entry)) {
             entry.a();
             requestQueue.c = null;
         }
         entry.b.remove(this);
-        tg0 listener = entry.c;
+        Function0 listener = entry.c;
         if (listener != null) {
-            listener.a();
+            listener.invoke();
         }
         // Clearing the reference means a second cancel never calls the listener again.
         entry.c = null;

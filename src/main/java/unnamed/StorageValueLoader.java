@@ -7,11 +7,13 @@ import android.os.Build;
 
 import java.io.File;
 
+import kotlin.jvm.functions.Function0;
+
 /**
- * Mode 1 comes from the dg1 constructor and mode 0 from the AppUpdatePlugin one; a() branches on
+ * Mode 1 comes from the dg1 constructor and mode 0 from the AppUpdatePlugin one; invoke() branches on
  * it.
  */
-public final class StorageValueLoader implements tg0 {
+public final class StorageValueLoader implements Function0<Object>, Callable2 {
     public final int mode;
     public final Context context;
 
@@ -27,7 +29,7 @@ public final class StorageValueLoader implements tg0 {
 
     // Mode 0 reads the app's signing information; any other mode returns the preferences datastore file.
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             if (this.mode != 0) {
                 String str = "FlutterSharedPreferences";

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 wraps another StreamSource with the gv1 timeout. Other kinds read an InputStream into
@@ -88,7 +89,7 @@ public final class StreamSource implements mv1 {
                             String message = e2.getMessage();
                             // Only an AssertionError with a cause and a "getsockname failed"
                             // message becomes an IOException. All others propagate unchanged.
-                            if (message != null ? kx1.l0(message, "getsockname failed", false) : false) {
+                            if (message != null ? StringsKt.contains(message, "getsockname failed", false) : false) {
                                 throw new IOException(e2);
                             }
                         }

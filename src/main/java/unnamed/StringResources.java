@@ -173,7 +173,7 @@ public abstract class StringResources {
         // The Korean table is the fallback for every other language in format, so a new key should
         // be added here first. Otherwise the key name is shown whenever the chosen language lacks
         // it.
-        koMessages = p01.Y(pairs);
+        koMessages = MapBuilder.of(pairs);
 
         // The same 57 keys as the Korean table, though not always at the same index (making_pct
         // and lowered sit in swapped slots). Only the key matters for lookup, not the position.
@@ -236,7 +236,7 @@ public abstract class StringResources {
         // "USU" is left as is in all three languages. Only the surrounding words change.
         queryParamArr2[55] = new QueryParam("updated_title", "USU updated");
         queryParamArr2[56] = new QueryParam("updated_text", "Tap to open the new version.");
-        englishMessages = p01.Y(queryParamArr2);
+        englishMessages = MapBuilder.of(queryParamArr2);
 
         // The Japanese table follows the English key order. Any key left out falls back to the
         // Korean text, not the English one.
@@ -298,6 +298,6 @@ public abstract class StringResources {
         queryParamArr4[54] = new QueryParam("video", "\u52d5\u753b");
         queryParamArr4[55] = new QueryParam("updated_title", "USU \u3092\u30a2\u30c3\u30d7\u30c7\u30fc\u30c8\u3057\u307e\u3057\u305f");
         queryParamArr4[56] = new QueryParam("updated_text", "\u30bf\u30c3\u30d7\u3059\u308b\u3068\u65b0\u3057\u3044\u30d0\u30fc\u30b8\u30e7\u30f3\u304c\u958b\u304d\u307e\u3059\u3002");
-        japaneseMessages = p01.Y(queryParamArr4);
+        japaneseMessages = MapBuilder.of(queryParamArr4);
     }
 }

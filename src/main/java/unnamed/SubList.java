@@ -2,16 +2,18 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 /**
  * A view of source over the range from startIndex up to, but not including, endIndex. endIndex is
  * not checked against the source's size.
  */
-public final class SubList implements Collection2, IndexedNavigable {
+public final class SubList implements Sequence, IndexedNavigable {
     public final int endIndex;
     public final int startIndex;
-    public final Collection2 source;
+    public final Sequence source;
 
-    public SubList(Collection2 source, int startIndex, int endIndex) {
+    public SubList(Sequence source, int startIndex, int endIndex) {
         this.source = source;
         this.startIndex = startIndex;
         this.endIndex = endIndex;
@@ -31,7 +33,7 @@ public final class SubList implements Collection2, IndexedNavigable {
      * i reaches the size, this view is returned as is.
      */
     @Override
-    public Collection2 seekForward(int i) {
+    public Sequence seekForward(int i) {
         return i >= this.endIndex - this.startIndex ? this : new SubList(this.source, this.startIndex, this.startIndex + i);
     }
 
@@ -40,7 +42,7 @@ public final class SubList implements Collection2, IndexedNavigable {
      * When i reaches the size, the result is empty.
      */
     @Override
-    public Collection2 seekBackward(int i) {
+    public Sequence seekBackward(int i) {
         return i >= this.endIndex - this.startIndex ? EmptyCollection.INSTANCE : new SubList(this.source, this.startIndex + i, this.endIndex);
     }
 

@@ -21,6 +21,8 @@ import java.util.Set;
 
 import kotlin.Unit;
 
+import kotlinx.coroutines.sync.Mutex;
+
 import org.json.JSONObject;
 
 /**
@@ -37,7 +39,7 @@ public final class TaskFunction implements BufferLimiter {
     /**
      * Always yields kind 9, which unlocks the mutex when invoked.
      */
-    public TaskFunction(Mutex2 target, LockWaiter waiter) {
+    public TaskFunction(Mutex target, LockWaiter waiter) {
         this.kind = 9;
         this.target = target;
     }
@@ -130,7 +132,7 @@ public final class TaskFunction implements BufferLimiter {
             }
             case 9: {
                 Throwable it = (Throwable) p0;
-                final Mutex2 mutex = (Mutex2) target;
+                final Mutex mutex = (Mutex) target;
                 // Passes null as the lock owner.
                 mutex.unlock(null);
                 return Unit.INSTANCE;

@@ -49,12 +49,6 @@ public final class TimelineWindow {
         Uri uri = Uri.EMPTY;
         MediaItem.LocalConfiguration itemSource = uri != null ? new MediaItem.Builder().setUri(uri).build().localConfiguration : null;
         PLACEHOLDER_ITEM = new MediaItem.Builder().setMediaId("androidx.media3.common.Timeline").setClippingConfiguration(itemConfig.build()).setUri(uri).setLiveConfiguration(liveConfig.build()).setMediaMetadata(MediaMetadata.EMPTY).setRequestMetadata(requestInfo).build();
-        nb1.p(1, 2, 3, 4, 5);
-        nb1.p(6, 7, 8, 9, 10);
-        f82.H(11);
-        f82.H(12);
-        f82.H(13);
-        f82.H(14);
     }
 
     /**

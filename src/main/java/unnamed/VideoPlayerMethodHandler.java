@@ -3,6 +3,8 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One handler class serves three channels. kind 0 drives players, kind 1 passes file requests to
  * the file handler, and any other value handles picture-in-picture.
@@ -188,7 +190,7 @@ public final class VideoPlayerMethodHandler implements s51 {
                     String cast4 = cast3 == null ? "" : cast3;
                     // The reply is sent from the job launched on plugin.scope, not before this
                     // method returns.
-                    lq0.A(plugin.scope, null, null, new FileActionTask(methodCall, handler, cast2, cast4, (jd0) methodResultSink, null, 3), 3);
+                    ContextRunner.launch(plugin.scope, null, null, new FileActionTask(methodCall, handler, cast2, cast4, (jd0) methodResultSink, null, 3), 3);
                 }
                 return;
             }
@@ -201,12 +203,12 @@ public final class VideoPlayerMethodHandler implements s51 {
                 Object a4 = methodCall.a("aspectH");
                 int aspectH = a4 instanceof Number ? ((Number) a4).intValue() : 9;
                 String str7 = methodCall.a;
-                if (lq0.b(str7, "setAutoEnter")) {
-                    controller.autoEnterEnabled = lq0.b(methodCall.a("enabled"), Boolean.TRUE);
+                if (Intrinsics.areEqual(str7, "setAutoEnter")) {
+                    controller.autoEnterEnabled = Intrinsics.areEqual(methodCall.a("enabled"), Boolean.TRUE);
                     controller.aspectRatio = HostNames.ratioOf(aspectW, aspectH);
                     controller.updatePictureInPictureParams();
                     ((jd0) methodResultSink).success(null);
-                } else if (lq0.b(str7, "enter")) {
+                } else if (Intrinsics.areEqual(str7, "enter")) {
                     HostActivity activity2 = controller.activity;
                     // With no activity attached, the reply is false because entered starts out
                     // false.

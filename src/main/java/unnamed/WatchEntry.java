@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Pair;
 import kotlin.collections.ArrayDeque;
 
 /**
@@ -9,7 +10,7 @@ import kotlin.collections.ArrayDeque;
  */
 public final class WatchEntry {
     public final SegmentDownloader link;
-    public final ArrayDeque<kc1> samples = new ArrayDeque<>();
+    public final ArrayDeque<Pair> samples = new ArrayDeque<>();
     public int pending;
     public long since;
     public boolean flagged;

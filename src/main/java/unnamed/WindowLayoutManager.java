@@ -3,14 +3,18 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.core.util.Consumer;
 import androidx.window.extensions.layout.WindowLayoutComponent;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * One c71 session per Context is shared by all its callbacks. All three maps are read and changed
@@ -35,7 +39,7 @@ public final class WindowLayoutManager implements gd2 {
     }
 
     @Override
-    public final void removeListener(ud0 callback) {
+    public final void removeListener(Consumer callback) {
         try {
             LinkedHashMap linkedHashMap = this.contextToSession;
             LinkedHashMap linkedHashMap2 = this.consumerToContext;
@@ -78,7 +82,7 @@ public final class WindowLayoutManager implements gd2 {
     }
 
     @Override
-    public final void addListener(Context context, y9 executor, ud0 callback) {
+    public final void addListener(Context context, Executor executor, Consumer callback) {
         LinkedHashMap linkedHashMap = this.contextToSession;
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
@@ -97,13 +101,13 @@ public final class WindowLayoutManager implements gd2 {
                 linkedHashMap2.put(callback, context);
                 newSession.b(callback);
                 if (!(context instanceof Activity)) {
-                    newSession.a(new WindowLayoutInfo(e30.j));
+                    newSession.a(new WindowLayoutInfo(CollectionsKt.emptyList()));
                     // The unlock is not in finally, so each normal exit must unlock exactly once
                     // before returning.
                     reentrantLock.unlock();
                     return;
                 } else {
-                    mo registration = this.consumerAdapter.a(this.component, uj1.a(WindowLayoutInfo.class), (Activity) context, new u70(1, newSession, c71.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0));
+                    mo registration = this.consumerAdapter.a(this.component, Reflection.getOrCreateKotlinClass(WindowLayoutInfo.class), (Activity) context, new LayoutAcceptReference(1, newSession, c71.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0));
                     this.sessionToRegistration.put(newSession, registration);
                 }
             }

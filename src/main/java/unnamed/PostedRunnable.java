@@ -7,14 +7,14 @@ import java.util.UUID;
 /**
  * A runnable the libraries post, by kind. Kind 10 cancels a work request by id (WorkManager's
  * cancel-by-id step, run inside its database transaction). Kind 18 tells the export's listeners
- * the final request (media3 transformer); its listener type is not in the tree yet.
+ * the final request (media3 transformer); no listener type for it is here, so it throws.
  */
-public final class v4 implements Runnable {
+public final class PostedRunnable implements Runnable {
     public final Object owner;
     public final int kind;
     public final Object value;
 
-    public v4(Object owner, int kind, Object value) {
+    public PostedRunnable(Object owner, int kind, Object value) {
         this.owner = owner;
         this.kind = kind;
         this.value = value;
@@ -27,7 +27,7 @@ public final class v4 implements Runnable {
                 ((WorkManager) owner).cancelWorkById((UUID) value);
                 return;
             default:
-                throw new UnsupportedOperationException("v4 kind " + kind);
+                throw new UnsupportedOperationException("PostedRunnable kind " + kind);
         }
     }
 }

@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * kotlin's bound function reference under its obfuscated name; WindowLayoutManager makes it for a
- * c71's accept, so invoking it hands the layout to that consumer.
+ * kotlin's bound function reference to a c71's accept, as WindowLayoutManager makes it: invoking it
+ * hands the layout to that consumer.
  */
-public final class u70 extends FunctionReferenceImpl implements Function1 {
-    public u70(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+public final class LayoutAcceptReference extends FunctionReferenceImpl implements Function1 {
+    public LayoutAcceptReference(int arity, Object receiver, Class owner, String name, String signature, int flags) {
         super(arity, receiver, owner, name, signature, flags);
     }
 
