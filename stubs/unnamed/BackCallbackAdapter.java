@@ -9,12 +9,12 @@ import android.window.OnBackAnimationCallback;
 import androidx.activity.BackEventCompat;
 
 public final class BackCallbackAdapter implements OnBackAnimationCallback {
-    public final Callable2 onBackInvoked;
-    public final Callable2 onBackCancelled;
+    public final Invocable onBackInvoked;
+    public final Invocable onBackCancelled;
     public final BufferLimiter onBackStarted;
     public final BufferLimiter onBackProgressed;
 
-    public BackCallbackAdapter(Callable2 onBackInvoked, Callable2 onBackCancelled,
+    public BackCallbackAdapter(Invocable onBackInvoked, Invocable onBackCancelled,
             BufferLimiter onBackStarted, BufferLimiter onBackProgressed) {
         this.onBackInvoked = onBackInvoked;
         this.onBackCancelled = onBackCancelled;

@@ -1,4 +1,4 @@
-// Stands in for the unidentified type of a local that SuspendContinuation2 keeps across suspensions.
+// Stands in for the unidentified type of a local that SuspendInvokeContinuation keeps across suspensions.
 package unnamed;
 
 public final class ContinuationState {

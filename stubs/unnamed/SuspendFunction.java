@@ -1,4 +1,4 @@
-// Stands in for the unidentified library owner of the suspend invoke that SuspendContinuation2 resumes
+// Stands in for the unidentified library owner of the suspend invoke that SuspendInvokeContinuation resumes
 // (compiled form: the continuation last).
 package unnamed;
 

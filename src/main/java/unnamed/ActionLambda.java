@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * lambdas. Which setting each kind reads is not known yet: the transfer work assigns them; until
  * then a call fails rather than guess.
  */
-public final class ActionLambda implements Function0<Object>, Callable2 {
+public final class ActionLambda implements Function0<Object>, Invocable {
     public final AppContainer owner;
     public final int kind;
 

@@ -10,7 +10,7 @@ import com.garvonex.usu.MainActivity;
  * What call() returns depends on kind: hooks for 0, the decor view for 1, and false for any other
  * value.
  */
-public final class ActivityProvider implements Callable2 {
+public final class ActivityProvider implements Invocable {
     public final int kind;
     public final MainActivity activity;
 
@@ -28,7 +28,7 @@ public final class ActivityProvider implements Callable2 {
                 Handler handler = activity.mainHandler;
                 // Wires kind 1 and kind 2 providers for the same activity, together with the
                 // activity's main handler.
-                return new LifecycleState(new ActivityProvider(activity, 1), new SystemClock2(18), new ActivityProvider(activity, 2), new MainDispatcher(1, handler), new StatusPolicy(8), new Watcher(9, handler));
+                return new LifecycleState(new ActivityProvider(activity, 1), new EngineClock(18), new ActivityProvider(activity, 2), new MainDispatcher(1, handler), new StatusPolicy(8), new Watcher(9, handler));
             case 1:
                 int initialState = MainActivity.INITIAL_STATE;
                 Window window = activity.getWindow();

@@ -8,7 +8,7 @@ import android.window.OnBackInvokedCallback;
 public final class BackCallbackFactory {
     public static final BackCallbackFactory instance = new BackCallbackFactory();
 
-    public final OnBackInvokedCallback createBackCallback(Callable2 onBackInvoked, Callable2 onBackCancelled, BufferLimiter onBackStarted, BufferLimiter onBackProgressed) {
+    public final OnBackInvokedCallback createBackCallback(Invocable onBackInvoked, Invocable onBackCancelled, BufferLimiter onBackStarted, BufferLimiter onBackProgressed) {
         // A null callback throws a NullPointerException here, before any adapter is built.
         onBackInvoked.getClass();
         onBackCancelled.getClass();

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * `kind` picks the body of call and the types of `owner` and `argument`. A mismatch throws
  * ClassCastException.
  */
-public final class BackgroundTask implements Callable2 {
+public final class BackgroundTask implements Invocable {
     public final Object owner;
     public final Object argument;
     public final int kind;

@@ -111,7 +111,7 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
             case 1:
                 return new BackgroundTaskLambda((Connection) this.first, (String) second, continuation, 1);
             case 2:
-                return new BackgroundTaskLambda((Callable2) this.first, (Connection) second, continuation, 2);
+                return new BackgroundTaskLambda((Invocable) this.first, (Connection) second, continuation, 2);
             case 3:
                 return new BackgroundTaskLambda((Connection) this.first, (ProcessStateHandler) second, continuation, 3);
             case 4: {
@@ -173,7 +173,7 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     ResultKt.throwOnFailure(obj);
                     // Listeners are notified after the callable succeeds; if it throws,
                     // notifyChanged is skipped.
-                    Object a2 = ((Callable2) this.first).invoke();
+                    Object a2 = ((Invocable) this.first).invoke();
                     Connection connection2 = (Connection) this.second;
                     Map map2 = Connection.REGISTRY;
                     connection2.notifyChanged();

@@ -14,7 +14,7 @@ class ChunkDownloadCoroutine(
     val firstError: AtomicReference<Throwable?>,
     val completedCount: AtomicInteger,
     val chunks: MutableList<Any?>,
-    val writer: DownloadTask2,
+    val writer: MediaPlaylist,
     val decryptor: HlsDecryptor,
     val keyMap: Map<String, ByteArray>,
 ) {

@@ -12,7 +12,7 @@ import java.util.Map;
  * Runs one command against a connection, chosen by mode: 0 resumes paused tasks, 1 releases held
  * tasks, 2 grants an ad pass, any other value records a first click.
  */
-public final class CommandTask implements Callable2 {
+public final class CommandTask implements Invocable {
     public final int mode;
     public final Connection target;
     public final String argument;
@@ -128,7 +128,7 @@ public final class CommandTask implements Callable2 {
                     Connection connection = this.target;
                     String taskId = this.argument;
                     DownloadTask task = connection.requireTask(taskId);
-                    Callable2 clock = connection.clock;
+                    Invocable clock = connection.clock;
 
                     // Only a task in the finding state that is held for an ad can be granted;
                     // anything else fails with bad_state.

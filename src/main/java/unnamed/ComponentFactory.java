@@ -10,7 +10,7 @@ import java.util.Objects;
  */
 public final class ComponentFactory
         extends BaseCallable
-        implements Callable2 {
+        implements Invocable {
     public static final ComponentFactory RANDOM_ID = new ComponentFactory(0, 0);
     public static final ComponentFactory WINDOW_COMPONENT = new ComponentFactory(0, 1);
     public final int kind;

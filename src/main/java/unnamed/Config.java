@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Builds a Settings2; a Config left at its defaults builds Settings2.DEFAULT. */
+/** Builds a ConfigValues; a Config left at its defaults builds ConfigValues.DEFAULT. */
 public final class Config {
     /** The builder ConstantsHolder hands out, left at its defaults. */
     public static final Config DEFAULT = new Config();
@@ -9,7 +9,7 @@ public final class Config {
     public Object mode;
     public Object payload;
 
-    public Settings2 build() {
-        return new Settings2(this);
+    public ConfigValues build() {
+        return new ConfigValues(this);
     }
 }

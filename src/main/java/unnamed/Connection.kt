@@ -69,7 +69,7 @@ class Connection(
     @JvmField val stamps = HashMap<String, PersistHold>()
 
     /** Whether the adblock setting is on, read through the ADB settings. */
-    @JvmField val adblockEnabled = object : Callable2 { override fun execute(): Any = app.adbSettings.enabled("adblock") }
+    @JvmField val adblockEnabled = object : Invocable { override fun execute(): Any = app.adbSettings.enabled("adblock") }
 
     @JvmField @Volatile var loaded = false
     @JvmField @Volatile var ready = false
@@ -101,7 +101,7 @@ class Connection(
     /** Runs block under the store's lock through the store's transact body (BackgroundTaskLambda kind 2), which then notifies. */
     @Suppress("UNCHECKED_CAST")
     fun <T> transact(block: () -> T): T = synchronized(lock) {
-        val body = object : Callable2 { override fun invoke(): Any? = block() }
+        val body = object : Invocable { override fun invoke(): Any? = block() }
         BackgroundTaskLambda(body, this, null, 2).invoke(null, null) as T
     }
 
@@ -369,7 +369,7 @@ class Connection(
     }
 
     /** Runs a command body in the store and hands back its count. */
-    fun execute(command: Callable2): Int = transact { command.execute() as Int }
+    fun execute(command: Invocable): Int = transact { command.execute() as Int }
 
     /**
      * The engine's worker runs again (retry n) after the system stopped it for reason: jobs that
@@ -456,7 +456,7 @@ class Connection(
     }
 
     /**
-     * One run of a job (ContinuationImpl22 is its frame): link, list and fetch, then pack and
+     * One run of a job (DownloadContinuation is its frame): link, list and fetch, then pack and
      * save. Its result, a DownloadResult or the failure, goes to TaskContinuation kind 1, which
      * drops it when the store has since replaced or stopped the run, else finishes the job.
      */
@@ -638,16 +638,16 @@ class Connection(
     @Volatile private var persistedAt = 0L
 
     /** Whether the monitor looks for runnable work each tick: once the store is open. */
-    @JvmField val scanEnabled = Check { ready }
+    @JvmField val scanEnabled: () -> Any? = { ready }
 
     /** Free space can't be measured: the jobs folder is not writable. */
-    @JvmField val blocked = Check { !fileStore.root.canWrite() }
+    @JvmField val blocked: () -> Any? = { !fileStore.root.canWrite() }
 
     /** A volume's free bytes; the jobs keep their files in the app's own folder. */
-    @JvmField val freeSpace = Lookup { fileStore.root.usableSpace }
+    @JvmField val freeSpace: (Any?) -> Any? = { fileStore.root.usableSpace }
 
     /** Non-null while a transfer-job run hosts the engine. */
-    @JvmField val gate = Check { app.hostState.runs.firstOrNull() }
+    @JvmField val gate: () -> Any? = { app.hostState.runs.firstOrNull() }
 
     fun nowMs(): Long = clock.invoke() as Long
 
@@ -720,16 +720,6 @@ class Connection(
     /** Ends a monitor tick: while transfers run the Dart side gets their progress (once a tick). */
     fun release() {
         if (watches.isNotEmpty() && System.nanoTime() - notifiedAt >= RELEASE_GAP_NS) notifyChanged()
-    }
-
-    /** A no-argument reading the monitor takes (a().) */
-    fun interface Check {
-        fun a(): Any?
-    }
-
-    /** A reading by key the monitor takes (b(key)). */
-    fun interface Lookup {
-        fun b(key: Any?): Any?
     }
 
     // ── events ──────────────────────────────────────────────────────────

@@ -1,8 +1,9 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class DelayedResultContinuation extends Continuation2 {
+public final class DelayedResultContinuation extends ContinuationImpl {
     public Box holder;
     public Object result;
     public int label;

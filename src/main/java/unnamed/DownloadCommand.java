@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 // Biến lệnh tải thành đối tượng lệnh để chạy một chỗ
-public final class DownloadCommand implements Callable2
+public final class DownloadCommand implements Invocable
 {
 	public final int mode;
 	public final Connection store;

@@ -6,13 +6,14 @@ import java.util.Map;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of three actions, chosen by kind: 0 retries a task, 1 resumes or renews a task, 2 shuts
  * the connection down after an OS stop. The Object fields are shared slots, and what each one
  * holds depends on kind.
  */
-public final class DownloadStateTask implements Callable2 {
+public final class DownloadStateTask implements Invocable {
     public final int kind;
     public final Connection downloads;
     public final Object primary;
@@ -29,7 +30,7 @@ public final class DownloadStateTask implements Callable2 {
         this.tertiary = detail;
     }
 
-    public DownloadStateTask(EngineWorker runState, NetworkSyncer networkSyncer, Callable2 callback, Connection connection, Clock2 clock) {
+    public DownloadStateTask(EngineWorker runState, NetworkSyncer networkSyncer, Invocable callback, Connection connection, Function0 clock) {
         this.kind = 2;
         this.primary = runState;
         this.secondary = networkSyncer;
@@ -52,7 +53,7 @@ public final class DownloadStateTask implements Callable2 {
         this.tertiary = origin;
     }
 
-    @Override // unnamed.Callable2
+    @Override // unnamed.Invocable
     public final Object call() {
         int i = this.kind;
         Connection connection = this.downloads;
@@ -68,7 +69,7 @@ public final class DownloadStateTask implements Callable2 {
                 String detail = (String) tertiaryValue;
                 Connection owner = connection;
                 DownloadTask task = owner.requireTask(taskKey);
-                Callable2 clock = owner.clock;
+                Invocable clock = owner.clock;
                 owner.stopActiveWork(task);
                 String state = task.state;
                 // A task in a kept state is only put back on the queue. Its stored data and
@@ -178,8 +179,8 @@ public final class DownloadStateTask implements Callable2 {
             default: {
                 EngineWorker runState = (EngineWorker) primaryValue;
                 NetworkSyncer networkSyncer = (NetworkSyncer) secondaryValue;
-                Callable2 callback = (Callable2) tertiaryValue;
-                Clock2 clock = (Clock2) extraValue;
+                Invocable callback = (Invocable) tertiaryValue;
+                Function0 clock = (Function0) extraValue;
                 // Nothing is shut down or posted while the stop reason is -256 (not stopped).
                 if (runState.getStopReason() != -256) {
                     try {

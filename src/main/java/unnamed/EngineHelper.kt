@@ -256,7 +256,7 @@ class EngineHelper : SubtitleParser.Factory, HlsPlaylistParserFactory, Defaults,
     suspend fun runEngineWork(
         ticket: EngineWorker,
         service: Connection,
-        keyManager: Clock2,
+        keyManager: () -> Any?,
         trustManager: WorkScope,
         onResult: BackgroundTask
     ): WorkOutcome {

@@ -1,11 +1,12 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the locals of a suspended worker.run call, including flag and stored, across suspension.
  */
-public final class FlagSuspendContinuation extends Continuation2 {
+public final class FlagSuspendContinuation extends ContinuationImpl {
     public boolean flag;
     public PendingOp stored;
     public final SuspendWorker worker;

@@ -1,15 +1,18 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds collectState's resume state; `result` keeps the value delivered on resume.
  */
-public final class FlowContinuation extends Continuation2 {
+public final class FlowContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final NetworkMonitor owner;
 
-    public FlowContinuation(NetworkMonitor networkMonitor, Continuation2 continuation2) {
-        super(continuation2);
+    public FlowContinuation(NetworkMonitor networkMonitor, Continuation continuation) {
+        super(continuation);
         this.owner = networkMonitor;
     }
 

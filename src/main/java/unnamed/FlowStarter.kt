@@ -4,14 +4,14 @@ class FlowStarter(
     private val mode: Boolean,
     private val eager: Boolean,
     private val lazy: DatabaseHandle,
-    private val scope: SuspendFunction1,
+    private val scope: (Any?) -> Any?,
 ) : suspend (SuspendCollector) -> Any? {
 
     override suspend fun invoke(collector: SuspendCollector): Any? {
         val result = if (eager) TransactionMode.DEFERRED else TransactionMode.IMMEDIATE
         // With mode false no transaction is opened; scope gets the raw connection directly.
         if (!mode) {
-            return scope.provide((collector as RawConnectionHolder).rawConnection())
+            return scope((collector as RawConnectionHolder).rawConnection())
         }
         if (!eager && !collector.emit()) {
             lazy.changeTracker().sync()

@@ -1,15 +1,18 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds key and the resume result for a suspended onBadBody call on the downloader.
  */
-public final class HandlerSuspendContinuation extends Continuation2 {
+public final class HandlerSuspendContinuation extends ContinuationImpl {
     public String key;
     public final SegmentDownloader downloader;
     public int label;
     public Object result;
 
-    public HandlerSuspendContinuation(SegmentDownloader segmentDownloader, Continuation2 continuation) {
+    public HandlerSuspendContinuation(SegmentDownloader segmentDownloader, Continuation continuation) {
         super(continuation);
         this.downloader = segmentDownloader;
     }

@@ -2,8 +2,11 @@ package unnamed;
 
 import com.garvonex.usu.engine.hls.BadCipherText;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /** Suspension state of a decrypt call; fields keep its locals across suspension. */
-public final class HlsDecryptContinuation extends Continuation2 {
+public final class HlsDecryptContinuation extends ContinuationImpl {
     /**
      * Locals and the result kept across suspension of decrypt.
      */
@@ -13,7 +16,7 @@ public final class HlsDecryptContinuation extends Continuation2 {
     public Object result;
     public final HlsDecryptor decryptor;
 
-    public HlsDecryptContinuation(HlsDecryptor decryptor, Continuation2 completion) {
+    public HlsDecryptContinuation(HlsDecryptor decryptor, Continuation completion) {
         super(completion);
         this.decryptor = decryptor;
     }

@@ -89,7 +89,7 @@ internal object HlsPlaylistParser {
     }
 
     /**
-     * Parses a media playlist into [DownloadTask2].
+     * Parses a media playlist into [MediaPlaylist].
      *
      * Supports:
      * - `#EXTINF` segment durations
@@ -104,7 +104,7 @@ internal object HlsPlaylistParser {
     fun parseMediaPlaylist(
         text: String,
         playlistUrl: String,
-    ): DownloadTask2 {
+    ): MediaPlaylist {
         // This is a plain substring check, so the tag also triggers rejection inside a comment
         // line.
         if (text.contains("#EXT-X-MAP")) {
@@ -223,7 +223,7 @@ internal object HlsPlaylistParser {
             seq += 1
         }
 
-        return DownloadTask2(tasks = segments, duration = length)
+        return MediaPlaylist(tasks = segments, duration = length)
     }
 
     fun resolveUrl(baseUrl: String, ref: String): String {
@@ -321,7 +321,7 @@ internal object HlsPlaylistParser {
     }
 
     /**
-     * Loads [url] and parses it into a [DownloadTask2]. If [url] is a master playlist, the
+     * Loads [url] and parses it into a [MediaPlaylist]. If [url] is a master playlist, the
      * first listed variant with a bandwidth below [maxHeight] whose path is not in [tracesMap]
      * is chosen, preferring one whose path equals [fixParam]; that variant is then fetched via
      * [fetchFollowingRedirects].
@@ -332,7 +332,7 @@ internal object HlsPlaylistParser {
         maxHeight: Long,
         tracesMap: Set<String>,
         fixParam: String,
-    ): DownloadTask2 {
+    ): MediaPlaylist {
         var cur = http.invoke(url) as String
         var selectedVariant: Variant? = null
         var effectiveBaseUrl: String = url
@@ -399,7 +399,7 @@ internal object HlsPlaylistParser {
             throw BadPlaylist("no segments")
         }
 
-        return DownloadTask2(
+        return MediaPlaylist(
             tasks = parsed.tasks,
             duration = parsed.duration,
             currentLevel = upVariant,

@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class KeyedContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class KeyedContinuation extends ContinuationImpl {
 
     public String key;
     public Object result;
     public int label;
     public final SegmentDownloader owner;
-    public KeyedContinuation(SegmentDownloader owner, Continuation2 completion) {
+    public KeyedContinuation(SegmentDownloader owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

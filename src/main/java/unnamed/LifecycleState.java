@@ -3,6 +3,8 @@ package unnamed;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * MainActivity's start/stop bookkeeping, built once by ActivityProvider kind 0. A stop posts a
  * StopDelayTask one second ahead; the generation tells it whether a start or another stop came in
@@ -10,10 +12,10 @@ import java.lang.ref.WeakReference;
  */
 public final class LifecycleState {
     /** Gives the root view (the decor view) or null. */
-    public final Callable2 rootView;
-    public final Clock2 clock;
+    public final Invocable rootView;
+    public final Function0 clock;
     /** Says whether views are hidden once the activity has stayed stopped. */
-    public final Callable2 hideWhenStopped;
+    public final Invocable hideWhenStopped;
     public final MessagePool handler;
     public final MessagePool scheduler;
     /** Chooses the views that are hidden and shown again. */
@@ -24,7 +26,7 @@ public final class LifecycleState {
     /** Views hidden by the last StopDelayTask, still to be shown again. */
     public int pendingCount;
 
-    public LifecycleState(Callable2 rootView, Clock2 clock, Callable2 hideWhenStopped, MainDispatcher dispatcher,
+    public LifecycleState(Invocable rootView, Function0 clock, Invocable hideWhenStopped, MainDispatcher dispatcher,
             BufferLimiter limiter, Watcher watcher) {
         this.rootView = rootView;
         this.clock = clock;

@@ -5,9 +5,12 @@ import android.os.HandlerThread;
 
 import java.io.File;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class LoaderContinuation extends Continuation2 {
+public final class LoaderContinuation extends ContinuationImpl {
    public Object result;
    public int stateBits;
    public final Loader owner;
@@ -17,7 +20,7 @@ public final class LoaderContinuation extends Continuation2 {
    public CoroutineDispatcher dispatcher;
    public StateRef lock;
 
-   public LoaderContinuation(Loader owner, Continuation2 completion) {
+   public LoaderContinuation(Loader owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

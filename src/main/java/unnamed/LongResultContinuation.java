@@ -1,13 +1,16 @@
 package unnamed;
 
-public final class LongResultContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class LongResultContinuation extends ContinuationImpl {
 
     public Object result;
     public int label;
     public long amount;
     public final SegmentDownloader owner;
 
-    public LongResultContinuation(SegmentDownloader owner, Continuation2 completion) {
+    public LongResultContinuation(SegmentDownloader owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

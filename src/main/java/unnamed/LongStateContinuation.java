@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class LongStateContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class LongStateContinuation extends ContinuationImpl {
 
     public int label;
     public Object result;
@@ -13,7 +16,7 @@ public final class LongStateContinuation extends Continuation2 {
     public long remaining;
     public final SegmentDownloader owner;
 
-    public LongStateContinuation(SegmentDownloader owner, Continuation2 completion) {
+    public LongStateContinuation(SegmentDownloader owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

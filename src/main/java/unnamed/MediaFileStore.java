@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.Result;
+import kotlin.jvm.functions.Function0;
 import kotlin.ranges.IntRange;
 
 import org.json.JSONObject;
@@ -130,7 +131,7 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
      * config supplies the current time.
      */
     public MediaFileStore(File flagFile) {
-        SystemClock2 clock = new SystemClock2(21);
+        EngineClock clock = new EngineClock(21);
         this.context = flagFile;
         this.config = clock;
         this.entries = new LinkedHashMap();
@@ -237,7 +238,7 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
      */
     public synchronized ArrayList keys() {
         this.load();
-        this.trim(((Number)((Clock2)this.config).invoke()).longValue());
+        this.trim(((Number)((Function0)this.config).invoke()).longValue());
         Set set = ((LinkedHashMap)this.entries).entrySet();
         set.getClass();
         Iterable sorted = ListOps.sortedWith(set, new EntryComparator(8));
@@ -478,7 +479,7 @@ public final class MediaFileStore implements SaveTarget, ExtractorSink {
             return;
         }
         this.load();
-        long l = ((Number)((Clock2)this.config).invoke()).longValue();
+        long l = ((Number)((Function0)this.config).invoke()).longValue();
         this.trim(l);
         ((LinkedHashMap)this.entries).remove(key);
         ((LinkedHashMap)this.entries).put(key, l);

@@ -157,7 +157,7 @@ public final class MonitorLoop extends SuspendLambda implements Function2<Object
             // has no state is skipped below.
             if (!known) reporter.register(packet.attempt, packet.stage);
           }
-          long sentAt = ((Number) reporter.clock.a()).longValue();
+          long sentAt = ((Number) reporter.clock.invoke()).longValue();
           ArrayList beats = new ArrayList();
           Map nowValues = null;
           synchronized (reporter.lock) {
@@ -276,7 +276,7 @@ public final class MonitorLoop extends SuspendLambda implements Function2<Object
             DownloadTask task = (DownloadTask) element;
             if (task.state.equals("waiting") && task.attempt.length() > 0 && conn.seated.containsKey(task.attempt)) {
               Pair code = new Pair("code", "seated");
-              long waited = ((Number) conn.clock.a()).longValue() - requestedAt;
+              long waited = ((Number) conn.clock.invoke()).longValue() - requestedAt;
               // Clamped so a clock that steps backwards cannot give a negative duration.
               if (waited < 0L) waited = 0L;
               Pair duration = new Pair("dur_ms", Long.valueOf(waited));
@@ -334,7 +334,7 @@ public final class MonitorLoop extends SuspendLambda implements Function2<Object
       default: { // live tasks whose volume has enough free space
         ResultKt.throwOnFailure(outcomeObj);
         Object ready;
-        if ((Boolean) conn.blocked.a()) {
+        if ((Boolean) conn.blocked.invoke()) {
           ready = CollectionsKt.emptyList();
         } else {
           HashMap freeByVolume = new HashMap();
@@ -351,7 +351,7 @@ public final class MonitorLoop extends SuspendLambda implements Function2<Object
             Object free = freeByVolume.get(volume);
             // Free space is measured once per volume per call and shared by its tasks.
             if (free == null) {
-              Long measured = Long.valueOf(((Number) conn.freeSpace.b(task.spaceAt)).longValue());
+              Long measured = Long.valueOf(((Number) conn.freeSpace.invoke(task.spaceAt)).longValue());
               freeByVolume.put(volume, measured);
               free = measured;
             }
@@ -375,7 +375,7 @@ public final class MonitorLoop extends SuspendLambda implements Function2<Object
    */
   private Object processTick(Object outcomeObj) {
     ResultKt.throwOnFailure(outcomeObj);
-    long nowMs = ((Number) conn.clock.a()).longValue();
+    long nowMs = ((Number) conn.clock.invoke()).longValue();
     String net = conn.networkType();
     boolean changed = false;
     // On wifi, any watched task that is running and not throttled triggers scheduling.
@@ -392,7 +392,7 @@ public final class MonitorLoop extends SuspendLambda implements Function2<Object
       conn.schedule();
       conn.notifyChanged();
     } else if (!net.equals("turn") || !conn.canRunTurn()) {
-      if ((Boolean) conn.scanEnabled.a()) {
+      if ((Boolean) conn.scanEnabled.invoke()) {
         for (Object element : conn.tasks.values()) {
           DownloadTask it = (DownloadTask) element;
           if (TaskStates.active.contains(it.state) && !conn.isThrottled(it) && !conn.isSkipped(it)) {
@@ -505,7 +505,7 @@ public final class MonitorLoop extends SuspendLambda implements Function2<Object
     TaskReporter reporter = conn.reporter;
     int bucket = status.bucket;
     boolean online = status.online;
-    long reportAt = ((Number) reporter.clock.a()).longValue();
+    long reportAt = ((Number) reporter.clock.invoke()).longValue();
     ArrayList netBeats = new ArrayList();
     synchronized (reporter.lock) {
       // Integer.MIN_VALUE means no bucket has been seen yet, so the first tick never counts as a
@@ -588,11 +588,11 @@ public final class MonitorLoop extends SuspendLambda implements Function2<Object
         long bytes = task.bytesDone + task.partial;
         // Counter values are sent only for throttled tasks and are -1 otherwise, and negative byte
         // totals are sent as 0.
-        packets.add(new HostPacket(task.attempt, Connection.stageLabel(task.phase), bps, (bytes < 0L) ? 0L : bytes, task.segDone, task.segTotal, w.link.group, throttled ? w.link.counter.count.get() : -1, throttled ? w.link.counter.bytes.get() : -1L, conn.awake, (conn.gate.a() == null) ? null : Boolean.valueOf(conn.wakeLock != null)));
+        packets.add(new HostPacket(task.attempt, Connection.stageLabel(task.phase), bps, (bytes < 0L) ? 0L : bytes, task.segDone, task.segTotal, w.link.group, throttled ? w.link.counter.count.get() : -1, throttled ? w.link.counter.bytes.get() : -1L, conn.awake, (conn.gate.invoke() == null) ? null : Boolean.valueOf(conn.wakeLock != null)));
       }
 
       TaskReporter hostReporter = conn.reporter;
-      long sentAt = ((Number) hostReporter.clock.a()).longValue();
+      long sentAt = ((Number) hostReporter.clock.invoke()).longValue();
       ArrayList beats = new ArrayList();
       synchronized (hostReporter.lock) {
         ArrayList due = new ArrayList();

@@ -12,7 +12,7 @@ public final class NameResolver {
      * name is used, " (n)" before the extension for the first free n up to 99, else a time stamp.
      * The file's own name (any case) is not a clash.
      */
-    public static String uniqueName(String wanted, Function1 taken, String currentName, Callable2 stamp) {
+    public static String uniqueName(String wanted, Function1 taken, String currentName, Invocable stamp) {
         String trimmed = wanted.trim();
         int dot = currentName.lastIndexOf('.');
         String ext = dot > 0 ? currentName.substring(dot) : "";

@@ -111,13 +111,13 @@ class NetworkSyncer {
     }
 
     /** Runs callback, then next, as the syncer's one job. */
-    fun post(callback: Callable2, next: Callable2) = launch({ callback.call() }, { next.call() })
+    fun post(callback: Invocable, next: Invocable) = launch({ callback.call() }, { next.call() })
 
     /**
      * The system stopped the engine's run: every active job pauses, by the reason the stop record
      * (onResult) gives, so that the worker's retry can resume them.
      */
-    suspend fun abort(connection: Connection, clock: Clock2, onResult: BackgroundTask) {
+    suspend fun abort(connection: Connection, clock: () -> Any?, onResult: BackgroundTask) {
         val stop = onResult.call() as StopReason
         Connection.shutdown(connection, stop.reason)
     }

@@ -11,7 +11,7 @@ public final class PlayerConfig {
     public final StatsRegistry storage;
     public final StreamLinkResolver connectivity;
     public final FileStore scheduler;
-    public final SystemClock2 indexedLambda;
+    public final EngineClock indexedLambda;
     public final PageFailLogger listener;
     public final ActionLambda firstAction;
     public final LinkSuspendLambda firstValue;
@@ -48,7 +48,7 @@ public final class PlayerConfig {
     public final MemoryBudget eventSink;
     public final ScratchState usageStats;
 
-    public PlayerConfig(StatsRegistry storage, StreamLinkResolver connectivity, FileStore scheduler, SystemClock2 indexedLambda,
+    public PlayerConfig(StatsRegistry storage, StreamLinkResolver connectivity, FileStore scheduler, EngineClock indexedLambda,
             PageFailLogger listener, ActionLambda firstAction, LinkSuspendLambda firstValue, LinkSuspendLambda secondValue,
             ActionLambda secondAction, ActionLambda thirdAction, CoroutineScope triFunction, Delayer delayer,
             ActionLambda producer, PageFailLogger secondListener, HostLimiter backoff, StartupSuspend bufferLimiter,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
  * One reference class serving several targets, chosen by caseId. The receiver is cast per case, so
  * caseId must match the receiver's actual type.
  */
-public final class ProxyInvoker extends FunctionReference implements Callable2 {
+public final class ProxyInvoker extends FunctionReference implements Invocable {
     public final int caseId;
 
     public ProxyInvoker(int arity, Object receiver, Class owner, String name, String signature, int flags, int i) {

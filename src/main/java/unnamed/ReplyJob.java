@@ -5,12 +5,12 @@ package unnamed;
  * executor, then answers on the main thread, where Flutter replies must be sent.
  */
 public final class ReplyJob implements Runnable {
-    public final Callable2 task;
+    public final Invocable task;
     public final AppUpdatePlugin plugin;
     public final ResultWrapper result;
     public final int kind;
 
-    public ReplyJob(Callable2 task, AppUpdatePlugin plugin, ResultWrapper result, int kind) {
+    public ReplyJob(Invocable task, AppUpdatePlugin plugin, ResultWrapper result, int kind) {
         this.task = task;
         this.plugin = plugin;
         this.result = result;

@@ -245,7 +245,7 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
 
     @Override
     public void onSuccess(Object value) {
-        ApiCompat3.ignoreAuthenticationResult(value);
+        Api28Compat.ignoreAuthenticationResult(value);
         Callback result = (Callback) headers;
         SecureStorage storage = (SecureStorage) method;
         try {

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ResumableCall extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumableCall extends ContinuationImpl {
     public Object firstArg;
     public Object secondArg;
     public PendingStep stateMachine;
@@ -10,7 +13,7 @@ public final class ResumableCall extends Continuation2 {
 
     public final SuspendingOperation owner;
 
-    public ResumableCall(SuspendingOperation owner, Continuation2 completion) {
+    public ResumableCall(SuspendingOperation owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

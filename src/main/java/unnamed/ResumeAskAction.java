@@ -49,7 +49,7 @@ public final class ResumeAskAction extends SuspendLambda implements Delayer {
         // Rethrows if the incoming result holds a failure.
         kotlin.ResultKt.throwOnFailure(obj);
         HashMap restartWays = this.owner.restartWays;
-        Callable2 clock = this.owner.clock;
+        Invocable clock = this.owner.clock;
         WaitingEntry entry = (WaitingEntry) this.owner.waitingEntries.get(this.request.taskId);
         // Only act while this downloader still owns the waiting entry.
         if ((entry != null ? entry.downloader : null) == this.expectedTag) {

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ResumingContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumingContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ResumeTarget target;
@@ -14,7 +17,7 @@ public final class ResumingContinuation extends Continuation2 {
         return this.target.resume(null, this);
     }
 
-    public ResumingContinuation(ResumeTarget target, Continuation2 continuation) {
+    public ResumingContinuation(ResumeTarget target, Continuation continuation) {
         super(continuation);
         this.target = target;
     }

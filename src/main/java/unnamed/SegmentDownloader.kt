@@ -211,7 +211,7 @@ class SegmentDownloader(@JvmField val task: DownloadTask, @JvmField val conn: Co
      * The media playlist of url. A link that answers as gone (401, 403, 404, 410: expired) gets a
      * new one (refind) and is resolved and listed again, at most MAX_REFINDS times a run.
      */
-    private suspend fun listed(first: String, text: Delayer): DownloadTask2 {
+    private suspend fun listed(first: String, text: Delayer): MediaPlaylist {
         var url = first
         // The links tried (their keys), for the refind to skip.
         val tried = LinkedHashSet<String>()

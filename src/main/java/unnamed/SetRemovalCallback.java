@@ -3,8 +3,9 @@ package unnamed;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class SetRemovalCallback implements SuspendFunction1 {
+public final class SetRemovalCallback implements Function1<Object, Object> {
     public final int kind;
     public final AppContainer container;
     public final TrackedItem item;

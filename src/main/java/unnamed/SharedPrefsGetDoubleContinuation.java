@@ -3,12 +3,13 @@ package unnamed;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApiRegistrar;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state for a suspended getDouble call on the registrar, so the call can resume where it
  * stopped.
  */
-public final class SharedPrefsGetDoubleContinuation extends Continuation2 {
+public final class SharedPrefsGetDoubleContinuation extends ContinuationImpl {
     public final SharedPreferencesAsyncApiRegistrar registrar;
     public int label;
     public Object result;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A value that is only passed around and stored (Settings2.mode, ScheduledItem.task,
+ * A value that is only passed around and stored (ConfigValues.mode, ScheduledItem.task,
  * ValueProvider.getFactory, CodecConfig.sink); no caller reads a member of it. BaseRenderer's
  * timeline, once also called Sink, is media3's Timeline.
  */

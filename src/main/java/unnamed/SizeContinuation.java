@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds fetchText's resume state. Every argument but this continuation is null or 0 on resume.
  */
-public final class SizeContinuation extends Continuation2 {
+public final class SizeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final StatsRegistry owner;
 
-    public SizeContinuation(StatsRegistry retryFetcher, Continuation2 continuation2) {
+    public SizeContinuation(StatsRegistry retryFetcher, Continuation continuation2) {
         super(continuation2);
         this.owner = retryFetcher;
     }

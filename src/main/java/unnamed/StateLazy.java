@@ -4,10 +4,10 @@ package unnamed;
  * A lazy value built once by its initializer; the lock makes concurrent first reads build it once.
  */
 public final class StateLazy {
-    private Callable2 initializer;
+    private Invocable initializer;
     private Object value;
 
-    public StateLazy(Callable2 initializer) {
+    public StateLazy(Invocable initializer) {
         this.initializer = initializer;
     }
 

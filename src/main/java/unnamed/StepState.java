@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The type of a spilled local in ContinuationImpl3; no code reads or writes it, so it has no
+ * The type of a spilled local in PerformTransactionContinuation; no code reads or writes it, so it has no
  * members.
  */
 public final class StepState {

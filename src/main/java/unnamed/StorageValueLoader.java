@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
  * Mode 1 comes from the dg1 constructor and mode 0 from the AppUpdatePlugin one; invoke() branches on
  * it.
  */
-public final class StorageValueLoader implements Function0<Object>, Callable2 {
+public final class StorageValueLoader implements Function0<Object>, Invocable {
     public final int mode;
     public final Context context;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.coroutines.Continuation;
 
-public interface SuspendCollector extends Collector2 {
+public interface SuspendCollector extends PooledConnection {
     /**
      * block takes two arguments, and the continuation is passed in explicitly.
      */

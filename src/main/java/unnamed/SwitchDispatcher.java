@@ -10,6 +10,7 @@ import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.TimestampAdjuster;
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
 import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.mp4.Mp4Extractor;
 import androidx.media3.extractor.ogg.OggExtractor;
 import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory;
@@ -34,7 +35,7 @@ import java.util.concurrent.ExecutorService;
  * One class backs several functional interfaces; kind selects each method's branch, and any
  * unmatched kind takes that method's default branch.
  */
-public final class SwitchDispatcher implements Selector, Consumer, Function, OnApplyWindowInsetsListener, Supplier2 {
+public final class SwitchDispatcher implements Selector, Consumer, Function, OnApplyWindowInsetsListener, ExtractorsFactory {
     public final int kind;
 
     public SwitchDispatcher(int i) {
@@ -133,7 +134,7 @@ public final class SwitchDispatcher implements Selector, Consumer, Function, OnA
     }
 
     @Override
-    public final Extractor[] createProcessors() {
+    public final Extractor[] createExtractors() {
         switch (this.kind) {
             case 13: {
                 SteeringManifestParser steeringManifestParser = Defaults.scheduler;

@@ -20,7 +20,7 @@ public final class TaskReporter {
 
     public final Object lock = new Object();
     public final HashMap<String, PeerState> states = new HashMap<>();
-    public final SystemClock2 clock = new SystemClock2(3);
+    public final EngineClock clock = new EngineClock(3);
     public final Sink sink;
     public final Connection conn;
     public Map lastSnapshot;
@@ -44,7 +44,7 @@ public final class TaskReporter {
     /** Starts the heartbeats of attempt at stage (its first is due an interval from now). */
     public void register(String attempt, String stage) {
         synchronized (lock) {
-            states.putIfAbsent(attempt, new PeerState(((Number) clock.a()).longValue()));
+            states.putIfAbsent(attempt, new PeerState(((Number) clock.invoke()).longValue()));
         }
     }
 

@@ -461,7 +461,7 @@ public final class TaskRunnable implements Runnable {
          return;
       }
       case 25: {
-         Callable2 callable = (Callable2) this.target;
+         Invocable callable = (Invocable) this.target;
          int launchCount = MainActivity.INITIAL_STATE;
          callable.call();
          return;

@@ -2,8 +2,9 @@ package unnamed;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ThrowOnFailureContinuation extends Continuation2 {
+public final class ThrowOnFailureContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         // A failed result rethrows its exception here, and a success passes through unchanged.
@@ -12,6 +13,6 @@ public final class ThrowOnFailureContinuation extends Continuation2 {
     }
 
     public ThrowOnFailureContinuation(kotlin.coroutines.CoroutineContext context, Continuation completion) {
-        super(context, completion);
+        super(completion, context);
     }
 }

@@ -4,7 +4,10 @@ import android.app.job.JobParameters;
 
 import com.garvonex.usu.engine.host.UidtService;
 
-public final class UidtServiceContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class UidtServiceContinuation extends ContinuationImpl {
 
     public final UidtService service;
 
@@ -18,8 +21,8 @@ public final class UidtServiceContinuation extends Continuation2 {
 
     public JobParameters jobParameters;
 
-    public UidtServiceContinuation(UidtService uidtService, Continuation2 continuation2) {
-        super(continuation2);
+    public UidtServiceContinuation(UidtService uidtService, Continuation continuation) {
+        super(continuation);
         this.service = uidtService;
     }
 

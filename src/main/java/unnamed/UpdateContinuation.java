@@ -2,16 +2,19 @@ package unnamed;
 
 import android.net.Uri;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation state for {@link MediaFileHandler#deleteFile}.
  */
-public final class UpdateContinuation extends Continuation2 {
+public final class UpdateContinuation extends ContinuationImpl {
     public Uri uri;
     public int label;
     public Object result;
     public final MediaFileHandler owner;
 
-    public UpdateContinuation(MediaFileHandler owner, Continuation2 completion) {
+    public UpdateContinuation(MediaFileHandler owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -16,7 +16,7 @@ class WorkerLambda(
     private val next: AtomicInteger,
     private val chunks: MutableList<Any?>,
     private val session: SegmentDownloader,
-    private val writer: DownloadTask2,
+    private val writer: MediaPlaylist,
     private val decryptor: HlsDecryptor,
     private val keyMap: Map<String, ByteArray>,
     private val firstError: AtomicReference<Throwable?>,

@@ -2,10 +2,13 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Saves the locals of write across suspensions so that it can resume where it stopped.
  */
-public final class WriteContinuation extends Continuation2 {
+public final class WriteContinuation extends ContinuationImpl {
     public Object result;
     public Serializable key;
     public StateRef loadControl;
@@ -17,7 +20,7 @@ public final class WriteContinuation extends Continuation2 {
     public int label;
     public final DataWriter owner;
 
-    public WriteContinuation(DataWriter writer, Continuation2 continuation2) {
+    public WriteContinuation(DataWriter writer, Continuation continuation2) {
         super(continuation2);
         this.owner = writer;
     }

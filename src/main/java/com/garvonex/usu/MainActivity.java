@@ -19,7 +19,6 @@ import unnamed.ActivityProvider;
 import unnamed.AppUpdatePlugin;
 import unnamed.BrowserPlugin;
 import unnamed.BufferLimiter;
-import unnamed.Clock2;
 import unnamed.ContextRunner;
 import unnamed.StopDelayTask;
 import unnamed.ErrorCodes;
@@ -31,6 +30,7 @@ import unnamed.MapBuilder;
 import unnamed.MethodChannel;
 import unnamed.NotificationHelper;
 import unnamed.DownloadMath;
+import unnamed.DownloadNotifier;
 import unnamed.NotifTapFilter;
 import unnamed.PermissionsPlugin;
 import unnamed.PipController;
@@ -202,7 +202,7 @@ public final class MainActivity extends HostActivity {
       String data = (String)params.get("data");
       MatchResult match;
       QueryParam parts;
-      if (data != null && (match = Clock2.PATTERN.matchEntire(data)) != null) {
+      if (data != null && (match = DownloadNotifier.LIST_ROUTE.matchEntire(data)) != null) {
          Object first = match.getGroupValues().get(1);
          Object second = match.getGroupValues().get(2);
          parts = new QueryParam(first, second);

@@ -6,7 +6,6 @@ import androidx.work.WorkerParameters
 import kotlinx.coroutines.coroutineScope
 import unnamed.AppContainer
 import unnamed.BackgroundTask
-import unnamed.Clock2
 import unnamed.Connection
 import unnamed.EngineHelper
 import unnamed.NetworkSyncer
@@ -26,9 +25,7 @@ class EngineWorker(context: Context, params: WorkerParameters) : CoroutineWorker
         val app = AppContainer.get(applicationContext)
         val helper = EngineHelper.instance ?: EngineHelper().also { EngineHelper.instance = it }
         // The job store reads time in wall-clock milliseconds.
-        val clock = object : Clock2 {
-            override fun invoke(): Any = System.currentTimeMillis()
-        }
+        val clock = { System.currentTimeMillis() }
         return coroutineScope {
             helper.runEngineWork(this@EngineWorker, app.connection, clock, this, BackgroundTask(this@EngineWorker, 6, app))
         }
@@ -38,7 +35,7 @@ class EngineWorker(context: Context, params: WorkerParameters) : CoroutineWorker
      * The run's work, once the engine is ready: wait until it has nothing left to run. A stop
      * goes through NetworkSyncer.abort, which uses the other arguments.
      */
-    suspend fun process(syncer: NetworkSyncer, stopReason: BackgroundTask, connection: Connection, clock: Clock2) {
+    suspend fun process(syncer: NetworkSyncer, stopReason: BackgroundTask, connection: Connection, clock: () -> Any?) {
         AppContainer.get(applicationContext).awaitIdle()
     }
 

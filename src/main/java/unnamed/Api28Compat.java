@@ -5,7 +5,7 @@ import android.graphics.ImageDecoder;
 import android.hardware.biometrics.BiometricPrompt;
 import android.security.keystore.KeyGenParameterSpec;
 
-public abstract class ApiCompat3 {
+public abstract class Api28Compat {
 
     /**
      * Same as requireUnlockedDevice but returns the builder for chaining.

@@ -6,7 +6,7 @@ package unnamed
  * (bandwidth), the master's URL, the media playlist's URL as fetched, and the status of a first
  * fetch that needed the master's query (evasionStage; 0 when none did).
  */
-class DownloadTask2(
+class MediaPlaylist(
     @JvmField val tasks: List<PackEntry>,
     @JvmField val duration: Double,
     @JvmField val currentLevel: String = "",

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class SuspendContinuation2 extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendInvokeContinuation extends ContinuationImpl {
 
 	public Object result;
 
@@ -22,7 +25,7 @@ public final class SuspendContinuation2 extends Continuation2 {
 
 	public int index;
 
-	public SuspendContinuation2(SuspendFunction wrapper, Continuation2 completion) {
+	public SuspendInvokeContinuation(SuspendFunction wrapper, Continuation completion) {
 		super(completion);
 		this.owner = wrapper;
 	}

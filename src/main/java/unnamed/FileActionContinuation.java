@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class TaskContinuation2 extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FileActionContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final MediaFileHandler owner;
 
-    public TaskContinuation2(MediaFileHandler mediaFileHandler, Continuation2 continuation2) {
-        super(continuation2);
+    public FileActionContinuation(MediaFileHandler mediaFileHandler, Continuation continuation) {
+        super(continuation);
         this.owner = mediaFileHandler;
     }
 

@@ -8,10 +8,10 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
 /**
- * Immutable buffer and request settings copied from a builder. equals and hashCode cover every
- * field.
+ * media3's track selection parameters as copied here: immutable values taken from a builder (w32).
+ * equals and hashCode cover every field.
  */
-public class PlayerConfig2 {
+public class TrackSelectionSettings {
     public final int minBufferMs;
     public final int maxBufferMs;
     public final int bufferForPlaybackMs;
@@ -35,10 +35,10 @@ public class PlayerConfig2 {
     static {
         // Builds one default instance, which is then discarded.
         w32 builder = new w32();
-        new PlayerConfig2(builder);
+        new TrackSelectionSettings(builder);
     }
 
-    public PlayerConfig2(w32 builder) {
+    public TrackSelectionSettings(w32 builder) {
         this.minBufferMs = builder.a;
         this.maxBufferMs = builder.b;
         this.bufferForPlaybackMs = builder.c;
@@ -74,7 +74,7 @@ public class PlayerConfig2 {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        PlayerConfig2 other = (PlayerConfig2) obj;
+        TrackSelectionSettings other = (TrackSelectionSettings) obj;
         return minBufferMs == other.minBufferMs
                 && maxBufferMs == other.maxBufferMs
                 && bufferForPlaybackMs == other.bufferForPlaybackMs

@@ -5,7 +5,7 @@ package unnamed;
  * Callers and implementations use three names for the one call, so each defaults to the next:
  * an implementation overrides exactly one of them and the other two reach it.
  */
-public interface Callable2 {
+public interface Invocable {
     default Object call() {
         return invoke();
     }

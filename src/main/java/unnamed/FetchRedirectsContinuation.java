@@ -2,8 +2,11 @@ package unnamed;
 
 import com.garvonex.usu.engine.net.FetchError;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /** The continuation of {@link HlsPlaylistParser#fetchFollowingRedirects}. */
-public final class ContinuationImpl2 extends CoroutineFrame {
+public final class FetchRedirectsContinuation extends ContinuationImpl {
   public int stateFlags;
   public Delayer sourceFlow;
   public String url;
@@ -13,7 +16,7 @@ public final class ContinuationImpl2 extends CoroutineFrame {
   public FetchError error;
     public final HlsPlaylistParser owner;
 
-  public ContinuationImpl2(HlsPlaylistParser owner, CoroutineFrame continuation) {
+  public FetchRedirectsContinuation(HlsPlaylistParser owner, Continuation continuation) {
     super(continuation);
     this.owner = owner;
   }

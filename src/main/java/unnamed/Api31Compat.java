@@ -10,9 +10,9 @@ import android.view.AttachedSurfaceControl;
 import android.view.SurfaceControl;
 
 /**
- * Wrappers around platform calls from newer API levels.
+ * Wrappers around platform calls that exist only from API 31.
  */
-public abstract class ApiCompat2 {
+public abstract class Api31Compat {
     public static void applyTransactionOnDraw(AttachedSurfaceControl control, SurfaceControl.Transaction transaction) {
         control.applyTransactionOnDraw(transaction);
     }

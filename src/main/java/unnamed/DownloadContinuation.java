@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.internal.Ref;
 
-public final class ContinuationImpl22 extends Continuation2 {
+public final class DownloadContinuation extends ContinuationImpl {
     public DownloadTask stateA;
     public java.lang.Object result;
     public int label;
@@ -15,8 +17,8 @@ public final class ContinuationImpl22 extends Continuation2 {
     public StateRef stateF;
     public StateRef stateG;
 
-    public ContinuationImpl22(Connection
-            httpDataSource2, Continuation2 continuation) {
+    public DownloadContinuation(Connection
+            httpDataSource2, Continuation continuation) {
         super(continuation);
         this.outer = httpDataSource2;
     }

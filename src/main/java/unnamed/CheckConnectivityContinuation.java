@@ -1,15 +1,18 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds checkConnectivity's resume state; `result` keeps the value delivered on resume.
  */
-public final class StepContinuation2 extends Continuation2 {
+public final class CheckConnectivityContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final LinkApiClient owner;
 
-    public StepContinuation2(LinkApiClient linkApiClient, Continuation2 continuation2) {
-        super(continuation2);
+    public CheckConnectivityContinuation(LinkApiClient linkApiClient, Continuation continuation) {
+        super(continuation);
         this.owner = linkApiClient;
     }
 

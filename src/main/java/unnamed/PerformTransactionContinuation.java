@@ -1,14 +1,17 @@
 package unnamed;
 
-public final class ContinuationImpl3 extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PerformTransactionContinuation extends ContinuationImpl {
     public DatabaseTransactionRunner outerSeries;
     public StepState stepState;
     public final DatabaseTransactionRunner outer;
     public Object result;
     public int label;
 
-    public ContinuationImpl3(DatabaseTransactionRunner databaseTransactionRunner,
-            Continuation2 continuation) {
+    public PerformTransactionContinuation(DatabaseTransactionRunner databaseTransactionRunner,
+            Continuation continuation) {
         super(continuation);
         this.outer = databaseTransactionRunner;
     }
