@@ -1,33 +1,34 @@
 package unnamed
 
 import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteStatement
 
 /** Runs transactions and connection-scoped blocks against [database]. */
 internal class DatabaseTransactionRunner(val database: Database) :
     SuspendCollector,
     SourceProvider {
     override suspend fun collect(
-        c: TransactionMode,
-        jh: Delayer,
+        mode: TransactionMode,
+        block: Delayer,
     ): Any? {
-        return performTransaction(c, jh)
+        return performTransaction(mode, block)
     }
 
-    override suspend fun withConnection(s: String, vg: ConnectionBlock): Any? {
-        val dz: DplusxService = database.openConnection(s)
+    override suspend fun withConnection(sql: String, block: ConnectionBlock): Any? {
+        val statement: SQLiteStatement = database.openConnection(sql)
         // The connection is closed on both paths. On failure the exception is passed to
         // closeFinally before being rethrown.
-        val o = try {
-            vg.invoke(dz)
+        val result = try {
+            block.invoke(statement)
         } catch (e: Throwable) {
             try {
                 throw e
             } finally {
-                DelayUtils.closeFinally(dz, e)
+                DelayUtils.closeFinally(statement, e)
             }
         }
-        DelayUtils.closeFinally(dz, null)
-        return o
+        DelayUtils.closeFinally(statement, null)
+        return result
     }
 
     override fun provide(): DatabaseHandle {
@@ -38,55 +39,53 @@ internal class DatabaseTransactionRunner(val database: Database) :
         return database.db.inTransaction()
     }
 
-    /** Begins a transaction of mode [c], runs [jh] inside it and commits unless [jh] throws. */
+    /** Begins a transaction of mode [mode], runs [block] inside it and commits unless [block] throws. */
     suspend fun performTransaction(
-        c: TransactionMode,
-        jh: Delayer,
+        mode: TransactionMode,
+        block: Delayer,
     ): Any? {
-        val n = database.db
-        n.inTransaction()
+        val db = database.db
 
-        when (c) {
+        when (mode) {
             TransactionMode.DEFERRED -> {
                 // Deferred transactions are only reachable through the hidden SQLiteSession API.
-                val j: SQLiteDatabase = n.delegate
+                val delegate: SQLiteDatabase = db.delegate
                 val beginMethod = TransactionHelper.beginTransactionMethod
                 if (beginMethod.value != null) {
                     val sessionMethod = TransactionHelper.getThreadSessionMethod
                     if (sessionMethod.value != null) {
                         val value = beginMethod.value!!
                         val value2 = sessionMethod.value!!
-                        val value3 = checkNotNull(value2.invoke(j))
+                        val value3 = checkNotNull(value2.invoke(delegate))
                         value.invoke(value3, 0, null, 0, null)
                     } else {
-                        n.beginTransaction()
+                        db.beginTransaction()
                     }
                 } else {
-                    n.beginTransaction()
+                    db.beginTransaction()
                 }
             }
             TransactionMode.IMMEDIATE -> {
                 // IMMEDIATE maps to a non-exclusive begin.
-                n.beginTransactionNonExclusive()
+                db.beginTransactionNonExclusive()
             }
             TransactionMode.EXCLUSIVE -> {
-                n.beginTransaction()
+                db.beginTransaction()
             }
         }
 
         try {
-            val hf = TransactionScopeImpl(1, this)
-            val o: Any? = jh.invoke(hf)
+            val scope = TransactionScopeImpl(1, this)
+            val result: Any? = block.invoke(scope)
             // This is reached only when the block returns. If it throws, endTransaction rolls
             // back.
-            n.setTransactionSuccessful()
-            return o
+            db.setTransactionSuccessful()
+            return result
         }
 
         finally {
             // Always runs, so the transaction is ended whether it is committed or rolled back.
-            n.endTransaction()
-            n.inTransaction()
+            db.endTransaction()
         }
     }
 }

@@ -12,15 +12,15 @@ class MemoryBudget(sink: StatsReporter, flags: Int) {
     var trimLevel: Int = 0
     var easeDeadline: Long = 0L
 
-    val interest: Interest = SystemClock(26)
-    val method: Interest = SystemClock(25)
+    val interest: () -> Any? = SystemClock(26)
+    val method: () -> Any? = SystemClock(25)
     @JvmField var heldBytes: Long = 0
     var peakSegments: Int = 0
-    val routeScheduler: Creator = DelayStep(2, null, 2)
+    val routeScheduler: suspend (Long) -> Any? = DelayStep(2, null, 2)
     var waitNanos: Long = 0
     var waitCount: Int = 0
-    val leaseCoord: Interest = SystemClock(27)
-    val wakeCoord: Interest = SystemClock(28)
+    val leaseCoord: () -> Any? = SystemClock(27)
+    val wakeCoord: () -> Any? = SystemClock(28)
 
     /**
      * Volatile because report reads the sink outside the lock.
@@ -31,7 +31,7 @@ class MemoryBudget(sink: StatsReporter, flags: Int) {
     // Бронирует место под сегмент и возвращает бронь; пока места нет, ждёт по 100 мс и пробует снова. Место есть,
     // если сегментов ещё нет, либо их меньше предела уровня и ещё одна бронь влезает в потолок RAM. [need]
     // вызывается, когда за время ожидания изменилось число удерживаемых байт.
-    suspend fun acquire(need: Interest): ByteReservation {
+    suspend fun acquire(need: () -> Any?): ByteReservation {
         var lastHeld: Long = -1
         var waitStart = 0L
         try {

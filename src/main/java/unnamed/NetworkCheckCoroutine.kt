@@ -2,13 +2,13 @@ package unnamed
 
 class NetworkCheckCoroutine(private val name: String, private val owner : SettingsRepository, private val threshold: Double) : suspend (Any?) -> Any? {
     override suspend fun invoke(scope: Any?): Any? {
-        val sql = NetworkName(name)
+        val key = Topic(name)
         val context = owner.context
-        val selectionArgs = StoreProvider.get(context)
-        val allScope =
-            StoreValueLambda(sql, threshold, null)
+        val store = StoreProvider.get(context)
+        val update =
+            StoreValueLambda(key, threshold, null)
         // The value of the store update is returned unchanged; name and threshold travel inside
         // the lambda.
-        return selectionArgs.updateData(StoreEdit(allScope, null, 1))
+        return store.updateData(StoreEdit(update, null, 1))
     }
 }
