@@ -46,19 +46,19 @@ public final class BackgroundTask implements Invocable {
         this.owner = workManager;
     }
 
-    public BackgroundTask(Object obj, int kind, Object obj2) {
+    public BackgroundTask(Object owner, int kind, Object argument) {
         this.kind = kind;
-        this.owner = obj;
-        this.argument = obj2;
+        this.owner = owner;
+        this.argument = argument;
     }
 
     /**
      * The plugin argument is not kept; only the context and the file path are stored.
      */
-    public BackgroundTask(AppUpdatePlugin appUpdatePlugin, Context context, String str) {
+    public BackgroundTask(AppUpdatePlugin appUpdatePlugin, Context context, String filePath) {
         this.kind = 0;
         this.owner = context;
-        this.argument = str;
+        this.argument = filePath;
     }
 
     @Override
@@ -69,9 +69,9 @@ public final class BackgroundTask implements Invocable {
             switch (this.kind) {
                 case 0:
                     Context context = (Context) this.owner;
-                    String str = (String) this.argument;
+                    String apkPath = (String) this.argument;
                     // A missing path or a non-file returns null instead of throwing.
-                    if (!new File(str).isFile()) {
+                    if (!new File(apkPath).isFile()) {
                         return null;
                     }
                     PackageManager packageManager = context.getPackageManager();
@@ -79,22 +79,22 @@ public final class BackgroundTask implements Invocable {
                     if (i >= 33) {
                         // Inside this API 33+ branch the API 28 test always holds, so 134217728 is
                         // passed.
-                        packageArchiveInfo = packageManager.getPackageArchiveInfo(str, PackageManager.PackageInfoFlags.of(i >= 28 ? 134217728 : 64));
+                        packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.PackageInfoFlags.of(i >= 28 ? 134217728 : 64));
                     } else {
-                        packageArchiveInfo = packageManager.getPackageArchiveInfo(str, i >= 28 ? 134217728 : 64);
+                        packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, i >= 28 ? 134217728 : 64);
                     }
                     if (packageArchiveInfo == null) {
                         return null;
                     }
                     queryParam = new QueryParam("package", packageArchiveInfo.packageName);
-                    String str2 = packageArchiveInfo.versionName;
+                    String versionName = packageArchiveInfo.versionName;
                     // A null versionName becomes "", so the map never holds null for it.
-                    if (str2 == null) {
-                        str2 = "";
+                    if (versionName == null) {
+                        versionName = "";
                     }
                     // versionCode is read as a long from API 28 on; older versions widen the int
                     // field.
-                    return MapBuilder.of(queryParam, new QueryParam("versionName", str2), new QueryParam("versionCode", Long.valueOf(i >= 28 ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode)), new QueryParam("certSha256", AppUpdatePlugin.getSignatureHashes(packageArchiveInfo)));
+                    return MapBuilder.of(queryParam, new QueryParam("versionName", versionName), new QueryParam("versionCode", Long.valueOf(i >= 28 ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode)), new QueryParam("certSha256", AppUpdatePlugin.getSignatureHashes(packageArchiveInfo)));
                 case 1:
                     ConstraintController holder = (ConstraintController) this.owner;
                     Object item = this.argument;
@@ -116,11 +116,11 @@ public final class BackgroundTask implements Invocable {
                     Schedulers.schedule(workManager.getConfiguration(), workManager.getWorkDatabase(), workManager.getSchedulers());
                     return Unit.INSTANCE;
                 case 3:
-                    String str3 = (String) this.argument;
+                    String workName = (String) this.argument;
                     WorkManagerImpl workManager2 = (WorkManagerImpl) this.owner;
                     WorkDatabase workDatabase2 = workManager2.getWorkDatabase();
                     // forNameInline schedules too; the second pass finds nothing new to schedule.
-                    CancelWorkRunnable.forNameInline(str3, workManager2);
+                    CancelWorkRunnable.forNameInline(workName, workManager2);
                     Schedulers.schedule(workManager2.getConfiguration(), workDatabase2, workManager2.getSchedulers());
                     return Unit.INSTANCE;
                 case 4:
@@ -129,7 +129,7 @@ public final class BackgroundTask implements Invocable {
                     // Counts tasks newly marked synced. Unknown ids, unfinished tasks and
                     // already-synced tasks are skipped, and b0 still runs when the count is 0.
                     Iterator it = collection.iterator();
-                    int i2 = 0;
+                    int syncedCount = 0;
                     while (it.hasNext()) {
                         DownloadTask downloadTask = (DownloadTask) connection.tasks.get((String) it.next());
                         if (downloadTask != null) {
@@ -138,23 +138,23 @@ public final class BackgroundTask implements Invocable {
                             }
                             if (downloadTask != null) {
                                 downloadTask.synced = true;
-                                i2++;
+                                syncedCount++;
                             }
                         }
                     }
                     connection.saveState();
-                    return Integer.valueOf(i2);
+                    return Integer.valueOf(syncedCount);
                 case 5:
                     DownloadTask downloadTask2 = (DownloadTask) this.owner;
                     Connection connection2 = (Connection) this.argument;
                     LinkedHashSet linkedHashSet = JobJsonUtil.retryableCodes;
-                    String str4 = downloadTask2.errorCode;
+                    String errorCode = downloadTask2.errorCode;
                     long longValue = ((Number) connection2.clock.invoke()).longValue();
                     // An empty error code, or one in retryableCodes after ROOT lowercasing, yields
                     // null.
-                    if (str4.length() != 0) {
+                    if (errorCode.length() != 0) {
                         Set set = JobJsonUtil.retryableCodes;
-                        String strLowerCase = str4.toLowerCase(Locale.ROOT);
+                        String strLowerCase = errorCode.toLowerCase(Locale.ROOT);
                         if (!set.contains(strLowerCase)) {
                             JSONObject jobJson = JobJsonUtil.toJobJson(downloadTask2, longValue);
                             jobJson.put("from", StringsKt.take(downloadTask2.origin, 16));
@@ -174,14 +174,14 @@ public final class BackgroundTask implements Invocable {
                                 List parts = StringsKt.split(trimmedError, new char[]{','}, false, 0);
                                 if (!parts.isEmpty()) {
                                     Iterator it2 = parts.iterator();
-                                    int i3 = 0;
+                                    int colonParts = 0;
                                     while (it2.hasNext()) {
-                                        if (StringsKt.contains((String) it2.next(), ':', false) && (i3 = i3 + 1) < 0) {
+                                        if (StringsKt.contains((String) it2.next(), ':', false) && (colonParts = colonParts + 1) < 0) {
                                             CollectionOverflowKt.throwCountOverflow();
                                             throw null;
                                         }
                                     }
-                                    i = i3;
+                                    i = colonParts;
                                 } else {
                                     i = 0;
                                 }
@@ -194,40 +194,40 @@ public final class BackgroundTask implements Invocable {
                             JobJsonUtil.updateCounts(engineStatsJson, downloadTask2, numValueOf);
                             // This check uses the code's original case, unlike the retryable check
                             // above.
-                            if (!EngineStatsJson.SKIP_REASONS.contains(str4)) {
+                            if (!EngineStatsJson.SKIP_REASONS.contains(errorCode)) {
                                 engineStatsJson = null;
                             }
-                            jobJson.put("px", Sanitizer.s(str4, engineStatsJson, "link", null, 24));
-                            return JobJsonUtil.buildErrorJson(downloadTask2, "links", str4, trimmedError, jobJson);
+                            jobJson.put("px", Sanitizer.s(errorCode, engineStatsJson, "link", null, 24));
+                            return JobJsonUtil.buildErrorJson(downloadTask2, "links", errorCode, trimmedError, jobJson);
                         }
                     }
                     return null;
                 case 6:
                     EngineWorker worker = (EngineWorker) this.owner;
-                    AppContainer genomeApp = (AppContainer) this.argument;
-                    int i4 = Build.VERSION.SDK_INT;
-                    int attemptNumber = worker.getStopReason();
+                    AppContainer app = (AppContainer) this.argument;
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    int stopReason = worker.getStopReason();
                     Sanitizer sanitizer2 = NetworkSyncer.Companion.getBackoffPolicy();
-                    boolean networkMatches = Sanitizer.n(worker.getApplicationContext(), genomeApp);
-                    boolean z = genomeApp.config.wifiOnly && !genomeApp.connection.mobileOnce;
+                    boolean networkMatches = Sanitizer.n(worker.getApplicationContext(), app);
+                    boolean wifiRequired = app.config.wifiOnly && !app.connection.mobileOnce;
                     // Below API 31 the result is always "network". From 31 on, attempt 7 gives
-                    // "wifi" only when the network matches and z holds, -128 gives "timeout", 1
+                    // "wifi" only when the network matches and wifiRequired holds, -128 gives "timeout", 1
                     // gives "turn", and anything else gives "system". Only "timeout" and "turn"
                     // pass false.
-                    return i4 < 31 ? new StopReason(12, "network", true) : attemptNumber == 7 ? new StopReason(12, (networkMatches && z) ? "wifi" : "network", true) : attemptNumber == -128 ? new StopReason(12, "timeout", false) : attemptNumber == 1 ? new StopReason(12, "turn", false) : new StopReason(12, "system", true);
+                    return sdkInt < 31 ? new StopReason(12, "network", true) : stopReason == 7 ? new StopReason(12, (networkMatches && wifiRequired) ? "wifi" : "network", true) : stopReason == -128 ? new StopReason(12, "timeout", false) : stopReason == 1 ? new StopReason(12, "turn", false) : new StopReason(12, "system", true);
                 case 7:
                     Connection connection3 = (Connection) this.owner;
                     DownloadNotifier downloadNotifier = (DownloadNotifier) this.argument;
                     return new StoppedRun(connection3, downloadNotifier);
                 case 8:
                     Regex hostTag = (Regex) this.owner;
-                    String str5 = (String) this.argument;
-                    Matcher matcher2 = hostTag.toPattern().matcher(str5);
+                    String input = (String) this.argument;
+                    Matcher matcher2 = hostTag.toPattern().matcher(input);
                     // No match anywhere in the string returns null.
                     if (!matcher2.find(0)) {
                         return null;
                     }
-                    return hostTag.find(str5, 0);
+                    return hostTag.find(input, 0);
                 case 9:
                     Object controller = this.owner;
                     ConnectivityManager connectivityManager = (ConnectivityManager) this.argument;

@@ -158,15 +158,15 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     CoroutineUtils.getCOROUTINE_SUSPENDED();
                     ResultKt.throwOnFailure(obj);
                     Connection connection = (Connection) this.first;
-                    String str = (String) this.second;
+                    String via = (String) this.second;
                     Map map = Connection.REGISTRY;
                     // Listeners are notified only when cleanup reports more than zero changes. A
                     // zero result returns without a notification.
-                    Integer num = new Integer(connection.cleanup(str));
-                    if (num.intValue() > 0) {
+                    Integer changeCount = new Integer(connection.cleanup(via));
+                    if (changeCount.intValue() > 0) {
                         connection.notifyChanged();
                     }
-                    return num;
+                    return changeCount;
                 }
                 case 2: {
                     CoroutineUtils.getCOROUTINE_SUSPENDED();
@@ -217,17 +217,17 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     Collection values = connection3.tasks.values();
                     values.getClass();
                     ArrayList arrayList = new ArrayList();
-                    for (Object obj3 : values) {
-                        if (!((DownloadTask) obj3).state.equals("done")) {
-                            arrayList.add(obj3);
+                    for (Object task : values) {
+                        if (!((DownloadTask) task).state.equals("done")) {
+                            arrayList.add(task);
                         }
                     }
-                    ArrayList arrayList2 = new ArrayList(IterableUtils.sizeOrDefault(arrayList));
+                    ArrayList unfinishedIds = new ArrayList(IterableUtils.sizeOrDefault(arrayList));
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        arrayList2.add(((DownloadTask) it.next()).taskId);
+                        unfinishedIds.add(((DownloadTask) it.next()).taskId);
                     }
-                    Iterable b1 = CollectionUtilsKt.toSet(arrayList2);
+                    Iterable keepIds = CollectionUtilsKt.toSet(unfinishedIds);
                     fileStore.getClass();
                     // Deletes job directories that no longer belong to an unfinished job
                     File[] listFiles = ((File) fileStore.root).listFiles();
@@ -236,8 +236,8 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     if (listFiles != null) {
                         for (File file : listFiles) {
                             if (file.isDirectory()) {
-                                ArrayList arrayList3 = new ArrayList(IterableUtils.sizeOrDefault(b1));
-                                Iterator it2 = b1.iterator();
+                                ArrayList keptNames = new ArrayList(IterableUtils.sizeOrDefault(keepIds));
+                                Iterator it2 = keepIds.iterator();
                                 while (it2.hasNext()) {
                                     // A directory is kept only if its name equals an unfinished
                                     // job id with every character outside A-Z, a-z, 0-9, '_' and
@@ -245,9 +245,9 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                                     // which then goes through TextUtil.truncate with 64. Done jobs
                                     // therefore lose their directories.
                                     Pattern pattern = Pattern.compile("[^A-Za-z0-9_-]");
-                                    arrayList3.add(TextUtil.truncate(64, pattern.matcher((String) it2.next()).replaceAll("_")));
+                                    keptNames.add(TextUtil.truncate(64, pattern.matcher((String) it2.next()).replaceAll("_")));
                                 }
-                                if (!arrayList3.contains(file.getName())) {
+                                if (!keptNames.contains(file.getName())) {
                                     FileIo.deleteRecursively(file);
                                 }
                             }
@@ -330,9 +330,9 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     ResultKt.throwOnFailure(obj);
                     // The scope's context must hold an interceptor; getClass throws on a null
                     // element.
-                    CoroutineContext b2 = ((CoroutineScope) this.first).getCoroutineContext();
+                    CoroutineContext scopeContext = ((CoroutineScope) this.first).getCoroutineContext();
                     CoroutineContext.Key interceptorKey = ContinuationInterceptor.Key;
-                    CoroutineContext.Element element = b2.get(interceptorKey);
+                    CoroutineContext.Element element = scopeContext.get(interceptorKey);
                     element.getClass();
                     CoroutineDispatcher dispatcher = (CoroutineDispatcher) element;
                     CompletableDeferred a = CompletableDeferredKt.CompletableDeferred((Job) null);
@@ -388,10 +388,10 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                         }
                         cacheDir.delete();
                     }
-                    String str2 = (String) p.get("text");
-                    String str3 = (String) p.get("uri");
-                    String str4 = (String) p.get("subject");
-                    String str5 = (String) p.get("title");
+                    String text = (String) p.get("text");
+                    String uriString = (String) p.get("uri");
+                    String subject = (String) p.get("subject");
+                    String title = (String) p.get("title");
                     List pathList = (List) p.get("paths");
                     ArrayList paths = null;
                     // Entries in "paths" and "mimeTypes" that are not Strings are dropped
@@ -418,11 +418,11 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     if (paths != null) {
                         fileUris = new ArrayList(paths.size());
                         int size = paths.size();
-                        int i2 = 0;
-                        while (i2 < size) {
-                            Object obj4 = paths.get(i2);
-                            i2++;
-                            File file3 = new File((String) obj4);
+                        int pathIndex = 0;
+                        while (pathIndex < size) {
+                            Object path = paths.get(pathIndex);
+                            pathIndex++;
+                            File file3 = new File((String) path);
                             boolean insideCacheDir;
                             try {
                                 // A failure to resolve canonical paths counts as outside the
@@ -497,69 +497,69 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     if (fileUris == null) {
                         intent.setAction("android.intent.action.SEND");
                         intent.setType("text/plain");
-                        if (str3 != null) {
-                            str2 = str3;
+                        if (uriString != null) {
+                            text = uriString;
                         }
-                        intent.putExtra("android.intent.extra.TEXT", str2);
-                        if (str4 != null && !TextUtil.isBlank(str4)) {
-                            intent.putExtra("android.intent.extra.SUBJECT", str4);
+                        intent.putExtra("android.intent.extra.TEXT", text);
+                        if (subject != null && !TextUtil.isBlank(subject)) {
+                            intent.putExtra("android.intent.extra.SUBJECT", subject);
                         }
-                        if (str5 != null && !TextUtil.isBlank(str5)) {
-                            intent.putExtra("android.intent.extra.TITLE", str5);
+                        if (title != null && !TextUtil.isBlank(title)) {
+                            intent.putExtra("android.intent.extra.TITLE", title);
                         }
                     } else if (fileUris.isEmpty()) {
                         // A "paths" list that holds no Strings ends up here and returns null.
                         ErrorLogger.report("Error sharing files: No files found");
                         return null;
                     } else {
-                        String str;
+                        String mimeType;
                         if (fileUris.size() == 1) {
                             if (mimeTypes == null || mimeTypes.isEmpty()) {
-                                str = "*/*";
+                                mimeType = "*/*";
                             } else {
-                                str = (String) CollectionUtilsKt.first(mimeTypes);
+                                mimeType = (String) CollectionUtilsKt.first(mimeTypes);
                             }
                             intent.setAction("android.intent.action.SEND");
-                            intent.setType(str);
+                            intent.setType(mimeType);
                             intent.putExtra("android.intent.extra.STREAM", (Parcelable) CollectionUtilsKt.first(fileUris));
                         } else {
                             intent.setAction("android.intent.action.SEND_MULTIPLE");
                             // Narrows to a shared "type/*" when the MIME types differ only in subtype
                             if (mimeTypes == null || mimeTypes.isEmpty()) {
-                                str = "*/*";
+                                mimeType = "*/*";
                             } else if (mimeTypes.size() == 1) {
-                                str = (String) CollectionUtilsKt.first(mimeTypes);
+                                mimeType = (String) CollectionUtilsKt.first(mimeTypes);
                             } else {
-                                str = (String) CollectionUtilsKt.first(mimeTypes);
-                                int size2 = mimeTypes.size() - 1;
-                                if (1 <= size2) {
-                                    int i3 = 1;
+                                mimeType = (String) CollectionUtilsKt.first(mimeTypes);
+                                int lastIndex = mimeTypes.size() - 1;
+                                if (1 <= lastIndex) {
+                                    int typeIndex = 1;
                                     while (true) {
-                                        if (!ContextRunner.areEqual(str, mimeTypes.get(i3))) {
-                                            if (!ShareHandler.mimeTypePrefix(str).equals(ShareHandler.mimeTypePrefix((String) mimeTypes.get(i3)))) {
-                                                str = "*/*";
+                                        if (!ContextRunner.areEqual(mimeType, mimeTypes.get(typeIndex))) {
+                                            if (!ShareHandler.mimeTypePrefix(mimeType).equals(ShareHandler.mimeTypePrefix((String) mimeTypes.get(typeIndex)))) {
+                                                mimeType = "*/*";
                                                 break;
                                             }
-                                            str = ShareHandler.mimeTypePrefix((String) mimeTypes.get(i3)).concat("/*");
+                                            mimeType = ShareHandler.mimeTypePrefix((String) mimeTypes.get(typeIndex)).concat("/*");
                                         }
-                                        if (i3 == size2) {
+                                        if (typeIndex == lastIndex) {
                                             break;
                                         }
-                                        i3++;
+                                        typeIndex++;
                                     }
                                 }
                             }
-                            intent.setType(str);
+                            intent.setType(mimeType);
                             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", fileUris);
                         }
-                        if (str2 != null && !TextUtil.isBlank(str2)) {
-                            intent.putExtra("android.intent.extra.TEXT", str2);
+                        if (text != null && !TextUtil.isBlank(text)) {
+                            intent.putExtra("android.intent.extra.TEXT", text);
                         }
-                        if (str4 != null && !TextUtil.isBlank(str4)) {
-                            intent.putExtra("android.intent.extra.SUBJECT", str4);
+                        if (subject != null && !TextUtil.isBlank(subject)) {
+                            intent.putExtra("android.intent.extra.SUBJECT", subject);
                         }
-                        if (str5 != null && !TextUtil.isBlank(str5)) {
-                            intent.putExtra("android.intent.extra.TITLE", str5);
+                        if (title != null && !TextUtil.isBlank(title)) {
+                            intent.putExtra("android.intent.extra.TITLE", title);
                         }
                         // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so receivers can read
                         // the content URIs.
@@ -568,7 +568,7 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     // The broadcast PendingIntent to SharePlusPendingIntent reports the chosen
                     // target. FLAG_UPDATE_CURRENT is ORed onto the lazily computed flags, so an
                     // existing PendingIntent is reused with updated extras.
-                    Intent createChooser = Intent.createChooser(intent, str5, PendingIntent.getBroadcast(context, 0, new Intent(context, SharePlusPendingIntent.class), ((Number) ((Lazy) shareHandler.flags).getValue()).intValue() | 134217728).getIntentSender());
+                    Intent createChooser = Intent.createChooser(intent, title, PendingIntent.getBroadcast(context, 0, new Intent(context, SharePlusPendingIntent.class), ((Number) ((Lazy) shareHandler.flags).getValue()).intValue() | 134217728).getIntentSender());
                     if (fileUris != null) {
                         Context context3 = (HostActivity) shareHandler.host;
                         if (context3 == null) {
@@ -578,7 +578,7 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                         // shared URI; 3 grants both read and write.
                         Iterator it4 = context3.getPackageManager().queryIntentActivities(createChooser, 65536).iterator();
                         while (it4.hasNext()) {
-                            String str7 = ((ResolveInfo) it4.next()).activityInfo.packageName;
+                            String packageName = ((ResolveInfo) it4.next()).activityInfo.packageName;
                             Iterator it5 = fileUris.iterator();
                             while (it5.hasNext()) {
                                 Uri uri = (Uri) it5.next();
@@ -586,7 +586,7 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                                 if (context4 == null) {
                                     context4 = context;
                                 }
-                                context4.grantUriPermission(str7, uri, 3);
+                                context4.grantUriPermission(packageName, uri, 3);
                             }
                         }
                     }
@@ -600,9 +600,9 @@ public final class BackgroundTaskLambda extends SuspendLambda implements Delayer
                     // A null list clears every topic; otherwise only the listed topics are
                     // removed.
                     if (list != null) {
-                        for (String str8 : list) {
-                            str8.getClass();
-                            Topic topic = new Topic(str8);
+                        for (String topicName : list) {
+                            topicName.getClass();
+                            Topic topic = new Topic(topicName);
                             // ensureOpen runs before each access to topics, not once for the whole
                             // loop.
                             topicSubscriptions.ensureOpen();

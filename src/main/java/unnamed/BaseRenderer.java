@@ -137,9 +137,8 @@ public abstract class BaseRenderer implements Renderer {
         if (!this.timeline.isEmpty()) {
             MediaPeriodId streamPeriodId = this.streamPeriodId;
             if (streamPeriodId != null) {
-                Timeline sink = this.timeline;
-                Object object = streamPeriodId.periodUid;
-                int indexOfPeriod = sink.getIndexOfPeriod(object);
+                Timeline currentTimeline = this.timeline;
+                int indexOfPeriod = currentTimeline.getIndexOfPeriod(streamPeriodId.periodUid);
                 // A period missing from the timeline leaves the start time unset.
                 if (indexOfPeriod == -1) {
                     this.timelineStartUs = -9223372036854775807L;
@@ -148,14 +147,14 @@ public abstract class BaseRenderer implements Renderer {
                 // Order of precedence: a playing ad's duration overrides the period value, and a
                 // pending ad group sets zero.
                 this.timelineStartUs = this.timeline.getPeriod(indexOfPeriod, new Period(), false).durationUs;
-                int i = streamPeriodId.adGroupIndex;
-                if (i != -1) {
-                    this.timelineStartUs = this.timeline.getPeriod(indexOfPeriod, new Period(), false).adPlaybackState.getAdGroup(i).durationsUs[streamPeriodId.adIndexInAdGroup];
+                int adGroupIndex = streamPeriodId.adGroupIndex;
+                if (adGroupIndex != -1) {
+                    this.timelineStartUs = this.timeline.getPeriod(indexOfPeriod, new Period(), false).adPlaybackState.getAdGroup(adGroupIndex).durationsUs[streamPeriodId.adIndexInAdGroup];
                     return;
                 }
-                int i2 = streamPeriodId.nextAdGroupIndex;
-                if (i2 != -1) {
-                    this.timeline.getPeriod(indexOfPeriod, new Period(), false).adPlaybackState.getAdGroup(i2).getClass();
+                int nextAdGroupIndex = streamPeriodId.nextAdGroupIndex;
+                if (nextAdGroupIndex != -1) {
+                    this.timeline.getPeriod(indexOfPeriod, new Period(), false).adPlaybackState.getAdGroup(nextAdGroupIndex).getClass();
                     this.timelineStartUs = 0L;
                     return;
                 }
@@ -177,8 +176,8 @@ public abstract class BaseRenderer implements Renderer {
                 if (format != null && !this.inDrmCheck) {
                     this.inDrmCheck = true;
                     try {
-                        int formatSupport2 = supportsFormat(format);
-                        formatSupport = formatSupport2 & 7;
+                        int capabilities = supportsFormat(format);
+                        formatSupport = capabilities & 7;
                         this.inDrmCheck = false;
                         break l1;
                     } catch (ExoPlaybackException e) {
@@ -192,16 +191,14 @@ public abstract class BaseRenderer implements Renderer {
             }
             formatSupport = 4;
         }
-        int formatSupport3 = errorCode;
         // A null format always reports support 4.
-        return ExoPlaybackException.createForRenderer(cause, getName(), this.state, format, format == null ? 4 : formatSupport, isRecoverable, (int) formatSupport3);
+        return ExoPlaybackException.createForRenderer(cause, getName(), this.state, format, format == null ? 4 : formatSupport, isRecoverable, (int) errorCode);
     }
 
     public long getDurationToProgressUs(long positionUs, long elapsedRealtimeUs) {
-        int i = this.rendererState;
         // Polls every 10,000 us unless the state is 1 and the renderer is ended or the source is
         // ready. In that case it waits 1,000,000 us.
-        if (i != 1 || (!isEnded() && !isSourceReady())) {
+        if (this.rendererState != 1 || (!isEnded() && !isSourceReady())) {
             return 10000;
         }
         return 1000000L;
@@ -248,7 +245,7 @@ public abstract class BaseRenderer implements Renderer {
     public void onReadyChanged() {
     }
 
-    public abstract void render(long p0, long p1);
+    public abstract void render(long positionUs, long elapsedRealtimeUs);
 
     public final void enable(Format[] formats, SampleStream stream, long positionUs, long streamOffsetUs, MediaPeriodId mediaPeriodId) {
         // Enabling after the stream is marked final is rejected.

@@ -21,22 +21,22 @@ public abstract class BaseTrackSelection implements TrackSelection {
     public final int[] indices;
     public final Format[] tracks;
 
-    public BaseTrackSelection(int type, TrackGroup tuple, int[] trackIndices) {
+    public BaseTrackSelection(int type, TrackGroup trackGroup, int[] trackIndices) {
         // An empty selection fails the check.
         Preconditions.checkState(trackIndices.length > 0);
-        tuple.getClass();
-        this.group = tuple;
+        trackGroup.getClass();
+        this.group = trackGroup;
         this.length = trackIndices.length;
         this.tracks = new Format[this.length];
         for (int i2 = 0; i2 < trackIndices.length; i2++) {
-            this.tracks[i2] = tuple.getFormat(trackIndices[i2]);
+            this.tracks[i2] = trackGroup.getFormat(trackIndices[i2]);
         }
         // Sorting reorders tracks, so indices are built from the group afterwards to stay aligned
         // with tracks.
         Arrays.sort(this.tracks, DEFAULT_COMPARATOR);
         this.indices = new int[this.length];
         for (int i3 = 0; i3 < this.length; i3++) {
-            this.indices[i3] = tuple.indexOf(this.tracks[i3]);
+            this.indices[i3] = trackGroup.indexOf(this.tracks[i3]);
         }
         this.blacklistUntilTimes = new long[this.length];
     }
@@ -97,16 +97,16 @@ public abstract class BaseTrackSelection implements TrackSelection {
     @Override
     public final boolean blacklist(long durationMs, int index) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        boolean isBlacklisted = isBlacklisted(elapsedRealtime, index);
+        boolean canBlacklist = isBlacklisted(elapsedRealtime, index);
         // When the track is already excluded the loop is skipped and the deadline can only be
         // extended.
         int i2 = 0;
         // Only exclude the track if at least one other track stays available.
-        while (i2 < this.length && !isBlacklisted) {
-            isBlacklisted = (i2 == index || isBlacklisted(elapsedRealtime, i2)) ? false : true;
+        while (i2 < this.length && !canBlacklist) {
+            canBlacklist = (i2 == index || isBlacklisted(elapsedRealtime, i2)) ? false : true;
             i2++;
         }
-        if (!isBlacklisted) {
+        if (!canBlacklist) {
             return false;
         }
         long[] untilTimes = this.blacklistUntilTimes;
@@ -126,9 +126,8 @@ public abstract class BaseTrackSelection implements TrackSelection {
 
     @Override
     public final int hashCode() {
-        int i = this.hashCodeValue;
         // 0 also means not yet computed, so a hash that is really 0 is recomputed on every call.
-        if (i == 0) {
+        if (this.hashCodeValue == 0) {
             this.hashCodeValue = Arrays.hashCode(this.indices) + (System.identityHashCode(this.group) * 31);
         }
         return this.hashCodeValue;

@@ -347,13 +347,13 @@ public final class DownloadTask {
         // Never sized below 16, even for one entry.
         int initialCapacity = capacity < 16 ? 16 : capacity;
         Map result = new LinkedHashMap(initialCapacity);
-        Iterator it2 = limited.iterator();
+        Iterator limitedIterator = limited.iterator();
         while (true) {
-            if (!it2.hasNext()) {
+            if (!limitedIterator.hasNext()) {
                 break;
             }
-            Map.Entry entry2 = (Map.Entry) it2.next();
-            result.put(entry2.getKey(), entry2.getValue());
+            Map.Entry limitedEntry = (Map.Entry) limitedIterator.next();
+            result.put(limitedEntry.getKey(), limitedEntry.getValue());
         }
         // A new map is published in one assignment. The old map is never modified, so code still
         // iterating it is unaffected.
@@ -516,9 +516,9 @@ public final class DownloadTask {
         // pageKeys is written as an object in the map's iteration order, and omitted when empty.
         if (!this.pageKeys.isEmpty()) {
             JSONObject pk = new JSONObject();
-            Iterator it2 = this.pageKeys.entrySet().iterator();
-            while (it2.hasNext()) {
-                Map.Entry e = (Map.Entry) it2.next();
+            Iterator pageKeyIterator = this.pageKeys.entrySet().iterator();
+            while (pageKeyIterator.hasNext()) {
+                Map.Entry e = (Map.Entry) pageKeyIterator.next();
                 String k = (String) e.getKey();
                 String v = (String) e.getValue();
                 pk.put(k, v);
@@ -584,33 +584,21 @@ public final class DownloadTask {
      */
     public final Map toMap() {
         Pair p1 = new Pair("id", this.taskId);
-        String str = this.taskKey;
-        Pair p2 = new Pair("key", str);
+        Pair p2 = new Pair("key", this.taskKey);
         Pair p3 = new Pair("pageUrl", this.pageUrl);
-        String str2 = this.title;
-        Pair p4 = new Pair("title", str2);
-        String str3 = this.displayName;
-        Pair p5 = new Pair("name", str3);
+        Pair p4 = new Pair("title", this.title);
+        Pair p5 = new Pair("name", this.displayName);
         Pair p6 = new Pair("from", this.origin);
         Pair p7 = new Pair("owner", this.owner);
-        String str4 = this.state;
-        Pair p8 = new Pair("state", str4);
-        String str5 = this.phase;
-        Pair p9 = new Pair("phase", str5);
-        String str6 = this.holdReason;
-        Pair p10 = new Pair("hold", str6);
-        String str7 = this.waitFor;
-        Pair p11 = new Pair("waitFor", str7);
-        String str8 = this.errorCode;
-        Pair p12 = new Pair("errorCode", str8);
-        String str9 = this.error;
-        Pair p13 = new Pair("error", str9);
-        Boolean bool = this.retryable;
-        Pair p14 = new Pair("retryable", bool);
-        Boolean bool2 = this.refind;
-        Pair p15 = new Pair("refind", bool2);
-        String str10 = this.pausedBy;
-        Pair p16 = new Pair("pausedBy", str10);
+        Pair p8 = new Pair("state", this.state);
+        Pair p9 = new Pair("phase", this.phase);
+        Pair p10 = new Pair("hold", this.holdReason);
+        Pair p11 = new Pair("waitFor", this.waitFor);
+        Pair p12 = new Pair("errorCode", this.errorCode);
+        Pair p13 = new Pair("error", this.error);
+        Pair p14 = new Pair("retryable", this.retryable);
+        Pair p15 = new Pair("refind", this.refind);
+        Pair p16 = new Pair("pausedBy", this.pausedBy);
         JobLink jobLink = this.link;
         // Unlike toJson(), a missing link or ad appears as a null value instead of being left out.
         Map mapJobLink = jobLink != null ? jobLink.toMap() : null;
@@ -621,91 +609,49 @@ public final class DownloadTask {
         AdTicket ad = this.ad;
         Map mapOf = ad != null ? MapBuilder.of(new Pair("ticket", ad.ticket), new Pair("work", ad.work), new Pair("code", ad.code), new Pair("path", ad.path), new Pair("expiresAt", ad.expiresAt), new Pair("state", ad.state)) : null;
         Pair p19 = new Pair("ad", mapOf);
-        Integer num = this.segTotal;
-        Pair p20 = new Pair("segTotal", num);
-        Integer num2 = this.segDone;
-        Pair p21 = new Pair("segDone", num2);
-        Long l = this.bytesDone;
-        Pair p22 = new Pair("bytesDone", l);
-        Long l2 = this.partial;
-        Pair p23 = new Pair("partial", l2);
-        Double d = this.percent;
-        Pair p24 = new Pair("percent", d);
+        Pair p20 = new Pair("segTotal", this.segTotal);
+        Pair p21 = new Pair("segDone", this.segDone);
+        Pair p22 = new Pair("bytesDone", this.bytesDone);
+        Pair p23 = new Pair("partial", this.partial);
+        Pair p24 = new Pair("percent", this.percent);
         // speed and eta stay null until something sets them, so consumers must accept null here.
-        Long l3 = this.speed;
-        Pair p25 = new Pair("speed", l3);
-        Long l4 = this.eta;
-        Pair p26 = new Pair("eta", l4);
-        String str11 = this.resolution;
-        Pair p27 = new Pair("resolution", str11);
-        Integer num3 = this.duration;
-        Pair p28 = new Pair("duration", num3);
-        Integer num4 = this.packDone;
-        Pair p29 = new Pair("packDone", num4);
-        String str12 = this.file;
-        Pair p30 = new Pair("file", str12);
-        String str13 = this.savedUri;
-        Pair p31 = new Pair("savedUri", str13);
-        String str14 = this.folder;
-        Pair p32 = new Pair("folder", str14);
-        Long l5 = this.size;
-        Pair p33 = new Pair("size", l5);
-        Long l6 = this.addedAt;
-        Pair p34 = new Pair("addedAt", l6);
-        Long l7 = this.startedAt;
-        Pair p35 = new Pair("startedAt", l7);
-        Long l8 = this.finishedAt;
-        Pair p36 = new Pair("finishedAt", l8);
-        Integer num5 = this.turn;
-        Pair p37 = new Pair("turn", num5);
-        Long l9 = this.switchedAt;
-        Pair p38 = new Pair("switchedAt", l9);
-        Boolean bool3 = this.synced;
-        Pair p39 = new Pair("synced", bool3);
-        String str15 = this.grant;
-        Pair p40 = new Pair("grant", str15);
-        Long l10 = this.grantAt;
-        Pair p41 = new Pair("grantAt", l10);
-        String str16 = this.heldDay;
-        Pair p42 = new Pair("heldDay", str16);
-        Long l11 = this.needBytes;
-        Pair p43 = new Pair("needBytes", l11);
-        Long l12 = this.freeBytes;
-        Pair p44 = new Pair("freeBytes", l12);
-        Long l13 = this.first;
-        Pair p45 = new Pair("first", l13);
-        Boolean bool4 = this.lowered;
-        Pair p46 = new Pair("lowered", bool4);
-        Boolean bool5 = this.finishing;
-        Pair p47 = new Pair("finishing", bool5);
-        Boolean bool6 = this.hostRefused;
-        Pair p48 = new Pair("hostRefused", bool6);
-        Boolean bool7 = this.hostSlow;
-        Pair p49 = new Pair("hostSlow", bool7);
-        Boolean bool8 = this.hostSlowNone;
-        Pair p50 = new Pair("hostSlowNone", bool8);
-        Boolean bool9 = this.hostSame;
-        Pair p51 = new Pair("hostSame", bool9);
-        Long l14 = this.retryUntil;
-        Pair p52 = new Pair("retryUntil", l14);
-        Integer num6 = this.refindN;
-        Pair p53 = new Pair("refindN", num6);
-        Long l15 = this.phaseAt;
-        Pair p54 = new Pair("phaseAt", l15);
-        String str17 = this.attempt;
-        Pair p55 = new Pair("attempt", str17);
-        String str18 = this.resumeFrom;
-        Pair p56 = new Pair("resumeFrom", str18);
-        String str19 = this.netcut;
-        Pair p57 = new Pair("netcut", str19);
-        String str20 = this.netcutDns;
-        Pair p58 = new Pair("netcutDns", str20);
-        String str21 = this.paceWhy;
-        Pair p59 = new Pair("paceWhy", str21);
-        Long l16 = this.paceUntil;
-        Pair p60 = new Pair("paceUntil", l16);
-        Boolean bool10 = this.paceOther;
-        Pair p61 = new Pair("paceOther", bool10);
+        Pair p25 = new Pair("speed", this.speed);
+        Pair p26 = new Pair("eta", this.eta);
+        Pair p27 = new Pair("resolution", this.resolution);
+        Pair p28 = new Pair("duration", this.duration);
+        Pair p29 = new Pair("packDone", this.packDone);
+        Pair p30 = new Pair("file", this.file);
+        Pair p31 = new Pair("savedUri", this.savedUri);
+        Pair p32 = new Pair("folder", this.folder);
+        Pair p33 = new Pair("size", this.size);
+        Pair p34 = new Pair("addedAt", this.addedAt);
+        Pair p35 = new Pair("startedAt", this.startedAt);
+        Pair p36 = new Pair("finishedAt", this.finishedAt);
+        Pair p37 = new Pair("turn", this.turn);
+        Pair p38 = new Pair("switchedAt", this.switchedAt);
+        Pair p39 = new Pair("synced", this.synced);
+        Pair p40 = new Pair("grant", this.grant);
+        Pair p41 = new Pair("grantAt", this.grantAt);
+        Pair p42 = new Pair("heldDay", this.heldDay);
+        Pair p43 = new Pair("needBytes", this.needBytes);
+        Pair p44 = new Pair("freeBytes", this.freeBytes);
+        Pair p45 = new Pair("first", this.first);
+        Pair p46 = new Pair("lowered", this.lowered);
+        Pair p47 = new Pair("finishing", this.finishing);
+        Pair p48 = new Pair("hostRefused", this.hostRefused);
+        Pair p49 = new Pair("hostSlow", this.hostSlow);
+        Pair p50 = new Pair("hostSlowNone", this.hostSlowNone);
+        Pair p51 = new Pair("hostSame", this.hostSame);
+        Pair p52 = new Pair("retryUntil", this.retryUntil);
+        Pair p53 = new Pair("refindN", this.refindN);
+        Pair p54 = new Pair("phaseAt", this.phaseAt);
+        Pair p55 = new Pair("attempt", this.attempt);
+        Pair p56 = new Pair("resumeFrom", this.resumeFrom);
+        Pair p57 = new Pair("netcut", this.netcut);
+        Pair p58 = new Pair("netcutDns", this.netcutDns);
+        Pair p59 = new Pair("paceWhy", this.paceWhy);
+        Pair p60 = new Pair("paceUntil", this.paceUntil);
+        Pair p61 = new Pair("paceOther", this.paceOther);
         return MapBuilder.of(p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18, p19, p20, p21, p22, p23, p24, p25, p26, p27, p28, p29, p30, p31, p32, p33, p34, p35, p36, p37, p38, p39, p40, p41, p42, p43, p44, p45, p46, p47, p48, p49, p50, p51, p52, p53, p54, p55, p56, p57, p58, p59, p60, p61);
     }
 }

@@ -26,24 +26,24 @@ public final class EffectList {
     public final ImmutableList audio;
     public final ImmutableList video;
 
-    public EffectList(List list1, List list2) {
-        this.audio = ImmutableList.copyOf(list1);
-        this.video = ImmutableList.copyOf(list2);
+    public EffectList(List audioEffects, List videoEffects) {
+        this.audio = ImmutableList.copyOf(audioEffects);
+        this.video = ImmutableList.copyOf(videoEffects);
     }
 
     public final JSONObject toJson() {
         JSONObject jsonObject;
         jsonObject = new JSONObject();
-        List list = this.audio;
+        List audioEffects = this.audio;
         // When both lists are empty the result is {} with no keys, not two empty arrays.
-        if (list.isEmpty() && this.video.isEmpty()) {
+        if (audioEffects.isEmpty() && this.video.isEmpty()) {
             return jsonObject;
         }
         JSONArray jsonArray = new JSONArray();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < audioEffects.size(); i++) {
             // Only each effect's simple class name is written. An element that is not an
             // AudioEffect throws ClassCastException.
-            jsonArray.put(((AudioProcessor) list.get(i)).getClass().getSimpleName());
+            jsonArray.put(((AudioProcessor) audioEffects.get(i)).getClass().getSimpleName());
         }
         try {
             jsonObject.put("audio", jsonArray);

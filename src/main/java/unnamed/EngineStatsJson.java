@@ -120,9 +120,9 @@ public final class EngineStatsJson {
     public LinkedHashMap base;
 
     // Adds the value only when its key is allowed and the value is present.
-    public static final void putIfAllowed(Set set, JSONObject jSONObject, String str, Object obj) throws JSONException {
-        if (set.contains(str) && obj != null) {
-            jSONObject.put(str, obj);
+    public static final void putIfAllowed(Set allowedKeys, JSONObject json, String key, Object value) throws JSONException {
+        if (allowedKeys.contains(key) && value != null) {
+            json.put(key, value);
         }
     }
 
@@ -140,8 +140,8 @@ public final class EngineStatsJson {
         putIfAllowed(keys, jSONObject, "org", Integer.valueOf(this.org));
         putIfAllowed(keys, jSONObject, "ck", Integer.valueOf(this.cacheKey));
         putIfAllowed(keys, jSONObject, "sf", Integer.valueOf(this.serverFlag));
-        Integer num = this.statusCode;
-        putIfAllowed(keys, jSONObject, "st", num > 0 ? num : null);
+        Integer status = this.statusCode;
+        putIfAllowed(keys, jSONObject, "st", status > 0 ? status : null);
         putIfAllowed(keys, jSONObject, "srv", this.server.length() != 0 ? this.server : null);
         putIfAllowed(keys, jSONObject, "cf", Integer.valueOf(this.cacheFlag));
         putIfAllowed(keys, jSONObject, "kind", this.kind.length() != 0 ? this.kind : null);
@@ -197,27 +197,27 @@ public final class EngineStatsJson {
                     jSONObject2.put("kind", str);
                 }
                 Object obj4 = map.get("ms");
-                Number schedule = obj4 instanceof Number ? (Number) obj4 : null;
-                if (schedule != null) {
-                    jSONObject2.put("ms", schedule.longValue());
+                Number cmpMs = obj4 instanceof Number ? (Number) obj4 : null;
+                if (cmpMs != null) {
+                    jSONObject2.put("ms", cmpMs.longValue());
                 }
                 Object obj5 = map.get("err");
-                String schedule3 = obj5 instanceof String ? (String) obj5 : null;
-                if (schedule3 != null) {
+                String errorText = obj5 instanceof String ? (String) obj5 : null;
+                if (errorText != null) {
                     // The error text is trimmed and lowercased before the pattern check. "
                     // Read_Fail " becomes "read_fail" and is kept, while "read-fail" has a hyphen
                     // and is dropped.
-                    String lower = StringsKt.trim(schedule3).toString().toLowerCase(Locale.ROOT);
+                    String lower = StringsKt.trim(errorText).toString().toLowerCase(Locale.ROOT);
                     lower.getClass();
-                    String itemName3 = ERROR_PATTERN.matches(lower) ? lower : null;
-                    if (itemName3 != null) {
-                        jSONObject2.put("err", itemName3);
+                    String validError = ERROR_PATTERN.matches(lower) ? lower : null;
+                    if (validError != null) {
+                        jSONObject2.put("err", validError);
                     }
                 }
                 Object obj6 = map.get("via");
-                String itemName = obj6 instanceof String ? (String) obj6 : null;
-                if (itemName != null && VALID_VIA.contains(itemName)) {
-                    jSONObject2.put("via", itemName);
+                String cmpVia = obj6 instanceof String ? (String) obj6 : null;
+                if (cmpVia != null && VALID_VIA.contains(cmpVia)) {
+                    jSONObject2.put("via", cmpVia);
                 }
                 if (jSONObject2.length() > 0) {
                     jSONObject.put("cmp", jSONObject2);
@@ -249,8 +249,8 @@ public final class EngineStatsJson {
             return jSONObject;
         }
         // Drop optional keys until the JSON, with room for the "trunc" marker, fits the limit.
-        for (String str2 : (List<String>) CollectionOverflowKt.listOf(new String[]{"srv", "ua", "cmp", "base", "exp", "age", "spd", "of", "segs", "tries", "nw"})) {
-            jSONObject.remove(str2);
+        for (String optionalKey : (List<String>) CollectionOverflowKt.listOf(new String[]{"srv", "ua", "cmp", "base", "exp", "age", "spd", "of", "segs", "tries", "nw"})) {
+            jSONObject.remove(optionalKey);
             // Removes keys in the listed order and stops at the first removal that leaves 12
             // characters free for the marker. Removing a key that is absent has no effect.
             if (jSONObject.toString().length() + 12 <= limit) {

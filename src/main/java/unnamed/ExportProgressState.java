@@ -39,28 +39,28 @@ public final class ExportProgressState {
     public final int sampleRate;
 
     /**
-     * Walks the tracks, recording whether each has (1) or lacks (2) the mime of the given kind. i2
+     * Walks the tracks, recording whether each has (1) or lacks (2) the mime of the given kind. trackKind
      * == 1 selects video, anything else audio. Stops at the first track that differs from those
      * before it. Skipped when the mime is null or the state code is 1.
      */
-    public static void validateTrackMimes(String str, int i, TrackList trackList, int i2) {
-        if (str == null || i == 1) {
+    public static void validateTrackMimes(String mimeType, int stateCode, TrackList trackList, int trackKind) {
+        if (mimeType == null || stateCode == 1) {
             return;
         }
-        int i3 = 0;
+        int lastPresence = 0;
         TrackIterator it = trackList.listIterator(0);
         while (it.hasNext()) {
             TrackInfo trackInfo = (TrackInfo) it.next();
-            if ((i2 == 1 ? trackInfo.videoMimeType : trackInfo.audioMimeType) == null) {
-                if (i3 == 1) {
+            if ((trackKind == 1 ? trackInfo.videoMimeType : trackInfo.audioMimeType) == null) {
+                if (lastPresence == 1) {
                     return;
                 }
-                i3 = 2;
+                lastPresence = 2;
             } else {
-                if (i3 == 2) {
+                if (lastPresence == 2) {
                     return;
                 }
-                i3 = 1;
+                lastPresence = 1;
             }
         }
     }

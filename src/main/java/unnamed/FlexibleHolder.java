@@ -94,57 +94,57 @@ public class FlexibleHolder implements nf {
     }
 
     @Override
-    public mf seek(ExtractorInput input, long j) throws IOException {
+    public mf seek(ExtractorInput input, long targetTimestamp) throws IOException {
         long position = input.getPosition();
         // The read is capped at 112800 bytes, which is 600 blocks of 188. It is shorter near the
         // end of input.
-        long jMin = Math.min(112800L, input.getLength() - position);
+        long readLength = Math.min(112800L, input.getLength() - position);
         ParsableByteArray byteScratchBuffer = (ParsableByteArray) this.extra;
-        byteScratchBuffer.reset((int) jMin);
-        input.peekFully(byteScratchBuffer.getData(), 0, (int) jMin);
-        int i = byteScratchBuffer.limit();
-        long j2 = -1;
-        long j3 = -1;
+        byteScratchBuffer.reset((int) readLength);
+        input.peekFully(byteScratchBuffer.getData(), 0, (int) readLength);
+        int limit = byteScratchBuffer.limit();
+        long lastPacketEnd = -1;
+        long lastPcrOffset = -1;
         // -9223372036854775807 is the unset marker for timestamps here and in cy.P's result.
-        long j4 = -9223372036854775807L;
+        long lastPcrTime = -9223372036854775807L;
         while (byteScratchBuffer.bytesLeft() >= 188) {
-            byte[] bArr = byteScratchBuffer.getData();
-            int i2 = byteScratchBuffer.getPosition();
+            byte[] data = byteScratchBuffer.getData();
+            int packetStart = byteScratchBuffer.getPosition();
             // Resyncs on the next byte 71. It stops when fewer than 188 bytes follow it.
-            while (i2 < i && bArr[i2] != 71) {
-                i2++;
+            while (packetStart < limit && data[packetStart] != 71) {
+                packetStart++;
             }
-            int i3 = i2 + 188;
-            if (i3 > i) {
+            int packetEnd = packetStart + 188;
+            if (packetEnd > limit) {
                 break;
             }
-            long pcrValue = TsUtil.readPcrFromPacket(byteScratchBuffer, i2, this.index);
+            long pcrValue = TsUtil.readPcrFromPacket(byteScratchBuffer, packetStart, this.index);
             if (pcrValue != -9223372036854775807L) {
                 long pcrTime = ((TimestampAdjuster) this.target).adjustTsTimestamp(pcrValue);
-                if (pcrTime > j) {
+                if (pcrTime > targetTimestamp) {
                     // The first timestamp past the target with none before it returns -1, that
                     // time and the window start. Otherwise it returns the offset of the last
                     // packet at or below the target.
-                    if (j4 == -9223372036854775807L) {
+                    if (lastPcrTime == -9223372036854775807L) {
                         return new mf(-1, pcrTime, position);
                     }
-                    return new mf(0, -9223372036854775807L, position + j3);
+                    return new mf(0, -9223372036854775807L, position + lastPcrOffset);
                 }
                 // A timestamp within 100000 below the target counts as close enough, and this
                 // packet's own position is returned.
-                if (100000L + pcrTime > j) {
-                    return new mf(0, -9223372036854775807L, position + i2);
+                if (100000L + pcrTime > targetTimestamp) {
+                    return new mf(0, -9223372036854775807L, position + packetStart);
                 }
-                j3 = i2;
-                j4 = pcrTime;
+                lastPcrOffset = packetStart;
+                lastPcrTime = pcrTime;
             }
-            byteScratchBuffer.setPosition(i3);
-            j2 = i3;
+            byteScratchBuffer.setPosition(packetEnd);
+            lastPacketEnd = packetEnd;
         }
         // Every timestamp in the window was well below the target. Report the last one with the
         // position after the last whole packet, so the caller continues past this window.
-        if (j4 != -9223372036854775807L) {
-            return new mf(-2, j4, position + j2);
+        if (lastPcrTime != -9223372036854775807L) {
+            return new mf(-2, lastPcrTime, position + lastPacketEnd);
         }
         return mf.d;
     }
@@ -169,18 +169,18 @@ public class FlexibleHolder implements nf {
     }
 
     /**
-     * With z set, a value in `extra` is thrown both before and after gk1.i. The second check also
+     * With throwOnDuplicates set, a value in `extra` is thrown both before and after gk1.i. The second check also
      * catches one stored while this holder was passed to it.
      */
-    public ImmutableMap buildOrThrow(boolean z) {
-        if (z) {
+    public ImmutableMap buildOrThrow(boolean throwOnDuplicates) {
+        if (throwOnDuplicates) {
             fp0 duplicates = (fp0) this.extra;
             if (duplicates != null) {
                 throw duplicates.a();
             }
         }
         ImmutableMap map = gk1.i(this.index, (Object[]) this.target, this);
-        if (z) {
+        if (throwOnDuplicates) {
             fp0 duplicatesAfter = (fp0) this.extra;
             if (duplicatesAfter != null) {
                 throw duplicatesAfter.a();
@@ -214,8 +214,7 @@ public class FlexibleHolder implements nf {
             this.index--;
         }
         while (this.index < sparseArray.size() - 1) {
-            int i2 = this.index;
-            if (level < sparseArray.keyAt(i2 + 1)) {
+            if (level < sparseArray.keyAt(this.index + 1)) {
                 break;
             }
             this.index++;
@@ -224,15 +223,15 @@ public class FlexibleHolder implements nf {
     }
 
     public int getContentSensitivity() {
-        int i = this.index;
+        int viewId = this.index;
         // getContentSensitivity exists only from API 35. Older devices get a fixed 2, and a
         // missing view logs and returns 0.
         if (Build.VERSION.SDK_INT >= 35) {
-            View viewFindViewById = ((HostActivity) this.target).findViewById(i);
+            View viewFindViewById = ((HostActivity) this.target).findViewById(viewId);
             if (viewFindViewById != null) {
                 return viewFindViewById.getContentSensitivity();
             }
-            ErrorLog.h(ErrorLogger.f(i, "FlutterView with ID ", "not found"));
+            ErrorLog.h(ErrorLogger.f(viewId, "FlutterView with ID ", "not found"));
             return 0;
         }
         return 2;
@@ -267,7 +266,7 @@ public class FlexibleHolder implements nf {
         }
     }
 
-    public FlexibleHolder put(Object obj, Object obj2) {
+    public FlexibleHolder put(Object key, Object value) {
         // Room is needed for index+1 pairs. With index 3 that is length 8, and the array grows
         // through xo0.e when shorter.
         int length = (this.index + 1) * 2;
@@ -275,27 +274,27 @@ public class FlexibleHolder implements nf {
         if (length > objArr.length) {
             this.target = Arrays.copyOf(objArr, xo0.e(objArr.length, length));
         }
-        HostNames.checkEntryNotNull(obj, obj2);
+        HostNames.checkEntryNotNull(key, value);
         Object[] objArr2 = (Object[]) this.target;
         int i = this.index;
         int offset = i * 2;
-        objArr2[offset] = obj;
-        objArr2[offset + 1] = obj2;
+        objArr2[offset] = key;
+        objArr2[offset + 1] = value;
         this.index = i + 1;
         return this;
     }
 
-    public FlexibleHolder putAll(Iterable targetRowKeys) {
-        if (targetRowKeys instanceof Collection) {
+    public FlexibleHolder putAll(Iterable entries) {
+        if (entries instanceof Collection) {
             // Presizing is done only for a Collection. Every element must be a Map.Entry or the
             // cast throws.
-            int size = (((Collection) targetRowKeys).size() + this.index) * 2;
+            int size = (((Collection) entries).size() + this.index) * 2;
             Object[] objArr = (Object[]) this.target;
             if (size > objArr.length) {
                 this.target = Arrays.copyOf(objArr, xo0.e(objArr.length, size));
             }
         }
-        Iterator it = targetRowKeys.iterator();
+        Iterator it = entries.iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             put(entry.getKey(), entry.getValue());
@@ -304,9 +303,9 @@ public class FlexibleHolder implements nf {
     }
 
     public void setContentSensitivity(int contentSensitivity) {
-        int i = this.index;
+        int viewId = this.index;
         if (Build.VERSION.SDK_INT >= 35) {
-            View viewFindViewById = ((HostActivity) this.target).findViewById(i);
+            View viewFindViewById = ((HostActivity) this.target).findViewById(viewId);
             if (viewFindViewById != null) {
                 // Invalidates only when the value actually changes.
                 if (viewFindViewById.getContentSensitivity() != contentSensitivity) {
@@ -316,7 +315,7 @@ public class FlexibleHolder implements nf {
                 }
                 return;
             }
-            ErrorLog.h(ErrorLogger.f(i, "FlutterView with ID ", "not found"));
+            ErrorLog.h(ErrorLogger.f(viewId, "FlutterView with ID ", "not found"));
             return;
         }
         ErrorLog.i("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");

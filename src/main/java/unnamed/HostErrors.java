@@ -17,36 +17,36 @@ public abstract class HostErrors {
      * Only "host_unreachable" with status 0 and an empty reason is refined. It gives "bytes" if
      * time elapsed, else "host_alive" if resumable, else "". Every other input gives "".
      */
-    public static final String classifyReason(FetchError error, String str) {
+    public static final String classifyReason(FetchError error, String reasonCode) {
         error.getClass();
-        str.getClass();
-        return (str.equals("host_unreachable") && error.statusCode == 0 && error.reason.length() <= 0) ? error.elapsedMillis > 0 ? "bytes" : error.resumable ? "host_alive" : "" : "";
+        reasonCode.getClass();
+        return (reasonCode.equals("host_unreachable") && error.statusCode == 0 && error.reason.length() <= 0) ? error.elapsedMillis > 0 ? "bytes" : error.resumable ? "host_alive" : "" : "";
     }
 
-    public static final boolean isRefusedOrUnreachable(String str) {
-        str.getClass();
-        return str.equals("host_refused") || str.equals("host_unreachable");
+    public static final boolean isRefusedOrUnreachable(String reasonCode) {
+        reasonCode.getClass();
+        return reasonCode.equals("host_refused") || reasonCode.equals("host_unreachable");
     }
 
     /**
      * Returns the lowercased host. Returns "" when the string is not a valid URI or has no host,
      * as with a relative path.
      */
-    public static final String extractHost(String str) {
-        String str2;
-        str.getClass();
+    public static final String extractHost(String url) {
+        String host;
+        url.getClass();
         try {
-            str2 = new URI(str).getHost();
-            if (str2 != null) {
-                str2 = str2.toLowerCase(Locale.ROOT);
-                str2.getClass();
+            host = new URI(url).getHost();
+            if (host != null) {
+                host = host.toLowerCase(Locale.ROOT);
+                host.getClass();
             } else {
-                str2 = null;
+                host = null;
             }
         } catch (Exception unused) {
-            str2 = null;
+            host = null;
         }
-        return str2 == null ? "" : str2;
+        return host == null ? "" : host;
     }
 
     static {

@@ -103,23 +103,23 @@ public final class HttpUrlDataSource extends BaseDataSource {
     public final long open(DataSpec dataRequest) throws IOException {
         long contentLength;
         Objects.requireNonNull(dataRequest);
-        long j = dataRequest.length;
-        long j2 = dataRequest.position;
+        long requestedLength = dataRequest.length;
+        long position = dataRequest.position;
         this.uri = dataRequest.uri;
         transferInitializing(dataRequest);
-        String uri = this.uri.toString();
-        Objects.requireNonNull(uri);
-        String str = (String) this.responseCache.get(uri);
-        if (str != null) {
-            byte[] bytes = str.getBytes(TextEncoding.DEFAULT);
+        String uriString = this.uri.toString();
+        Objects.requireNonNull(uriString);
+        String cachedText = (String) this.responseCache.get(uriString);
+        if (cachedText != null) {
+            byte[] bytes = cachedText.getBytes(TextEncoding.DEFAULT);
             Objects.requireNonNull(bytes);
             long length = bytes.length;
             // Position is clamped to the text length, and length -1 reads to the end. Example: 100
             // bytes, position 30, length 50 serves bytes 30 to 79; position 150 serves nothing.
-            int i = (int) (j2 > length ? length : j2);
+            int i = (int) (position > length ? length : position);
             int length2 = bytes.length - i;
-            if (j != -1) {
-                length2 = (int) Math.min(j, bytes.length - i);
+            if (requestedLength != -1) {
+                length2 = (int) Math.min(requestedLength, bytes.length - i);
             }
             this.inputStream = new ByteArrayInputStream(bytes, i, length2);
             this.bytesRemaining = length2;
@@ -128,7 +128,7 @@ public final class HttpUrlDataSource extends BaseDataSource {
             return this.bytesRemaining;
         }
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(uri);
+        requestBuilder.url(uriString);
         requestBuilder.method("GET", null);
         requestBuilder.addHeader("Accept", "*/*");
         Map map = dataRequest.httpRequestHeaders;
@@ -136,30 +136,30 @@ public final class HttpUrlDataSource extends BaseDataSource {
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             Object key = entry.getKey();
             Objects.requireNonNull(key);
-            String str2 = (String) key;
+            String headerName = (String) key;
             Object value = entry.getValue();
             Objects.requireNonNull(value);
-            String str3 = (String) value;
+            String headerValue = (String) value;
             // Referer, Origin, Cookie and Range from the request are dropped, case-insensitively.
             // Since no Range is sent, the start position is applied below by reading and
             // discarding bytes.
-            if (!str2.equalsIgnoreCase("Referer") && !str2.equalsIgnoreCase("Origin") && !str2.equalsIgnoreCase("Cookie") && !str2.equalsIgnoreCase("Range")) {
-                requestBuilder.addHeader(str2, str3);
+            if (!headerName.equalsIgnoreCase("Referer") && !headerName.equalsIgnoreCase("Origin") && !headerName.equalsIgnoreCase("Cookie") && !headerName.equalsIgnoreCase("Range")) {
+                requestBuilder.addHeader(headerName, headerValue);
             }
         }
-        Request build = requestBuilder.build();
+        Request request = requestBuilder.build();
         OkHttpClient httpClient = this.client;
         Objects.requireNonNull(httpClient);
-        Call call = httpClient.newCall(build);
-        Response execute;
+        Call call = httpClient.newCall(request);
+        Response httpResponse;
         try {
-            execute = call.execute();
+            httpResponse = call.execute();
         } catch (IOException e) {
             throw HttpDataSource.HttpDataSourceException.createForIOException(e, dataRequest, 1);
         }
-        int code = execute.code();
-        this.response = execute;
-        Headers headers = execute.headers();
+        int code = httpResponse.code();
+        this.response = httpResponse;
+        Headers headers = httpResponse.headers();
         // Header names are lowercased into a case-insensitive map, keeping every value of a
         // repeated header in arrival order.
         TreeMap treeMap = new TreeMap(Objects.requireNonNull(String.CASE_INSENSITIVE_ORDER));
@@ -181,7 +181,7 @@ public final class HttpUrlDataSource extends BaseDataSource {
         if (200 > code || code >= 300) {
             byte[] errorBody;
             try {
-                errorBody = execute.peekBody(2048L).bytes();
+                errorBody = httpResponse.peekBody(2048L).bytes();
             } catch (Throwable th) {
                 ErrorLogger.createFailure(th);
                 errorBody = new byte[0];
@@ -191,7 +191,7 @@ public final class HttpUrlDataSource extends BaseDataSource {
         }
         if (code == 206) {
             // A partial response is only accepted when it covers the whole resource.
-            String contentRange = execute.header("Content-Range");
+            String contentRange = httpResponse.header("Content-Range");
             String trimmed = StringOps.trim(contentRange == null ? "" : contentRange).toString();
             kotlin.text.MatchResult match = CONTENT_RANGE_PATTERN.matchEntire(trimmed);
             boolean fullRange = false;
@@ -208,15 +208,15 @@ public final class HttpUrlDataSource extends BaseDataSource {
                 throw new HttpDataSource.HttpDataSourceException("partial body", dataRequest, 2000, 1);
             }
         }
-        ResponseBody responseBody = execute.body();
+        ResponseBody responseBody = httpResponse.body();
         if (responseBody == null) {
             closeStreams();
             throw new HttpDataSource.HttpDataSourceException("no body", dataRequest, 2000, 1);
         }
-        InputStream inputStream = responseBody.source().inputStream();
+        InputStream bodyStream = responseBody.source().inputStream();
         // Query and fragment are cut before the extension test, so "a.m3u8?x=1" still counts as a
         // manifest.
-        String substringBefore = StringOps.substringBefore(StringOps.substringBefore(uri, '?'), '#');
+        String substringBefore = StringOps.substringBefore(StringOps.substringBefore(uriString, '?'), '#');
         String lowerCase2 = substringBefore.toLowerCase(Locale.ROOT);
         Objects.requireNonNull(lowerCase2);
         int skipped;
@@ -224,55 +224,55 @@ public final class HttpUrlDataSource extends BaseDataSource {
         if (!isManifestOrKeyUrl) {
             // Up to 4660 bytes are buffered, looping on short reads until the buffer is full or
             // the stream ends.
-            byte[] bArr2 = new byte[4660];
-            int i3 = 0;
-            while (i3 < 4660) {
-                int read = inputStream.read(bArr2, i3, 4660 - i3);
+            byte[] prefix = new byte[4660];
+            int prefixLength = 0;
+            while (prefixLength < 4660) {
+                int read = bodyStream.read(prefix, prefixLength, 4660 - prefixLength);
                 if (read < 0) {
                     break;
                 }
-                i3 += read;
+                prefixLength += read;
             }
-            int i6 = i3 > 0 ? bArr2[0] & 255 : -1;
+            int firstByte = prefixLength > 0 ? prefix[0] & 255 : -1;
             int findSyncOffset = -1;
             // 71 is the MPEG-TS sync byte; otherwise look for where the stream really starts.
-            if (i3 > 376 && i6 != 71) {
-                findSyncOffset = TsSyncFinder.findSyncOffset(i3, bArr2);
+            if (prefixLength > 376 && firstByte != 71) {
+                findSyncOffset = TsSyncFinder.findSyncOffset(prefixLength, prefix);
             }
             // Bytes before a positive sync offset are dropped, and the rest of the prefix is
             // replayed ahead of the live stream. skipped records the dropped count.
-            int i7 = findSyncOffset > 0 ? findSyncOffset : 0;
-            inputStream = new SequenceInputStream(new ByteArrayInputStream(bArr2, i7, i3 - i7), inputStream);
-            skipped = i7;
+            int dropCount = findSyncOffset > 0 ? findSyncOffset : 0;
+            bodyStream = new SequenceInputStream(new ByteArrayInputStream(prefix, dropCount, prefixLength - dropCount), bodyStream);
+            skipped = dropCount;
         } else {
             skipped = 0;
         }
         // The requested position is reached by reading and discarding in chunks of at most 8192
         // bytes; ending early fails with code 2008.
-        if (j2 > 0) {
-            long j3 = j2;
+        if (position > 0) {
+            long j3 = position;
             byte[] bArr3 = new byte[8192];
             while (j3 > 0) {
-                int read2 = inputStream.read(bArr3, 0, (int) Math.min(8192L, j3));
+                int read2 = bodyStream.read(bArr3, 0, (int) Math.min(8192L, j3));
                 if (read2 < 0) {
                     throw new HttpDataSource.HttpDataSourceException("skip past end", dataRequest, 2008, 1);
                 }
                 j3 -= read2;
             }
         }
-        if (j == -1) {
+        if (requestedLength == -1) {
             if (responseBody.contentLength() >= 0) {
                 // Without a requested length, the remaining length is the body length minus the
                 // dropped prefix and the position, floored at zero. Example: 10000 - 512 - 1000 =
                 // 8488. An unknown body length stays -1.
-                contentLength = Math.max(0L, (responseBody.contentLength() - skipped) - j2);
+                contentLength = Math.max(0L, (responseBody.contentLength() - skipped) - position);
             } else {
                 contentLength = -1;
             }
         } else {
-            contentLength = j;
+            contentLength = requestedLength;
         }
-        this.inputStream = inputStream;
+        this.inputStream = bodyStream;
         this.bytesRemaining = contentLength;
         this.opened = true;
         transferStarted(dataRequest);
@@ -280,11 +280,11 @@ public final class HttpUrlDataSource extends BaseDataSource {
     }
 
     @Override
-    public final int read(byte[] buffer, int i, int i2) throws HttpDataSource.HttpDataSourceException {
+    public final int read(byte[] buffer, int offset, int readLength) throws HttpDataSource.HttpDataSourceException {
         int read;
         Objects.requireNonNull(buffer);
         // A zero-length read returns 0 at once; no bytes remaining returns -1.
-        if (i2 == 0) {
+        if (readLength == 0) {
             return 0;
         }
         long j = this.bytesRemaining;
@@ -293,13 +293,13 @@ public final class HttpUrlDataSource extends BaseDataSource {
         }
         if (j != -1) {
             // When the length is known, reads are capped to the bytes still remaining.
-            i2 = (int) Math.min(i2, j);
+            readLength = (int) Math.min(readLength, j);
         }
         try {
             InputStream inputStream = this.inputStream;
             // A missing stream reads as end of input.
             if (inputStream != null) {
-                read = inputStream.read(buffer, i, i2);
+                read = inputStream.read(buffer, offset, readLength);
             } else {
                 read = -1;
             }

@@ -28,13 +28,13 @@ public final class LocaleHelper {
         final Locale.Builder builder = new Locale.Builder();
         final String[] split = s.replace('_', '-').split("-");
         builder.setLanguage(split[0]);
-        int n = 1;
+        int regionIndex = 1;
         if (split.length > 1 && split[1].length() == 4) {
             builder.setScript(split[1]);
-            n = 2;
+            regionIndex = 2;
         }
-        if (split.length > n && split[n].length() >= 2 && split[n].length() <= 3) {
-            builder.setRegion(split[n]);
+        if (split.length > regionIndex && split[regionIndex].length() >= 2 && split[regionIndex].length() <= 3) {
+            builder.setRegion(split[regionIndex]);
         }
         return builder.build();
     }
@@ -46,7 +46,7 @@ public final class LocaleHelper {
         for (int i = 0; i < size; i++) {
             list.add(locales.get(i));
         }
-        final ArrayList list2 = new ArrayList();
+        final ArrayList localeFields = new ArrayList();
         final Iterator<Object> iterator = list.iterator();
         while (iterator.hasNext()) {
             final Locale locale = (Locale)iterator.next();
@@ -55,11 +55,11 @@ public final class LocaleHelper {
             locale.getVariant();
             // Sends four strings per locale, language, country, script and variant, in the
             // configuration's order.
-            list2.add(locale.getLanguage());
-            list2.add(locale.getCountry());
-            list2.add(locale.getScript());
-            list2.add(locale.getVariant());
+            localeFields.add(locale.getLanguage());
+            localeFields.add(locale.getCountry());
+            localeFields.add(locale.getScript());
+            localeFields.add(locale.getVariant());
         }
-        ((MethodChannel)this.client.channel).invokeMethod("setLocale", list2, null);
+        ((MethodChannel)this.client.channel).invokeMethod("setLocale", localeFields, null);
     }
 }

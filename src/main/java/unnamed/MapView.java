@@ -9,9 +9,9 @@ import java.util.Map;
  * rejected, and removals write through to the map.
  */
 public final class MapView extends AbstractViewSet {
-    public MapView(CompactMap map, int more) {
+    public MapView(CompactMap map, int kind) {
         super(0);
-        this.kind = more;
+        this.kind = kind;
         this.map = map;
     }
     public final int kind;
@@ -63,8 +63,7 @@ public final class MapView extends AbstractViewSet {
                 CompactMap map = this.map;
                 int i = map.indexOf(entry.getKey());
                 if (i < 0) return false;
-                Object[] values = map.values;
-                return ContextRunner.equal(values[i], entry.getValue());
+                return ContextRunner.equal(map.values[i], entry.getValue());
             default:
                 return this.map.containsKey(value);
         }
@@ -83,11 +82,9 @@ public final class MapView extends AbstractViewSet {
     @Override public final boolean isEmpty() {
         switch (this.kind) {
             case 0:
-                CompactMap map = this.map;
-                return map.isEmpty();
+                return this.map.isEmpty();
             default:
-                CompactMap map2 = this.map;
-                return map2.isEmpty();
+                return this.map.isEmpty();
         }
     }
 
@@ -140,8 +137,7 @@ public final class MapView extends AbstractViewSet {
                 map.checkMutable();
                 return super.removeAll(elements);
             default:
-                CompactMap map2 = this.map;
-                map2.checkMutable();
+                this.map.checkMutable();
                 return super.removeAll(elements);
         }
     }
@@ -149,12 +145,10 @@ public final class MapView extends AbstractViewSet {
     @Override public final boolean retainAll(Collection elements) {
         switch (this.kind) {
             case 0:
-                CompactMap map = this.map;
-                map.checkMutable();
+                this.map.checkMutable();
                 return super.retainAll(elements);
             default:
-                CompactMap map2 = this.map;
-                map2.checkMutable();
+                this.map.checkMutable();
                 return super.retainAll(elements);
         }
     }

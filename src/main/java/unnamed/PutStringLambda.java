@@ -21,16 +21,16 @@ public final class PutStringLambda extends SuspendLambda implements Delayer {
     public PutStringLambda(
             PreferencesStore store,
             SharedPreferencesPigeonOptions options,
-            String str,
-            String str2,
+            String key,
+            String value,
             Continuation continuation,
-            int i) {
+            int classId) {
         super(2, continuation);
-        this.classId = i;
+        this.classId = classId;
         this.store = store;
         this.options = options;
-        this.key = str;
-        this.value = str2;
+        this.key = key;
+        this.value = value;
     }
 
     @Override

@@ -168,15 +168,15 @@ public final class SampleStreamQueue implements MediaLoader {
     public static AllocationNode readSampleData(AllocationNode allocationNode, DecoderFormat decoderFormat, SampleHolder sampleHolder, ParsableByteArray byteScratchBuffer) {
         if (decoderFormat.hasFlag(1073741824)) {
             long j = sampleHolder.offset;
-            int i = 1;
+            int subsampleCount = 1;
             byteScratchBuffer.setLimit(1);
             AllocationNode copyToArray = copyToArray(allocationNode, j, byteScratchBuffer.getData(), 1);
-            long j2 = j + 1;
+            long ivStart = j + 1;
             // First header byte: the top bit says whether a subsample table follows, and the low
             // seven bits give the IV length.
-            byte b = byteScratchBuffer.getData()[0];
-            boolean z = (b & 128) != 0;
-            int i2 = b & Byte.MAX_VALUE;
+            byte signalByte = byteScratchBuffer.getData()[0];
+            boolean hasSubsampleTable = (signalByte & 128) != 0;
+            int ivSize = signalByte & Byte.MAX_VALUE;
             CryptoBuffer cryptoBuffer = decoderFormat.crypto;
             if (cryptoBuffer.iv == null) {
                 // A reused IV is zero-filled, so an IV shorter than 16 bytes leaves no old bytes
@@ -185,44 +185,44 @@ public final class SampleStreamQueue implements MediaLoader {
             } else {
                 Arrays.fill(cryptoBuffer.iv, (byte) 0);
             }
-            allocationNode = copyToArray(copyToArray, j2, cryptoBuffer.iv, i2);
-            long j3 = j2 + i2;
-            if (z) {
+            allocationNode = copyToArray(copyToArray, ivStart, cryptoBuffer.iv, ivSize);
+            long position = ivStart + ivSize;
+            if (hasSubsampleTable) {
                 byteScratchBuffer.setLimit(2);
-                allocationNode = copyToArray(allocationNode, j3, byteScratchBuffer.getData(), 2);
-                j3 += 2;
+                allocationNode = copyToArray(allocationNode, position, byteScratchBuffer.getData(), 2);
+                position += 2;
                 // With subsamples, a two-byte count follows the IV; without, there is exactly one
                 // subsample.
-                i = byteScratchBuffer.readUnsignedShort();
+                subsampleCount = byteScratchBuffer.readUnsignedShort();
             }
-            int[] iArr2 = cryptoBuffer.clearDataSizes;
+            int[] clearDataSizes = cryptoBuffer.clearDataSizes;
             // Size arrays are reused when large enough, so they may be longer than the count;
             // subSampleCount and numSubSamples carry the real count.
-            if (iArr2 == null || iArr2.length < i) {
-                iArr2 = new int[i];
+            if (clearDataSizes == null || clearDataSizes.length < subsampleCount) {
+                clearDataSizes = new int[subsampleCount];
             }
-            int[] iArr4 = cryptoBuffer.encryptedDataSizes;
-            if (iArr4 == null || iArr4.length < i) {
-                iArr4 = new int[i];
+            int[] encryptedDataSizes = cryptoBuffer.encryptedDataSizes;
+            if (encryptedDataSizes == null || encryptedDataSizes.length < subsampleCount) {
+                encryptedDataSizes = new int[subsampleCount];
             }
-            if (z) {
+            if (hasSubsampleTable) {
                 // Each table entry is six bytes: an unsigned short clear size and an int encrypted
                 // size. Three subsamples read 18 bytes.
-                int i3 = 6 * i;
-                byteScratchBuffer.setLimit(i3);
-                allocationNode = copyToArray(allocationNode, j3, byteScratchBuffer.getData(), i3);
-                j3 += i3;
+                int tableSize = 6 * subsampleCount;
+                byteScratchBuffer.setLimit(tableSize);
+                allocationNode = copyToArray(allocationNode, position, byteScratchBuffer.getData(), tableSize);
+                position += tableSize;
                 byteScratchBuffer.setPosition(0);
-                for (int i4 = 0; i4 < i; i4++) {
-                    iArr2[i4] = byteScratchBuffer.readUnsignedShort();
-                    iArr4[i4] = byteScratchBuffer.readInt();
+                for (int i4 = 0; i4 < subsampleCount; i4++) {
+                    clearDataSizes[i4] = byteScratchBuffer.readUnsignedShort();
+                    encryptedDataSizes[i4] = byteScratchBuffer.readInt();
                 }
             } else {
-                iArr2[0] = 0;
+                clearDataSizes[0] = 0;
                 // The single subsample is fully encrypted and covers the sample minus the header
                 // just read. Example: size 1000 with an 8-byte IV gives a 9-byte header and 991
                 // encrypted bytes.
-                iArr4[0] = sampleHolder.size - ((int) (j3 - sampleHolder.offset));
+                encryptedDataSizes[0] = sampleHolder.size - ((int) (position - sampleHolder.offset));
             }
             TrackOutput.CryptoData cryptoData = (TrackOutput.CryptoData) sampleHolder.cryptoData;
             String deviceInfo = MediaUtil.BUILD_INFO;
@@ -231,18 +231,18 @@ public final class SampleStreamQueue implements MediaLoader {
             int mode = cryptoData.cryptoMode;
             int encryptedBlocks = cryptoData.encryptedBlocks;
             int clearBlocks = cryptoData.clearBlocks;
-            cryptoBuffer.subSampleCount = i;
-            cryptoBuffer.clearDataSizes = iArr2;
-            cryptoBuffer.encryptedDataSizes = iArr4;
+            cryptoBuffer.subSampleCount = subsampleCount;
+            cryptoBuffer.clearDataSizes = clearDataSizes;
+            cryptoBuffer.encryptedDataSizes = encryptedDataSizes;
             cryptoBuffer.key = key;
             cryptoBuffer.iv = iv;
             cryptoBuffer.mode = mode;
             cryptoBuffer.encryptedBlocks = encryptedBlocks;
             cryptoBuffer.clearBlocks = clearBlocks;
             MediaCodec.CryptoInfo frameworkInfo = cryptoBuffer.frameworkInfo;
-            frameworkInfo.numSubSamples = i;
-            frameworkInfo.numBytesOfClearData = iArr2;
-            frameworkInfo.numBytesOfEncryptedData = iArr4;
+            frameworkInfo.numSubSamples = subsampleCount;
+            frameworkInfo.numBytesOfClearData = clearDataSizes;
+            frameworkInfo.numBytesOfEncryptedData = encryptedDataSizes;
             frameworkInfo.key = key;
             frameworkInfo.iv = iv;
             frameworkInfo.mode = mode;
@@ -251,10 +251,10 @@ public final class SampleStreamQueue implements MediaLoader {
             pattern.set(encryptedBlocks, clearBlocks);
             ((MediaCodec.CryptoInfo) patternHolder.cryptoInfo).setPattern(pattern);
             // Offset and size move past the header, so later reads see only payload.
-            long j4 = sampleHolder.offset;
-            int i5 = (int) (j3 - j4);
-            sampleHolder.offset = j4 + i5;
-            sampleHolder.size -= i5;
+            long oldOffset = sampleHolder.offset;
+            int headerSize = (int) (position - oldOffset);
+            sampleHolder.offset = oldOffset + headerSize;
+            sampleHolder.size -= headerSize;
         }
         if (decoderFormat.hasFlag(268435456)) {
             // A four-byte length gives the main data size; whatever follows it in the sample goes
@@ -287,13 +287,13 @@ public final class SampleStreamQueue implements MediaLoader {
     public ImmutableMap<Integer, String> buildTrackMetadata() {
         FlexibleHolder flexibleHolder = new FlexibleHolder(4);
         CapturingDecoderFactory metadata = (CapturingDecoderFactory) this.head;
-        String str = (String) metadata.destroyer;
-        if (str != null) {
-            flexibleHolder.put(1, str);
+        String audioDecoderName = (String) metadata.destroyer;
+        if (audioDecoderName != null) {
+            flexibleHolder.put(1, audioDecoderName);
         }
-        String str2 = (String) metadata.buffer;
-        if (str2 != null) {
-            flexibleHolder.put(2, str2);
+        String videoDecoderName = (String) metadata.buffer;
+        if (videoDecoderName != null) {
+            flexibleHolder.put(2, videoDecoderName);
         }
         return flexibleHolder.buildOrThrow(true);
     }
@@ -370,8 +370,8 @@ public final class SampleStreamQueue implements MediaLoader {
         // Progress is filled in only in state 2, with the player position capped at length / 1000
         // before scaling.
         if (this.state == 2) {
-            long j = this.length / 1000;
-            progressHolder.progress = Util.percentInt(Math.min(((VideoPlayerEngine) this.routeSelector).getCurrentPosition(), j), j);
+            long lengthMs = this.length / 1000;
+            progressHolder.progress = Util.percentInt(Math.min(((VideoPlayerEngine) this.routeSelector).getCurrentPosition(), lengthMs), lengthMs);
         }
         return this.state;
     }
@@ -386,9 +386,9 @@ public final class SampleStreamQueue implements MediaLoader {
     @Override
     public void start() {
         VideoPlayerEngine player = (VideoPlayerEngine) this.routeSelector;
-        MediaSource find = ((MediaSource.Factory) this.tail).createMediaSource(((w10) this.config).mediaItem);
+        MediaSource mediaSource = ((MediaSource.Factory) this.tail).createMediaSource(((w10) this.config).mediaItem);
         player.verifyApplicationThread();
-        List list = Collections.singletonList(find);
+        List list = Collections.singletonList(mediaSource);
         player.verifyApplicationThread();
         player.verifyApplicationThread();
         // The source list is set before prepare is called, and state 1 is set only after prepare

@@ -27,12 +27,12 @@ public final class SharedPrefsReadCoroutine extends SuspendLambda implements Fun
     public final SharedPreferencesPigeonOptions options;
     public final String key;
 
-    public SharedPrefsReadCoroutine(PreferencesStore preferencesStore, SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions, String str, Continuation continuation, int kind) {
+    public SharedPrefsReadCoroutine(PreferencesStore preferencesStore, SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions, String key, Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.parser = preferencesStore;
         this.options = sharedPreferencesPigeonOptions;
-        this.key = str;
+        this.key = key;
     }
 
     @Override
@@ -130,10 +130,10 @@ public final class SharedPrefsReadCoroutine extends SuspendLambda implements Fun
                 if (!sharedPreferencesForOptions4.contains(str4)) {
                     return null;
                 }
-                String string2 = sharedPreferencesForOptions4.getString(str4, "");
+                String encodedList = sharedPreferencesForOptions4.getString(str4, "");
                 // Only strings carrying the list prefix, and not that prefix followed by '!', are
                 // decoded as a list; anything else yields null.
-                if (StringPrefixUtils.hasPrefix(string2, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false) && !StringPrefixUtils.hasPrefix(string2, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
+                if (StringPrefixUtils.hasPrefix(encodedList, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false) && !StringPrefixUtils.hasPrefix(encodedList, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
                     Object decode2 = SharedPreferencesPigeonEncrypter.decode(sharedPreferencesForOptions4.getString(str4, ""), this.parser.listEncoder);
                     List list = (List) decode2;
                     // A null decode yields null; elements that are not Strings are dropped
@@ -142,9 +142,9 @@ public final class SharedPrefsReadCoroutine extends SuspendLambda implements Fun
                         return null;
                     }
                     ArrayList arrayList = new ArrayList();
-                    for (Object obj2 : list) {
-                        if (obj2 instanceof String) {
-                            arrayList.add(obj2);
+                    for (Object element : list) {
+                        if (element instanceof String) {
+                            arrayList.add(element);
                         }
                     }
                     return arrayList;
@@ -168,14 +168,14 @@ public final class SharedPrefsReadCoroutine extends SuspendLambda implements Fun
                 if (!sharedPreferencesForOptions6.contains(str6)) {
                     return null;
                 }
-                String string4 = sharedPreferencesForOptions6.getString(str6, "");
+                String storedValue = sharedPreferencesForOptions6.getString(str6, "");
                 // Order matters: the '!' form also starts with the plain prefix, so it must be
                 // tested first.
-                if (StringPrefixUtils.hasPrefix(string4, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
+                if (StringPrefixUtils.hasPrefix(storedValue, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
                     // Only this form hands back the raw string, for the caller to decode as JSON.
-                    return new StringListResult(string4, StringListLookupResultType.JSON_ENCODED);
+                    return new StringListResult(storedValue, StringListLookupResultType.JSON_ENCODED);
                 }
-                if (StringPrefixUtils.hasPrefix(string4, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false)) {
+                if (StringPrefixUtils.hasPrefix(storedValue, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false)) {
                     return new StringListResult(null, StringListLookupResultType.PLATFORM_ENCODED);
                 }
                 // Any other stored string is reported, not decoded.

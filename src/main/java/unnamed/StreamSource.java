@@ -15,14 +15,14 @@ public final class StreamSource implements mv1 {
     public final Object input;
     public final Object delegate;
 
-    public StreamSource(Object obj, int kind, Object obj2) {
+    public StreamSource(Object input, int kind, Object delegate) {
         this.kind = kind;
-        this.input = obj;
-        this.delegate = obj2;
+        this.input = input;
+        this.delegate = delegate;
     }
 
     @Override
-    public final long read2(Buffer2 sink, long j) {
+    public final long read2(Buffer2 sink, long byteCount) {
         try {
             switch (this.kind) {
                 case 0: {
@@ -31,14 +31,14 @@ public final class StreamSource implements mv1 {
                     // h() starts the timeout before delegating. After a normal read, a true i()
                     // turns the result into timeout.k(null).
                     timeout.h();
-                    long j2;
+                    long result;
                     try {
                         try {
                             // Lets the IOException handler compile; the delegate declares no checked exceptions.
                             if (false) {
                                 throw (IOException) null;
                             }
-                            j2 = streamSource.read2(sink, j);
+                            result = streamSource.read2(sink, byteCount);
                         } catch (IOException e) {
                             throw timeout.i() ? timeout.k(e) : e;
                         }
@@ -49,24 +49,24 @@ public final class StreamSource implements mv1 {
                     if (timeout.i()) {
                         throw timeout.k(null);
                     }
-                    return j2;
+                    return result;
                 }
                 default:
                     // A zero count returns 0 without touching the stream. A negative count is
                     // logged and also returns 0.
-                    if (j == 0) {
+                    if (byteCount == 0) {
                         return 0L;
                     }
-                    if (j < 0) {
-                        ErrorLog.f(ErrorLogger.g(j, "byteCount < 0: "));
+                    if (byteCount < 0) {
+                        ErrorLog.f(ErrorLogger.g(byteCount, "byteCount < 0: "));
                         return 0L;
                     }
                     try {
                         ((b22) this.delegate).f();
                         gp1 segment = sink.u(1);
-                        // Reads no further than the segment end. With c at 8000 and j at 1000, at
+                        // Reads no further than the segment end. With c at 8000 and byteCount at 1000, at
                         // most 192 bytes are read.
-                        int maxToRead = (int) Math.min(j, 8192 - segment.c);
+                        int maxToRead = (int) Math.min(byteCount, 8192 - segment.c);
                         int bytesRead = ((InputStream) this.input).read(segment.a, segment.c, maxToRead);
                         if (bytesRead == -1) {
                             // At end of input, a segment that u(1) left empty is returned to jp1

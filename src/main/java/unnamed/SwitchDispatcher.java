@@ -38,17 +38,17 @@ import java.util.concurrent.ExecutorService;
 public final class SwitchDispatcher implements Selector, Consumer, Function, OnApplyWindowInsetsListener, ExtractorsFactory {
     public final int kind;
 
-    public SwitchDispatcher(int i) {
-        this.kind = i;
+    public SwitchDispatcher(int kind) {
+        this.kind = kind;
     }
 
     public static void throwNoSuchElement() {
         throw new NoSuchElementException();
     }
 
-    public static void throwIndexOutOfBounds(int i, int i2) {
+    public static void throwIndexOutOfBounds(int position, int limit) {
         // Example message: "position=3, limit=2".
-        throw new IndexOutOfBoundsException("position=" + i + ", limit=" + i2);
+        throw new IndexOutOfBoundsException("position=" + position + ", limit=" + limit);
     }
 
     public static void throwIllegalArgumentWithIndex(int i, String str) {
@@ -93,11 +93,11 @@ public final class SwitchDispatcher implements Selector, Consumer, Function, OnA
     }
 
     @Override
-    public final int classifyCodec(Object obj) {
-        String str = ((MediaCodecInfo) obj).name;
+    public final int classifyCodec(Object codecInfo) {
+        String codecName = ((MediaCodecInfo) codecInfo).name;
         // Returns 1 for names starting with "OMX.google" or "c2.android", 0 for any other; a null
         // codecName throws NullPointerException.
-        return !str.startsWith("OMX.google") && !str.startsWith("c2.android") ? 0 : 1;
+        return !codecName.startsWith("OMX.google") && !codecName.startsWith("c2.android") ? 0 : 1;
     }
 
     @Override
@@ -146,11 +146,11 @@ public final class SwitchDispatcher implements Selector, Consumer, Function, OnA
                 return new Extractor[]{new PsExtractor()};
             default: {
                 // Every kind other than 13, 15 and 17 builds one Pipeline, starting from a zero
-                // timestamp and a zero counter.
-                TimestampAdjuster timestamp = new TimestampAdjuster(0L);
-                DefaultTsPayloadReaderFactory counter = new DefaultTsPayloadReaderFactory(0);
+                // timestamp adjuster and a zero-flag payload reader factory.
+                TimestampAdjuster timestampAdjuster = new TimestampAdjuster(0L);
+                DefaultTsPayloadReaderFactory payloadReaderFactory = new DefaultTsPayloadReaderFactory(0);
                 SteeringManifestParser steeringManifestParser = Defaults.scheduler;
-                return new Extractor[]{new TsExtractor(1, 1, steeringManifestParser, timestamp, counter, TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES)};
+                return new Extractor[]{new TsExtractor(1, 1, steeringManifestParser, timestampAdjuster, payloadReaderFactory, TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES)};
             }
         }
     }

@@ -51,18 +51,18 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
     @Override
     public final Continuation create(Object value, Continuation completion) {
         int i = this.kind;
-        Object obj1 = this.third;
-        Object obj2 = this.second;
-        Object obj3 = this.first;
-        Object obj = this.owner;
+        Object third = this.third;
+        Object second = this.second;
+        Object first = this.first;
+        Object owner = this.owner;
         switch (i) {
             case 0:
-                return new TaskContinuation((Connection) obj, (String) obj3, (String) obj2, (String) obj1, completion, 0);
+                return new TaskContinuation((Connection) owner, (String) first, (String) second, (String) third, completion, 0);
             case 1:
-                return new TaskContinuation((Connection) obj, (DownloadTask) obj3, (SegmentDownloader) obj2, obj1, completion, 1);
+                return new TaskContinuation((Connection) owner, (DownloadTask) first, (SegmentDownloader) second, third, completion, 1);
         }
         // Any kind other than 0 and 1 rebuilds the preferences body.
-        return new TaskContinuation((PreferencesStore) obj, (List) obj2, (SharedPreferencesPigeonOptions) obj1, (String) obj3, completion);
+        return new TaskContinuation((PreferencesStore) owner, (List) second, (SharedPreferencesPigeonOptions) third, (String) first, completion);
     }
 
     @Override
@@ -203,8 +203,8 @@ public final class TaskContinuation extends SuspendLambda implements Delayer {
                     TaskRegistry.update(task);
                     Long doneBytes = task.size;
                     Long receivedBytes = received;
-                    JobLink host = task.link;
-                    String hostName = host != null ? host.host : null;
+                    JobLink link = task.link;
+                    String hostName = link != null ? link.host : null;
                     QueryParam[] pairs = {
                             new QueryParam("bytes", doneBytes),
                             new QueryParam("from", source),

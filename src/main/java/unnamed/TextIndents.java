@@ -25,18 +25,18 @@ public abstract class TextIndents extends TextUtilsBase
 	public static String removeCommonIndent(String s)
 	{
 		List lines = St.lines(s);
-		ArrayList rb = new ArrayList<>();
+		ArrayList nonBlankList = new ArrayList<>();
 
 		for(Object element : lines)
 			if(!St.isBlank((String) element))
 			{
-				rb.add(element);
+				nonBlankList.add(element);
 			}
 
-		Iterable i1 =  rb;
-		ArrayList arrayList = new ArrayList(IterableUtils.sizeHint(i1));
+		Iterable nonBlankLines =  nonBlankList;
+		ArrayList indents = new ArrayList(IterableUtils.sizeHint(nonBlankLines));
 
-		for(Object item : i1)
+		for(Object item : nonBlankLines)
 		{
 			String it = (String) item;
 			int length = it.length();
@@ -49,12 +49,12 @@ public abstract class TextIndents extends TextUtilsBase
 					break;
 				}
 
-			int i3 = indent == -1 ? it.length() : indent;
-			arrayList.add(i3);
+			int lineIndent = indent == -1 ? it.length() : indent;
+			indents.add(lineIndent);
 		}
 
 		// Smallest indent among the non-blank lines
-		Iterator iterator = arrayList.iterator();
+		Iterator iterator = indents.iterator();
 		Comparable minIndent = null;
 
 		if(iterator.hasNext())
@@ -94,7 +94,7 @@ public abstract class TextIndents extends TextUtilsBase
 			}
 
 			String line = (String) element;
-			String getLine2;
+			String keptLine;
 
 			// Only a blank first or blank last line is dropped. Blank lines in between are kept.
 			if(i != 0 && i != lastIndex || !St.isBlank(line))
@@ -107,13 +107,13 @@ public abstract class TextIndents extends TextUtilsBase
 
 				// Clamping to the line length turns a line shorter than the indent into an empty
 				// string instead of throwing.
-				getLine2 = line.substring(Math.min(numberOfIndentToRemove, line.length()));
+				keptLine = line.substring(Math.min(numberOfIndentToRemove, line.length()));
 			}
 			else
-				getLine2 = null;
+				keptLine = null;
 
-			if(getLine2 != null)
-				result.add(getLine2);
+			if(keptLine != null)
+				result.add(keptLine);
 		}
 
 		StringBuilder sb = new StringBuilder(capacity);
@@ -128,13 +128,13 @@ public abstract class TextIndents extends TextUtilsBase
 	 * so "  |x" becomes "x". Other lines are kept unchanged. A blank first or last line is
 	 * dropped.
 	 */
-	public static String removeMarginPrefix(String t)
+	public static String removeMarginPrefix(String text)
 	{
 		String marginPrefix = "|";
 		if(!St.isBlank(marginPrefix))
 		{
-			List lines = St.lines(t);
-			int capacity = t.length();
+			List lines = St.lines(text);
+			int capacity = text.length();
 
 			lines.size();
 			int lastIndex = lines.size() - 1;

@@ -35,10 +35,10 @@ public final class VideoPlayerMethodHandler implements s51 {
                 HashMap players = vpm.players;
                 // Only a numeric playerId is used. Any other type leaves it null, and the
                 // per-player commands below then do nothing.
-                Object a = methodCall.a("playerId");
+                Object playerIdArg = methodCall.a("playerId");
                 Integer playerId = null;
-                if (a instanceof Number) {
-                    playerId = ((Number) a).intValue();
+                if (playerIdArg instanceof Number) {
+                    playerId = ((Number) playerIdArg).intValue();
                 }
                 // Any exception from the player commands is answered as a "player" error carrying
                 // only the exception's simple class name, not its message.
@@ -77,17 +77,17 @@ public final class VideoPlayerMethodHandler implements s51 {
                                 // seekTo, play, pause, setSpeed and dispose never report a missing
                                 // player.
                                 if (playerId != null) {
-                                    Object a2 = methodCall.a("ms");
-                                    long longValue;
-                                    if (a2 instanceof Number) {
-                                        longValue = ((Number) a2).longValue();
+                                    Object msArg = methodCall.a("ms");
+                                    long positionMs;
+                                    if (msArg instanceof Number) {
+                                        positionMs = ((Number) msArg).longValue();
                                     } else {
-                                        longValue = 0L;
+                                        positionMs = 0L;
                                     }
                                     PlayerEntry player1 = (PlayerEntry) players.get(playerId);
                                     if (player1 != null) {
                                         // negative positions seek to the start
-                                        player1.player.seekTo(longValue >= 0L ? longValue : 0L);
+                                        player1.player.seekTo(positionMs >= 0L ? positionMs : 0L);
                                         vpm.sendPlayerEvent(player1);
                                     }
                                 }
@@ -183,45 +183,44 @@ public final class VideoPlayerMethodHandler implements s51 {
                 if (handler == null) {
                     ((jd0) methodResultSink).error("detached", null, null);
                 } else {
-                    String cast = (String) methodCall.a("uri");
+                    String uriArg = (String) methodCall.a("uri");
                     // A missing uri or name becomes an empty string.
-                    String cast2 = cast == null ? "" : cast;
-                    String cast3 = (String) methodCall.a("name");
-                    String cast4 = cast3 == null ? "" : cast3;
+                    String uri = uriArg == null ? "" : uriArg;
+                    String nameArg = (String) methodCall.a("name");
+                    String name = nameArg == null ? "" : nameArg;
                     // The reply is sent from the job launched on plugin.scope, not before this
                     // method returns.
-                    ContextRunner.launch(plugin.scope, null, null, new FileActionTask(methodCall, handler, cast2, cast4, (jd0) methodResultSink, null, 3), 3);
+                    ContextRunner.launch(plugin.scope, null, null, new FileActionTask(methodCall, handler, uri, name, (jd0) methodResultSink, null, 3), 3);
                 }
                 return;
             }
             default: {
                 PipController controller = plugin.pipController;
-                Object a = methodCall.a("aspectW");
+                Object aspectWArg = methodCall.a("aspectW");
                 // Missing or non-numeric sizes default to 16:9. They are read before dispatch, so
                 // setAutoEnter and enter use the same ratio.
-                int aspectW = a instanceof Number ? ((Number) a).intValue() : 16;
-                Object a4 = methodCall.a("aspectH");
-                int aspectH = a4 instanceof Number ? ((Number) a4).intValue() : 9;
-                String str7 = methodCall.a;
-                if (Intrinsics.areEqual(str7, "setAutoEnter")) {
+                int aspectW = aspectWArg instanceof Number ? ((Number) aspectWArg).intValue() : 16;
+                Object aspectHArg = methodCall.a("aspectH");
+                int aspectH = aspectHArg instanceof Number ? ((Number) aspectHArg).intValue() : 9;
+                String method = methodCall.a;
+                if (Intrinsics.areEqual(method, "setAutoEnter")) {
                     controller.autoEnterEnabled = Intrinsics.areEqual(methodCall.a("enabled"), Boolean.TRUE);
                     controller.aspectRatio = HostNames.ratioOf(aspectW, aspectH);
                     controller.updatePictureInPictureParams();
                     ((jd0) methodResultSink).success(null);
-                } else if (Intrinsics.areEqual(str7, "enter")) {
-                    HostActivity activity2 = controller.activity;
+                } else if (Intrinsics.areEqual(method, "enter")) {
+                    HostActivity activity = controller.activity;
                     // With no activity attached, the reply is false because entered starts out
                     // false.
-                    if (activity2 != null) {
+                    if (activity != null) {
                         controller.aspectRatio = HostNames.ratioOf(aspectW, aspectH);
                         try {
-                            entered = activity2.enterPictureInPictureMode(controller.buildPictureInPictureParams(activity2));
+                            entered = activity.enterPictureInPictureMode(controller.buildPictureInPictureParams(activity));
                         } catch (IllegalStateException | IllegalArgumentException e) {
                             // picture-in-picture refused; reported as not entered
                         }
                     }
-                    Boolean valueOf = entered;
-                    ((jd0) methodResultSink).success(valueOf);
+                    ((jd0) methodResultSink).success(entered);
                 } else {
                     ((jd0) methodResultSink).notImplemented();
                 }

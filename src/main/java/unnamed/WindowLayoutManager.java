@@ -41,16 +41,16 @@ public final class WindowLayoutManager implements gd2 {
     @Override
     public final void removeListener(Consumer callback) {
         try {
-            LinkedHashMap linkedHashMap = this.contextToSession;
-            LinkedHashMap linkedHashMap2 = this.consumerToContext;
+            LinkedHashMap sessionsByContext = this.contextToSession;
+            LinkedHashMap contextsByConsumer = this.consumerToContext;
             ReentrantLock reentrantLock = this.lock;
             reentrantLock.lock();
             try {
-                Context context = (Context) linkedHashMap2.get(callback);
+                Context context = (Context) contextsByConsumer.get(callback);
                 if (context == null) {
                     return;
                 }
-                c71 session = (c71) linkedHashMap.get(context);
+                c71 session = (c71) sessionsByContext.get(context);
                 if (session == null) {
                     return;
                 }
@@ -63,9 +63,9 @@ public final class WindowLayoutManager implements gd2 {
                 } finally {
                     reentrantLock2.unlock();
                 }
-                linkedHashMap2.remove(callback);
+                contextsByConsumer.remove(callback);
                 if (set.isEmpty()) {
-                    linkedHashMap.remove(context);
+                    sessionsByContext.remove(context);
                     // Non-Activity sessions have no registration, so nothing is invoked for them.
                     mo registration = (mo) this.sessionToRegistration.remove(session);
                     if (registration != null) {
@@ -83,22 +83,22 @@ public final class WindowLayoutManager implements gd2 {
 
     @Override
     public final void addListener(Context context, Executor executor, Consumer callback) {
-        LinkedHashMap linkedHashMap = this.contextToSession;
+        LinkedHashMap sessionsByContext = this.contextToSession;
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
-            c71 session = (c71) linkedHashMap.get(context);
-            LinkedHashMap linkedHashMap2 = this.consumerToContext;
+            c71 session = (c71) sessionsByContext.get(context);
+            LinkedHashMap contextsByConsumer = this.consumerToContext;
             Unit existingResult = null;
             if (session != null) {
                 session.b(callback);
-                linkedHashMap2.put(callback, context);
+                contextsByConsumer.put(callback, context);
                 existingResult = Unit.INSTANCE;
             }
             if (existingResult == null) {
                 c71 newSession = new c71(context);
-                linkedHashMap.put(context, newSession);
-                linkedHashMap2.put(callback, context);
+                sessionsByContext.put(context, newSession);
+                contextsByConsumer.put(callback, context);
                 newSession.b(callback);
                 if (!(context instanceof Activity)) {
                     newSession.a(new WindowLayoutInfo(CollectionsKt.emptyList()));
