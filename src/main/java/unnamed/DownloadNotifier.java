@@ -187,9 +187,9 @@ public final class DownloadNotifier {
     public final PendingIntent actionIntent(int salt, String action, String id) {
         Context context2 = this.context;
         Intent intent = new Intent(context2, NotificationActionReceiver.class).setAction(action).putExtra("id", id);
-        // The flags are FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. PendingIntents that differ only in
-        // extras count as the same, so callers must pass distinct salts.
-        return PendingIntent.getBroadcast(context2, salt, intent, 67108864 | 134217728);
+        // PendingIntents that differ only in extras count as the same, so callers must pass
+        // distinct salts.
+        return PendingIntent.getBroadcast(context2, salt, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /** 진행 계열 알림 공통 base: 색상, 한 번만 알림, 색상화, CATEGORY_PROGRESS. */
@@ -238,15 +238,13 @@ public final class DownloadNotifier {
         for (Pair info : infos) {
             String channelId = (String) info.getFirst();
             String name = (String) info.getSecond();
-            // Importance 2 is IMPORTANCE_LOW. Together with no sound and no vibration, every
-            // channel stays silent.
-            NotificationChannel channel = new NotificationChannel(channelId, text(name), 2);
+            // Low importance, with no sound and no vibration: every channel stays silent.
+            NotificationChannel channel = new NotificationChannel(channelId, text(name), NotificationManager.IMPORTANCE_LOW);
             channel.setSound(null, null);
             channel.enableVibration(false);
             // Only the progress channel shows no badge.
             channel.setShowBadge(!Intrinsics.areEqual(channelId, "usu.progress"));
-            // 0 is VISIBILITY_PRIVATE.
-            channel.setLockscreenVisibility(0);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             sys.createNotificationChannel(channel);
         }
     }
@@ -285,16 +283,15 @@ public final class DownloadNotifier {
         if (launch == null) {
             launch = new Intent();
         }
-        // 268435456 | 536870912 is NEW_TASK | SINGLE_TOP.
-        Intent intent = launch.addFlags(268435456 | 536870912).putExtra("usu_route", path);
-        return PendingIntent.getActivity(context2, salt, intent, 67108864 | 134217728);
+        Intent intent = launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("usu_route", path);
+        return PendingIntent.getActivity(context2, salt, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final PendingIntent viewIntent(int salt, String op, String id) {
         Context context2 = this.context;
         Intent intent = new Intent(context2, MainActivity.class).setAction("android.intent.action.VIEW")
-                .setData(Uri.parse("usu://open/list/" + op + "/" + id)).addFlags(268435456 | 67108864 | 536870912);
-        return PendingIntent.getActivity(context2, salt, intent, 67108864 | 134217728);
+                .setData(Uri.parse("usu://open/list/" + op + "/" + id)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return PendingIntent.getActivity(context2, salt, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final void safeNotify(int id, Notification not) {
@@ -326,9 +323,8 @@ public final class DownloadNotifier {
         if (lowStorage) {
             String label = text("manage_space");
             int code = requestCode(task, 3);
-            Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS").addFlags(268435456);
-            // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT combined.
-            PendingIntent activity = PendingIntent.getActivity(this.context, code, intent, 201326592);
+            Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent activity = PendingIntent.getActivity(this.context, code, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             builder.addAction(0, label, activity);
         }
         int notificationId = DownloadMath.notificationId(id);

@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.contract.ActivityResultContract;
@@ -37,17 +39,15 @@ public final class PermissionsResultContract extends ActivityResultContract<Obje
     public final Object parseResult(int resultCode, Intent intent) {
         switch (this.kind) {
             case 0:
-                // -1 is Activity.RESULT_OK. Any other code, a missing intent or a missing array
-                // returns an empty map.
-                if (resultCode == -1 && intent != null) {
+                // Any code but RESULT_OK, a missing intent or a missing array returns an empty map.
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
                     int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
                     if (intArrayExtra != null && stringArrayExtra != null) {
                         ArrayList arrayList = new ArrayList(intArrayExtra.length);
                         for (int grantResult : intArrayExtra) {
-                            // A grant result of 0 is PackageManager.PERMISSION_GRANTED. Any other
-                            // value maps to false.
-                            arrayList.add(Boolean.valueOf(grantResult == 0));
+                            // Any result but PERMISSION_GRANTED maps to false.
+                            arrayList.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
                         }
                         List permissionsList = ArraysKt.filterNotNull(stringArrayExtra);
                         Iterator vIter = permissionsList.iterator();

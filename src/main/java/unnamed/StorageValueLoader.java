@@ -39,20 +39,20 @@ public final class StorageValueLoader implements Function0<Object>, Invocable {
             }
             PackageManager packageManager = this.context.getPackageManager();
             int i = Build.VERSION.SDK_INT;
-            // 64 is GET_SIGNATURES. From API 28 the flags become GET_SIGNING_CERTIFICATES
-            // (134217728). API 33 and up use the PackageInfoFlags overload.
-            int flags = 64;
+            // From API 28 the flags become GET_SIGNING_CERTIFICATES. API 33 and up use the
+            // PackageInfoFlags overload.
+            int flags = PackageManager.GET_SIGNATURES;
             PackageInfo packageInfo;
             if (i >= 33) {
                 if (i >= 28) {
-                    flags = 134217728;
+                    flags = PackageManager.GET_SIGNING_CERTIFICATES;
                 }
                 packageInfo = packageManager.getPackageInfo(this.context.getPackageName(), PackageManager.PackageInfoFlags.of(flags));
                 packageInfo.getClass();
                 return AppUpdatePlugin.getSignatureHashes(packageInfo);
             }
             if (i >= 28) {
-                flags = 134217728;
+                flags = PackageManager.GET_SIGNING_CERTIFICATES;
             }
             packageInfo = packageManager.getPackageInfo(this.context.getPackageName(), flags);
             packageInfo.getClass();
