@@ -4,7 +4,7 @@ import kotlin.collections.AbstractMutableSet;
 
 /**
  * kotlin's AbstractMutableSet under the name the files give it; the int is the marker argument
- * of the decompiled constructor call.
+ * of the copied constructor call.
  */
 public abstract class AbstractViewSet extends AbstractMutableSet {
     public AbstractViewSet(int unused) {

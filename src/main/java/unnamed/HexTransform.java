@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Formats one byte as two lowercase hex digits, so a joined SHA-256 digest is 64 characters.
- * The first commit builds it with kind 0 only.
+ * The app builds it with kind 0 only.
  */
 public final class HexTransform implements Function1<Object, Object> {
     public final int kind;

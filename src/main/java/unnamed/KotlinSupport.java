@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Pieces of compiled Kotlin that the decompiled code still calls.
+ * Pieces of compiled Kotlin that the copied code still calls.
  */
 public final class KotlinSupport {
     private KotlinSupport() {

@@ -2,6 +2,6 @@ package unnamed;
 
 import androidx.media3.common.util.ListenerSet;
 
-/** media3's ListenerSet.Event under the name the decompiled listener lambdas give it. */
+/** media3's ListenerSet.Event under the name the copied listener lambdas give it. */
 public interface ListenerEvent extends ListenerSet.Event {
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.media3.common.util.Util;
 
 /**
- * media3's Util statics under the names the decompiled media3 pieces call them by; each hands on
+ * media3's Util statics under the names the copied media3 pieces call them by; each hands on
  * to the served Util.
  */
 public final class MediaUtil {

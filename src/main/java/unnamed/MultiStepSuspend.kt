@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation
  */
 class MultiStepSuspend(
     val target: Any?,
-    // The decompiled shape passes a continuation; kotlinc makes its own, so it is not kept.
+    // The copied shape passes a continuation; kotlinc makes its own, so it is not kept.
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
     val kind: Int,
 ) : suspend (CoroutineScope) -> Any? {

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** The Parcelable.Creator the decompiled parcelables share, R8-merged by kind: 4 makes a DrmInitData. */
+/** The Parcelable.Creator the copied parcelables share, R8-merged by kind: 4 makes a DrmInitData. */
 public final class ParcelableCreator implements Parcelable.Creator {
     public final int kind;
 

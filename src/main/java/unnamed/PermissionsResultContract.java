@@ -26,7 +26,7 @@ public final class PermissionsResultContract extends ActivityResultContract<Obje
         this.kind = kind;
     }
 
-    // The decompiled copy lacks the request half: kind 0 asks for the permissions named, the
+    // This copy lacks the request half: kind 0 asks for the permissions named, the
     // others start the intent given, as the served contracts do.
     @Override
     public final Intent createIntent(Context context, Object input) {

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * The block that reads one setting; CoroutineBlock runs it on the store's dispatcher. It never
- * suspends, so the continuation the decompiled call passes is not kept.
+ * suspends, so the continuation the copied call passes is not kept.
  */
 public final class SettingsStoreRead implements Function2<Object, Continuation, Object> {
     public final int index;
