@@ -12,7 +12,7 @@ public final class BackStackState implements Parcelable {
     public static final Parcelable.Creator<BackStackState> CREATOR = new Parcelable.Creator<BackStackState>() {
         @Override
         public BackStackState createFromParcel(Parcel parcel) {
-            return new BackStackState(parcel.createStringArrayList(), parcel.createTypedArrayList(yd.CREATOR));
+            return new BackStackState(parcel.createStringArrayList(), parcel.createTypedArrayList(BackStackRecordState.CREATOR));
         }
 
         @Override
@@ -22,9 +22,9 @@ public final class BackStackState implements Parcelable {
     };
 
     public final List<String> fragments;
-    public final List<yd> transactions;
+    public final List<BackStackRecordState> transactions;
 
-    public BackStackState(List<String> fragments, List<yd> transactions) {
+    public BackStackState(List<String> fragments, List<BackStackRecordState> transactions) {
         this.fragments = fragments;
         this.transactions = transactions;
     }

@@ -3,13 +3,15 @@
 // decoder's and buffer the video decoder's (the names its reader uses).
 package unnamed;
 
-public final class CapturingDecoderFactory implements oa {
+import androidx.media3.transformer.Codec;
+
+public final class CapturingDecoderFactory implements Codec.DecoderFactory {
     public final int kind;
-    public final oa decoderFactory;
+    public final Codec.DecoderFactory decoderFactory;
     public String destroyer;
     public String buffer;
 
-    public CapturingDecoderFactory(int kind, oa decoderFactory) {
+    public CapturingDecoderFactory(int kind, Codec.DecoderFactory decoderFactory) {
         this.kind = kind;
         this.decoderFactory = decoderFactory;
     }

@@ -2,7 +2,7 @@
 // java.util.function.Consumer, reached by reflection through the extensions' class loader; a
 // is createSubscription, which registers a consumer for an activity and returns how to remove it.
 // The served ConsumerAdapter is internal to androidx.window, and its subscription hides what
-// WindowLayoutManager reads (mo).
+// WindowLayoutManager reads (ConsumerSubscription).
 package unnamed;
 
 import android.app.Activity;
@@ -20,7 +20,7 @@ public final class ClassLoaderHelper {
         this.loader = loader;
     }
 
-    public mo a(Object component, KClass valueClass, Activity activity, Function1 consumer) {
+    public ConsumerSubscription createSubscription(Object component, KClass valueClass, Activity activity, Function1 consumer) {
         try {
             Class<?> consumerClass = this.loader.loadClass("java.util.function.Consumer");
             Object proxy = Proxy.newProxyInstance(this.loader, new Class<?>[] {consumerClass}, (self, method, args) -> {
@@ -39,7 +39,7 @@ public final class ClassLoaderHelper {
             component.getClass().getMethod("addWindowLayoutInfoListener", Activity.class, consumerClass)
                     .invoke(component, activity, proxy);
             Method remove = component.getClass().getMethod("removeWindowLayoutInfoListener", consumerClass);
-            return new mo(remove, component, proxy);
+            return new ConsumerSubscription(remove, component, proxy);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("the window layout component takes no consumer", e);
         }

@@ -8,14 +8,14 @@ public final class FlutterPluginBinding {
     public final Context applicationContext;
     public final BinaryMessenger binaryMessenger;
     /** The engine's renderer, where a plugin gets textures to draw into. */
-    public final io.flutter.embedding.engine.renderer.e textureRegistry;
+    public final io.flutter.embedding.engine.renderer.FlutterRenderer textureRegistry;
 
     public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger) {
-        this(applicationContext, binaryMessenger, new io.flutter.embedding.engine.renderer.e());
+        this(applicationContext, binaryMessenger, new io.flutter.embedding.engine.renderer.FlutterRenderer());
     }
 
     public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger,
-            io.flutter.embedding.engine.renderer.e textureRegistry) {
+            io.flutter.embedding.engine.renderer.FlutterRenderer textureRegistry) {
         this.applicationContext = applicationContext;
         this.binaryMessenger = binaryMessenger;
         this.textureRegistry = textureRegistry;

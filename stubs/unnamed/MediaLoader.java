@@ -1,12 +1,13 @@
 // Stand-in for media3-transformer's AssetLoader (media3-transformer is not served here), with the
-// members SampleStreamQueue implements under its names; sa is the same type as the factory hands it out.
+// members SampleStreamQueue implements under its names; AssetLoader is the type the factory hands out.
 package unnamed;
 
+import androidx.media3.transformer.AssetLoader;
 import androidx.media3.transformer.ProgressHolder;
 
 import com.google.common.collect.ImmutableMap;
 
-public interface MediaLoader extends sa {
+public interface MediaLoader extends AssetLoader {
     void start();
 
     /** The progress state; with progress available, progressHolder gets the percentage. */

@@ -10,7 +10,7 @@ import androidx.window.extensions.layout.WindowLayoutInfo;
 import java.util.Collections;
 import java.util.concurrent.Executor;
 
-public final class NoOpWindowLayoutManager implements gd2 {
+public final class NoOpWindowLayoutManager implements WindowBackend {
     @Override
     public void addListener(Context context, Executor executor, Consumer callback) {
         executor.execute(() -> callback.accept(new WindowLayoutInfo(Collections.emptyList())));

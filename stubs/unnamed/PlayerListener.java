@@ -3,12 +3,13 @@
 package unnamed;
 
 import androidx.media3.common.Player;
+import androidx.media3.transformer.AssetLoader;
 
 public final class PlayerListener implements Player.Listener {
     public final SampleStreamQueue loader;
-    public final ra listener;
+    public final AssetLoader.Listener listener;
 
-    public PlayerListener(SampleStreamQueue loader, ra listener) {
+    public PlayerListener(SampleStreamQueue loader, AssetLoader.Listener listener) {
         this.loader = loader;
         this.listener = listener;
     }

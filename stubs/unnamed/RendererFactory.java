@@ -4,14 +4,17 @@ package unnamed;
 
 import android.media.metrics.LogSessionId;
 
+import androidx.media3.transformer.AssetLoader;
+import androidx.media3.transformer.EditedMediaItem;
+
 public final class RendererFactory {
-    public final w10 item;
+    public final EditedMediaItem item;
     public final CapturingDecoderFactory decoderFactory;
     public final int flags;
-    public final ra listener;
+    public final AssetLoader.Listener listener;
     public final LogSessionId sessionId;
 
-    public RendererFactory(w10 item, CapturingDecoderFactory decoderFactory, int flags, ra listener, LogSessionId sessionId) {
+    public RendererFactory(EditedMediaItem item, CapturingDecoderFactory decoderFactory, int flags, AssetLoader.Listener listener, LogSessionId sessionId) {
         this.item = item;
         this.decoderFactory = decoderFactory;
         this.flags = flags;

@@ -16,7 +16,7 @@ object StoreProvider {
     @JvmStatic
     @Synchronized
     fun get(context: Context): DataStore<Preferences> {
-        val loader = StorageValueLoader(context, dg1())
+        val loader = StorageValueLoader(context, PreferenceDataStoreSingletonDelegate())
         val file = loader.invoke() as File
         return stores.getOrPut(file.absolutePath) {
             PreferenceDataStoreFactory.create(produceFile = { file })

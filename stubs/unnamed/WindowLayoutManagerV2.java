@@ -1,5 +1,5 @@
 // Stands in for androidx.window's ExtensionWindowBackendApi2 (internal to it; vendor level 2 and
-// up): the component takes a listener for any context directly; one c71 per context is shared by
+// up): the component takes a listener for any context directly; one MulticastConsumer per context is shared by
 // its listeners.
 package unnamed;
 
@@ -13,12 +13,12 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Consumer;
 
-public final class WindowLayoutManagerV2 implements gd2 {
+public final class WindowLayoutManagerV2 implements WindowBackend {
     public final WindowLayoutComponent component;
     public final ReentrantLock lock = new ReentrantLock();
-    public final LinkedHashMap<Context, c71> contextToSession = new LinkedHashMap<>();
+    public final LinkedHashMap<Context, MulticastConsumer> contextToSession = new LinkedHashMap<>();
     public final LinkedHashMap<androidx.core.util.Consumer, Context> listenerToContext = new LinkedHashMap<>();
-    public final LinkedHashMap<c71, Consumer<WindowLayoutInfo>> sessionToConsumer = new LinkedHashMap<>();
+    public final LinkedHashMap<MulticastConsumer, Consumer<WindowLayoutInfo>> sessionToConsumer = new LinkedHashMap<>();
 
     public WindowLayoutManagerV2(WindowLayoutComponent component) {
         this.component = component;
@@ -28,15 +28,15 @@ public final class WindowLayoutManagerV2 implements gd2 {
     public void addListener(Context context, Executor executor, androidx.core.util.Consumer callback) {
         this.lock.lock();
         try {
-            c71 session = this.contextToSession.get(context);
+            MulticastConsumer session = this.contextToSession.get(context);
             if (session == null) {
-                session = new c71(context);
+                session = new MulticastConsumer(context);
                 this.contextToSession.put(context, session);
-                Consumer<WindowLayoutInfo> consumer = session::a;
+                Consumer<WindowLayoutInfo> consumer = session::accept;
                 this.sessionToConsumer.put(session, consumer);
                 this.component.addWindowLayoutInfoListener(context, consumer);
             }
-            session.b(callback);
+            session.addListener(callback);
             this.listenerToContext.put(callback, context);
         } finally {
             this.lock.unlock();
@@ -48,17 +48,17 @@ public final class WindowLayoutManagerV2 implements gd2 {
         this.lock.lock();
         try {
             Context context = this.listenerToContext.remove(callback);
-            c71 session = context == null ? null : this.contextToSession.get(context);
+            MulticastConsumer session = context == null ? null : this.contextToSession.get(context);
             if (session == null) {
                 return;
             }
-            session.b.lock();
+            session.lock.lock();
             try {
-                session.d.remove(callback);
+                session.listeners.remove(callback);
             } finally {
-                session.b.unlock();
+                session.lock.unlock();
             }
-            if (session.d.isEmpty()) {
+            if (session.listeners.isEmpty()) {
                 this.contextToSession.remove(context);
                 this.component.removeWindowLayoutInfoListener(this.sessionToConsumer.remove(session));
             }

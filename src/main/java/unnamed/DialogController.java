@@ -14,7 +14,7 @@ import androidx.appcompat.view.menu.MenuPresenter;
  * is pressed and released.
  */
 public final class DialogController implements DialogInterface.OnKeyListener, DialogInterface.OnClickListener, DialogInterface.OnDismissListener, MenuPresenter.Callback {
-    public sx0 host;
+    public CachingListMenuPresenter host;
     public MenuBuilder task;
     public AlertDialog alertDialog;
 
@@ -32,12 +32,12 @@ public final class DialogController implements DialogInterface.OnKeyListener, Di
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         MenuBuilder menu = this.task;
-        sx0 presenter = this.host;
-        rx0 adapter = presenter.o;
+        CachingListMenuPresenter presenter = this.host;
+        MenuAdapter adapter = presenter.adapter;
         // The adapter is built once and then cached in the presenter for later clicks.
         if (adapter == null) {
-            adapter = new rx0(presenter);
-            presenter.o = adapter;
+            adapter = new MenuAdapter(presenter);
+            presenter.adapter = adapter;
         }
         menu.performItemAction(adapter.getItem(which), null, 0);
     }

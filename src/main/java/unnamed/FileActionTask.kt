@@ -12,27 +12,27 @@ import java.util.concurrent.CancellationException
  * uri and name come from the handler; other arguments are read from the call.
  */
 class FileActionTask(
-    private val call: r51,
+    private val call: MethodCall,
     private val handler: MediaFileHandler,
     private val uri: String,
     private val name: String,
-    private val result: jd0,
+    private val result: MethodChannel.Result,
     continuation: Any?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val reply: Any? = try {
-            when (call.a) {
+            when (call.method) {
                 "open" -> handler.openVideoFile(uri, name)
-                "share" -> handler.shareVideo(uri, name, call.a<Any?>("size").let { if (it is Number) it.toLong() else 0L })
+                "share" -> handler.shareVideo(uri, name, call.argument<Any?>("size").let { if (it is Number) it.toLong() else 0L })
                 "openFolder" -> handler.openDownloadFolder(uri)
                 "pickFolder" -> handler.pickFolder()
                 "info" -> withContext(Dispatchers.IO) { handler.getFileInfo(uri) }
-                "presence" -> run(StorageFileSuspendLambda(ArrayList(call.a<List<Any?>?>("jobs") ?: emptyList()), handler, null))
+                "presence" -> run(StorageFileSuspendLambda(ArrayList(call.argument<List<Any?>?>("jobs") ?: emptyList()), handler, null))
                 "rename" -> handler.renameFile(uri, name)
                 "renameUnique" -> run(StorageFileSuspendLambda(uri, name, handler, null))
-                "delete" -> handler.runFileAction(uri, call.a<String?>("action") ?: "delete")
+                "delete" -> handler.runFileAction(uri, call.argument<String?>("action") ?: "delete")
                 "storage" -> run(StorageFileSuspendLambda(handler, uri.ifEmpty { null }, null, 4))
                 else -> {
                     result.notImplemented()
@@ -42,7 +42,7 @@ class FileActionTask(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            Log.w("usu.files", "${call.a} failed: ${e.javaClass.simpleName}")
+            Log.w("usu.files", "${call.method} failed: ${e.javaClass.simpleName}")
             result.error("files", e.javaClass.simpleName, null)
             return
         }

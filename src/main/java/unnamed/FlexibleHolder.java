@@ -36,19 +36,19 @@ import okhttp3.Protocol;
  * Each constructor fixes `kind` and what `target`, `index` and `extra` hold, and each method casts
  * them without checks. Calling a method meant for another constructor throws ClassCastException.
  */
-public class FlexibleHolder implements nf {
+public class FlexibleHolder implements TimestampSeeker {
 
     public final int kind;
     public Object target;
     public int index;
     public Object extra;
 
-    public FlexibleHolder(int index, HostActivity activity, td1 viewPlugin) {
+    public FlexibleHolder(int index, HostActivity activity, SensitiveContentChannel viewPlugin) {
         this.kind = 4;
         this.target = activity;
         this.index = index;
         this.extra = viewPlugin;
-        viewPlugin.k = this;
+        viewPlugin.methodHandler = this;
     }
 
     public FlexibleHolder(ImageView imageView) {
@@ -94,7 +94,7 @@ public class FlexibleHolder implements nf {
     }
 
     @Override
-    public mf seek(ExtractorInput input, long targetTimestamp) throws IOException {
+    public TimestampSearchResult searchForTimestamp(ExtractorInput input, long targetTimestamp) throws IOException {
         long position = input.getPosition();
         // The read is capped at 112800 bytes, which is 600 blocks of 188. It is shorter near the
         // end of input.
@@ -126,14 +126,14 @@ public class FlexibleHolder implements nf {
                     // time and the window start. Otherwise it returns the offset of the last
                     // packet at or below the target.
                     if (lastPcrTime == -9223372036854775807L) {
-                        return new mf(-1, pcrTime, position);
+                        return new TimestampSearchResult(-1, pcrTime, position);
                     }
-                    return new mf(0, -9223372036854775807L, position + lastPcrOffset);
+                    return new TimestampSearchResult(0, -9223372036854775807L, position + lastPcrOffset);
                 }
                 // A timestamp within 100000 below the target counts as close enough, and this
                 // packet's own position is returned.
                 if (100000L + pcrTime > targetTimestamp) {
-                    return new mf(0, -9223372036854775807L, position + packetStart);
+                    return new TimestampSearchResult(0, -9223372036854775807L, position + packetStart);
                 }
                 lastPcrOffset = packetStart;
                 lastPcrTime = pcrTime;
@@ -144,9 +144,9 @@ public class FlexibleHolder implements nf {
         // Every timestamp in the window was well below the target. Report the last one with the
         // position after the last whole packet, so the caller continues past this window.
         if (lastPcrTime != -9223372036854775807L) {
-            return new mf(-2, lastPcrTime, position + lastPacketEnd);
+            return new TimestampSearchResult(-2, lastPcrTime, position + lastPacketEnd);
         }
-        return mf.d;
+        return TimestampSearchResult.NO_TIMESTAMP_IN_RANGE_RESULT;
     }
 
     /**
@@ -156,34 +156,34 @@ public class FlexibleHolder implements nf {
         ImageView imageView = (ImageView) this.target;
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
-            n00.a(drawable);
+            DrawableFixes.fixDrawable(drawable);
         }
         if (drawable != null) {
             TintInfo imageTintList = (TintInfo) this.extra;
             if (imageTintList != null) {
                 int[] state = imageView.getDrawableState();
-                PorterDuff.Mode mode = q7.b;
-                il1.i(drawable, imageTintList, state);
+                PorterDuff.Mode mode = DrawableManagerDefaults.DEFAULT_MODE;
+                ResourceManagerTint.tintDrawable(drawable, imageTintList, state);
             }
         }
     }
 
     /**
-     * With throwOnDuplicates set, a value in `extra` is thrown both before and after gk1.i. The second check also
+     * With throwOnDuplicates set, a value in `extra` is thrown both before and after RegularImmutableMap.create. The second check also
      * catches one stored while this holder was passed to it.
      */
     public ImmutableMap buildOrThrow(boolean throwOnDuplicates) {
         if (throwOnDuplicates) {
-            fp0 duplicates = (fp0) this.extra;
+            DuplicateKey duplicates = (DuplicateKey) this.extra;
             if (duplicates != null) {
-                throw duplicates.a();
+                throw duplicates.exception();
             }
         }
-        ImmutableMap map = gk1.i(this.index, (Object[]) this.target, this);
+        ImmutableMap map = RegularImmutableMap.create(this.index, (Object[]) this.target, this);
         if (throwOnDuplicates) {
-            fp0 duplicatesAfter = (fp0) this.extra;
+            DuplicateKey duplicatesAfter = (DuplicateKey) this.extra;
             if (duplicatesAfter != null) {
-                throw duplicatesAfter.a();
+                throw duplicatesAfter.exception();
             }
         }
         return map;
@@ -252,7 +252,7 @@ public class FlexibleHolder implements nf {
                 imageView.setImageDrawable(drawable);
             }
             if (drawable != null) {
-                n00.a(drawable);
+                DrawableFixes.fixDrawable(drawable);
             }
             if (typedArray.hasValue(2)) {
                 imageView.setImageTintList(store.getColorStateList(2));
@@ -268,11 +268,11 @@ public class FlexibleHolder implements nf {
 
     public FlexibleHolder put(Object key, Object value) {
         // Room is needed for index+1 pairs. With index 3 that is length 8, and the array grows
-        // through xo0.e when shorter.
+        // through ImmutableCollectionBuilder.expandedCapacity when shorter.
         int length = (this.index + 1) * 2;
         Object[] objArr = (Object[]) this.target;
         if (length > objArr.length) {
-            this.target = Arrays.copyOf(objArr, xo0.e(objArr.length, length));
+            this.target = Arrays.copyOf(objArr, ImmutableCollectionBuilder.expandedCapacity(objArr.length, length));
         }
         HostNames.checkEntryNotNull(key, value);
         Object[] objArr2 = (Object[]) this.target;
@@ -291,7 +291,7 @@ public class FlexibleHolder implements nf {
             int size = (((Collection) entries).size() + this.index) * 2;
             Object[] objArr = (Object[]) this.target;
             if (size > objArr.length) {
-                this.target = Arrays.copyOf(objArr, xo0.e(objArr.length, size));
+                this.target = Arrays.copyOf(objArr, ImmutableCollectionBuilder.expandedCapacity(objArr.length, size));
             }
         }
         Iterator it = entries.iterator();
@@ -322,7 +322,7 @@ public class FlexibleHolder implements nf {
     }
 
     @Override
-    public void reset() {
+    public void onSeekFinished() {
         ParsableByteArray byteScratchBuffer = (ParsableByteArray) this.extra;
         byte[] bArr = Util.EMPTY_BYTE_ARRAY;
         byteScratchBuffer.reset(bArr, bArr.length);

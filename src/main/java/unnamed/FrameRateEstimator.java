@@ -6,18 +6,18 @@ package unnamed;
 public final class FrameRateEstimator {
     public int consecutiveFrames;
     public long frameCount;
-    public oa0 recentWindow;
-    public oa0 previousWindow;
+    public FrameRateMatcher recentWindow;
+    public FrameRateMatcher previousWindow;
     public long lastTimestamp;
     public float reportedFrameRate;
-    public final yc listener;
+    public final FrameRateListener listener;
     public float appliedFrameRate;
     public boolean synced;
 
-    public FrameRateEstimator(yc listener) {
+    public FrameRateEstimator(FrameRateListener listener) {
         this.listener = listener;
-        this.recentWindow = new oa0();
-        this.previousWindow = new oa0();
+        this.recentWindow = new FrameRateMatcher();
+        this.previousWindow = new FrameRateMatcher();
         // -9223372036854775807 marks "no timestamp" and -1 marks "no rate".
         this.lastTimestamp = -9223372036854775807L;
         this.reportedFrameRate = -1.0f;
@@ -25,34 +25,34 @@ public final class FrameRateEstimator {
     }
 
     public final long getAverageFrameDuration() {
-        // Returns the no-timestamp value until recentWindow.a() holds, and 0 for a window with no
+        // Returns the no-timestamp value until recentWindow is synced, and 0 for a window with no
         // frames.
-        if (!this.recentWindow.a()) {
+        if (!this.recentWindow.isSynced()) {
             return -9223372036854775807L;
         }
-        oa0 current = this.recentWindow;
-        if (current.e == 0) {
+        FrameRateMatcher current = this.recentWindow;
+        if (current.matchingFrameCount == 0) {
             return 0L;
         }
-        return current.f / current.e;
+        return current.matchingFrameDurationSumNs / current.matchingFrameCount;
     }
 
     public final void updateFrameRate() {
         boolean hasEstimate = false;
         float frameRate = this.reportedFrameRate;
-        if (this.recentWindow.a()) {
-            oa0 current = this.recentWindow;
-            long count = current.e;
+        if (this.recentWindow.isSynced()) {
+            FrameRateMatcher current = this.recentWindow;
+            long count = current.matchingFrameCount;
             hasEstimate = true;
-            frameRate = (float) (1E9 / (count == 0 ? 0L : current.f / count));
+            frameRate = (float) (1E9 / (count == 0 ? 0L : current.matchingFrameDurationSumNs / count));
         }
         float applied = this.appliedFrameRate;
         if (frameRate != applied) {
             if (frameRate != -1.0f && applied != -1.0f) {
-                // Once the window spans at least 5 s (f >= 5,000,000,000), a change of 0.1 fps is
+                // Once the window spans at least 5 s (5,000,000,000 ns of matching frames), a change of 0.1 fps is
                 // applied; before that it takes 1.0. Dropping to -1 waits for 30 consecutive
                 // frames.
-                float threshold = hasEstimate && this.recentWindow.f >= 5000000000L ? 0.1f : 1.0f;
+                float threshold = hasEstimate && this.recentWindow.matchingFrameDurationSumNs >= 5000000000L ? 0.1f : 1.0f;
                 if (!(Math.abs(frameRate - applied) >= threshold)) {
                     return;
                 }
@@ -60,26 +60,26 @@ public final class FrameRateEstimator {
                 return;
             }
             this.appliedFrameRate = frameRate;
-            yc target = this.listener;
-            switch (target.j) {
+            FrameRateListener target = this.listener;
+            switch (target.kind) {
                 case 8:
-                    e92 owner = (e92) target.k;
-                    j92 helper = owner.b;
-                    if (helper.f != frameRate) {
-                        helper.f = frameRate;
-                        helper.c(false);
+                    VideoFrameReleaseControl owner = (VideoFrameReleaseControl) target.owner;
+                    VideoFrameReleaseHelper helper = owner.frameReleaseHelper;
+                    if (helper.formatFrameRate != frameRate) {
+                        helper.formatFrameRate = frameRate;
+                        helper.updateSurfacePlaybackFrameRate(false);
                         break;
                     } else {
                         break;
                     }
                 default:
-                    x11 renderer = (x11) target.k;
-                    j92 rendererHelper = renderer.V0.b;
-                    if (rendererHelper.f != frameRate) {
-                        rendererHelper.f = frameRate;
-                        rendererHelper.c(false);
+                    MediaCodecVideoRenderer renderer = (MediaCodecVideoRenderer) target.owner;
+                    VideoFrameReleaseHelper rendererHelper = renderer.videoFrameReleaseControl.frameReleaseHelper;
+                    if (rendererHelper.formatFrameRate != frameRate) {
+                        rendererHelper.formatFrameRate = frameRate;
+                        rendererHelper.updateSurfacePlaybackFrameRate(false);
                     }
-                    renderer.D0(renderer.V);
+                    renderer.updateCodecOperatingRate(renderer.inputFormat);
                     break;
             }
         }
@@ -91,34 +91,34 @@ public final class FrameRateEstimator {
             return;
         }
         this.frameCount++;
-        this.recentWindow.b(timestamp);
-        if (this.recentWindow.a()) {
+        this.recentWindow.onNextFrame(timestamp);
+        if (this.recentWindow.isSynced()) {
             this.synced = false;
         } else if (this.lastTimestamp != -9223372036854775807L) {
             if (!this.synced) {
-                this.previousWindow.c();
-                this.previousWindow.b(this.lastTimestamp);
+                this.previousWindow.reset();
+                this.previousWindow.onNextFrame(this.lastTimestamp);
             } else {
-                oa0 candidate = this.previousWindow;
-                long count = candidate.d;
-                if (count == 0 ? false : candidate.g[(int) ((count - 1) % 15)]) {
-                    this.previousWindow.c();
-                    this.previousWindow.b(this.lastTimestamp);
+                FrameRateMatcher candidate = this.previousWindow;
+                long count = candidate.frameCount;
+                if (count == 0 ? false : candidate.recentFrameOutlierFlags[(int) ((count - 1) % 15)]) {
+                    this.previousWindow.reset();
+                    this.previousWindow.onNextFrame(this.lastTimestamp);
                 }
             }
             this.synced = true;
-            this.previousWindow.b(timestamp);
+            this.previousWindow.onNextFrame(timestamp);
         }
-        // A candidate for which a() holds swaps in as recentWindow.
-        if (this.synced && this.previousWindow.a()) {
-            oa0 swapped = this.recentWindow;
+        // A synced candidate swaps in as recentWindow.
+        if (this.synced && this.previousWindow.isSynced()) {
+            FrameRateMatcher swapped = this.recentWindow;
             this.recentWindow = this.previousWindow;
             this.previousWindow = swapped;
             this.synced = false;
         }
         this.lastTimestamp = timestamp;
-        // Counts frames in a row for which recentWindow.a() is false.
-        if ((this.recentWindow.a() ^ true ? 1 : 0) != 0) {
+        // Counts frames in a row in which recentWindow is not synced.
+        if ((this.recentWindow.isSynced() ^ true ? 1 : 0) != 0) {
             this.consecutiveFrames++;
         } else {
             this.consecutiveFrames = 0;

@@ -20,10 +20,10 @@ public final class HandlerThreadFactory implements Supplier {
 
             case 0:
                 // The thread name combines the priority with the prefix.
-                return new HandlerThread(bb.c(this.val$priority, "ExoPlayer:MediaCodecAsyncAdapter:"));
+                return new HandlerThread(CodecThreadLabel.createThreadLabel(this.val$priority, "ExoPlayer:MediaCodecAsyncAdapter:"));
 
             default:
-                return new HandlerThread(bb.c(this.val$priority, "ExoPlayer:MediaCodecQueueingThread:"));
+                return new HandlerThread(CodecThreadLabel.createThreadLabel(this.val$priority, "ExoPlayer:MediaCodecQueueingThread:"));
         }
     }
 

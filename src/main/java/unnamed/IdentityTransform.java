@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Returns the same object it was given.
  */
-public final class IdentityTransform implements hb1 {
+public final class IdentityTransform implements ValueTransformer {
     @Override
-    public final to transform(to value) {
+    public final TransformValue transform(TransformValue value) {
         return value;
     }
 }

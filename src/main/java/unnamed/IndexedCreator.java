@@ -20,7 +20,7 @@ public final class IndexedCreator implements Parcelable.Creator {
             ParcelableState state = new ParcelableState();
             state.tags = parcel.createStringArrayList();
             state.names = parcel.createStringArrayList();
-            state.items = parcel.createTypedArray(yd.CREATOR);
+            state.items = parcel.createTypedArray(BackStackRecordState.CREATOR);
             state.version = parcel.readInt();
             state.title = parcel.readString();
             state.labels = parcel.createStringArrayList();

@@ -44,9 +44,9 @@ public final class IntValueAdapter implements ListenerEvent, Function {
                 int value = this.value;
                 // Value 1 also sets v, which this method never clears.
                 if (value == 1) {
-                    listener.v = true;
+                    listener.isSeeking = true;
                 }
-                listener.l = value;
+                listener.discontinuityReason = value;
                 break;
             default:
                 ((IntEventListener) object).onIntEvent(this.value);

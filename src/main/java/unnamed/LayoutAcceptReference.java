@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * kotlin's bound function reference to a c71's accept, as WindowLayoutManager makes it: invoking it
+ * kotlin's bound function reference to a MulticastConsumer's accept, as WindowLayoutManager makes it: invoking it
  * hands the layout to that consumer.
  */
 public final class LayoutAcceptReference extends FunctionReferenceImpl implements Function1 {
@@ -17,7 +17,7 @@ public final class LayoutAcceptReference extends FunctionReferenceImpl implement
 
     @Override
     public Object invoke(Object layout) {
-        ((c71) getBoundReceiver()).a((WindowLayoutInfo) layout);
+        ((MulticastConsumer) getBoundReceiver()).accept((WindowLayoutInfo) layout);
         return Unit.INSTANCE;
     }
 }

@@ -13,10 +13,10 @@ public final class LocaleHelper {
 
     public LocaleHelper(final HostActivity store, final LegacyStore client) {
         // The handler is installed on the client while the constructor runs.
-        final InterruptHandler5 interruptHandler5 = new InterruptHandler5(19, this);
+        final LocalizationHandler localizationHandler = new LocalizationHandler(19, this);
         this.store = store;
         this.client = client;
-        this.client.handler = interruptHandler5;
+        this.client.handler = localizationHandler;
     }
 
     /**

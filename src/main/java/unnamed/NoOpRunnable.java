@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Does nothing; for places needing a y82 but no action.
+ * Does nothing; for places needing a NoArgAction but no action.
  */
-public final class NoOpRunnable implements y82 {
+public final class NoOpRunnable implements NoArgAction {
     @Override
     public final void run() {
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 final public class ParcelableState implements Parcelable {
 
     public int version;
-    public yd[] items;
+    public BackStackRecordState[] items;
     public ArrayList details;
     public ArrayList entries;
     public ArrayList labels;

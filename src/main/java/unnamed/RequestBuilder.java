@@ -22,6 +22,11 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.extractor.DefaultExtractorsFactory;
 import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.transformer.AssetLoader;
+import androidx.media3.transformer.Codec;
+import androidx.media3.transformer.EditedMediaItem;
+import androidx.media3.transformer.ExoPlayerAssetLoader;
+import androidx.media3.transformer.TransformationRequest;
 
 import com.garvonex.usu.engine.net.FetchError;
 import com.google.common.base.Preconditions;
@@ -67,7 +72,7 @@ import okhttp3.internal.http.HttpMethod;
  * the types its own constructor stored. Calling a method on an instance built by another
  * constructor fails with ClassCastException.
  */
-public final class RequestBuilder implements Callback, ro1, Subtitle {
+public final class RequestBuilder implements Callback, AssetLoader.Factory, Subtitle {
     public Object headers;
     public Object method;
     public Object timestamps;
@@ -82,13 +87,13 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
      * timestamps is strictly increasing for d, i and x. Styles are kept read-only; regions and
      * images are kept as given.
      */
-    public RequestBuilder(s52 root, HashMap styles, HashMap regions, HashMap images) {
+    public RequestBuilder(TtmlNode root, HashMap styles, HashMap regions, HashMap images) {
         target = root;
         headers = regions;
         method = images;
         body = Collections.unmodifiableMap(styles);
         TreeSet treeSet = new TreeSet();
-        root.d(treeSet, false);
+        root.collectEventTimes(treeSet, false);
         timestamps = new long[treeSet.size()];
         int i = 0;
         Iterator iterator = treeSet.iterator();
@@ -303,21 +308,21 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
                                 ErrorLog.reportArgument(StringHelper.appendNumber(contentType, "Unrecognized contentType: "));
                                 return null;
                             }
-                            factory = new nv(this, dataSourceFactory, 3);
+                            factory = new MediaSourceFactorySupplier(this, dataSourceFactory, 3);
                         } else {
-                            factory = new ov(0, Class.forName("androidx.media3.exoplayer.rtsp.RtspMediaSource$Factory").asSubclass(MediaSource.Factory.class));
+                            factory = new NoDataSourceFactorySupplier(0, Class.forName("androidx.media3.exoplayer.rtsp.RtspMediaSource$Factory").asSubclass(MediaSource.Factory.class));
                         }
                     } else {
                         factoryClass = HlsMediaSource.Factory.class.asSubclass(MediaSource.Factory.class);
-                        factory = new nv(factoryClass, dataSourceFactory, 2);
+                        factory = new MediaSourceFactorySupplier(factoryClass, dataSourceFactory, 2);
                     }
                 } else {
                     factoryClass = Class.forName("androidx.media3.exoplayer.smoothstreaming.SsMediaSource$Factory").asSubclass(MediaSource.Factory.class);
-                    factory = new nv(factoryClass, dataSourceFactory, 1);
+                    factory = new MediaSourceFactorySupplier(factoryClass, dataSourceFactory, 1);
                 }
             } else {
                 factoryClass = Class.forName("androidx.media3.exoplayer.dash.DashMediaSource$Factory").asSubclass(MediaSource.Factory.class);
-                factory = new nv(factoryClass, dataSourceFactory, 0);
+                factory = new MediaSourceFactorySupplier(factoryClass, dataSourceFactory, 0);
             }
             cache.put(contentType, factory);
             return factory;
@@ -347,7 +352,7 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
     }
 
     // Applies a finalized request; listeners are notified once no update is pending.
-    public synchronized void updateFormat(e42 request) {
+    public synchronized void updateFormat(TransformationRequest request) {
         boolean valid;
         boolean videoValid = false;
         // Every call consumes one pending update. checkState is told whether the count was positive,
@@ -358,50 +363,50 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
             valid = false;
         }
         Preconditions.checkState(valid);
-        r8 builder = ((e42) this.method).a();
-        e42 original = (e42) this.body;
+        TransformationRequest.Builder builder = ((TransformationRequest) this.method).buildUpon();
+        TransformationRequest original = (TransformationRequest) this.body;
         // Only fields that differ from body are checked and written onto a builder seeded from
         // method, the latest result. A null MIME type passes the check.
-        if (!Objects.equals(request.b, original.b)) {
-            String audioMimeType = MimeTypes.normalizeMimeType(request.b);
+        if (!Objects.equals(request.audioMimeType, original.audioMimeType)) {
+            String audioMimeType = MimeTypes.normalizeMimeType(request.audioMimeType);
             if (audioMimeType != null && !MimeTypes.isAudio(audioMimeType)) {
                 valid = false;
             } else {
                 valid = true;
             }
             Preconditions.checkArgument(valid, "Not an audio MIME type: %s", audioMimeType);
-            builder.c = audioMimeType;
+            builder.audioMimeType = audioMimeType;
         }
-        if (!Objects.equals(request.c, original.c)) {
-            String videoMimeType = MimeTypes.normalizeMimeType(request.c);
+        if (!Objects.equals(request.videoMimeType, original.videoMimeType)) {
+            String videoMimeType = MimeTypes.normalizeMimeType(request.videoMimeType);
             if (videoMimeType != null && !MimeTypes.isVideo(videoMimeType)) {
                 videoValid = false;
             } else {
                 videoValid = true;
             }
             Preconditions.checkArgument(videoValid, "Not a video MIME type: %s", videoMimeType);
-            builder.d = videoMimeType;
+            builder.videoMimeType = videoMimeType;
         }
-        int first = request.a;
-        e42 current = (e42) this.body;
-        if (first != current.a) {
-            builder.a = first;
+        int first = request.outputHeight;
+        TransformationRequest current = (TransformationRequest) this.body;
+        if (first != current.outputHeight) {
+            builder.outputHeight = first;
         }
-        int second = request.d;
-        if (second != current.d) {
-            builder.b = second;
+        int second = request.hdrMode;
+        if (second != current.hdrMode) {
+            builder.hdrMode = second;
         }
-        e42 finalized = builder.b();
+        TransformationRequest finalized = builder.build();
         this.method = finalized;
         // Listeners are notified only when no update is pending and the result differs from body;
         // the notification is posted on the handler in timestamps.
-        if (((AtomicInteger) this.headers).get() == 0 && !((e42) this.body).equals(finalized)) {
+        if (((AtomicInteger) this.headers).get() == 0 && !((TransformationRequest) this.body).equals(finalized)) {
             ((HandlerWrapper) this.timestamps).post(new PostedRunnable(this, 18, finalized));
         }
     }
 
     @Override
-    public sa m(w10 item, Looper looper, ra listener, TrustedDisplayMode settings) {
+    public AssetLoader createAssetLoader(EditedMediaItem item, Looper looper, AssetLoader.Listener listener, TrustedDisplayMode settings) {
         Context context = (Context) this.target;
         item.getClass();
         DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
@@ -413,7 +418,7 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
         }
         DefaultMediaSourceFactory sourceFactory = new DefaultMediaSourceFactory(context, extractors);
         sourceFactory.experimentalParseSubtitlesDuringExtraction(true);
-        return new n60(context, item, sourceFactory, (oa) this.timestamps, settings.cutoutMode, looper, listener, (ew) this.body, (LogSessionId) this.headers, (LoadControl) ((Supplier) this.method).get());
+        return new ExoPlayerAssetLoader(context, item, sourceFactory, (Codec.DecoderFactory) this.timestamps, settings.cutoutMode, looper, listener, (AssetLoaderParameters) this.body, (LogSessionId) this.headers, (LoadControl) ((Supplier) this.method).get());
     }
 
     public void tag(Class type, Object value) {
@@ -430,15 +435,15 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
 
     @Override
     public List getCues(long timeUs) {
-        s52 root = (s52) this.target;
+        TtmlNode root = (TtmlNode) this.target;
         Map styles = (Map) this.body;
         HashMap regions = (HashMap) this.headers;
         HashMap images = (HashMap) this.method;
         ArrayList imageEntries = new ArrayList();
-        root.g(timeUs, root.h, imageEntries);
+        root.traverseForImage(timeUs, root.regionId, imageEntries);
         TreeMap regionTexts = new TreeMap();
-        root.i(timeUs, false, root.h, regionTexts);
-        root.h(timeUs, styles, regions, root.h, regionTexts);
+        root.traverseForText(timeUs, false, root.regionId, regionTexts);
+        root.traverseForStyle(timeUs, styles, regions, root.regionId, regionTexts);
         ArrayList cues = new ArrayList();
         int size = imageEntries.size();
         int i = 0;
@@ -454,19 +459,19 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
             // BitmapFactory returns null for bytes it cannot decode, and the cue is still added
             // with that null bitmap.
             Bitmap bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
-            v52 region = (v52) regions.get(pair.first);
+            TtmlRegion region = (TtmlRegion) regions.get(pair.first);
             region.getClass();
-            cues.add(new Cue.Builder().setBitmap(bitmap).setPosition(region.b).setPositionAnchor(0).setLine(region.c, 0).setLineAnchor(region.e).setSize(region.f).setBitmapHeight(region.g).setVerticalType(region.j).build());
+            cues.add(new Cue.Builder().setBitmap(bitmap).setPosition(region.position).setPositionAnchor(0).setLine(region.line, 0).setLineAnchor(region.lineAnchor).setSize(region.width).setBitmapHeight(region.height).setVerticalType(region.verticalType).build());
         }
         for (Map.Entry entry : (Set<Map.Entry>) regionTexts.entrySet()) {
-            v52 region = (v52) regions.get(entry.getKey());
+            TtmlRegion region = (TtmlRegion) regions.get(entry.getKey());
             region.getClass();
             Cue.Builder cueBuilder = (Cue.Builder) entry.getValue();
             CharSequence text = cueBuilder.getText();
             text.getClass();
             SpannableStringBuilder builder = (SpannableStringBuilder) text;
-            // Each vx span is removed together with the text it covers.
-            vx[] spans = (vx[]) builder.getSpans(0, builder.length(), vx.class);
+            // Each DeleteTextSpan span is removed together with the text it covers.
+            DeleteTextSpan[] spans = (DeleteTextSpan[]) builder.getSpans(0, builder.length(), DeleteTextSpan.class);
             int length = spans.length;
             for (int spanIndex = 0; spanIndex < length; spanIndex++) {
                 builder.replace(builder.getSpanStart(spans[spanIndex]), builder.getSpanEnd(spans[spanIndex]), "");
@@ -515,12 +520,12 @@ public final class RequestBuilder implements Callback, ro1, Subtitle {
                 builder.delete(builder.length() - 1, builder.length());
             }
             // Region settings overwrite whatever layout the cue builder already had.
-            cueBuilder.setLine(region.c, region.d);
-            cueBuilder.setLineAnchor(region.e);
-            cueBuilder.setPosition(region.b);
-            cueBuilder.setSize(region.f);
-            cueBuilder.setTextSize(region.i, region.h);
-            cueBuilder.setVerticalType(region.j);
+            cueBuilder.setLine(region.line, region.lineType);
+            cueBuilder.setLineAnchor(region.lineAnchor);
+            cueBuilder.setPosition(region.position);
+            cueBuilder.setSize(region.width);
+            cueBuilder.setTextSize(region.textSize, region.textSizeType);
+            cueBuilder.setVerticalType(region.verticalType);
             cues.add(cueBuilder.build());
         }
         return cues;

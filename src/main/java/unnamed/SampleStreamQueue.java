@@ -12,6 +12,9 @@ import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.upstream.Allocation;
 import androidx.media3.extractor.TrackOutput;
+import androidx.media3.transformer.AssetLoader;
+import androidx.media3.transformer.Codec;
+import androidx.media3.transformer.EditedMediaItem;
 import androidx.media3.transformer.ProgressHolder;
 
 import com.google.common.collect.ImmutableMap;
@@ -53,8 +56,8 @@ public final class SampleStreamQueue implements MediaLoader {
         this.tail = allocationNode;
     }
 
-    public SampleStreamQueue(Context context, w10 conversionSettings, MediaSource.Factory sourceFactory,
-            oa codecFactory, int flags, Looper looper, ra listener, ew playbackConfig,
+    public SampleStreamQueue(Context context, EditedMediaItem conversionSettings, MediaSource.Factory sourceFactory,
+            Codec.DecoderFactory codecFactory, int flags, Looper looper, AssetLoader.Listener listener, AssetLoaderParameters playbackConfig,
             LogSessionId sessionId, LoadControl loadControl) {
         this.writeCache = context;
         this.config = conversionSettings;
@@ -386,7 +389,7 @@ public final class SampleStreamQueue implements MediaLoader {
     @Override
     public void start() {
         VideoPlayerEngine player = (VideoPlayerEngine) this.routeSelector;
-        MediaSource mediaSource = ((MediaSource.Factory) this.tail).createMediaSource(((w10) this.config).mediaItem);
+        MediaSource mediaSource = ((MediaSource.Factory) this.tail).createMediaSource(((EditedMediaItem) this.config).mediaItem);
         player.verifyApplicationThread();
         List list = Collections.singletonList(mediaSource);
         player.verifyApplicationThread();

@@ -10,14 +10,14 @@ import java.io.File;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Mode 1 comes from the dg1 constructor and mode 0 from the AppUpdatePlugin one; invoke() branches on
+ * Mode 1 comes from the PreferenceDataStoreSingletonDelegate constructor and mode 0 from the AppUpdatePlugin one; invoke() branches on
  * it.
  */
 public final class StorageValueLoader implements Function0<Object>, Invocable {
     public final int mode;
     public final Context context;
 
-    public StorageValueLoader(Context context, dg1 source) {
+    public StorageValueLoader(Context context, PreferenceDataStoreSingletonDelegate source) {
         this.mode = 1;
         this.context = context;
     }

@@ -6,11 +6,13 @@ import java.io.InputStream;
 import kotlin.Unit;
 import kotlin.text.StringsKt;
 
+import okio.Timeout;
+
 /**
- * Kind 0 wraps another StreamSource with the gv1 timeout. Other kinds read an InputStream into
- * Buffer2 segments, with `delegate` as the timeout.
+ * Kind 0 wraps another StreamSource with the AsyncTimeout. Other kinds read an InputStream into
+ * Buffer segments, with `delegate` as the timeout.
  */
-public final class StreamSource implements mv1 {
+public final class StreamSource implements Source {
     public final int kind;
     public final Object input;
     public final Object delegate;
@@ -22,15 +24,15 @@ public final class StreamSource implements mv1 {
     }
 
     @Override
-    public final long read2(Buffer2 sink, long byteCount) {
+    public final long read(Buffer sink, long byteCount) {
         try {
             switch (this.kind) {
                 case 0: {
-                    gv1 timeout = (gv1) this.input;
+                    AsyncTimeout timeout = (AsyncTimeout) this.input;
                     StreamSource streamSource = (StreamSource) this.delegate;
-                    // h() starts the timeout before delegating. After a normal read, a true i()
-                    // turns the result into timeout.k(null).
-                    timeout.h();
+                    // enter() starts the timeout before delegating. After a normal read, a true exit()
+                    // turns the result into timeout.newTimeoutException(null).
+                    timeout.enter();
                     long result;
                     try {
                         try {
@@ -38,16 +40,16 @@ public final class StreamSource implements mv1 {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            result = streamSource.read2(sink, byteCount);
+                            result = streamSource.read(sink, byteCount);
                         } catch (IOException e) {
-                            throw timeout.i() ? timeout.k(e) : e;
+                            throw timeout.exit() ? timeout.newTimeoutException(e) : e;
                         }
                     } catch (Throwable e) {
-                        timeout.i();
+                        timeout.exit();
                         throw e;
                     }
-                    if (timeout.i()) {
-                        throw timeout.k(null);
+                    if (timeout.exit()) {
+                        throw timeout.newTimeoutException(null);
                     }
                     return result;
                 }
@@ -62,27 +64,27 @@ public final class StreamSource implements mv1 {
                         return 0L;
                     }
                     try {
-                        ((b22) this.delegate).f();
-                        gp1 segment = sink.u(1);
-                        // Reads no further than the segment end. With c at 8000 and byteCount at 1000, at
+                        ((Timeout) this.delegate).throwIfReached();
+                        BufferSegment segment = sink.writableSegment(1);
+                        // Reads no further than the segment end. With limit at 8000 and byteCount at 1000, at
                         // most 192 bytes are read.
-                        int maxToRead = (int) Math.min(byteCount, 8192 - segment.c);
-                        int bytesRead = ((InputStream) this.input).read(segment.a, segment.c, maxToRead);
+                        int maxToRead = (int) Math.min(byteCount, 8192 - segment.limit);
+                        int bytesRead = ((InputStream) this.input).read(segment.data, segment.limit, maxToRead);
                         if (bytesRead == -1) {
-                            // At end of input, a segment that u(1) left empty is returned to jp1
+                            // At end of input, a segment that writableSegment(1) left empty is recycled
                             // and the sink head restored; -1 is returned either way.
-                            if (segment.b != segment.c) {
+                            if (segment.pos != segment.limit) {
                                 return -1L;
                             }
-                            sink.j = segment.a();
-                            jp1.a(segment);
+                            sink.head = segment.pop();
+                            SegmentPool.recycle(segment);
                             return -1L;
                         }
-                        segment.c += bytesRead;
+                        segment.limit += bytesRead;
                         long j3 = bytesRead;
                         // The segment limit and the sink size are advanced together by the same
                         // count.
-                        sink.k += j3;
+                        sink.size += j3;
                         return j3;
                     } catch (AssertionError e2) {
                         if (e2.getCause() != null) {
@@ -106,9 +108,9 @@ public final class StreamSource implements mv1 {
         try {
             switch (this.kind) {
                 case 0: {
-                    gv1 timeout = (gv1) this.input;
+                    AsyncTimeout timeout = (AsyncTimeout) this.input;
                     StreamSource streamSource = (StreamSource) this.delegate;
-                    timeout.h();
+                    timeout.enter();
                     try {
                         try {
                             // Lets the IOException handler compile; the delegate declares no checked exceptions.
@@ -118,14 +120,14 @@ public final class StreamSource implements mv1 {
                             streamSource.close();
                             Unit unit = Unit.INSTANCE;
                         } catch (IOException e) {
-                            throw timeout.i() ? timeout.k(e) : e;
+                            throw timeout.exit() ? timeout.newTimeoutException(e) : e;
                         }
                     } catch (Throwable e) {
-                        timeout.i();
+                        timeout.exit();
                         throw e;
                     }
-                    if (timeout.i()) {
-                        throw timeout.k(null);
+                    if (timeout.exit()) {
+                        throw timeout.newTimeoutException(null);
                     }
                     return;
                 }
@@ -139,12 +141,12 @@ public final class StreamSource implements mv1 {
     }
 
     @Override
-    public final b22 timeout() {
+    public final Timeout timeout() {
         switch (this.kind) {
             case 0:
-                return (gv1) this.input;
+                return (AsyncTimeout) this.input;
             default:
-                return (b22) this.delegate;
+                return (Timeout) this.delegate;
         }
     }
 

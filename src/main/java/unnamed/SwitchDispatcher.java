@@ -130,7 +130,7 @@ public final class SwitchDispatcher implements Selector, Consumer, Function, OnA
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        return InAppBrowserActivity.d(view, windowInsetsCompat);
+        return InAppBrowserActivity.applySystemBarInsets(view, windowInsetsCompat);
     }
 
     @Override

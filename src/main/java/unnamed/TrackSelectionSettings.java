@@ -8,7 +8,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
 /**
- * media3's track selection parameters as copied here: immutable values taken from a builder (w32).
+ * media3's track selection parameters as copied here: immutable values taken from a builder (TrackSelectionParametersBuilder).
  * equals and hashCode cover every field.
  */
 public class TrackSelectionSettings {
@@ -34,11 +34,11 @@ public class TrackSelectionSettings {
 
     static {
         // Builds one default instance, which is then discarded.
-        w32 builder = new w32();
+        TrackSelectionParametersBuilder builder = new TrackSelectionParametersBuilder();
         new TrackSelectionSettings(builder);
     }
 
-    public TrackSelectionSettings(w32 builder) {
+    public TrackSelectionSettings(TrackSelectionParametersBuilder builder) {
         this.minBufferMs = builder.a;
         this.maxBufferMs = builder.b;
         this.bufferForPlaybackMs = builder.c;

@@ -40,7 +40,7 @@ import kotlin.NoWhenBranchMatchedException;
 final public class VideoPlayerManager implements EventStreamHandler {
     public final Context context;
     public final Handler handler;
-    public final io.flutter.embedding.engine.renderer.e textureRegistry;
+    public final io.flutter.embedding.engine.renderer.FlutterRenderer textureRegistry;
     public final PlaybackStateListener playbackStateListener;
     public final CoroutineScope scope;
     public final HashMap players;
@@ -48,7 +48,7 @@ final public class VideoPlayerManager implements EventStreamHandler {
     public EventSink eventSink;
     public final DispatchRunnable releaseRunnable;
 
-    public VideoPlayerManager(Context context, io.flutter.embedding.engine.renderer.e textureRegistry, PlaybackStateListener playbackStateListener) {
+    public VideoPlayerManager(Context context, io.flutter.embedding.engine.renderer.FlutterRenderer textureRegistry, PlaybackStateListener playbackStateListener) {
         CoroutineDispatcher dispatcherRef;
         // getClass() on each argument throws early when it is null.
         context.getClass();
@@ -91,7 +91,7 @@ final public class VideoPlayerManager implements EventStreamHandler {
         Preconditions.checkState(!builder.buildCalled);
         builder.buildCalled = true;
         player = new VideoPlayerEngine(builder);
-        producer = this.textureRegistry.c(1);
+        producer = this.textureRegistry.createSurfaceProducer(1);
         PlayerEntry entry = new PlayerEntry(playerId, player, producer, source);
         producer.setCallback(new LegacyStore(player, 26, producer));
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * One handler class serves three channels. kind 0 drives players, kind 1 passes file requests to
  * the file handler, and any other value handles picture-in-picture.
  */
-public final class VideoPlayerMethodHandler implements s51 {
+public final class VideoPlayerMethodHandler implements MethodChannel.MethodCallHandler {
     public final int kind;
     public final VideoPlayerPlugin plugin;
 
@@ -19,7 +19,7 @@ public final class VideoPlayerMethodHandler implements s51 {
     }
 
     @Override
-    public final void onMethodCall(r51 methodCall, t51 methodResultSink) {
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResultSink) {
         boolean entered = false;
         int i = this.kind;
         final VideoPlayerPlugin plugin = this.plugin;
@@ -29,13 +29,13 @@ public final class VideoPlayerMethodHandler implements s51 {
                 // Calls that arrive after the manager is cleared get a "detached" error instead of
                 // failing.
                 if (vpm == null) {
-                    ((jd0) methodResultSink).error("detached", null, null);
+                    methodResultSink.error("detached", null, null);
                     return;
                 }
                 HashMap players = vpm.players;
                 // Only a numeric playerId is used. Any other type leaves it null, and the
                 // per-player commands below then do nothing.
-                Object playerIdArg = methodCall.a("playerId");
+                Object playerIdArg = methodCall.argument("playerId");
                 Integer playerId = null;
                 if (playerIdArg instanceof Number) {
                     playerId = ((Number) playerIdArg).intValue();
@@ -43,7 +43,7 @@ public final class VideoPlayerMethodHandler implements s51 {
                 // Any exception from the player commands is answered as a "player" error carrying
                 // only the exception's simple class name, not its message.
                 try {
-                    String method = methodCall.a;
+                    String method = methodCall.method;
                     if (method != null) {
                         // The hash code only narrows the choice. Each case re-checks equals and
                         // breaks out to notImplemented on a collision.
@@ -52,21 +52,21 @@ public final class VideoPlayerMethodHandler implements s51 {
                                 if (!method.equals("create")) {
                                     break;
                                 }
-                                PlayerSource source = ListFactory.toSource(methodCall.a("source"));
+                                PlayerSource source = ListFactory.toSource(methodCall.argument("source"));
                                 if (source == null) {
-                                    ((jd0) methodResultSink).error("bad_args", null, null);
+                                    methodResultSink.error("bad_args", null, null);
                                     return;
                                 }
-                                Object startArg = methodCall.a("startMs");
+                                Object startArg = methodCall.argument("startMs");
                                 // A missing or non-numeric startMs means 0, and a missing speed
                                 // means 1.0.
                                 long startMs = startArg instanceof Number ? ((Number) startArg).longValue() : 0L;
-                                Object speedArg = methodCall.a("speed");
+                                Object speedArg = methodCall.argument("speed");
                                 float speed = speedArg instanceof Number ? ((Number) speedArg).floatValue() : 1.0F;
                                 Map created = vpm.createPlayer(source, startMs, 1.0F);
                                 // "speed" is the playback speed; createPlayer's third argument is the volume.
                                 ((PlayerEntry) players.get(created.get("playerId"))).player.setPlaybackParameters(DownloadMath.playbackParameters(speed));
-                                ((jd0) methodResultSink).success(created);
+                                methodResultSink.success(created);
                                 return;
                             }
                             case -906224877:
@@ -77,7 +77,7 @@ public final class VideoPlayerMethodHandler implements s51 {
                                 // seekTo, play, pause, setSpeed and dispose never report a missing
                                 // player.
                                 if (playerId != null) {
-                                    Object msArg = methodCall.a("ms");
+                                    Object msArg = methodCall.argument("ms");
                                     long positionMs;
                                     if (msArg instanceof Number) {
                                         positionMs = ((Number) msArg).longValue();
@@ -91,18 +91,18 @@ public final class VideoPlayerMethodHandler implements s51 {
                                         vpm.sendPlayerEvent(player1);
                                     }
                                 }
-                                ((jd0) methodResultSink).success(null);
+                                methodResultSink.success(null);
                                 return;
                             case 3327206: {
                                 if (!method.equals("load")) {
                                     break;
                                 }
-                                PlayerSource source2 = ListFactory.toSource(methodCall.a("source"));
+                                PlayerSource source2 = ListFactory.toSource(methodCall.argument("source"));
                                 // Unlike the other player commands, load answers bad_args when the
                                 // id or the source is missing. An unknown player still gets
                                 // success.
                                 if (playerId != null && source2 != null) {
-                                    Object startArg = methodCall.a("startMs");
+                                    Object startArg = methodCall.argument("startMs");
                                     long startMs = startArg instanceof Number ? ((Number) startArg).longValue() : 0L;
                                     PlayerEntry player3 = (PlayerEntry) players.get(playerId);
                                     if (player3 != null) {
@@ -110,10 +110,10 @@ public final class VideoPlayerMethodHandler implements s51 {
                                         player3.retryCount = 0;
                                         vpm.setDataSource(player3, source2, startMs);
                                     }
-                                    ((jd0) methodResultSink).success(null);
+                                    methodResultSink.success(null);
                                     return;
                                 }
-                                ((jd0) methodResultSink).error("bad_args", null, null);
+                                methodResultSink.error("bad_args", null, null);
                                 return;
                             }
                             case 3443508:
@@ -131,7 +131,7 @@ public final class VideoPlayerMethodHandler implements s51 {
                                         sessionPlayer2.setPlayWhenReady(true);
                                     }
                                 }
-                                ((jd0) methodResultSink).success(null);
+                                methodResultSink.success(null);
                                 return;
                             case 106440182:
                                 if (!method.equals("pause")) {
@@ -143,21 +143,21 @@ public final class VideoPlayerMethodHandler implements s51 {
                                         player7.player.setPlayWhenReady(false);
                                     }
                                 }
-                                ((jd0) methodResultSink).success(null);
+                                methodResultSink.success(null);
                                 return;
                             case 1404354821:
                                 if (!method.equals("setSpeed")) {
                                     break;
                                 }
                                 if (playerId != null) {
-                                    Object speedArg = methodCall.a("speed");
+                                    Object speedArg = methodCall.argument("speed");
                                     float speed = speedArg instanceof Number ? ((Number) speedArg).floatValue() : 1.0F;
                                     PlayerEntry player4 = (PlayerEntry) players.get(playerId);
                                     if (player4 != null) {
                                         player4.player.setPlaybackParameters(DownloadMath.playbackParameters(speed));
                                     }
                                 }
-                                ((jd0) methodResultSink).success(null);
+                                methodResultSink.success(null);
                                 return;
                             case 1671767583:
                                 if (!method.equals("dispose")) {
@@ -166,48 +166,48 @@ public final class VideoPlayerMethodHandler implements s51 {
                                 if (playerId != null) {
                                     vpm.disposePlayer(playerId.intValue());
                                 }
-                                ((jd0) methodResultSink).success(null);
+                                methodResultSink.success(null);
                                 return;
                             default:
                                 break;
                         }
                     }
-                    ((jd0) methodResultSink).notImplemented();
+                    methodResultSink.notImplemented();
                 } catch (Exception th) {
-                    ((jd0) methodResultSink).error("player", th.getClass().getSimpleName(), null);
+                    methodResultSink.error("player", th.getClass().getSimpleName(), null);
                 }
                 return;
             }
             case 1: {
                 MediaFileHandler handler = plugin.fileHandler;
                 if (handler == null) {
-                    ((jd0) methodResultSink).error("detached", null, null);
+                    methodResultSink.error("detached", null, null);
                 } else {
-                    String uriArg = (String) methodCall.a("uri");
+                    String uriArg = (String) methodCall.argument("uri");
                     // A missing uri or name becomes an empty string.
                     String uri = uriArg == null ? "" : uriArg;
-                    String nameArg = (String) methodCall.a("name");
+                    String nameArg = (String) methodCall.argument("name");
                     String name = nameArg == null ? "" : nameArg;
                     // The reply is sent from the job launched on plugin.scope, not before this
                     // method returns.
-                    ContextRunner.launch(plugin.scope, null, null, new FileActionTask(methodCall, handler, uri, name, (jd0) methodResultSink, null, 3), 3);
+                    ContextRunner.launch(plugin.scope, null, null, new FileActionTask(methodCall, handler, uri, name, methodResultSink, null, 3), 3);
                 }
                 return;
             }
             default: {
                 PipController controller = plugin.pipController;
-                Object aspectWArg = methodCall.a("aspectW");
+                Object aspectWArg = methodCall.argument("aspectW");
                 // Missing or non-numeric sizes default to 16:9. They are read before dispatch, so
                 // setAutoEnter and enter use the same ratio.
                 int aspectW = aspectWArg instanceof Number ? ((Number) aspectWArg).intValue() : 16;
-                Object aspectHArg = methodCall.a("aspectH");
+                Object aspectHArg = methodCall.argument("aspectH");
                 int aspectH = aspectHArg instanceof Number ? ((Number) aspectHArg).intValue() : 9;
-                String method = methodCall.a;
+                String method = methodCall.method;
                 if (Intrinsics.areEqual(method, "setAutoEnter")) {
-                    controller.autoEnterEnabled = Intrinsics.areEqual(methodCall.a("enabled"), Boolean.TRUE);
+                    controller.autoEnterEnabled = Intrinsics.areEqual(methodCall.argument("enabled"), Boolean.TRUE);
                     controller.aspectRatio = HostNames.ratioOf(aspectW, aspectH);
                     controller.updatePictureInPictureParams();
-                    ((jd0) methodResultSink).success(null);
+                    methodResultSink.success(null);
                 } else if (Intrinsics.areEqual(method, "enter")) {
                     HostActivity activity = controller.activity;
                     // With no activity attached, the reply is false because entered starts out
@@ -220,9 +220,9 @@ public final class VideoPlayerMethodHandler implements s51 {
                             // picture-in-picture refused; reported as not entered
                         }
                     }
-                    ((jd0) methodResultSink).success(entered);
+                    methodResultSink.success(entered);
                 } else {
-                    ((jd0) methodResultSink).notImplemented();
+                    methodResultSink.notImplemented();
                 }
                 return;
             }

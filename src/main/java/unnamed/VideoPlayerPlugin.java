@@ -65,8 +65,7 @@ public final class VideoPlayerPlugin implements FlutterPlugin, ActivityAware, Ac
     }
 
     private MethodChannel.MethodCallHandler handler(int kind) {
-        VideoPlayerMethodHandler handler = new VideoPlayerMethodHandler(this, kind);
-        return (call, result) -> handler.onMethodCall(new r51(call), new jd0(result));
+        return new VideoPlayerMethodHandler(this, kind);
     }
 
     @Override

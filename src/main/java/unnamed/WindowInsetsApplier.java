@@ -24,7 +24,7 @@ public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListen
         WindowInsetsCompat lastInsets = WindowInsetsCompat.toWindowInsetsCompat(insets, v);
         // API 30 미만: 같은 인셋이 반복되면 저장하지 않고 바로 적용
         if (Build.VERSION.SDK_INT < 30) {
-            aa2.a(insets, this.view);
+            InsetAnimationCallbacks.callCompatInsetAnimationCallback(insets, this.view);
             if (lastInsets.equals(this.lastInsets)) {
                 return this.listener.onApplyWindowInsets(v, lastInsets).toWindowInsets();
             }

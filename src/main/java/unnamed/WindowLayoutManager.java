@@ -17,10 +17,10 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * One c71 session per Context is shared by all its callbacks. All three maps are read and changed
+ * One MulticastConsumer session per Context is shared by all its callbacks. All three maps are read and changed
  * only under `lock`.
  */
-public final class WindowLayoutManager implements gd2 {
+public final class WindowLayoutManager implements WindowBackend {
 
     public final WindowLayoutComponent component;
     public final ClassLoaderHelper consumerAdapter;
@@ -50,12 +50,12 @@ public final class WindowLayoutManager implements gd2 {
                 if (context == null) {
                     return;
                 }
-                c71 session = (c71) sessionsByContext.get(context);
+                MulticastConsumer session = (MulticastConsumer) sessionsByContext.get(context);
                 if (session == null) {
                     return;
                 }
-                Set set = session.d;
-                ReentrantLock reentrantLock2 = session.b;
+                Set set = session.listeners;
+                ReentrantLock reentrantLock2 = session.lock;
                 // The session lock is taken while the manager lock is held, in that order.
                 reentrantLock2.lock();
                 try {
@@ -67,9 +67,9 @@ public final class WindowLayoutManager implements gd2 {
                 if (set.isEmpty()) {
                     sessionsByContext.remove(context);
                     // Non-Activity sessions have no registration, so nothing is invoked for them.
-                    mo registration = (mo) this.sessionToRegistration.remove(session);
+                    ConsumerSubscription registration = (ConsumerSubscription) this.sessionToRegistration.remove(session);
                     if (registration != null) {
-                        registration.a.invoke(registration.b, registration.c);
+                        registration.removeMethod.invoke(registration.component, registration.consumer);
                     }
                 }
                 Unit unit = Unit.INSTANCE;
@@ -87,27 +87,27 @@ public final class WindowLayoutManager implements gd2 {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
-            c71 session = (c71) sessionsByContext.get(context);
+            MulticastConsumer session = (MulticastConsumer) sessionsByContext.get(context);
             LinkedHashMap contextsByConsumer = this.consumerToContext;
             Unit existingResult = null;
             if (session != null) {
-                session.b(callback);
+                session.addListener(callback);
                 contextsByConsumer.put(callback, context);
                 existingResult = Unit.INSTANCE;
             }
             if (existingResult == null) {
-                c71 newSession = new c71(context);
+                MulticastConsumer newSession = new MulticastConsumer(context);
                 sessionsByContext.put(context, newSession);
                 contextsByConsumer.put(callback, context);
-                newSession.b(callback);
+                newSession.addListener(callback);
                 if (!(context instanceof Activity)) {
-                    newSession.a(new WindowLayoutInfo(CollectionsKt.emptyList()));
+                    newSession.accept(new WindowLayoutInfo(CollectionsKt.emptyList()));
                     // The unlock is not in finally, so each normal exit must unlock exactly once
                     // before returning.
                     reentrantLock.unlock();
                     return;
                 } else {
-                    mo registration = this.consumerAdapter.a(this.component, Reflection.getOrCreateKotlinClass(WindowLayoutInfo.class), (Activity) context, new LayoutAcceptReference(1, newSession, c71.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0));
+                    ConsumerSubscription registration = this.consumerAdapter.createSubscription(this.component, Reflection.getOrCreateKotlinClass(WindowLayoutInfo.class), (Activity) context, new LayoutAcceptReference(1, newSession, MulticastConsumer.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0));
                     this.sessionToRegistration.put(newSession, registration);
                 }
             }

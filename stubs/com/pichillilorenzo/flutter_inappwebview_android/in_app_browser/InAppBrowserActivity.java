@@ -8,7 +8,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 
 public final class InAppBrowserActivity {
-    public static WindowInsetsCompat d(View view, WindowInsetsCompat insets) {
+    public static WindowInsetsCompat applySystemBarInsets(View view, WindowInsetsCompat insets) {
         Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         return insets;
