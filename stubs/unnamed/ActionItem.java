@@ -1,4 +1,4 @@
-// Stands in for appcompat's MenuItemImpl as the decompiled copies reach into it: the menu the item
+// Stands in for appcompat's MenuItemImpl as the copied copies reach into it: the menu the item
 // belongs to and its flags (the served class keeps mMenu package-private and mFlags private).
 package unnamed;
 

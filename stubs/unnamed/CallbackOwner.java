@@ -1,5 +1,5 @@
 // Stand-in for the callback wrapper that androidx.browser's CustomTabsClient builds around a
-// CustomTabsCallback (a private class of the served library, which uses its own): the decompiled
+// CustomTabsCallback (a private class of the served library, which uses its own): the copied
 // RelationshipValidationTask reads the callback it relays to.
 package unnamed;
 

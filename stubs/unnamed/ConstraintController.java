@@ -1,4 +1,4 @@
-// Stand-in for work-runtime's BaseConstraintController and its ConstraintTracker as the decompiled
+// Stand-in for work-runtime's BaseConstraintController and its ConstraintTracker as the
 // copies (BackgroundTask kind 1, SuspendLambdaState's track, ControllerCallback) reach into them:
 // the served classes keep the tracker, its lock, listeners and state private.
 package unnamed;

@@ -1,5 +1,5 @@
 // Stands in for androidx.webkit's WebViewFeatureInternal (not served here): the features the
-// decompiled copies check, and the error for one neither the framework nor the WebView has.
+// copies here check, and the error for one neither the framework nor the WebView has.
 package unnamed;
 
 import android.os.Build;

@@ -1,6 +1,6 @@
 // Stands in for the library piece KeyEventCallbackWrapper builds from input, options, output and
-// observer and forwards playback and frames to (unidentified; the surveys think media3 effect). The
-// decompiled wrapper names it Coordinator, which is an unrelated class here. Plain: it keeps the
+// observer and forwards playback and frames to (unidentified; perhaps media3 effect). The
+// copied wrapper names it Coordinator, which is an unrelated class here. Plain: it keeps the
 // frames handed to it and whether it is paused or stopped.
 package unnamed;
 

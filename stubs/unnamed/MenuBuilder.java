@@ -1,4 +1,4 @@
-// Stands in for appcompat's MenuBuilder as the decompiled copies reach into it: the served class
+// Stands in for appcompat's MenuBuilder as the copied copies reach into it: the served class
 // keeps its staleness flags (mIsVisibleItemsStale, which ActionProviderVisibilityListener sets, and
 // mIsActionItemsStale) and its presenter list private. No presenter draws a menu here: the one
 // callback stands for the presenters close() tells.

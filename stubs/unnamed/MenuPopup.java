@@ -1,4 +1,4 @@
-// Stands in for appcompat's MenuPopup (the popup a MenuPopupHelper shows) as the decompiled copies
+// Stands in for appcompat's MenuPopup (the popup a MenuPopupHelper shows) as the copied copies
 // use it: the served class is package-private (and abstract).
 package unnamed;
 

@@ -1,5 +1,5 @@
 // Stands in for the playback-control interface of the library piece KeyEventCallbackWrapper guards
-// in its forwarding role (unidentified; the surveys think media3 effect).
+// in its forwarding role (unidentified; perhaps media3 effect).
 package unnamed;
 
 public interface PlaybackHandler {

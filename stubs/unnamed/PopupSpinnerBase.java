@@ -1,4 +1,4 @@
-// Stands in for appcompat's ListPopupWindow as the decompiled popups (DropDownSpinnerPopup and its
+// Stands in for appcompat's ListPopupWindow as the copied popups (DropDownSpinnerPopup and its
 // scroll and touch listeners) reach into it: the served class keeps its popup window, handler, resize
 // task and list (mPopup, mHandler, mResizePopupRunnable, mDropDownList) package-private, and its anchor,
 // modal flag, click listener, width and offset private.

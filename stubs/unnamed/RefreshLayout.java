@@ -1,4 +1,4 @@
-// Stands in for androidx.swiperefreshlayout's SwipeRefreshLayout as the decompiled listeners and
+// Stands in for androidx.swiperefreshlayout's SwipeRefreshLayout as the copied listeners and
 // animations reach into it: the served class keeps these fields and steps package-private. Its
 // spinner and refresh listener are the served CircularProgressDrawable and OnRefreshListener.
 package unnamed;

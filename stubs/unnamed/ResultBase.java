@@ -1,5 +1,5 @@
 // Stands in for androidx.work's ListenableWorker.Result, whose constructor work-runtime keeps
-// package-private, so the decompiled Success copy cannot extend the served class.
+// package-private, so the copied Success copy cannot extend the served class.
 package unnamed;
 
 public abstract class ResultBase {

@@ -1,5 +1,5 @@
 // Stand-in for datastore-preferences' Preferences edit block (the body of DataStore.edit, kind 1,
-// as the app's decompiled copy names it): the transform changes a mutable copy of the stored
+// as the app's copy names it): the transform changes a mutable copy of the stored
 // preferences, which the served DataStore then writes.
 package unnamed
 

@@ -1,5 +1,5 @@
 // Stands in for the store ResetRunnable refreshes (a room invalidation piece the library keeps
-// private; unidentified). The decompiled file calls it FileStore, the engine's own store, so it
+// private; unidentified). The copied file calls it FileStore, the engine's own store, so it
 // takes its own name here.
 package unnamed;
 

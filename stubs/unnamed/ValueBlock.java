@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 public final class ValueBlock implements Function2<Object, Continuation, Object> {
     public final int kind;
 
-    /** arity is the lambda's parameter count, as the decompiled call passes it. */
+    /** arity is the lambda's parameter count, as the copied call passes it. */
     public ValueBlock(int arity, Continuation continuation, int kind) {
         this.kind = kind;
     }
