@@ -49,9 +49,8 @@ public final class ShareProvider extends ContentProvider {
         } catch (Throwable th) {
             result = ErrorLogger.createFailure(th);
         }
-        ShareEntry type = (ShareEntry) ((result instanceof Result.Failure) ? null : result);
-        return type != null ? "video"
-                + "/mp4" : null;
+        ShareEntry share = (ShareEntry) ((result instanceof Result.Failure) ? null : result);
+        return share != null ? "video/mp4" : null;
     }
 
     @Override
@@ -97,35 +96,35 @@ public final class ShareProvider extends ContentProvider {
         // Keeps only the supported columns that were requested, in request order. If none of them
         // was requested, both defaults are returned.
         if (columns != null) {
-            ArrayList arrayList = new ArrayList();
-            String[] strArr = default_columns;
-            for (String str : columns) {
-                if (ContextRunner.areEqual(str, "_display_name") || ContextRunner.areEqual(str, "_size")) {
-                    arrayList.add(str);
+            ArrayList supported = new ArrayList();
+            String[] chosen = default_columns;
+            for (String column : columns) {
+                if (ContextRunner.areEqual(column, "_display_name") || ContextRunner.areEqual(column, "_size")) {
+                    supported.add(column);
                 }
             }
-            String[] strArr2 = (String[]) arrayList.toArray(new String[0]);
-            if (strArr2 != null) {
-                if (strArr2.length != 0) strArr = strArr2;
-                if (strArr == null) strArr = default_columns;
+            String[] requested = (String[]) supported.toArray(new String[0]);
+            if (requested != null) {
+                if (requested.length != 0) chosen = requested;
+                if (chosen == null) chosen = default_columns;
             } else {
-                strArr = default_columns;
+                chosen = default_columns;
             }
-            columns = strArr;
+            columns = chosen;
         } else {
             columns = default_columns;
         }
         // Always a single row, since each URI names one share.
         MatrixCursor matrixCursor = new MatrixCursor(columns, 1);
-        ArrayList arrayList2 = new ArrayList(columns.length);
-        for (String str2 : columns) {
+        ArrayList row = new ArrayList(columns.length);
+        for (String column : columns) {
             // Every column other than _display_name gets the size; the filter above makes that
             // column _size.
-            arrayList2.add(ContextRunner.areEqual(str2, "_display_name")
+            row.add(ContextRunner.areEqual(column, "_display_name")
                     ? share.displayName
                     : Long.valueOf(share.size));
         }
-        matrixCursor.addRow(arrayList2.toArray(new Object[0]));
+        matrixCursor.addRow(row.toArray(new Object[0]));
         return matrixCursor;
     }
 

@@ -11,7 +11,7 @@ public final class SettleService extends Service {
 
     @Override
     public final int onStartCommand(Intent i, int flags, int startId) {
-        // 2 is START_NOT_STICKY, so the system does not restart the service after killing it.
-        return 2;
+        // The system does not restart the service after killing it.
+        return START_NOT_STICKY;
     }
 }

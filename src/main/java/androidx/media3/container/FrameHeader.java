@@ -5,9 +5,9 @@ import androidx.media3.common.util.ParsableBitArray;
 import unnamed.NotYetImplementedException;
 import unnamed.Preconditions;
 
-public final class a {
+public final class FrameHeader {
 
-  public a(ObuParser.SequenceHeader sequenceHeader, ObuParser.Obu obu)
+  public FrameHeader(ObuParser.SequenceHeader sequenceHeader, ObuParser.Obu obu)
       throws NotYetImplementedException {
     Preconditions.checkArgument(obu.type == 6 || obu.type == 3);
     // Only the leading bytes of the OBU payload are parsed.
@@ -21,7 +21,7 @@ public final class a {
     }
     // A set first bit ends parsing with the flag false.
     if (reader.readBit()) {
-      a = false;
+      isDependedOn = false;
       return;
     }
 
@@ -33,7 +33,7 @@ public final class a {
     }
     if (!showFrame) {
       // Frames that are not shown always report true, without reading further.
-      a = true;
+      isDependedOn = true;
       return;
     }
 
@@ -66,11 +66,11 @@ public final class a {
             ? ALL_FRAMES
             : reader.readBits(8);
     // True when the frame refreshes at least one slot.
-    a = refreshFrameFlags != 0x00;
+    isDependedOn = refreshFrameFlags != 0x00;
   }
 
-  /** True if the associated frame is a key frame. */
-  public final boolean a;
+  /** True if later frames depend on this one: it refreshes a reference slot, or is not shown. */
+  public final boolean isDependedOn;
 
   private static final int OBU_HEADER_MAX_SIZE = 4;
 
