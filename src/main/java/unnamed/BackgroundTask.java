@@ -197,7 +197,7 @@ public final class BackgroundTask implements Invocable {
                             if (!EngineStatsJson.SKIP_REASONS.contains(errorCode)) {
                                 engineStatsJson = null;
                             }
-                            jobJson.put("px", Sanitizer.s(errorCode, engineStatsJson, "link", null, 24));
+                            jobJson.put("px", Sanitizer.failureStats(errorCode, engineStatsJson, "link", null, 24));
                             return JobJsonUtil.buildErrorJson(downloadTask2, "links", errorCode, trimmedError, jobJson);
                         }
                     }
@@ -208,7 +208,7 @@ public final class BackgroundTask implements Invocable {
                     int sdkInt = Build.VERSION.SDK_INT;
                     int stopReason = worker.getStopReason();
                     Sanitizer sanitizer2 = NetworkSyncer.Companion.getBackoffPolicy();
-                    boolean networkMatches = Sanitizer.n(worker.getApplicationContext(), app);
+                    boolean networkMatches = Sanitizer.hasInternet(worker.getApplicationContext(), app);
                     boolean wifiRequired = app.config.wifiOnly && !app.connection.mobileOnce;
                     // Below API 31 the result is always "network". From 31 on, attempt 7 gives
                     // "wifi" only when the network matches and wifiRequired holds, -128 gives "timeout", 1
@@ -237,7 +237,7 @@ public final class BackgroundTask implements Invocable {
                         // The shared callback is unregistered and its state reset only when the
                         // last controller leaves, all under SharedNetworkCallback.lock.
                         if (map.isEmpty()) {
-                            Logger2.e().b(NetworkConstraintLog.TAG, "NetworkRequestConstraintController unregister shared callback");
+                            Logger2.get().debug(NetworkConstraintLog.TAG, "NetworkRequestConstraintController unregister shared callback");
                             connectivityManager.unregisterNetworkCallback(SharedNetworkCallback.INSTANCE);
                             SharedNetworkCallback.lastBlocked = null;
                             SharedNetworkCallback.lastCapabilities = null;

@@ -34,16 +34,6 @@ public final class ErrorLog {
         illegalArgument(message);
     }
 
-    /** A negative byte count. */
-    public static void f(String message) {
-        illegalArgument(message);
-    }
-
-    /** No view has the requested id. */
-    public static void h(String message) {
-        illegalArgument(message);
-    }
-
     // Failed check(...) or error(...): the object is in the wrong state for the call.
 
     public static void illegalState(String message) {
@@ -65,11 +55,6 @@ public final class ErrorLog {
 
     /** A once-only callback called again. */
     public static void warn(String message) {
-        illegalState(message);
-    }
-
-    /** A feature used before its support was checked. */
-    public static void i(String message) {
         illegalState(message);
     }
 }

@@ -60,16 +60,6 @@ public final class ErrorLogger {
         return concat(first, separator, second);
     }
 
-    /** prefix + value, as "byteCount < 0: -1". */
-    public static String g(long value, String prefix) {
-        return prefix + value;
-    }
-
-    /** prefix + value + suffix. */
-    public static String f(int value, String prefix, String suffix) {
-        return prefix + value + suffix;
-    }
-
     /** One step of a data-class hashCode: (hash + text.hashCode()) * multiplier. */
     public static int hashString(int hash, String text, int multiplier) {
         return (hash + text.hashCode()) * multiplier;

@@ -231,7 +231,7 @@ public class FlexibleHolder implements TimestampSeeker {
             if (viewFindViewById != null) {
                 return viewFindViewById.getContentSensitivity();
             }
-            ErrorLog.h(ErrorLogger.f(viewId, "FlutterView with ID ", "not found"));
+            ErrorLog.illegalArgument("FlutterView with ID " + viewId + "not found");
             return 0;
         }
         return 2;
@@ -243,7 +243,7 @@ public class FlexibleHolder implements TimestampSeeker {
         int[] attrs = R.styleable.AppCompatImageView;
         TintTypedArray store = TintTypedArray.obtainStyledAttributes(context, attributeSet, attrs, defStyleAttr, 0);
         TypedArray typedArray = (TypedArray) store.getWrappedTypeArray();
-        ViewTags.i(imageView, imageView.getContext(), attrs, attributeSet, (TypedArray) store.getWrappedTypeArray(), defStyleAttr);
+        ViewTags.saveAttributeDataForStyleable(imageView, imageView.getContext(), attrs, attributeSet, (TypedArray) store.getWrappedTypeArray(), defStyleAttr);
         try {
             Drawable drawable = imageView.getDrawable();
             int resourceId;
@@ -315,10 +315,10 @@ public class FlexibleHolder implements TimestampSeeker {
                 }
                 return;
             }
-            ErrorLog.h(ErrorLogger.f(viewId, "FlutterView with ID ", "not found"));
+            ErrorLog.illegalArgument("FlutterView with ID " + viewId + "not found");
             return;
         }
-        ErrorLog.i("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
+        ErrorLog.illegalState("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
     }
 
     @Override

@@ -29,11 +29,6 @@ public final class Logger2 {
         return INSTANCE;
     }
 
-    /** Same as get(). */
-    public static Logger2 e() {
-        return INSTANCE;
-    }
-
     /** "WM-" + tag, cut so the whole tag stays within logcat's limit. */
     public static String tagFor(String tag) {
         int room = MAX_TAG_LENGTH - TAG_PREFIX.length();
@@ -46,8 +41,7 @@ public final class Logger2 {
         }
     }
 
-    /** Debug message. */
-    public void b(String tag, String message) {
+    public void debug(String tag, String message) {
         if (minLevel <= Log.DEBUG) {
             Log.d(tag, message);
         }

@@ -26,7 +26,7 @@ public final class Sanitizer {
      * NetworkSyncer's: true while some network with internet is up. A wifi-only engine stopped for
      * connectivity then waits for wifi, not for any network.
      */
-    public static boolean n(Context context, AppContainer app) {
+    public static boolean hasInternet(Context context, AppContainer app) {
         ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
         Network network = manager != null ? manager.getActiveNetwork() : null;
         NetworkCapabilities capabilities = network != null ? manager.getNetworkCapabilities(network) : null;
@@ -37,7 +37,7 @@ public final class Sanitizer {
      * EngineStatsJson's: the "px" detail of a failed job, the stats event for what and code. Without
      * stats only the base keys are written; extra and defaults are unused.
      */
-    public static JSONObject s(String code, EngineStatsJson stats, String what, Object extra, int defaults) throws JSONException {
+    public static JSONObject failureStats(String code, EngineStatsJson stats, String what, Object extra, int defaults) throws JSONException {
         EngineStatsJson event = stats != null ? stats : new EngineStatsJson();
         event.what = what;
         if (event.code.length() == 0) {

@@ -60,7 +60,7 @@ public final class StreamSource implements Source {
                         return 0L;
                     }
                     if (byteCount < 0) {
-                        ErrorLog.f(ErrorLogger.g(byteCount, "byteCount < 0: "));
+                        ErrorLog.illegalArgument("byteCount < 0: " + byteCount);
                         return 0L;
                     }
                     try {

@@ -7,12 +7,12 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-/** core's ViewCompat statics under another name: i is saveAttributeDataForStyleable with no default style resource. */
+/** core's ViewCompat.saveAttributeDataForStyleable with no default style resource. */
 public final class ViewTags {
     private ViewTags() {
     }
 
-    public static void i(View view, Context context, int[] styleable, AttributeSet attrs, TypedArray values, int defStyleAttr) {
+    public static void saveAttributeDataForStyleable(View view, Context context, int[] styleable, AttributeSet attrs, TypedArray values, int defStyleAttr) {
         ViewCompat.saveAttributeDataForStyleable(view, context, styleable, attrs, values, defStyleAttr, 0);
     }
 }
